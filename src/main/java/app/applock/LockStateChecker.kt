@@ -1,0 +1,44 @@
+package app.applock
+
+import android.app.KeyguardManager
+import android.content.Context
+import androidx.biometric.BiometricManager
+import androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_STRONG
+import androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_WEAK
+
+class LockStateChecker(
+    private val context: Context,
+    private val prefs: LockPreferences
+) {
+    /**
+     * Lock counts as enabled only if the user turned it on and the keyguard is secure or locked.
+     * As a side effect, the lock type is recorded.
+     */
+    fun isLockEnabled(): Boolean {
+        val userEnabled = prefs.prefs.getBoolean("lock_enabled", false)
+        val prefsContext = prefs.context
+        val keyguard = prefsContext.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
+        val deviceSecure = keyguard.isDeviceSecure || keyguard.isDeviceLocked
+
+        val enabled = userEnabled && deviceSecure
+
+        if (deviceSecure && userEnabled) {
+            val canBiometric = BiometricManager.from(prefsContext)
+                .canAuthenticate(BIOMETRIC_WEAK) == BiometricManager.BIOMETRIC_SUCCESS
+            // Biometric checks run before the keyguard check. "none" is stored when the keyguard
+            // is locked but not secure.
+            val type = when {
+                // Weak biometrics without strong ones are recorded as "face"
+                canBiometric -> if (BiometricManager.from(prefsContext)
+                        .canAuthenticate(BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS
+                ) "biometric" else "face"
+                (prefsContext.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).isDeviceSecure -> "device_lock"
+                else -> "none"
+            }
+            prefs.setLockType(type)
+        }
+
+        return enabled
+    }
+
+}

@@ -1,0 +1,12 @@
+package app.download
+
+import app.asset.AssetType
+
+/**
+ * Shared callback that discards the URL and asset type pair.
+ */
+object NoOpPairActionOne : (Pair<String, AssetType?>) -> Unit {
+  override fun invoke(value: Pair<String, AssetType?>) {
+    // No-op
+  }
+}

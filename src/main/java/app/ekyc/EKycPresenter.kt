@@ -1,0 +1,90 @@
+package app.ekyc
+
+import app.feature.BottomSheetController
+import app.network.ApiServices
+import app.permissions.DispatchConsumer
+import app.permissions.SecondaryDispatchConsumer
+import app.prefs.AppPreferences
+import app.rxutil.observeOnMain
+import app.rxutil.unwrapRetrofitResponse
+import app.rxutil.withLifecycle
+import com.google.gson.Gson
+import com.quanotec.club.appUseCases.inVoid.activities.EKycActivity
+import com.quanotec.club.appUseCases.inVoid.models.UIDataResponse
+import com.quanotec.club.appUseCases.inVoid.models.request.AadhaarRequestModel
+import com.quanotec.club.appUseCases.inVoid.models.response.SubmitAadhaar
+import com.quanotec.club.appUseCases.onboarding.models.DeviceInfoData
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import java.util.HashMap
+
+class EKycPresenter(lifecycleOwner: EKycActivity, mView: EKycActivity) : BottomSheetController(lifecycleOwner, null) {
+    val view: EKycView = mView
+
+    fun submitEKyc(uiDataResponse: UIDataResponse?, mId: String?, status: Boolean, statusMessage: String?, xmlResponse: String?, shareCode: String?) {
+        try {
+            this.view.showProgress("")
+            // This map carries device and location fields, and the next map carries the eKYC
+            // result.
+            val createHashMap = HashMap<String, String>()
+            createHashMap["app_version"] = "1.5.1"
+            // !! throws if getString returns null, and the catch below then shows the error.
+            createHashMap["latitude"] = AppPreferences.getString("lat", "")!!
+            createHashMap["longitude"] = AppPreferences.getString("lon", "")!!
+            createHashMap["device_id"] = DeviceInfoData().deviceId
+            val createMap = HashMap<String, String?>()
+            if (uiDataResponse != null) {
+                // Identity and address fields are sent only when uidData, poa and poi are all
+                // present, otherwise only the raw response goes out.
+                if (uiDataResponse.offlinePaperlessKyc.uidData != null && uiDataResponse.offlinePaperlessKyc.uidData!!.poa != null && uiDataResponse.offlinePaperlessKyc.uidData!!.poi != null) {
+                    val poa = uiDataResponse.offlinePaperlessKyc.uidData!!.poa!!
+                    val poi = uiDataResponse.offlinePaperlessKyc.uidData!!.poi!!
+                    createMap["country"] = poa.country
+                    createMap["state"] = poa.state
+                    // Parts are joined as they are, so a null part appears as text, e.g. house
+                    // "12", landmark null gives "12,null,...".
+                    createMap["address"] = (((((poa.house + "," + poa.landmark) + "," + poa.loc) + "," + poa.po) + "," + poa.dist) + "," + poa.state) + "," + poa.country
+                    createMap["pincode"] = poa.pc
+                    createMap["city"] = poa.dist
+                    createMap["dob"] = poi.dob
+                    createMap["name"] = poi.name
+                    createMap["gender"] = poi.gender
+                }
+                createMap["response"] = Gson().toJson(uiDataResponse.offlinePaperlessKyc)
+            }
+            createMap["m_id"] = mId
+            // Sent as the text "true" or "false".
+            createMap["status"] = "" + status
+            createMap["status_message"] = statusMessage
+            createMap["xml_response"] = xmlResponse
+            createMap["share_code"] = shareCode
+            // Non-200 responses and network failures arrive at the error consumer below, not at
+            // the catch block.
+            val request = ApiServices.kaasEKycApi.value.submitAadhaar(AadhaarRequestModel(createHashMap, createMap))
+                .unwrapRetrofitResponse()
+                .observeOnMain()
+            val observer = ConsumerSingleObserver<Any?>(
+                DispatchConsumer(1) { p1 ->
+                    val isSuccess = (p1 as SubmitAadhaar).isSuccess
+                    // Progress is hidden only on failure.
+                    if (isSuccess) {
+                        this@EKycPresenter.view.showSuccess()
+                    } else {
+                        this@EKycPresenter.view.hideProgress()
+                        this@EKycPresenter.view.showError()
+                    }
+                },
+                SecondaryDispatchConsumer(1) { p1 ->
+                    this@EKycPresenter.view.hideProgress()
+                    this@EKycPresenter.view.showError()
+                }
+            )
+            // Subscribe first, then bind to the lifecycle so the observer is disposed on destroy,
+            // or at once if already destroyed.
+            request.subscribe(observer)
+            withLifecycle(this.lifecycleOwner, observer)
+        } catch (e: Exception) {
+            this.view.hideProgress()
+            this.view.showError()
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package app.feature
+
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.util.Log
+import app.permissions2.GrantResult
+import app.permissions2.PermissionsManager
+import base.PhoneClient
+
+abstract class PermissionActivity : PhoneClient() {
+    @JvmField
+    val permissionsManager = PermissionsManager()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Attaching here lets results and rationale prompts reach this activity.
+        permissionsManager.activity = this
+    }
+
+    override fun onDestroy() {
+        // Clear only while the manager still points at this activity, so a later assignment is not
+        // undone.
+        if (permissionsManager.activity === this) {
+            Log.d("PermissionsManager", "detach(): $this")
+            permissionsManager.activity = null
+        }
+        super.onDestroy()
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<String>,
+        grantResults: IntArray,
+    ) {
+        if (!PermissionsManager.areAllGranted(permissions)) {
+            permissionsManager.showRationaleForDenied(permissions, grantResults, this)
+        }
+        Log.d(
+            "PermissionsManager",
+            " processResult(): requestCode= $requestCode, permissions: $permissions, grantResults: $grantResults"
+        )
+        // The result counts as granted only if every requested permission was granted
+        var allGranted = true
+        // With results [GRANTED, DENIED], allGranted ends false. An empty permissions array leaves
+        // it true.
+        for (i in permissions.indices) {
+            allGranted = allGranted && grantResults[i] == PackageManager.PERMISSION_GRANTED
+        }
+        Log.d("PermissionsManager", "Permission grant result: $allGranted")
+        // Published whatever the outcome, carrying the tag and data of the pending request.
+        permissionsManager.results.onNext(
+            GrantResult(allGranted, permissionsManager.requestTag, permissionsManager.requestData)
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package app.onboarding
+
+import com.quanotec.club.helperPackages.readotp.models.OtpResult
+
+class OtpReadHandler(val presenter: LoginPresenter) : (Any?) -> Unit {
+    override fun invoke(o: Any?) {
+        val result = o as OtpResult
+        val view = presenter.view
+        view.hideProgress()
+        // Progress is hidden either way; the OTP is filled only on success.
+        if (result.success) {
+            view.fillOtp(result.otp)
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.onboarding.compose
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+
+import theme.appFontFamily
+
+@Composable
+fun ActionButton(onClick: () -> Unit, text: String, enabled: Boolean = false) {
+    // The container color follows enabled, so the button changes color whenever it is enabled or
+    // disabled.
+    val colors = ButtonDefaults.buttonColors(
+        if (enabled) colorResource(2131099716) else colorResource(2131099792)
+    )
+    Button(
+        onClick = onClick,
+        modifier = Modifier.height(44.dp).fillMaxWidth(),
+        enabled = enabled,
+        shape = RoundedCornerShape(100),
+        colors = colors
+    ) {
+        Text(
+            text = text,
+            style = TextStyle(
+                color = Color.White,
+                fontWeight = FontWeight.Bold,
+                fontFamily = appFontFamily()
+            )
+        )
+    }
+}

@@ -1,0 +1,33 @@
+package app.onboarding.compose
+
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+
+import util.AadhaarValidator
+
+@Composable
+fun TermsCheckbox(checked: Boolean, onCheckedChange: (Boolean) -> Unit) {
+    val context = LocalContext.current
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        // The two drawable ids are passed straight to IconCheckbox.
+        IconCheckbox(checked, onCheckedChange, 2131231164, 2131231282)
+        Spacer(Modifier.width(4.dp))
+        // The argument order matters: the first lambda is used for the terms link and the second
+        // for the privacy link.
+        TermsText(
+            {
+                // Both links open through the context captured from this composition.
+                AadhaarValidator.openDeepLink(context, "exampleapp://dynamic.example?key=tnc")
+            },
+            {
+                AadhaarValidator.openDeepLink(context, "exampleapp://dynamic.example?key=privacy-policy")
+            }
+        )
+    }
+}

@@ -1,0 +1,20 @@
+package app.onboarding.compose
+
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.SheetState
+import kotlinx.coroutines.CoroutineScope
+
+@ExperimentalMaterial3Api
+class UpgradeBottomSheetLambda(
+    private val sheetState: SheetState,
+    private val onResult: (ReloadState) -> Unit
+) : suspend (CoroutineScope) -> Unit {
+    /**
+     * onResult gets ReloadState.False only after sheetState.d() returns. The scope argument is
+     * never used.
+     */
+    override suspend fun invoke(scope: CoroutineScope) {
+        sheetState.d()
+        onResult(ReloadState.False)
+    }
+}

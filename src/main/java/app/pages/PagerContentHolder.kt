@@ -1,0 +1,15 @@
+package app.pages
+
+import androidx.compose.foundation.pager.PagerScope
+import androidx.compose.runtime.Composable
+import app.pages.content.PageRegistry
+
+object PagerContentHolder {
+    /**
+     * page must be a valid index into PageRegistry.pages, or the lookup throws.
+     */
+    val pagerContent: @Composable PagerScope.(Int) -> Unit = { page ->
+        DetailContent(PageRegistry.pages[page])
+    }
+
+}

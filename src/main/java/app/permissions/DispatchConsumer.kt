@@ -1,0 +1,16 @@
+package app.permissions
+
+/**
+ * Adapts a Kotlin function to the ff.f_2 consumer used by the Rx observer.
+ */
+class DispatchConsumer<T>(val kind: Int, val action: (T) -> Unit) : ff.f_2<T> {
+    override fun accept(value: T) {
+        // Every kind forwards the value to the wrapped function
+        when (kind) {
+            0 -> action(value)
+            1 -> action(value)
+            2 -> action(value)
+            else -> action(value)
+        }
+    }
+}

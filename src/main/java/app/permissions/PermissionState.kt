@@ -1,0 +1,8 @@
+package app.permissions
+
+enum class PermissionState {
+    None,
+    Accepted,
+    Denied,
+    AlwaysDenied,
+}

@@ -1,0 +1,56 @@
+package app.permissions
+
+import android.view.View
+import com.quanotec.club.appUseCases.common.MandatoryPermissionActivity
+import com.quanotec.club.helperPackages.utils.location.handlers.LocationHandler
+import app.permissions2.AppUtils
+import app.permissions2.GrantResult
+
+/**
+ * Handles the outcome of the permission request started by the continue button.
+ */
+class PermissionStateHandler(val activity: MandatoryPermissionActivity) :
+    (GrantResult) -> Unit {
+
+    override fun invoke(grantResult: GrantResult) {
+        val isGranted = grantResult.isGranted
+        if (isGranted) {
+            // Remove the suggestion card shown after an earlier denial
+            if (activity.mPermissionAdapter.permissions[0].type == PermissionType.Suggestion) {
+                activity.mPermissionAdapter.permissions.removeAt(0)
+                activity.mPermissionAdapter.a_5.e()
+            }
+
+            if (activity.hasRequiredPermissions()) {
+                LocationHandler.requestLocation()
+                activity.setResult(-1)
+                activity.finish()
+            } else {
+                LocationHandler.checkLocationSettings()
+            }
+        } else if (grantResult.isPermanentlyDenied) {
+            // On permanent denial, hide continue and add one suggestion card at the top, unless
+            // one is already there.
+            activity.mViewBinding.continueButton.visibility = View.GONE
+            val firstType = activity.mPermissionAdapter.permissions[0].type
+            val suggestion = PermissionType.Suggestion
+            if (firstType != suggestion) {
+                val title = activity.getString(2131821080)
+                val description = activity.getString(2131821079)
+                activity.mPermissionAdapter.permissions.add(
+                    0,
+                    PermissionData("", title, description, 2131231183, type = suggestion)
+                )
+                activity.mPermissionAdapter.a_5.d()
+            }
+            activity.updatePermissionStates()
+            // pendingRequestCode counts permanent denials. From the second one on, the app
+            // settings screen is opened instead.
+            if (++activity.pendingRequestCode > 1) {
+                AppUtils.openAppSettings(activity)
+            }
+        } else {
+            activity.updatePermissionStates()
+        }
+    }
+}

@@ -1,0 +1,148 @@
+package app.permissions2
+
+import android.graphics.Bitmap
+import android.graphics.Matrix
+import android.net.Uri
+import android.provider.MediaStore
+import android.provider.OpenableColumns
+import androidx.fragment.app.FragmentActivity
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.quanotec.club.helperPackages.base.ClubApplication
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.IOException
+
+object ImageUtils {
+
+    val SUPPORTED_EXTENSIONS = arrayOf( "jpeg", "jpg",  "png" )
+    var lastUpdate = 0L
+
+    /**
+     * This function rotates bitmap to 90, 180 or 270 degree angle if it is present in exif info of
+     * image.
+     */
+    fun rotateBitmapByExif(path:String, bitmap:Bitmap): Bitmap {
+
+        // Orientation is read from the file at path, so the path must point to the image.
+        val orientation = p4.a_2(path).c()
+
+        val matrix = Matrix()
+        // EXIF orientation codes: 6 = rotate 90, 3 = rotate 180, 8 = rotate 270
+        return when (orientation) {
+            6 -> {
+                matrix.postRotate(90f)
+                Bitmap.createBitmap(
+                    bitmap, 0, 0,
+                    bitmap.width, bitmap.height,
+                    matrix, true
+                )
+            }
+            3 -> {
+                matrix.postRotate(180f)
+                Bitmap.createBitmap(
+                    bitmap, 0, 0,
+                    bitmap.width, bitmap.height,
+                    matrix, true
+                )
+            }
+            8 -> {
+                matrix.postRotate(270f)
+                Bitmap.createBitmap(
+                    bitmap, 0, 0,
+                    bitmap.width, bitmap.height,
+                    matrix, true
+                )
+            }
+            else -> bitmap
+        }
+    }
+
+    /**
+     * This function compress the image
+     * @param sizeKb is the target size of image in KB
+     *
+     */
+    @Throws(IOException::class)
+    fun compressImage(context: FragmentActivity, contentUri: Uri, sizeKb: Long, originalSize: Long): ByteArray? {
+
+        // Returns null if no bitmap could be decoded.
+        val imageBitmap = MediaStore.Images.Media.getBitmap(context.contentResolver, contentUri)?: return null
+        // Throws if the Uri has no path.
+        val exifUpdatedImageBitmap = rotateBitmapByExif(contentUri.path!!, imageBitmap)
+
+        val byteArrayOutputStream = ByteArrayOutputStream()
+        var quality = 100
+
+        val width = exifUpdatedImageBitmap.width
+        val height = exifUpdatedImageBitmap.height
+
+        var finalBitmap:Bitmap
+
+        // Uses 1000 bytes per KB. With sizeKb 200 and originalSize 800000, factor is 0.25.
+        val factor = sizeKb.toFloat() * 1000 / originalSize
+
+        //If the file is larger than the target size, scale the bitmap down
+        // (never below 500 px on the reference side)
+        if (factor < 1) {
+
+            if (width.toFloat() / height > 0) {
+
+                // With factor 0.25, a 4000x3000 image becomes 1000x750; the aspect ratio is kept.
+                var resizedWidth = (width * factor).toInt()
+
+                // With factor 0.25, a 1600-wide image would be 400 wide, so it is raised to 500.
+                if (resizedWidth < 500) {
+                    resizedWidth = 500
+                }
+
+                finalBitmap = Bitmap.createScaledBitmap(exifUpdatedImageBitmap, resizedWidth, (resizedWidth / (width.toFloat() / height)).toInt(), true)
+
+            } else {
+                var resizedHeight = (height * factor).toInt()
+
+                if (resizedHeight < 500) {
+                    resizedHeight = 500
+                }
+                finalBitmap = Bitmap.createScaledBitmap(exifUpdatedImageBitmap, (resizedHeight * (width.toFloat() / height)).toInt(), resizedHeight, true)
+            }
+        } else { //Else the image already fits the target size; quality is only lowered if the file still exceeds it
+            finalBitmap = exifUpdatedImageBitmap
+            val maxBytes = sizeKb * 1000
+            if (originalSize > maxBytes) {
+                quality = (maxBytes * 100 / originalSize).toInt()
+            }
+        }
+
+        // Output is always JPEG, whatever the input format was; scaled images keep quality 100.
+        finalBitmap.compress(Bitmap.CompressFormat.JPEG, quality, byteArrayOutputStream)
+
+        return byteArrayOutputStream.toByteArray()
+
+    }
+
+    /**
+     * An IOException is logged and gives null.
+     */
+    fun compressFile(context: FragmentActivity, file: File, sizeKb: Long): ByteArray? {
+        try {
+            // A file Uri makes the Uri path the file path, which the EXIF read needs.
+            val fileUri = Uri.fromFile(file)
+            return compressImage(context, fileUri, sizeKb, file.length())
+        } catch (e: java.io.IOException) {
+            FirebaseCrashlytics.getInstance().recordException( e)
+        }
+        return null
+    }
+
+    fun getDisplayName(uri: Uri): String {
+        val returnCursor = ClubApplication.appContext.contentResolver.query(uri,null,null,null,null,null)
+
+        // use closes the cursor; a null or empty cursor gives "".
+        return returnCursor.use {
+            if (returnCursor != null && returnCursor.moveToFirst()) {
+                val nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
+                returnCursor.getString(nameIndex)
+            } else ""
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package app.webbridge
+
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.provider.MediaStore
+import android.widget.Toast
+import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
+import androidx.fragment.app.FragmentActivity
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import java.io.File
+
+/**
+ * Starts the system camera for the given output file, front or back facing, once the
+ * camera permission has been granted.
+ */
+object CameraLauncher {
+    @JvmStatic
+    fun launchCamera(m_: FragmentActivity?, isFrontCamera: Boolean, file: File?) {
+        // A null activity launches nothing.
+        if (m_ == null) return
+
+        // Without the permission this does not ask for it: it records a non-fatal report, shows a
+        // toast and returns.
+        if (ContextCompat.checkSelfPermission(
+                m_,
+                "android.permission.CAMERA"
+            ) != PackageManager.PERMISSION_GRANTED
+        ) {
+            FirebaseCrashlytics.getInstance().recordException(
+                SecurityException("camera permission not granted")
+            )
+            Toast.makeText(
+                m_,
+                2131821084,
+                Toast.LENGTH_SHORT
+            ).show()
+            return
+        }
+
+        val intent = Intent("android.media.action.IMAGE_CAPTURE")
+
+        if (isFrontCamera) {
+            // Several extra keys ask for the front camera; a camera app may honour any or none of
+            // them.
+            intent.putExtra("android.intent.extras.CAMERA_FACING", 1)
+            intent.putExtra("android.intent.extras.LENS_FACING_FRONT", 1)
+            intent.putExtra("android.intent.extra.USE_FRONT_CAMERA", true)
+        } else {
+            intent.putExtra("android.intent.extras.CAMERA_FACING", 0)
+        }
+
+        // With no file nothing is started, since the capture needs an output Uri.
+        if (file != null) {
+            // The authority must match a FileProvider declared in the manifest, or getUriForFile
+            // throws IllegalArgumentException.
+            val uri = FileProvider.getUriForFile(
+                m_,
+                "com.quanotec.club.fileprovider",
+                file
+            )
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
+
+            // The request codes 1888 (front) and 1889 (back) let the result handler tell the two
+            // apart.
+            m_.startActivityForResult(
+                intent,
+                if (isFrontCamera) 1888
+                else 1889
+            )
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.webbridge
+
+import androidx.fragment.app.FragmentActivity
+
+// --- Factory lambdas ---
+
+class DelegateFactory(private val activity: FragmentActivity) : () -> Any? {
+    /**
+     * Each call builds a new PermissionDialog for the held activity.
+     */
+    override fun invoke(): Any? = PermissionDialog(activity)
+}

@@ -1,0 +1,12 @@
+package app.webbridge
+
+import app.webbridge2.JsCallbacks
+
+/**
+ * Ignores the code and always reports a failed referral share.
+ */
+class FlagCallback(private val bridge: JsBridge) : (String) -> Unit {
+    override fun invoke(code: String) {
+        JsCallbacks.sendAppsflyerReferral(bridge.getWebView(), false)
+    }
+}

@@ -1,0 +1,59 @@
+package app.webbridge
+
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.appsflyer.R
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.quanotec.club.helperPackages.base.ClubApplication
+import app.listeners.ClickListener
+
+/**
+ * Bottom-sheet dialog listing permission use cases. It cannot be cancelled; its close
+ * button calls [crossClickListener].
+ */
+internal class PermissionDialog(context: FragmentActivity) : BottomSheetDialog(context, DEFAULT_THEME) {
+    /**
+     * Optional hook. crossClickListener, being lateinit, must be assigned before the close button
+     * is tapped.
+     */
+    @JvmField var onOkClick: Function0<Unit>? = null
+    lateinit var crossClickListener: Function0<Unit>
+    var adapter: PermissionAdapter
+
+    companion object {
+        const val DEFAULT_THEME = 0
+    }
+
+    init {
+        val inflated = LayoutInflater.from(ClubApplication.appContext())
+            .inflate(2131558612, null)
+        setContentView(inflated)
+        // The rounded background goes on the sheet container around the content view.
+        val parent = (inflated.parent as View)
+        parent.background =
+            ContextCompat.getDrawable(getContext()!!, 2131230828)
+        val rv = inflated.findViewById<View>(2131362505) as RecyclerView
+        val manager = LinearLayoutManager(getContext())
+        manager.orientation = LinearLayoutManager.VERTICAL
+        rv.layoutManager = manager
+        // Starts empty; rows are supplied later through adapter.
+        adapter = PermissionAdapter(ArrayList<Any?>())
+        rv.adapter = adapter
+        val cross: LinearLayout = inflated.findViewById(2131362024)
+        val okBtn: Button = inflated.findViewById(2131361920)
+        val title: TextView = inflated.findViewById(R.id.title)
+        inflated.findViewById<TextView>(2131362641)
+        // Back presses and taps outside the sheet will not dismiss it, so the close and OK buttons
+        // have to be wired.
+        setCancelable(false)
+        cross.setOnClickListener(CrossClickListener(this))
+        okBtn.setOnClickListener(ClickListener(1, this))
+    }
+}

@@ -1,0 +1,81 @@
+package app.webbridge
+
+import android.telephony.SubscriptionManager
+import app.permissions2.GrantResult
+import app.permissions2.SimInfoReader
+import app.webbridge2.JsCallbacks
+import com.quanotec.club.helperPackages.base.ClubApplication
+import identity.DeviceIds
+import io.reactivex.Observable
+import org.json.JSONObject
+
+// --- Sim Info Callback ---
+
+class SimInfoCallback(
+    private val currentInfo: Map<String, String>,
+    private val bridge: JsBridge
+) : (GrantResult) -> Unit {
+    /**
+     * Always answers the web view once through sendPhoneVerificationInfo, and every failure path
+     * sends an empty string with false.
+     */
+    override fun invoke(result: GrantResult) {
+        if (result.granted) {
+            // simCount is a Boolean. It is true whenever the active subscription list is non-null,
+            // including an empty list.
+            val simCount = try {
+                val subManager =
+                    SubscriptionManager.from(ClubApplication.getActivity())
+                subManager.activeSubscriptionInfoList != null
+            } catch (e: Exception) {
+                JsCallbacks.sendPhoneVerificationInfo(bridge.getWebView(), "", false)
+                // Returns early so only the failure reply is sent.
+                return
+            }
+            try {
+                if (simCount) {
+                    // The SIM info is read eagerly before subscribing. Read errors reach the catch
+                    // below, and stream errors reach ErrorFalseCallback.
+                    Observable.just(SimInfoReader.readActiveSimInfo(ClubApplication.getActivity()))
+                        .map(
+                            SimSlotMapper
+                        )
+                        .subscribe(
+                            ExtraInfoCallback(
+                                currentInfo,
+                                bridge
+                            ),
+                            ErrorFalseCallback(bridge)
+                        )
+                } else {
+                    // With no subscription list, only currentInfo is sent, marked successful.
+                    JsCallbacks.sendPhoneVerificationInfo(
+                        bridge.getWebView(),
+                        JSONObject(currentInfo).toString(),
+                        true
+                    )
+                }
+            } catch (e: Exception) {
+                JsCallbacks.sendPhoneVerificationInfo(bridge.getWebView(), "", false)
+            }
+        } else {
+            // Without the permission, only the install and device ids are sent, still marked
+            // successful.
+            try {
+                JsCallbacks.sendPhoneVerificationInfo(
+                    bridge.getWebView(),
+                    JSONObject(
+                        hashMapOf(
+                            "install_id" to DeviceIds.installId,
+                            "device_id" to DeviceIds.deviceId
+                        )
+                    ).toString(), true
+                )
+            } catch (e: Exception) {
+                JsCallbacks.sendPhoneVerificationInfo(
+                    bridge.getWebView(), "", false
+                )
+            }
+        }
+    }
+}

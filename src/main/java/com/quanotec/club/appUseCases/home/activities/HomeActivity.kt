@@ -1,0 +1,640 @@
+package com.quanotec.club.appUseCases.home.activities
+
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import android.webkit.WebSettings
+import android.webkit.WebView
+import android.widget.Toast
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.core.net.toUri
+import androidx.lifecycle.f0_2
+import androidx.lifecycle.lifecycleScope
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+
+import com.clevertap.android.sdk.pushnotification.PushConstants
+import com.quanotec.club.R
+import com.quanotec.club.appUseCases.home.broadcastReceiver.SilentRefreshReceiver
+import com.quanotec.club.helperPackages.base.ClubApplication
+import com.quanotec.club.helperPackages.customviews.EmbeddedWebView
+import com.quanotec.club.helperPackages.managers.user.UserInfoData
+import com.quanotec.club.helperPackages.utils.location.handlers.LocationHandler
+
+import `in`.juspay.services.HyperServices
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+import analytics.AnalyticsManager
+import api.ApiClient
+import app.applock.BiometricPromptHelper
+import app.applock.LockPreferences
+import app.applock.LockStateChecker
+import base.BaseActivity
+import components.LoadingIndicator
+import components.UpgradeOverlay
+import config.ConfigStore
+import databinding.ActivityHomeBinding
+import delegates.HomeActivityDelegate
+import app.permissions2.AppUtils
+import app.permissions2.LoginNavigator
+import app.permissions2.SimInfoReader
+import home.BroadcastManager
+import home.HomeEventListener
+import home.ui.HomeWebViewClient
+import home.ui.NativeCallback
+import listeners.HomeAnalyticsListener
+import network.ResponseHandler
+import network.RxExtensions
+import notifications.NotificationSettings
+import prefs.PostNotifViewed
+import prefs.PrefsManager
+import prefs.RemoveKey
+import routes.RouteManager
+import routing.DeepLinkRouter
+import sim.SimState
+import text.StringUtils
+import user.UserInfoHolder
+import validation.ValidationUtils
+import web.WebManager
+import web.WebManagerProvider
+import webbridge.JsBridge
+import app.webbridge2.JsCallbacks
+import webclient.HomeChromeClient
+
+class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, NativeCallback, WebManagerProvider {
+
+    private var source: String? = null
+    private var webId: String? = null
+    private var extras: Bundle? = null
+    private var isLoading = false
+
+    private lateinit var appLockManager: BiometricPromptHelper
+    private var noInternetToast: Toast? = null
+
+    private var isReady = false
+
+    private var renderedFlag = false
+
+    private lateinit var binding: ActivityHomeBinding
+    private var webManager: WebManager? = null
+    private var webView: WebView? = null
+
+    private var routeKey: String? = null
+    private var webRoute: String? = null
+
+    private val javascriptInterfaceName = "javascript_obj"
+
+    private val deepLinkHandler by lazy { LoginNavigator(this) }
+    private val broadcastManager by lazy { BroadcastManager(this, this, f0_2()) }
+
+    override fun onNativeMessage(deepLink: String) {
+        // Messages that arrive while the activity is finishing or destroyed are dropped.
+        if (isDestroyed || isFinishing) {
+            return
+        }
+
+        DeepLinkRouter.route(this, deepLink)
+        // The stored af_deeplink value is removed once it has been routed.
+        PrefsManager.apply(RemoveKey("af_deeplink"))
+    }
+
+    override fun provideWebManager(): WebManager? = webManager
+
+    private val reasonExtra = "reason"
+    private val actionExtra = "action"
+
+    private val homeDelegate = HomeActivityDelegate(this)
+
+    /**
+     * Lock types "device_lock", "pattern" and "pin" use the device credential, while "face" and
+     * "biometric" use the biometric prompt with the unlock dialog as fallback. Any other type, or
+     * no lock, goes straight to initHome. A failed check leaves home uninitialized.
+     */
+    fun checkAppLock() {
+        if (!appLockManager.lockStateChecker.isLockEnabled()) {
+            initHome()
+            return
+        }
+        val onFallback = {
+            showUnlockDialog()
+        }
+        val onAuthComplete = { success: Boolean ->
+            if (success) {
+                // initHome touches views, so the success path is posted to the UI thread.
+                runOnUiThread { initHome() }
+            }
+        }
+        val lockStateChecker = appLockManager.lockStateChecker
+        if (!lockStateChecker.isLockEnabled()) {
+            onAuthComplete(true)
+        } else {
+            val lockType = lockStateChecker.preferences.sharedPreferences.getString("lock_type", "none") ?: "none"
+            when (lockType) {
+                "device_lock", "pattern", "pin" -> {
+                    BiometricPromptHelper.authenticateWithDeviceCredential(this, onAuthComplete)
+                }
+
+                "face", "biometric" -> {
+                    appLockManager.authenticate(this, onFallback, onAuthComplete)
+                }
+
+                else -> {
+                    onAuthComplete(true)
+                }
+            }
+        }
+    }
+
+    fun handleDeepLinkIntent(intent: Intent?) {
+        intent ?: return
+        intent.data?.let {
+            DeepLinkRouter.route(deepLinkHandler.context, it.toString())
+        }
+    }
+
+    fun loadDynamicPage() {
+
+        webRoute = extras!!.getString("wroute")
+        webId = extras!!.getString("wid")
+        source = extras!!.getString("wsource")
+
+        // Analytics failures are swallowed so they never stop the page from loading.
+        try {
+            val params = hashMapOf<String, String>()
+            routeKey?.let { params["key"] = it }
+            webRoute?.let { params["subroute"] = it }
+            source?.let { params["wsource"] = it }
+            AnalyticsManager.trackEvent("dynamic_page_open", params)
+        } catch (e: Exception) {
+        }
+
+        showLoader("")
+
+        // The first lambda is the offline path, and the trailing lambda handles the fetched
+        // routes.
+        RouteManager.fetchRouteInfo(
+            {
+                // Any earlier toast is cancelled first so repeated failures do not queue several
+                // long toasts.
+                noInternetToast?.cancel()
+                Toast.makeText(
+                    this@HomeActivity,
+                    "No internet connection. Please check your network.",
+                    Toast.LENGTH_LONG
+                ).also {
+                    it.show()
+                    noInternetToast = it
+                }
+                hideLoader()
+                val composeView = findViewById<ComposeView>(R.id.home_compose_view)
+                // The overlay's upgrade action calls parseBaseUrl again, and skip closes the
+                // screen.
+                composeView.setContent {
+                    renderOverlay(true)
+                }
+                composeView.visibility = View.VISIBLE
+            }
+        ) { _ ->
+            val routes = RouteManager.routes
+            val route = if (ValidationUtils.isValid(routeKey)) routes[routeKey] else null
+            // A missing, disabled or URL-less route shows an error toast and closes the screen.
+            if (route == null || !route.isEnabled || !ValidationUtils.isValid(route.url)) {
+                Toast.makeText(
+                    this@HomeActivity,
+                    getString(R.string.something_went_wrong),
+                    Toast.LENGTH_LONG
+                ).show()
+                finish()
+            } else {
+                val mainUrlBuilder = Uri.parse(route.url)
+                    .buildUpon()
+                // Routes that need auth and are external open in another app with the auth params
+                // added, and this screen finishes without loading anything.
+                if (route.requiresAuth && route.isExternal) {
+                    AppUtils.appendQueryParams(mainUrlBuilder, AppUtils.getAuthParams())
+                    startActivity(
+                        Intent(
+                            Intent.ACTION_VIEW,
+                            mainUrlBuilder.build().toString().toUri()
+                        )
+                    )
+                    finish()
+                } else {
+                    // In-app routes get either the auth params or the default params, then the
+                    // params taken from extras are appended after them.
+                    AppUtils.appendQueryParams(
+                        mainUrlBuilder,
+                        if (route.requiresAuth) {
+                            AppUtils.getAuthParams()
+                        } else {
+                            AppUtils.getDefaultParams()
+                        }
+                    )
+                    AppUtils.appendQueryParams(mainUrlBuilder, AppUtils.getBundleParams(extras!!))
+                    val mainUrl = mainUrlBuilder.build().toString()
+                    // Kept so that the upgrade path in handleIntent reloads this fully built URL,
+                    // query params included.
+                    currentUrl = mainUrl
+                    Log.d("HomeActivity", "MAIN URL $mainUrl")
+                    // WebView calls must happen on the main thread, so the load is posted to
+                    // Dispatchers.Main.
+                    CoroutineScope(Dispatchers.Main).launch {
+                        webView?.loadUrl(mainUrl)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Used when the config gives no homeURI.
+     */
+    private var currentUrl = "exampleapp://dynamic?key=home-v2"
+
+    override fun onInitRequested() {
+        parseBaseUrl()
+    }
+
+    private val pdfViewerUrl = "exampleapp://dynamic?key=home-v2&wroute=pdf-viewer"
+
+    private val tpClubUrl = "https://app.example"
+
+    fun parseBaseUrl() {
+        currentUrl.toUri().run {
+            // Without a key parameter, routeKey becomes an empty string rather than null.
+            routeKey = if (queryParameterNames.contains("key")) {
+                getQueryParameter("key")
+            } else {
+                ""
+            }
+        }
+
+        // extras is rebuilt from currentUrl on every parse, and loadDynamicPage reads wroute, wid
+        // and wsource from it, so this must run first.
+        extras = AppUtils.parseQueryParams(currentUrl)
+
+        loadDynamicPage()
+    }
+
+    @Composable
+    private fun renderLoaderContent(isVisible: Boolean) {
+        if (isVisible) {
+            LaunchedEffect(Unit) {
+                requestNotificationPermission()
+            }
+            Box(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .padding(bottom = 16.dp),
+                contentAlignment = Alignment.BottomCenter
+            ) {
+                LoadingIndicator(stringResource(R.string.string_loading))
+            }
+        }
+    }
+
+    @Composable
+    private fun renderOverlay(isVisible: Boolean) {
+        UpgradeOverlay(
+            isVisible = isVisible,
+            onUpgrade = { parseBaseUrl() },
+            onSkip = { finish() },
+        )
+    }
+
+    fun handleIntent(intent: Intent) {
+        val message = intent.getStringExtra(reasonExtra)
+        val type = intent.getStringExtra(actionExtra)
+        // tp_club_page picks the upgrade path: true reloads currentUrl; false asks the current
+        // page to run updateServiceWorker.
+        isReady = intent.getBooleanExtra("tp_club_page", false)
+        // Only the reason "Upgrade" paired with the action "ShowToast" triggers the cache clear
+        // and reload.
+        if (message == "Upgrade" && type == "ShowToast") {
+            showLoader("Upgrading your experience...")
+            webView?.run {
+                clearCache(true)
+                clearHistory()
+            }
+            lifecycleScope.launch {
+                delay(1000L)
+                if (isReady) {
+                    webView?.loadUrl(currentUrl)
+                } else {
+                    webManager?.let {
+                        Log.e("CACHE_BURST", "in updateServiceWorker")
+                        JsCallbacks.evaluate(it.getCurrentWebView(), "javascript:updateServiceWorker()")
+                    }
+                }
+            }
+        }
+    }
+
+    fun initHome() {
+        // A configured homeURI replaces the default currentUrl before the URL is parsed.
+        ConfigStore.config?.homeURI?.let {
+            currentUrl = it
+        }
+        binding.toolbarIcon.setOnClickListener { onBackPressed() }
+        var simId = ""
+        showLoader("")
+        val chromeClient = HomeChromeClient(this)
+        val wrapperWebView = binding.webViewWrapper.webView
+        webView = wrapperWebView
+        // With no web view in the wrapper the loader is hidden and initHome stops here, so no page
+        // load, SIM lookup, customer info request or broadcast receiver is set up.
+        val isWebViewReady = if (wrapperWebView == null) {
+            hideLoader()
+            false
+        } else {
+            wrapperWebView.settings.cacheMode = WebSettings.LOAD_NO_CACHE
+            webView?.settings?.javaScriptEnabled = true
+            webView?.settings?.domStorageEnabled = true
+            webView?.settings?.loadsImagesAutomatically = true
+            webView?.settings?.mediaPlaybackRequiresUserGesture = false
+            val manager = WebManager(this, webView!!, chromeClient)
+            webManager = manager
+            manager.routeInfo = WebManager.RouteInfo(routeKey, webRoute, webId)
+            manager.hyperSdkContainer = binding.hyperSdkFl
+            // The bridge is registered under javascriptInterfaceName, and onDestroy removes it by
+            // the same name, so both must use that one value.
+            webView?.addJavascriptInterface(JsBridge(webManager!!), javascriptInterfaceName)
+            webView?.webChromeClient = chromeClient
+            webView?.webViewClient = HomeWebViewClient(this)
+            true
+        }
+        if (!isWebViewReady) {
+            return
+        }
+        runOnUiThread { parseBaseUrl() }
+
+        // Pick the SIM id of the selected slot
+        val simList = SimInfoReader.getSimInfo(ClubApplication.getAppContext())
+        if (simList != null && simList.size > 0) {
+            for (map in simList) {
+                if (map["slot"] != null) {
+                    // The first entry whose slot matches the selected slot wins; if none matches,
+                    // simId stays blank and that blank value is stored.
+                    if ((map["slot"]!! as String).toInt() == SimState.selectedSlot) {
+                        simId = map["sim_id"]!! as String
+                        break
+                    }
+                }
+            }
+        }
+        SimState.simId = simId
+        PrefsManager.putString("simid", simId)
+
+        val disposable = RxExtensions.applySchedulers(
+            ResponseHandler.handle(ApiClient.authApiService.getCustomerInfo())
+                .map { UserInfoHolder.update(it) }
+        ).subscribe(
+            { },
+            { error -> Log.e("HomeActivity", "Customer info request failed", error) }
+        )
+        // Bound to the activity lifecycle, and a failed request is only logged.
+        RxExtensions.bindToLifecycle(this, disposable)
+
+        LocationHandler.startTracking()
+
+        val filter = IntentFilter()
+        filter.addAction("silent_refresh")
+        // Stored on broadcastManager so onDestroy can unregister it, and onDestroy skips this when
+        // initHome never got this far.
+        broadcastManager.receiver = SilentRefreshReceiver(broadcastManager)
+        LocalBroadcastManager.getInstance(this)
+            .registerReceiver(broadcastManager.receiver as SilentRefreshReceiver, filter)
+
+        val prefetchPayload = JSONObject()
+        prefetchPayload.put("service", "in.juspay.hyperpay")
+        val clientPayload = JSONObject()
+        clientPayload.put("clientId", "YOUR_JUSPAY_CLIENT_ID")
+        prefetchPayload.put("payload", clientPayload)
+        HyperServices.preFetch(this, prefetchPayload)
+
+        binding.loaderComposeView.setContent {
+            renderLoaderContent(isLoading)
+        }
+        // Runs last, so webView, webManager and currentUrl are already set if the intent asks for
+        // an upgrade reload.
+        handleIntent(intent)
+    }
+
+    override fun onBackPressed() {
+        val connectivityManager = getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
+        val isConnected = connectivityManager.run {
+            val network = activeNetwork
+            network != null &&
+                getNetworkCapabilities(network)?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true
+        }
+        when {
+            // While offline, a back press only shows the toast and never navigates or finishes.
+            !isConnected -> {
+                noInternetToast?.cancel()
+                Toast.makeText(this, "No internet connection. Please check your network.", Toast.LENGTH_LONG).also {
+                    it.show()
+                    noInternetToast = it
+                }
+            }
+
+            // The payment SDK gets the back press before the web page, and a true result consumes
+            // it.
+            JuspayManager.getHyperServices().onBackPressed() -> {
+                // Already handled by the payment SDK
+            }
+
+            // When there is no WebManager this branch is still taken, and the back press does
+            // nothing at all; when there is one and the page has not subscribed to back presses,
+            // the host activity finishes.
+            webManager?.isBackSubscribed != true -> {
+                webManager?.getHostActivity()?.finish()
+            }
+
+            else -> {
+                // The page has subscribed to back presses, so the press goes to its
+                // callbackSubscribeBackPressed function instead of closing the screen.
+                JsCallbacks.evaluate(webManager?.getCurrentWebView(), "javascript: callbackSubscribeBackPressed()")
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityHomeBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        showLoader("")
+        // Initialized before anything that calls JuspayManager.getHyperServices, including back
+        // presses and onDestroy.
+        JuspayManager.init(this)
+        val lockStateChecker = LockStateChecker(this, LockPreferences(this))
+        // Deep links in the launch intent are routed before the app lock check runs.
+        handleDeepLinkIntent(intent)
+        // appLockManager is lateinit and must be assigned before checkAppLock reads it.
+        appLockManager = BiometricPromptHelper(this, lockStateChecker)
+        checkAppLock()
+
+        AnalyticsManager.trackEvent(
+            "home_screen",
+            mapOf("marketing_event" to "yes")
+        )
+    }
+
+    /**
+     * The receiver, JS interface and web view are released before super.onDestroy.
+     */
+    override fun onDestroy() {
+        broadcastManager.receiver
+            ?.let {
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(it)
+            }
+        webView?.run {
+            removeJavascriptInterface(javascriptInterfaceName)
+            clearCache(true)
+            destroy()
+        }
+        JuspayManager.getHyperServices().resetActivity(this)
+        super.onDestroy()
+        noInternetToast?.run {
+            cancel()
+        }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        handleDeepLinkIntent(intent)
+        handleIntent(intent)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        noInternetToast?.run {
+            cancel()
+        }
+    }
+
+    fun showUnlockDialog() {
+        // A dialog already shown under this tag is reused, so repeated calls do not stack dialogs.
+        val existingDialog = supportFragmentManager.findFragmentByTag("UnlockDialog") as? UnlockDialogFragment
+        existingDialog ?: UnlockDialogFragment { authSuccess ->
+            if (authSuccess) {
+                showUnlockDialog()
+            } else {
+                checkAppLock()
+            }
+        }.show(supportFragmentManager, "UnlockDialog")
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // 1555 is the request code used by requestNotificationPermission, and each result adds one
+        // to the stored view count.
+        if (requestCode == 1555) {
+            val viewCount = PrefsManager.preferences.getInt("POST_NOTIF_VIEWED", 0) + 1
+            PrefsManager.apply(PostNotifViewed(viewCount))
+        }
+        webManager?.takeIf {
+            it.getHostActivity() != null
+        }?.getCurrentWebView()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val requestCode1 = 1001
+        // A result for 1001 either re-runs initHome on success or shows the unlock dialog.
+        if (requestCode == requestCode1) {
+            if (resultCode == RESULT_OK) {
+                showLoader("")
+                initHome()
+            } else {
+                showUnlockDialog()
+            }
+            data?.run {
+                JuspayManager.getHyperServices().onActivityResult(requestCode1, resultCode, this)
+            }
+            webManager?.onActivityResult(requestCode1, resultCode, data)
+        }
+        data?.run {
+            JuspayManager.getHyperServices().onActivityResult(requestCode, resultCode, this)
+        }
+        webManager?.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onStart() {
+        super.onStart()
+
+        // Set on every start, and each call makes a new EmbeddedWebView tied to hyperSdkFl.
+        JuspayManager.embeddedViewProvider = ::getEmbeddedView
+    }
+
+    private fun getEmbeddedView(key: String): EmbeddedWebView {
+        val embeddedView = EmbeddedWebView(this, key)
+        embeddedView.setHyperSdkCredentials(binding.hyperSdkFl)
+        return embeddedView
+    }
+
+    private fun requestNotificationPermission() {
+        // POST_NOTIFICATIONS is a runtime permission only from API 33. It is requested only if not
+        // granted and not asked before.
+        if (Build.VERSION.SDK_INT >= 33) {
+            if (!permissionHelper.isGranted("android.permission.POST_NOTIFICATIONS") &&
+                !NotificationSettings.isPermissionAsked
+            ) {
+                runOnUiThread {
+                    requestPermissions(arrayOf("android.permission.POST_NOTIFICATIONS"), 1555)
+                }
+            }
+        }
+    }
+
+    override fun onProfileUpdated(
+        profileInfo: LinkedHashMap<String, String>,
+        userInfoData: UserInfoData
+    ) {
+        val cleverTap = AnalyticsManager.cleverTap
+        if (cleverTap != null) {
+            // Sent only while the analytics_profile_login flag is set, and the flag is then
+            // cleared so this runs once.
+            if (PrefsManager.preferences.getBoolean("analytics_profile_login", false)) {
+                cleverTap.m(profileInfo)
+                PrefsManager.apply(RemoveKey("analytics_profile_login"))
+            }
+            cleverTap.b.g.o(profileInfo)
+            // The push token is registered only when a non-empty token is stored.
+            if (StringUtils.isNotEmpty(PrefsManager.getString("tpclub_fcm_token", ""))) {
+                val fcmToken = PrefsManager.getString("tpclub_fcm_token", "")
+                cleverTap.b.q.f(PushConstants.PushType.FCM, fcmToken)
+            }
+        }
+        val firebaseAnalytics = AnalyticsManager.firebaseAnalytics
+        if (firebaseAnalytics != null) {
+            firebaseAnalytics.setUserId(userInfoData.customerId)
+            // Null profile fields are sent as empty strings.
+            firebaseAnalytics.setUserProperty("Phone", userInfoData.mobileNumber ?: "")
+            firebaseAnalytics.setUserProperty("Name", userInfoData.name?.toString() ?: "")
+            firebaseAnalytics.setUserProperty("Verified-Name", userInfoData.verifiedName ?: "")
+            firebaseAnalytics.setUserProperty("Identity", userInfoData.customerId ?: "")
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.quanotec.club.appUseCases.onboarding.apis
+
+import com.quanotec.club.appUseCases.onboarding.models.LoginRequestOtpData
+import com.quanotec.club.appUseCases.onboarding.models.LoginVerifyOtpData
+
+import response.ApiResponse
+
+import retrofit2.http.Body
+import retrofit2.http.POST
+
+import rx.ApiSingle
+
+/**
+ * Bodies are untyped maps: generate takes only string values, while resend and verify accept any
+ * value type.
+ */
+interface LoginOtpApi {
+    @POST("login/otp/generate")
+    fun requestOtp(@Body params: Map<String, String>): ApiSingle<ApiResponse<LoginRequestOtpData>>
+
+    @POST("login/otp/resend")
+    fun resendOtp(@Body params: Map<String, Any>): ApiSingle<ApiResponse<LoginRequestOtpData>>
+
+    @POST("login/otp/verify")
+    fun verifyOtp(@Body params: Map<String, Any>): ApiSingle<ApiResponse<LoginVerifyOtpData>>
+}

@@ -1,0 +1,270 @@
+package com.quanotec.club.appUseCases.taltaro.activities
+
+import android.content.Intent
+import android.os.Bundle
+import android.util.Log
+import androidx.appcompat.app.AppCompatActivity
+import app.analytics.AnalyticsTracker
+import app.feature.FeatureActivity
+import com.torvenor.`in`.esign2sdk.a_2
+import com.torvenor.`in`.esign2sdk.d_2
+import com.torvenor.`in`.esign2sdk.e_2
+import com.belbevel.android.payment.PaymentModesActivity
+import com.belbevel.android.payment.model.Checkout
+import com.quanotec.club.R
+import app.permissions2.AppUtils
+import app.permissions2.LoginNavigator
+import crash.CrashLogger
+import app.taltaro.provider.TaltaroPresenter
+import taltaro.TaltaroProviderType
+import app.taltaro.provider.TaltaroState
+import app.taltaro.provider.TaltaroView
+import routing.AadhaarValidator
+import util.StringUtils
+
+class TaltaroActivity : FeatureActivity(), TaltaroView {
+
+	private lateinit var presenter: TaltaroPresenter
+	/**
+	 * Lazy creation defers the navigator until it is first needed by a checkout or signing
+	 * request.
+	 */
+	private val navigator: Lazy<LoginNavigator> = lazy { LoginNavigator(this) }
+	/**
+	 * This is set in onCreate and read when a failure state arrives.
+	 */
+	private lateinit var deeplink: String
+	override fun onStateChanged(state: TaltaroState) {
+		when (state) {
+			// Both failure states leave the screen through openDeepLink, which always finishes the
+			// activity.
+			TaltaroState.SubmitFailed, TaltaroState.InitFailed -> openDeepLink(deeplink)
+			else -> {
+			}
+		}
+	}
+
+	override fun startMandateVerification(documentId: String, emailId: String) {
+		val navigator = navigator.value
+		val esignRequestId = documentId
+		val mEmail = emailId
+		val esignCallback = presenter
+		val mFragment = a_2()
+		val config = d_2()
+		config.a = "https://assets.example/ext/app_essential/Images/newlogo/logo-192X192.png"
+		config.b = e_2.PRODUCTION
+		// Setup failures are logged and swallowed, so no state change or deeplink follows from
+		// here.
+		try {
+			mFragment.g(navigator.activity as AppCompatActivity, config)
+			mFragment.f(esignRequestId, mEmail, esignCallback)
+		} catch (ise: Exception) {
+			CrashLogger.logException(ise)
+			ise.printStackTrace()
+		}
+	}
+
+	override fun startCheckout(checkout: Checkout) {
+		val navigator = navigator.value
+		val checkout = checkout
+		Log.d("Taltaro_Checkout", checkout.merchantRequestPayload.toString())
+		val i = Intent(navigator.activity, PaymentModesActivity::class.java)
+		i.putExtra("checkoutData", checkout)
+		i.putExtra("belbevel.payment.publicKey","" )
+		i.putExtra("belbevel.payment.requestedPaymentMode", "Netbanking")
+		// This request code must match the one checked in onActivityResult, or the result is
+		// ignored.
+		navigator.activity.startActivityForResult(i, 7281)
+	}
+
+	override fun openDeepLink(deeplink: String) {
+		// With an empty deeplink, the activity just closes.
+		if (StringUtils.isNotEmpty(deeplink)) {
+			AadhaarValidator.launch(this, deeplink)
+		}
+		finish()
+	}
+
+	/**
+	 * None and SubmitSuccess do nothing, SubmitFailed resubmits a failure, and any other state
+	 * restarts initialisation.
+	 */
+	override fun onRetry() {
+		when (presenter.state) {
+			TaltaroState.None, TaltaroState.SubmitSuccess -> Unit
+			TaltaroState.SubmitFailed -> {
+				// The Torvenor branch requires initData and throws if it is null. The other branch
+				// falls back to "0".
+				if (presenter.providerName == TaltaroProviderType.Torvenor.providerName) {
+					presenter.submitTaltaro(
+							isSuccess = false,
+							applicationId = presenter.initData!!.applicationId.toString(),
+							merchantPayload = presenter.signedRequestId,
+							merchantTransactionId = presenter.initData!!.transactionIdentifier.toString(),
+							paymentTransactionId = "",
+							instructionId = presenter.signedDocumentId,
+							statusText = "${presenter.errorCode}"
+					)
+				} else {
+					presenter.submitTaltaro(
+							isSuccess = false,
+							applicationId = presenter.initData?.applicationId?.toString() ?: "0",
+							merchantPayload = presenter.merchantPayload,
+							merchantTransactionId = presenter.merchantTransactionId,
+							paymentTransactionId = presenter.paymentTransactionId,
+							instructionId = presenter.instructionId,
+							statusText = presenter.statusText
+					)
+				}
+			}
+			else -> presenter.initTaltaro()
+		}
+	}
+
+	override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
+		super.onActivityResult(requestCode, resultCode, intent)
+		val presenter = presenter
+		when {
+			// Only request code 7281 with a non-null intent and loaded init data is handled. Every
+			// other result skips straight to the analytics event below.
+			requestCode == 7281 && intent != null && presenter.initData != null -> when (resultCode) {
+				AppCompatActivity.RESULT_OK -> {
+					val checkout: Checkout = intent.getSerializableExtra("checkoutData") as Checkout
+
+					Log.d("Checkout Response Obj", checkout.merchantResponsePayload.toString())
+
+					val statusCode = checkout.merchantResponsePayload.paymentMethod.paymentTransaction.statusCode
+					//MANDATE ID
+					val mandateId = checkout.merchantResponsePayload.paymentMethod.paymentTransaction.instruction.id;
+					//PAYMENT TRANSACTION DATA (PAYMENT STATUS)
+					var out =
+							"""
+                StatusCode : ${statusCode}
+                StatusMessage : ${checkout.merchantResponsePayload.paymentMethod.paymentTransaction.statusMessage}
+                ErrorMessage : ${checkout.merchantResponsePayload.paymentMethod.paymentTransaction.errorMessage}
+                Amount : ${checkout.merchantResponsePayload.paymentMethod.paymentTransaction.amount}
+                DateTime : ${checkout.merchantResponsePayload.paymentMethod.paymentTransaction.dateTime}
+                MerchantTransactionIdentifier : ${checkout.merchantResponsePayload.merchantTransactionIdentifier}
+                Identifier : ${checkout.merchantResponsePayload.paymentMethod.paymentTransaction.identifier}
+                BankSelectionCode : ${checkout.merchantResponsePayload.paymentMethod.bankSelectionCode}
+                BankReferenceIdentifier : ${checkout.merchantResponsePayload.paymentMethod.paymentTransaction.bankReferenceIdentifier}
+                RefundIdentifier : ${checkout.merchantResponsePayload.paymentMethod.paymentTransaction.refundIdentifier}
+                BalanceAmount : ${checkout.merchantResponsePayload.paymentMethod.paymentTransaction.balanceAmount}
+                InstrumentAliasName : ${checkout.merchantResponsePayload.paymentMethod.instrumentAliasName}
+                SI Mandate Id : ${mandateId}
+                SI Mandate Status : ${checkout.merchantResponsePayload.paymentMethod.paymentTransaction.instruction.statusCode}
+                SI Mandate Error Code : ${checkout.merchantResponsePayload.paymentMethod.paymentTransaction.instruction.errorcode}
+                """
+					Log.d("e", out.trimIndent())
+
+					// Both "0300" and "0398" count as success only when a mandate id is present. A
+					// null or empty id, or any other status code, is reported as a failed payment.
+					if ("0300".equals(statusCode, ignoreCase = true)) {
+						Log.v("TRANSACTION STATUS=>", "SUCCESS")
+						if (mandateId == null || mandateId.isEmpty()) {
+							Log.v("TRANSACTION SI STATUS=>", "SI Transaction Not Initiated")
+							AnalyticsTracker.logEventNoParams("taltaro_txn_not_initiated")
+							presenter.setState(TaltaroState.BelbevelFailed)
+							presenter.handlePaymentResponse(checkout, false)
+						} else {
+							Log.v("TRANSACTION SI STATUS=>", "SUCCESS")
+							AnalyticsTracker.logEventNoParams("taltaro_si_status_success")
+							presenter.setState(TaltaroState.BelbevelSuccess)
+							presenter.handlePaymentResponse(checkout, true)
+						}
+					} else if ("0398".equals(statusCode, ignoreCase = true)) {
+						Log.v("TRANSACTION STATUS=>", "SUCCESS")
+						if (mandateId == null || mandateId.isEmpty()) {
+							Log.v("TRANSACTION SI STATUS=>", "FAILURE")
+							AnalyticsTracker.logEventNoParams("taltaro_si_status_failure")
+							presenter.setState(TaltaroState.BelbevelFailed)
+							presenter.handlePaymentResponse(checkout, false)
+						} else {
+							Log.v("TRANSACTION SI STATUS=>", "INITIATED")
+							AnalyticsTracker.logEventNoParams("taltaro_txn_initiated")
+							presenter.setState(TaltaroState.BelbevelSuccess)
+							presenter.handlePaymentResponse(checkout, true)
+						}
+					} else {
+						Log.v("TRANSACTION STATUS=>", "FAILURE")
+						AnalyticsTracker.logEventNoParams("taltaro_bank_error")
+						presenter.setState(TaltaroState.BelbevelFailed)
+						presenter.handlePaymentResponse(checkout, false)
+					}
+				}
+				// These fields are set before submitting because onRetry resends them for a
+				// non-Torvenor provider after a failed submit. If init data is missing, the ids fall
+				// back to "0".
+				AppCompatActivity.RESULT_CANCELED -> {
+					Log.d("e", "User pressed back button")
+					AnalyticsTracker.logEventNoParams("taltaro_user_pressed_back")
+					presenter.setState(TaltaroState.BelbevelFailed)
+					presenter.merchantPayload = "User pressed back button"
+					// The transaction id falls back to "0" when there is no init data.
+					presenter.merchantTransactionId = presenter.initData?.transactionIdentifier?.toString()
+							?: "0"
+					presenter.paymentTransactionId = ""
+					presenter.instructionId = ""
+					presenter.statusText = "User pressed back button"
+
+					presenter.submitTaltaro(
+							isSuccess = false,
+							applicationId = presenter.initData?.applicationId?.toString() ?: "0",
+							merchantPayload = presenter.merchantPayload,
+							merchantTransactionId = presenter.merchantTransactionId,
+							paymentTransactionId = presenter.paymentTransactionId,
+							instructionId = presenter.instructionId,
+							statusText = presenter.statusText
+					)
+				}
+				-2 -> {
+					// IF ERROR IS RECEIVED FROM PAYMENT MODES SDK.
+					Log.d("e", "got an error")
+					// An error result without both extras submits nothing and leaves the state
+					// unchanged.
+					if (intent.hasExtra("error_code") && intent.hasExtra("error_description")) {
+						val errorCode: String? = intent.getStringExtra("error_code")
+						val errorDescription = intent.getStringExtra("error_description") as String
+						Log.d("e", "Code=> $errorCode")
+						Log.d("e", "Desc=> $errorDescription")
+						AnalyticsTracker.logEventNoParams("taltaro_belbevel_error")
+						presenter.setState(TaltaroState.BelbevelFailed)
+						presenter.merchantPayload = errorDescription
+						presenter.merchantTransactionId = presenter.initData?.transactionIdentifier?.toString()
+								?: "0"
+						presenter.paymentTransactionId = ""
+						presenter.instructionId = ""
+						presenter.statusText = errorDescription
+
+						presenter.submitTaltaro(
+								isSuccess = false,
+								applicationId = presenter.initData?.applicationId?.toString() ?: "0",
+								merchantPayload = presenter.merchantPayload,
+								merchantTransactionId = presenter.merchantTransactionId,
+								paymentTransactionId = presenter.paymentTransactionId,
+								instructionId = presenter.instructionId,
+								statusText = presenter.statusText
+						)
+					}
+				}
+			}
+		}
+		// This event fires for every activity result, including the ones ignored above.
+		AnalyticsTracker.logEvent("taltaro_submitted", mapOf("marketing_event" to "yes"))
+	}
+
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+		setContentView(R.layout.activity_taltaro)
+		AnalyticsTracker.logEvent("e_nach_screen", mapOf("marketing_event" to "yes"))
+		AnalyticsTracker.logEvent("taltaro_inititated", mapOf("marketing_event" to "yes"))
+		// The deeplink and provider extras must be supplied, since these casts throw if they are
+		// absent.
+		deeplink = intent.getSerializableExtra("deeplink") as String
+		val provider = intent.getSerializableExtra("provider") as TaltaroProviderType
+		val extras = intent?.extras?.getBundle("extra")?.let { AppUtils.toHashMap(it) }
+		presenter = TaltaroPresenter(this, this, provider, extras)
+		presenter.initTaltaro()
+		showProgress("TALTARO is in progress. Please wait")
+	}
+}

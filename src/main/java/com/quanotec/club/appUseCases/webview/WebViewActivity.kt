@@ -1,0 +1,299 @@
+package com.quanotec.club.appUseCases.webview
+
+import app.analytics.AnalyticsTracker
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import android.webkit.WebSettings
+import android.webkit.WebView
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.compose.ui.platform.ComposeView
+import callbacks.ActivityCallbacks
+import com.quanotec.club.appUseCases.home.apis.HomeApiService
+import com.quanotec.club.helperPackages.contact.ContactPermissionHelper
+import com.quanotec.club.helperPackages.customviews.BpWebViewWrapper
+import com.quanotec.club.helperPackages.customviews.LoaderContainerView
+import app.feature.FeatureActivity
+import app.webbridge2.JsBridgeHandler
+import app.webbridge2.JsCallbacks
+import jsbridge.JsInterface
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import layouts.WebViewBinding
+import app.network.ApiServices
+import okhttp3.Response
+import okhttp3.ResponseBody
+import pagecheck.PageChecker
+import app.payment.HyperSdkManager
+import app.permissions2.LoginNavigator
+import prefs.AppPreferences
+import routing.RoutingManager
+import app.rxutil.ApiCallExtensions
+import app.rxutil.LifecycleUtils
+import session.AppSession
+import viewutil.ViewFinder
+import webbridge.JsBridge
+import app.webbridge.WebBridgeProvider
+import web.container.WebViewContainer
+import webview.ActivityWebViewClient
+import webview.BackClickListener
+import webview.FinishAction
+import webview.RouteLoadAction
+import webview.WebFileChooserClient
+import webview.WebViewContent
+import webview.WebViewPresenterImpl
+
+@SuppressLint("CheckResult")
+class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, WebBridgeProvider {
+    val javascriptInterfaceName = "javascript_obj"
+    var bundleKey: String? = null
+    var webRoute: String? = null
+    var webId: String? = null
+    var webSource: String? = null
+    var isLoading = false
+    var hyperSdkController: JsBridge? = null
+    var isActive = false
+    lateinit var binding: WebViewBinding
+    var helper: WebViewPresenterImpl? = null
+    var webView: WebView? = null
+    var url: String? = null
+    var extraBundle: Bundle? = null
+    /**
+     * LoginNavigator is only created the first time a logout succeeds.
+     */
+    val bridgeLazy: Lazy<LoginNavigator> = lazy { LoginNavigator(this) }
+
+
+    companion object {
+        const val DUMMY_INDEX = 0
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = inflateBinding()
+        setContentView(binding.root)
+        AnalyticsTracker.trackEvent(
+            "web_screen",
+            mapOf("marketing_event" to "yes")
+        )
+        binding.backButton.setOnClickListener(BackClickListener(this@WebViewActivity))
+        setScreenTitle("")
+        val customClient = WebFileChooserClient(this@WebViewActivity)
+        webView = binding.webViewWrapper.webView
+        if (webView == null) {
+            onWebViewUnavailable()
+        } else {
+            Build.MANUFACTURER.lowercase()
+            // Pages opened from the dev console skip the cache so each load fetches the current
+            // content.
+            if (intent.getBooleanExtra("CAME_FROM_DEV_CONSOLE", false)) webView!!.settings.cacheMode =
+                WebSettings.LOAD_NO_CACHE
+            webView!!.settings.javaScriptEnabled = true
+            webView!!.settings.setDomStorageEnabled(true)
+            webView!!.settings.loadsImagesAutomatically = true
+            webView!!.settings.mediaPlaybackRequiresUserGesture = false
+            hyperSdkController = JsBridge(
+                this@WebViewActivity,
+                webView!!, customClient
+            ).apply {
+                supportData = JsBridge.WebSupportData(
+                    bundleKey,
+                    webRoute,
+                    webId
+                )
+                hyperSdkView = binding.hyperSdkFl
+            }
+            // Registered under javascriptInterfaceName, the same name onDestroy removes, so the
+            // page reaches the bridge through that global object.
+            webView!!.addJavascriptInterface(
+                JsInterface(hyperSdkController!!),
+                javascriptInterfaceName
+            )
+            webView!!.webChromeClient = customClient
+            webView!!.webViewClient = ActivityWebViewClient(this@WebViewActivity)
+        }
+        HyperSdkManager.initHyperService(this@WebViewActivity)
+        // Missing extras become an empty Bundle, so the reads below give null instead of failing.
+        extraBundle = intent?.extras?.getBundle("extra") ?: Bundle()
+        bundleKey = extraBundle?.getString("key");
+        webRoute = extraBundle?.getString("wroute");
+        webId = extraBundle?.getString("wid");
+        webSource = extraBundle?.getString("wsource");
+        try {
+            // Only extras that are present become keys, so an absent route sends no "subroute"
+            // entry at all.
+            val map: HashMap<String, String> = HashMap<String, String>().apply {
+                bundleKey?.let { put("key", it) }
+                webRoute?.let { put("subroute", it) }
+                webSource?.let { put("wsource", it) }
+            }
+            AnalyticsTracker.trackEvent("dynamic_page_open", map);
+        } catch (e: Exception) {
+            // analytics failures must not block the screen
+        }
+
+        setScreenTitle("")
+        RoutingManager.loadRoutes(RouteLoadAction(this@WebViewActivity), FinishAction(this@WebViewActivity))
+        helper = WebViewPresenterImpl(this@WebViewActivity)
+
+        binding.composeView.setContent {
+            WebViewContent(this@WebViewActivity)
+        }
+    }
+
+    private fun inflateBinding(): WebViewBinding {
+        val root = layoutInflater.inflate(2131558428, null, false)
+        // The view's result is unused, but it must still exist: every lookup throws through
+        // missingView when its view is absent.
+        ViewFinder.findChildViewById(root, 2131361909) as ComposeView? ?: missingView(root, 2131361909)
+        val webViewWrapper = ViewFinder.findChildViewById(root, 2131361990) as BpWebViewWrapper? ?: missingView(root, 2131361990)
+        val composeView = ViewFinder.findChildViewById(root, 2131361991) as ComposeView? ?: missingView(root, 2131361991)
+        val hyperSdkFl = ViewFinder.findChildViewById(root, 2131362190) as FrameLayout? ?: missingView(root, 2131362190)
+        val toolbar = ViewFinder.findChildViewById(root, 2131362762) as LinearLayout? ?: missingView(root, 2131362762)
+        val backButton = ViewFinder.findChildViewById(root, 2131362760) as AppCompatImageView? ?: missingView(root, 2131362760)
+        val titleText = ViewFinder.findChildViewById(root, 2131362763) as TextView? ?: missingView(root, 2131362763)
+        return WebViewBinding(root as LoaderContainerView, webViewWrapper, composeView, hyperSdkFl, toolbar, backButton, titleText)
+    }
+
+    /**
+     * Returning Nothing lets each elvis in inflateBinding yield a non-null view. The message
+     * carries the resource name, not the raw id.
+     */
+    private fun missingView(view: View, id: Int): Nothing {
+        throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(id)))
+    }
+
+
+    override fun onStart() {
+        super.onStart()
+        // Set on every start so HyperSdkManager builds embedded views against this activity's
+        // hyperSdkFl, not one from an activity that was shown earlier.
+        HyperSdkManager.embeddedWebViewProvider = ::getEmbeddedView
+    }
+
+    override fun getJsBridge(): JsBridge? {
+        return hyperSdkController
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // hyperService only receives results that carry data, while the bridge below receives
+        // every result, including a null one.
+        if (data != null)
+            HyperSdkManager.hyperService.onActivityResult(requestCode, resultCode, data)
+        hyperSdkController?.onActivityResult(requestCode, resultCode, data)
+    }
+
+    override fun onDestroy() {
+        // The interface is removed before destroy so the page can no longer call into the bridge.
+        // clearCache(true) also deletes the on-disk cache.
+        if (webView != null) {
+            webView!!.removeJavascriptInterface(javascriptInterfaceName)
+            webView!!.clearCache(true)
+            webView!!.destroy()
+        }
+        // Runs before super.onDestroy so the hyper service lets go of this activity while it still
+        // exists.
+        HyperSdkManager.hyperService.resetActivity(this)
+        super.onDestroy()
+    }
+
+    override fun onBackPressed() {
+        super.onBackPressed()
+        // A back press the hyper service consumes goes no further. Otherwise, a page that
+        // subscribed to back presses gets its JS callback and the bridge's activity is not
+        // finished.
+        if (HyperSdkManager.hyperService.onBackPressed()) return
+        if (hyperSdkController != null) {
+            if (!hyperSdkController!!.backButtonSubscribed) {
+                val activity = hyperSdkController!!.activity
+                activity?.finish()
+            } else JsCallbacks.evaluateScript(
+                hyperSdkController!!.webView,
+                "javascript: callbackSubscribeBackPressed()"
+            )
+        } else finish()
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (hyperSdkController != null && hyperSdkController!!.activity != null) {
+            hyperSdkController!!.webView
+        }
+    }
+
+    private fun getEmbeddedView(el: String): WebViewContainer {
+        return WebViewContainer(this, el).apply {
+            setHyperSdkCredentials(binding.hyperSdkFl)
+        }
+    }
+
+    override fun startQrScan() {
+        ContactPermissionHelper(
+            activity = this@WebViewActivity,
+            activityCallbacks = this@WebViewActivity,
+            permissionManager = permissionManager,
+            fragmentManager = supportFragmentManager,
+            lifecycleOwner = this@WebViewActivity
+        )
+    }
+
+    override fun reloadUrl() {
+        // Clears the loading flag even when url is null; then no reload happens.
+        isLoading = false
+
+        if (url != null) {
+            loadMainUrl(url!!)
+        }
+
+    }
+
+
+    fun loadMainUrl(s: String) {
+        Log.d("WebViewActivity", "MAIN URL $s")
+        // The check runs on IO, while loadUrl runs back on Main because WebView must only be used
+        // on its UI thread.
+        CoroutineScope(Dispatchers.Main).launch {
+            val response: Response? = CoroutineScope(Dispatchers.IO).async {
+                PageChecker.fetch(s)
+            }.await()
+            // the page is loaded whether or not the request returned a response
+            response?.let { webView?.loadUrl(s) } ?: webView?.loadUrl(s)
+        }
+    }
+
+    /**
+     * On success the token is cleared in both the session and preferences, login opens, and
+     * finishAffinity closes every activity of this task below this one. Errors are ignored, so the
+     * session stays as it was.
+     */
+    override fun logout() {
+        val result = ApiCallExtensions.unwrapRetrofitResponse(
+            (ApiServices.homeApi.value as HomeApiService).logout()
+        )
+        LifecycleUtils.observeOnMain(result)
+            .subscribe(
+                { _: ResponseBody ->
+                    AppSession.authToken = ""
+                    AppPreferences.putString("tpclub_login_token", "")
+                    bridgeLazy.value.openLogin()
+
+                    finishAffinity()
+                }, { _: Throwable ->
+                }
+            )
+     }
+}

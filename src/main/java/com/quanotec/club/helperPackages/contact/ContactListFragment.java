@@ -1,0 +1,103 @@
+package com.quanotec.club.helperPackages.contact;
+
+import a0.d0_2;
+import a0.f0_2;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quanotec.club.R;
+
+import app.feature.FeatureFragment;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Shows the host's contacts and swaps in filtered results as search queries arrive.
+ */
+public class ContactListFragment
+        extends FeatureFragment
+        implements ContactSelectionListener<Contact> {
+    public static final int defaultIndex;
+    public ContactListListener listener;
+    public RecyclerView recyclerView;
+    public ContactAdapter adapter;
+
+    public static ContactListFragment newInstance() {
+        Bundle args = new Bundle();
+        ContactListFragment fragment = new ContactListFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /**
+     * The host must implement ContactListListener. Otherwise listener stays null, the list shows
+     * empty and no search is wired up.
+     */
+    @Override public final void onAttach(Context context) {
+        super.onAttach(context);
+        if (ContactListListener.class.isInstance(context)) {
+            listener = (ContactListListener) ContactListListener.class.cast(context);
+        } else {
+            Log.d("f", "No listener attached to commumicate with activity");
+        }
+    }
+
+    @Override public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        return layoutInflater.inflate(R.layout.contact_list_fragment, viewGroup, false);
+    }
+
+    @Override public final void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        recyclerView = view.findViewById(R.id.recyclerView);
+
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        linearLayoutManager.W0(RecyclerView.VERTICAL);
+        recyclerView.setLayoutManager(linearLayoutManager);
+
+        // The adapter gets the host's own list, not a copy.
+        ArrayList<Contact> contacts = listener != null ? listener.getContacts() : new ArrayList<>();
+        adapter = new ContactAdapter(contacts, this);
+        recyclerView.setAdapter(adapter);
+        recyclerView.scrollBy(0, 0);
+
+        // Subscribes only if the host created the subject before this view was built.
+        if(listener != null && listener.getSearchSubject()!=null){
+            // A 500 ms debounce means fast typing of "abc" runs the filter once, on "abc".
+            listener.getSearchSubject()
+                    .debounce(500, TimeUnit.MILLISECONDS)
+                    .filter(new d0_2())
+                    .map(new ContactFilter(this))
+                    .observeOn(cf.a_2.a())
+                    .subscribeOn(sf.a_2.c)
+                    .subscribe(new com.google.firebase.crashlytics.a_2(2, this),
+                            new f0_2());
+        }
+    }
+
+    //***** Listeners *****
+
+    public interface ContactListListener {
+        /**
+         * Shared list that ContactFilter and the adapter read directly.
+         */
+        ArrayList<Contact> getContacts();
+        tf.a_2<SearchQuery> getSearchSubject();
+        /**
+         * Called with the contact from a tapped row.
+         */
+        void onContactSelected(Contact contactId);
+    }
+
+    static {
+        defaultIndex = 0;
+    }
+}

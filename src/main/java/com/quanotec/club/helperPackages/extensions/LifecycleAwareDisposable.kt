@@ -1,0 +1,15 @@
+package com.quanotec.club.helperPackages.extensions
+
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.OnLifecycleEvent
+import io.reactivex.disposables.Disposable
+
+/**
+ * Disposes the wrapped subscription once the observed lifecycle reaches ON_DESTROY.
+ */
+class LifecycleAwareDisposable(private val disposable: Disposable) :
+    LifecycleObserver {
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    fun dispose() = disposable.dispose()
+}

@@ -1,0 +1,56 @@
+package com.quanotec.club.helperPackages.review
+
+import android.app.Activity
+import android.util.Log
+import androidx.fragment.app.FragmentActivity
+import com.google.android.play.core.review.zzd
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import de.ReviewState
+import de.ReviewStateInfo
+import ee.ReviewCallback
+import id.AppPreferences
+import java.lang.ref.WeakReference
+
+class InAppReviewManager(
+    private val callback: ReviewCallback?,
+    activity: FragmentActivity?
+) {
+
+    /**
+     * Weak reference so the manager does not keep a finished activity alive.
+     */
+    private val activityRef = WeakReference<Activity>(activity)
+
+    private var reviewManager: zzd? = null
+
+    companion object {
+        /**
+         * Shared by all instances; an error resets it so a later review can start.
+         */
+        private var reviewInProgress = false
+
+        private fun saveReviewState(state: ReviewState) {
+            // The time is stored in seconds, e.g. 1,700,000,000,500 ms becomes 1,700,000,000.
+            val stateString = Gson().toJson(
+                ReviewStateInfo(
+                    state = state,
+                    durationInSeconds = System.currentTimeMillis() / 1000L
+                ),
+                object : TypeToken<ReviewStateInfo>() {}.type
+            )
+            AppPreferences.putString(
+                "tp_club_in_app_review_state",
+                stateString
+            )
+        }
+    }
+
+    fun onReviewError() {
+        Log.d("InAppReviewManager", "error in review.")
+        reviewInProgress = false
+        saveReviewState(ReviewState.Error)
+        callback?.onError("review error.")
+    }
+
+}

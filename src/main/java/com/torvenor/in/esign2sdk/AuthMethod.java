@@ -1,0 +1,10 @@
+package com.torvenor.in.esign2sdk;
+
+public enum AuthMethod {
+    OTP,
+    FP,
+    IRIS;
+
+    private AuthMethod() {
+    }
+}

@@ -1,0 +1,11 @@
+package com.torvenor.in.esign2sdk;
+
+public enum Environment{
+
+    STAGE,
+    SANDBOX,
+    PRODUCTION;
+
+    private Environment(){
+    }
+}

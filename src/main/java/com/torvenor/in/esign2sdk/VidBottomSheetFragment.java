@@ -1,0 +1,152 @@
+package com.torvenor.in.esign2sdk;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
+import java.util.ArrayList;
+
+public class VidBottomSheetFragment extends BottomSheetDialogFragment {
+    public String message;
+    public EditText virtualIdField;
+    public EditText aadhaarIdField;
+    public String idType;
+    public VidListener host;
+
+    public interface VidListener {
+    }
+
+    @Override
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        return new BottomSheetDialog(getActivity(), R.style.TorvenorBottomSheetDialogTheme);
+    }
+
+    @SuppressLint("RestrictedApi")
+    @Override
+    public final void setupDialog(Dialog dialog, int style) {
+        super.setupDialog(dialog, style);
+        View contentView = View.inflate(getContext(), R.layout.torvenor_fragment_bottom_sheet, null);
+        dialog.setContentView(contentView);
+        message = getArguments().getString("MSG_TO_SET");
+        TextView vid_title = (TextView) contentView.findViewById(R.id.vid_title);
+        vid_title.setText(message);
+        idType = getArguments().getString("ID_TYPE");
+        aadhaarIdField = (EditText) contentView.findViewById(R.id.aadhaar_et);
+        virtualIdField = (EditText) contentView.findViewById(R.id.vid_et);
+        if (idType.equals("aadhaarId")) {
+            virtualIdField.setVisibility(View.GONE);
+            aadhaarIdField.setVisibility(View.VISIBLE);
+            aadhaarIdField.setClickable(false);
+            aadhaarIdField.setEnabled(false);
+            if (getArguments().containsKey("VID")) {
+                aadhaarIdField.setText(getArguments().getString("VID"));
+            }
+            Button btnProceed = (Button) contentView.findViewById(R.id.proceed_button);
+            btnProceed.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View v) {
+                    if(aadhaarIdField.getText().toString().length()!=12){
+                        Toast.makeText(getActivity(),"Please enter your 12 digit Aadhaar ID",Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    String vid = aadhaarIdField.getText().toString();
+                    ((TorvenorEsignActivity) host).submitVid(vid);
+                    dismiss();
+                }
+            });
+
+            TextView vid_edit = (TextView) contentView.findViewById(R.id.vid_edit_button);
+            vid_edit.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    aadhaarIdField.setClickable(true);
+                    aadhaarIdField.setEnabled(true);
+                }
+            });
+        } else {
+            aadhaarIdField.setVisibility(View.GONE);
+            virtualIdField.setVisibility(View.VISIBLE);
+            virtualIdField.setClickable(false);
+            virtualIdField.setEnabled(false);
+            if (getArguments().containsKey("VID")) {
+                virtualIdField.setText(getArguments().getString("VID"));
+            }
+
+            Button btnProceed = (Button) contentView.findViewById(R.id.proceed_button);
+
+            btnProceed.setOnClickListener(new View.OnClickListener() {
+
+                public void onClick(View v) {
+                    if(virtualIdField.getText().toString().length()!=16){
+                        Toast.makeText(getActivity(),"Please enter your 16 digit virtual ID",Toast.LENGTH_SHORT).show();
+
+                        return;
+                    }
+                    String vid = virtualIdField.getText().toString();
+                    ((TorvenorEsignActivity) host).submitVid(vid);
+                    dismiss();
+                }
+            });
+
+            TextView vid_edit = (TextView) contentView.findViewById(R.id.vid_edit_button);
+
+            vid_edit.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    virtualIdField.setClickable(true);
+                    virtualIdField.setEnabled(true);
+                }
+            });
+        }
+
+        TextView msg = (TextView) contentView.findViewById(R.id.torvenor_generate_vid_msg);
+        msg.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                virtualIdField.setText("");
+                ((TorvenorEsignActivity) host).dialogShowing=false;
+                ((TorvenorEsignActivity) host).openUrl("https://resident.uidai.gov.in/web/resident/vidgeneration");
+                dismiss();
+            }
+        });
+
+        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) ((View) contentView.getParent()).getLayoutParams();
+        CoordinatorLayout.Behavior behavior = params.a;
+        if (behavior != null && BottomSheetBehavior.class.isInstance(behavior)) {
+            BottomSheetBehavior bs = (BottomSheetBehavior)behavior;
+            ArrayList behaviorCallbacks = bs.I;
+            if (!behaviorCallbacks.contains(sheetCallback)) {
+                behaviorCallbacks.add(sheetCallback);
+            }
+
+            bs.A(1000);
+        }
+    }
+
+    public final BottomSheetBehavior.BottomSheetCallback sheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
+        @Override
+        public final void onStateChanged(View bottomSheet, int newState) {
+            // 5: the sheet was hidden
+            if (newState == 5) {
+                ((TorvenorEsignActivity)host).dialogShowing = false;
+                dismiss();
+            }
+
+        }
+
+        @Override
+        public final void onSlide(View bottomSheet, float slideOffset) {
+        }
+    };
+
+}

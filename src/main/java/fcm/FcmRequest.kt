@@ -1,0 +1,25 @@
+package fcm
+
+import app.device.DeviceInfo
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The SerializedName keys fix the JSON names, so renaming a property does not change the payload.
+ */
+data class FcmRequest constructor(
+
+    @SerializedName("fcmToken")
+    val fcmToken: String,
+
+
+            @SerializedName("client")
+            val client: String = "demoapp",
+
+
+                    @SerializedName("deviceId")
+                    val deviceId: String = DeviceInfo.deviceId,
+
+
+                            @SerializedName("platform")
+                            val platform: String = "0"
+)

@@ -1,0 +1,19 @@
+package home.ui
+
+import com.quanotec.club.appUseCases.home.activities.HomeActivity
+import id.AppPreferences
+import okhttp3.ResponseBody
+import session.SessionData
+
+class LogoutCallback(private val activity: HomeActivity) : (ResponseBody) -> Unit {
+    /**
+     * The body is ignored. The token is cleared in memory and in preferences before login opens;
+     * finishAffinity then closes this task's activities.
+     */
+    override fun invoke(body: ResponseBody) {
+        SessionData.loginToken = ""
+        AppPreferences.putString("tpclub_login_token", "")
+        activity.deepLinkHandler.value.openLogin()
+        activity.finishAffinity()
+    }
+}

@@ -1,0 +1,12 @@
+package home.ui
+
+import com.quanotec.club.appUseCases.home.activities.HomeActivity
+import kotlinx.coroutines.delay
+
+suspend fun HomeActivity.showToastCoroutine() {
+    // After one second the toast flag goes false, which hides the loader content.
+    delay(1000)
+    val viewModel = broadcastManager
+    viewModel.mutableToastFlow.value = false
+    viewModel.savedStateHandle?.b(false, "showToast")
+}

@@ -1,0 +1,125 @@
+package links
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import androidx.compose.ui.platform.ComposeView
+import app.feature.FeatureActivity
+import app.logging.CrashLogger
+import app.rxutil.UiUtils
+import com.quanotec.club.R
+import com.quanotec.club.appUseCases.home.activities.HomeActivity
+import com.quanotec.club.appUseCases.webview.WebViewActivity
+import home.ui.EmailErrorDialogContent
+import java.net.URLDecoder
+import webview.EmailFallbackContent
+
+object UrlLauncher {
+    val upiPackages = listOf(
+        "gpay",
+        "credpay",
+        "paytm",
+        "phonepe",
+        "upi",
+        "bhim",
+        "amazonpay"
+    )
+
+    fun openUrl(context: FeatureActivity, url: String): Boolean {
+        when {
+            url.startsWith("intent://") -> {
+                try {
+                    val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+                    if (context.packageManager.resolveActivity(intent, 0) != null) {
+                        context.startActivity(intent)
+                    } else {
+                        UiUtils.showToast(
+                            context,
+                            context.getString(R.string.no_upi_app_found)
+                        )
+                    }
+                } catch (e: Exception) {
+                    CrashLogger.logException(e)
+                    UiUtils.showToast(context, context.getString(R.string.no_upi_app_found))
+                }
+            }
+
+            upiPackages.any { url.startsWith(it) } -> {
+                try {
+                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                    if (context.packageManager.resolveActivity(intent, 0) != null) {
+                        context.startActivity(intent)
+                    } else {
+                        UiUtils.showToast(
+                            context,
+                            context.getString(R.string.no_upi_app_found)
+                        )
+                    }
+                } catch (e: Throwable) {
+                    CrashLogger.logException(e)
+                    UiUtils.showToast(context, context.getString(R.string.no_upi_app_found))
+                }
+            }
+
+            // Recipients, subject and body are read from the query part of the mailto link.
+            url.contains("mailto:") -> {
+                try {
+                    val uri = Uri.parse(url)
+                    val query = uri.encodedQuery ?: return false
+                    val params = query.split("&").associate { param ->
+                        param.split("=").let {
+                            val value = it.getOrElse(1) { "" }
+                            it[0] to URLDecoder.decode(value, "UTF-8")
+                        }
+                    }
+
+                    val to = params["to"]?.split(",")?.toTypedArray() ?: emptyArray()
+                    val cc = params["cc"]?.split(",")?.toTypedArray() ?: emptyArray()
+                    val subject = params["subject"] ?: ""
+                    val body = params["body"] ?: ""
+
+                    val intent = Intent(Intent.ACTION_SENDTO).apply {
+                        data = Uri.parse("mailto:")
+                        putExtra(Intent.EXTRA_EMAIL, to)
+                        putExtra(Intent.EXTRA_CC, cc)
+                        putExtra(Intent.EXTRA_SUBJECT, subject)
+                        putExtra(Intent.EXTRA_TEXT, body)
+                    }
+
+                    if (intent.resolveActivity(context.packageManager) != null) {
+                        val chooser = Intent.createChooser(intent, context.getString(R.string.send_email_via))
+                        context.startActivity(chooser)
+                    } else {
+                        if (context is HomeActivity) {
+                            context.findViewById<ComposeView>(R.id.message).apply {
+                                val content =
+                                    EmailErrorDialogContent(this@apply, context)
+                                setContent {
+                                    content()
+                                }
+                                visibility = View.VISIBLE
+                            }
+                        } else if (context is WebViewActivity) {
+                            context.findViewById<ComposeView>(R.id.message).apply {
+                                val content =
+                                    EmailFallbackContent(this@apply, context)
+                                setContent {
+                                    content()
+                                }
+                                visibility = View.VISIBLE
+                            }
+                        }
+                    }
+                } catch (e: Throwable) {
+                    CrashLogger.logException(e)
+                    UiUtils.showToast(context, context.getString(R.string.email_intent_failed))
+                }
+            }
+
+            else -> {
+                return false
+            }
+        }
+        return true
+    }
+}

@@ -1,0 +1,55 @@
+package login
+
+import app.analytics.AnalyticsTracker
+import app.network.ApiServices
+import app.onboarding.DispatchingCurveConsumer
+import app.onboarding.LoginPresenter
+import app.onboarding.OtpRequestErrorHandler
+import app.onboarding.OtpRequestSuccessHandler
+import app.onboarding.ResultConsumer
+import app.permissions2.AppSignatureHasher
+import app.rxutil.ApiCallExtensions
+import app.rxutil.LifecycleUtils
+import com.quanotec.club.helperPackages.base.ClubApplication
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import web.container.WebViewHost
+
+/**
+ * Invoked with the entered phone number to request a login OTP; the handlers are given the
+ * presenter so results reach the login flow.
+ */
+class RequestOtpAction(private val presenter: LoginPresenter) : (String) -> Unit {
+    override fun invoke(phone: String) {
+        AnalyticsTracker
+            .trackMarketingEvent("wealth_onboard_phone_continue_click", mapOf("onboarding" to "yes"))
+        // Stored on the presenter because OTP submit and resend read the number from there.
+        presenter.mobileNumber = phone
+        WebViewHost.WebViewHostHelpers.resetProgress(presenter.view)
+
+        val loginOtpApi = ApiServices.loginOtpApi
+        val mobileNumber = phone
+
+        val hashString = AppSignatureHasher
+            .getAppSignatureHashes(ClubApplication.appContext)
+
+        // Needs at least one signature hash; only the first is sent.
+        val stringHashMap = mapOf(
+            "mobile" to mobileNumber,
+            "hashKey" to hashString[0]
+        )
+
+        val unwrapResponse = ApiCallExtensions.unwrapResponse(loginOtpApi.requestOtp(stringHashMap))
+
+        val observeOnMain = LifecycleUtils.observeOnMain(unwrapResponse)
+
+        val dispatchingCurveConsumer = DispatchingCurveConsumer(0, OtpRequestSuccessHandler(presenter))
+
+        val resultConsumer = ResultConsumer(0, OtpRequestErrorHandler(presenter))
+
+        // RxJava's observer sends success to the first consumer and errors to the second.
+        val subscriber = ConsumerSingleObserver(dispatchingCurveConsumer, resultConsumer)
+        observeOnMain.subscribe(subscriber)
+        // Added to the presenter's disposables so the pending request can be disposed with them.
+        LifecycleUtils.disposeWithLifecycle(presenter.disposables, subscriber)
+    }
+}

@@ -1,0 +1,40 @@
+package login
+
+import app.analytics.AnalyticsTracker
+import app.taltaro.provider.PayloadConsumer
+import app.taltaro.provider.SwitchConsumer
+import app.network.ApiServices
+import app.onboarding.GenericErrorHandler
+import app.onboarding.OtpInputHandler
+import app.rxutil.ApiCallExtensions
+import app.rxutil.LifecycleUtils
+import com.quanotec.club.appUseCases.onboarding.activities.LoginActivity
+import io.reactivex.internal.observers.ConsumerSingleObserver
+
+/**
+ * Resends the OTP for the number already held by the presenter.
+ */
+class ResendOtpAction(private val activity: LoginActivity) : () -> Unit {
+    override fun invoke() {
+        AnalyticsTracker
+            .trackMarketingEvent("wealth_onboard_otp_resend_click", mapOf("onboarding" to "yes"))
+
+        val loginPresenter = activity.presenter
+        val mobileNumber = activity.presenter.mobileNumber
+        val loginOtpApi = ApiServices.loginOtpApi
+        val uuid = loginPresenter.uuid
+        // Sends the stored uuid instead of the app hash the first request used.
+        val resendOtpRequest = mapOf(
+            "mobile" to mobileNumber,
+            "uuid" to uuid
+        )
+        val unwrapResponse = ApiCallExtensions.unwrapResponse(loginOtpApi.resendOtp(resendOtpRequest))
+        val observeOnMain = LifecycleUtils.observeOnMain(unwrapResponse)
+        val switchConsumer = SwitchConsumer(1, OtpInputHandler(loginPresenter))
+        val payloadConsumer = PayloadConsumer(1, GenericErrorHandler(loginPresenter))
+        // Success goes to the OTP input handler and errors to the generic error handler.
+        val subscriber = ConsumerSingleObserver(switchConsumer, payloadConsumer)
+        observeOnMain.subscribe(subscriber)
+        LifecycleUtils.disposeWithLifecycle(loginPresenter.disposables, subscriber)
+    }
+}

@@ -1,0 +1,50 @@
+package web.container
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import com.quanotec.club.helperPackages.managers.routing.WebRoutePath
+import app.permissions2.AppUtils
+import routing.RoutingManager
+import text.hasText
+
+class WebRouteLauncher(
+    private val host: WebViewContainer,
+) : (HashMap<String, WebRoutePath>) -> Unit {
+
+    /**
+     * The route is looked up in RoutingManager.routes by host.key. Nothing loads without a key,
+     * for an inactive route, or for a route without a url.
+     */
+    override fun invoke(routes: HashMap<String, WebRoutePath>) {
+        if (host.key.hasText()) {
+            val currentRoutePath = RoutingManager.routes[host.key]
+            if ((currentRoutePath == null || !currentRoutePath.active) || !currentRoutePath.url.hasText()) {
+                return
+            }
+            val uriBuilder: Uri.Builder = Uri.parse(currentRoutePath.url).buildUpon()
+            // External routes marked for redirect open through ACTION_VIEW and finish the host
+            // activity, so the web view never loads them.
+            if (currentRoutePath.ext && currentRoutePath.redirectExt && host.context is Activity) {
+                AppUtils.appendQueryParameters(uriBuilder, AppUtils.externalQueryParams())
+                val intent = Intent("android.intent.action.VIEW", Uri.parse(uriBuilder.build().toString()))
+                val activity = host.context
+                (activity as Activity).startActivity(intent)
+                activity.finish()
+                return
+            }
+
+            // Route-level params go first; params from the container's attr go after them.
+            AppUtils.appendQueryParameters(
+                uriBuilder,
+                if (currentRoutePath.ext) AppUtils.externalQueryParams() else AppUtils.internalQueryParams()
+            )
+            AppUtils.appendQueryParameters(uriBuilder, host.queryParams)
+            host.currentUrl = uriBuilder.build().toString()
+            val webView = host.mWebView
+            host.currentUrl?.let {
+                webView?.loadUrl(it)
+            }
+        }
+    }
+}

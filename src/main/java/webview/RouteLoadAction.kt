@@ -1,0 +1,47 @@
+package webview
+
+import android.content.Intent
+import android.net.Uri
+import android.widget.Toast
+import app.analytics.AnalyticsTracker
+import com.quanotec.club.R
+import com.quanotec.club.appUseCases.webview.WebViewActivity
+import common.StringUtils
+import routing.RoutingManager
+import app.permissions2.AppUtils
+import java.util.HashMap
+
+class RouteLoadAction(
+    private val webViewActivity: WebViewActivity,
+) : (HashMap<*, *>) -> Unit {
+    override fun invoke(params: HashMap<*, *>) {
+        // The route is looked up by bundleKey. A blank key, a missing or inactive route, or a
+        // blank URL closes the screen with a toast.
+        val path = RoutingManager.routes[webViewActivity.bundleKey]
+        if (StringUtils.isNotNullOrEmpty(webViewActivity.bundleKey) && path != null && path.isActive && StringUtils.isNotNullOrEmpty(path.url)) {
+            val builder = Uri.parse(path.url).buildUpon()
+            // External redirect routes get only primary params, open in another app, and close
+            // this screen.
+            if (path.isExt && path.isRedirectExt) {
+                AppUtils.append(builder, AppUtils.primaryParams())
+                webViewActivity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(builder.build().toString())))
+                webViewActivity.finish()
+            } else {
+                AppUtils.append(builder, if (path.isExt) AppUtils.primaryParams() else AppUtils.secondaryParams())
+                // extraBundle must be non-null here, or this throws.
+                AppUtils.append(builder, AppUtils.bundleParams(webViewActivity.extraBundle!!))
+                val url = builder.build().toString()
+                // The URL is stored before loading so the error handlers can tell main-page
+                // failures apart.
+                webViewActivity.url = url
+                webViewActivity.loadMainUrl(url)
+            }
+        } else {
+            val msg = webViewActivity.getString(R.string.something_went_wrong)
+            AnalyticsTracker.logEvent("aw_no_route_found", null)
+            Toast.makeText(webViewActivity, msg, Toast.LENGTH_LONG).show()
+            webViewActivity.finish()
+        }
+    }
+
+}
