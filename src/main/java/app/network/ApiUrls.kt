@@ -1,8 +1,21 @@
 package app.network
 
 object ApiUrls {
+    /**
+     * The one setting that points the app's hosts at a local backend: with the system property
+     * club.backend (e.g. http://127.0.0.1:8080/) set, https://host/path becomes
+     * club.backend + host/path. Unset, the URL stays as written.
+     */
     @JvmStatic
-    fun getUrl(api: String): String {
+    fun local(url: String): String {
+        val backend = System.getProperty("club.backend") ?: return url
+        return backend + url.substringAfter("://")
+    }
+
+    @JvmStatic
+    fun getUrl(api: String): String = local(hostUrl(api))
+
+    private fun hostUrl(api: String): String {
         // Case-sensitive key lookup. Every URL ends with a slash, which Retrofit requires for a
         // base URL that has a path.
         return when (api) {
