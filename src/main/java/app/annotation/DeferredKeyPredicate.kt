@@ -1,6 +1,6 @@
 package app.annotation
 
-import common.CrashLogger
+import app.logging.CrashLogger
 import descriptors.CallableDescriptor
 import descriptors.FunctionDescriptor
 

@@ -22,8 +22,8 @@ class HeaderInterceptor : Interceptor {
                 .header("simid", DeviceAuth.simId)
                 .header("device", DeviceAuth.device)
                 .header("appversion", "151")
-                .header("lat", AppPreferences.getKey("lat", "") ?: "")
-                .header("lon", AppPreferences.getKey("lon", "") ?: "")
+                .header("lat", AppPreferences.getString("lat", "") ?: "")
+                .header("lon", AppPreferences.getString("lon", "") ?: "")
             return chain.proceed(newRequestBuilder.build())
         } catch (e: UnknownHostException) {
             // Only UnknownHostException is tracked. It is rethrown so the caller still sees the

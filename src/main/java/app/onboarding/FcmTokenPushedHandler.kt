@@ -1,8 +1,8 @@
 package app.onboarding
 
 import fcm.FcmResponse
-import id.AppPreferences
-import id.PutBoolean
+import app.prefs.AppPreferences
+import app.prefs.PutBoolean
 
 object FcmTokenPushedHandler : (Any?) -> Unit {
     override fun invoke(o: Any?) {

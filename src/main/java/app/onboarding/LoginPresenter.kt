@@ -19,8 +19,8 @@ import com.quanotec.club.appUseCases.onboarding.models.LoginVerifyOtpData
 import com.quanotec.club.helperPackages.base.ClubApplication
 import fcm.FcmRequest
 import home.ui.HomeClickConsumer
-import id.AppPreferences
-import id.PutBoolean
+import app.prefs.AppPreferences
+import app.prefs.PutBoolean
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import kotlin.system.exitProcess
 

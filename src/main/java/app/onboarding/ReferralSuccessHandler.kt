@@ -1,8 +1,8 @@
 package app.onboarding
 
 import app.network.ApiResponse
-import id.AppPreferences
-import id.RemoveKey
+import app.prefs.AppPreferences
+import app.prefs.RemoveKey
 
 class ReferralSuccessHandler(val presenter: ReferralPresenter) : (Any?) -> Unit {
     override fun invoke(o: Any?) {

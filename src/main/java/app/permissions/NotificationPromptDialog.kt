@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityCompat
 import androidx.viewbinding.ViewBindings
 import app.permissions2.AppUtils
-import app.preferences.AppPreferences
+import app.prefs.AppPreferences
 import app.resolver.PermissionPromptBinding
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.quanotec.club.R

@@ -6,8 +6,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.analytics.AnalyticsTracker
 import fcm.FcmRequest
 import app.network.ApiServices
-import app.preferences.AppPreferences
-import app.preferences.BooleanEntry
+import app.prefs.AppPreferences
+import app.prefs.PutBoolean as BooleanEntry
 import app.review.ReviewState
 import app.rxutil.observeOnMain
 import app.rxutil.unwrapResponse
@@ -36,7 +36,7 @@ class TaskResultListener(val listener: Int, val instance: Any) : OnCompleteListe
                     if (token != storedFCMToken || !isFCMPushed) {
                         // Cleared before the request, so a push that does not finish still passes
                         // the retry check above on a later run.
-                        AppPreferences.update(BooleanEntry("fcm_token_pushed_to_server", false))
+                        AppPreferences.edit(BooleanEntry("fcm_token_pushed_to_server", false))
 
                         ApiServices.dataSyncApi.updateFCMToken(FcmRequest(token))
                             .unwrapResponse()

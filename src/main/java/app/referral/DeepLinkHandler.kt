@@ -10,9 +10,9 @@ import com.appsflyer.deeplink.DeepLink
 import com.appsflyer.deeplink.DeepLinkListener
 import com.appsflyer.deeplink.DeepLinkResult
 import com.quanotec.club.helperPackages.base.ClubApplication
-import common.CrashLogger
+import app.logging.CrashLogger
 import home.ui.NativeCallback
-import prefs.AppPreferences
+import app.prefs.AppPreferences
 
 class DeepLinkHandler: DeepLinkListener {
     override fun onDeepLinking(deeplinkResult: DeepLinkResult) {
@@ -35,7 +35,7 @@ class DeepLinkHandler: DeepLinkListener {
                         // Campaign attribution applies only to deferred links; direct links go
                         // straight to referral handling.
                         val afDeepLinkUri = it.deepLinkValue
-                        if (CrashLogger.hasText(afDeepLinkUri)) AppPreferences.set("af_deeplink", afDeepLinkUri)
+                        if (CrashLogger.hasText(afDeepLinkUri)) AppPreferences.putString("af_deeplink", afDeepLinkUri)
 
                         // Keys whose value is null are dropped, so the map holds at most
                         // media_source and campaign.
@@ -46,7 +46,7 @@ class DeepLinkHandler: DeepLinkListener {
                         val mediaSource = tracker["media_source"]
 
                         if(campaignDeepLink != null) {
-                            AppPreferences.set("bp_campaign_key", campaignDeepLink)
+                            AppPreferences.putString("bp_campaign_key", campaignDeepLink)
                         } else if (mediaSource != null){
                             // Campaigns are fetched only when media_source is present; the handler
                             // gets the whole tracker map.
@@ -73,7 +73,7 @@ class DeepLinkHandler: DeepLinkListener {
                     if(customReferralValue != null) {
                         // String interpolation turns a null deepLinkValue into the text "null".
                         AnalyticsTracker.trackMarketingEvent("referral", mapOf("marketing_event" to "yes", "RnE_friend_successful_install" to "loaded", "RnE_code_param" to customReferralValue, "payload_param_2" to "${deepLinkObj.deepLinkValue}"))
-                        AppPreferences.set("referralId", customReferralValue)
+                        AppPreferences.putString("referralId", customReferralValue)
                     } else {
                         AnalyticsTracker.trackMarketingEvent("referral", mapOf("marketing_event" to "yes", "RnE_friend_successful_install" to "loaded", "RnE_code_param" to "not_found", "payload_param_2" to "${deepLinkObj.deepLinkValue}"))
                     }

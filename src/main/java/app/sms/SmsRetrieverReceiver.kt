@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import app.analytics.AnalyticsTracker
-import app.crash.CrashLogger
+import app.logging.CrashLogger
 import app.otp.SmsResult
 import app.phone.PhoneClient
 import com.google.android.gms.auth.api.phone.SmsRetriever

@@ -70,7 +70,7 @@ import app.payment.PaymentListener
 import network.ApiResponseHandler
 import network.RxUtils
 import app.sms.SmsRetrieverReceiver
-import prefs.PreferenceStore
+import app.prefs.AppPreferences as PreferenceStore
 import psp.PspListBottomSheet
 import reviewcallback.InAppReviewCallback
 import reviewstate.ReviewFlowCompleteListener

@@ -5,8 +5,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.quanotec.club.appUseCases.home.activities.HomeActivity
 import app.permissions2.LoginNavigator
 import auth.TokenHolder
-import logging.CrashLogger
-import preferences.AppPreferences
+import app.logging.CrashLogger
+import app.prefs.AppPreferences
 import session.UserSession
 import tasks.PostLoginTasks
 

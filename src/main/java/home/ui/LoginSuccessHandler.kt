@@ -2,7 +2,7 @@ package home.ui
 
 import com.appsflyer.AppsFlyerLib
 import com.quanotec.club.appUseCases.home.activities.HomeActivity
-import logging.CrashLogger
+import app.logging.CrashLogger
 import session.UserSession
 import tasks.PostLoginTasks
 

@@ -1,7 +1,7 @@
 package home.ui
 
 import com.quanotec.club.appUseCases.home.activities.HomeActivity
-import id.AppPreferences
+import app.prefs.AppPreferences
 import okhttp3.ResponseBody
 import session.SessionData
 

@@ -38,7 +38,7 @@ import club.app.main.common.network.ApiClient
 import club.app.main.common.otp.model.OtpResult
 import club.app.main.common.platform.deeplink.DeeplinkNavigator
 import club.app.main.common.platform.device.DeviceInfo
-import club.app.main.common.prefs.PreferenceStore
+import app.prefs.AppPreferences as PreferenceStore
 import club.app.main.common.referral.ReferralLinkGenerator
 import club.app.main.common.review.InAppReviewManager
 import club.app.main.common.review.listener.ReviewListener

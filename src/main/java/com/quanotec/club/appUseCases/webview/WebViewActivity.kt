@@ -34,7 +34,7 @@ import okhttp3.ResponseBody
 import pagecheck.PageChecker
 import app.payment.HyperSdkManager
 import app.permissions2.LoginNavigator
-import prefs.AppPreferences
+import app.prefs.AppPreferences
 import routing.RoutingManager
 import app.rxutil.ApiCallExtensions
 import app.rxutil.LifecycleUtils

@@ -19,7 +19,7 @@ import app.logging.CrashLogger
 import app.messaging.PushContext
 import app.permissions2.SpeechPlayer
 import app.permissions2.TtsInitListener
-import app.preferences.AppPreferences
+import app.prefs.AppPreferences
 import fcm.AppForegroundChecker
 import fcm.DeepLinkNormalizer
 import com.clevertap.android.sdk.CleverTapAPI
@@ -44,7 +44,7 @@ class FirebasePushService : FirebaseMessagingService() {
          * blank title means nothing is spoken.
          */
         fun Bundle.speakNotificationTts() {
-            if (!AppPreferences.prefs.getBoolean("tts_status", false)) return
+            if (!AppPreferences.instance.getBoolean("tts_status", false)) return
 
             val title = getString("tts_title") ?: return
             if (title.isBlank()) return

@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken
 import de.ReviewState
 import de.ReviewStateInfo
 import ee.ReviewCallback
-import id.AppPreferences
+import app.prefs.AppPreferences
 import java.lang.ref.WeakReference
 
 class InAppReviewManager(

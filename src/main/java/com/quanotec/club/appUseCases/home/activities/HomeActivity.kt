@@ -42,7 +42,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import analytics.AnalyticsManager
+import app.analytics.AnalyticsTracker as AnalyticsManager
 import api.ApiClient
 import app.applock.BiometricPromptHelper
 import app.applock.LockPreferences
@@ -64,9 +64,9 @@ import listeners.HomeAnalyticsListener
 import network.ResponseHandler
 import network.RxExtensions
 import notifications.NotificationSettings
-import prefs.PostNotifViewed
-import prefs.PrefsManager
-import prefs.RemoveKey
+import app.prefs.PostNotifViewed
+import app.prefs.AppPreferences as PrefsManager
+import app.prefs.RemoveKey
 import routes.RouteManager
 import routing.DeepLinkRouter
 import sim.SimState
@@ -113,7 +113,7 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
 
         DeepLinkRouter.route(this, deepLink)
         // The stored af_deeplink value is removed once it has been routed.
-        PrefsManager.apply(RemoveKey("af_deeplink"))
+        PrefsManager.edit(RemoveKey("af_deeplink"))
     }
 
     override fun provideWebManager(): WebManager? = webManager
@@ -551,8 +551,8 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
         // 1555 is the request code used by requestNotificationPermission, and each result adds one
         // to the stored view count.
         if (requestCode == 1555) {
-            val viewCount = PrefsManager.preferences.getInt("POST_NOTIF_VIEWED", 0) + 1
-            PrefsManager.apply(PostNotifViewed(viewCount))
+            val viewCount = PrefsManager.instance.getInt("POST_NOTIF_VIEWED", 0) + 1
+            PrefsManager.edit(PostNotifViewed(viewCount))
         }
         webManager?.takeIf {
             it.getHostActivity() != null
@@ -616,9 +616,9 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
         if (cleverTap != null) {
             // Sent only while the analytics_profile_login flag is set, and the flag is then
             // cleared so this runs once.
-            if (PrefsManager.preferences.getBoolean("analytics_profile_login", false)) {
+            if (PrefsManager.instance.getBoolean("analytics_profile_login", false)) {
                 cleverTap.m(profileInfo)
-                PrefsManager.apply(RemoveKey("analytics_profile_login"))
+                PrefsManager.edit(RemoveKey("analytics_profile_login"))
             }
             cleverTap.b.g.o(profileInfo)
             // The push token is registered only when a non-empty token is stored.

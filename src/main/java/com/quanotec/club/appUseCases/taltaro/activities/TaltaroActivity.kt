@@ -14,7 +14,7 @@ import com.belbevel.android.payment.model.Checkout
 import com.quanotec.club.R
 import app.permissions2.AppUtils
 import app.permissions2.LoginNavigator
-import crash.CrashLogger
+import app.logging.CrashLogger
 import app.taltaro.provider.TaltaroPresenter
 import taltaro.TaltaroProviderType
 import app.taltaro.provider.TaltaroState

@@ -18,7 +18,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.quanotec.club.helperPackages.base.ClubApplication
 import e7.log
-import id.AppPreferences
+import app.prefs.AppPreferences
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.disposables.CompositeDisposable

@@ -1,0 +1,52 @@
+package com.quanotec.club.helperPackages.base
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.content.IntentFilter
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.feature.PushReceiver
+import foreground.ForegroundListener
+import java.lang.ref.WeakReference
+
+/**
+ * The app's Application: holds the app context and the activity in front, which
+ * ForegroundActivityTracker keeps up to date.
+ */
+class ClubApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        application = this
+        registerActivityLifecycleCallbacks(ForegroundActivityTracker())
+        val filter = IntentFilter("registrationComplete").apply { addAction("pushNotification") }
+        LocalBroadcastManager.getInstance(this).registerReceiver(PushReceiver(this), filter)
+    }
+
+    /** The activity in front and the app context, for callers that name the tracker. */
+    object ActivityTracker {
+        fun currentActivity(): Activity? = ClubApplication.currentActivity.get()
+        fun appContext(): Context = context
+    }
+
+    companion object {
+        lateinit var application: ClubApplication
+
+        var currentActivity: WeakReference<Activity> = WeakReference(null)
+        var foregroundListener: WeakReference<ForegroundListener> = WeakReference(null)
+        var returnedFromBackground = false
+
+        val context: Context
+            @JvmName("context") get() = application.applicationContext
+        val appContext: Context
+            @JvmName("appContextValue") get() = context
+
+        fun getContext(): Context = context
+        fun getAppContext(): Context = context
+        fun appContext(): Context = context
+        fun applicationContext(): Context = context
+        fun currentActivity(): Activity = currentActivity.get()!!
+        fun getActivity(): Activity? = currentActivity.get()
+        fun foregroundActivity(): Activity? = foregroundListener.get() as? Activity
+    }
+}
