@@ -1,6 +1,6 @@
 package fcm
 
-import app.device.DeviceInfo
+import app.device.DeviceAuth as DeviceInfo
 import com.google.gson.annotations.SerializedName
 
 /**

@@ -26,7 +26,7 @@ class RequestOtpAction(private val presenter: LoginPresenter) : (String) -> Unit
         presenter.mobileNumber = phone
         WebViewHost.WebViewHostHelpers.resetProgress(presenter.view)
 
-        val loginOtpApi = ApiServices.loginOtpApi
+        val loginOtpApi = ApiServices.loginOtpApi.value
         val mobileNumber = phone
 
         val hashString = AppSignatureHasher

@@ -21,7 +21,7 @@ class ResendOtpAction(private val activity: LoginActivity) : () -> Unit {
 
         val loginPresenter = activity.presenter
         val mobileNumber = activity.presenter.mobileNumber
-        val loginOtpApi = ApiServices.loginOtpApi
+        val loginOtpApi = ApiServices.loginOtpApi.value
         val uuid = loginPresenter.uuid
         // Sends the stored uuid instead of the app hash the first request used.
         val resendOtpRequest = mapOf(

@@ -12,9 +12,9 @@ class RoutesFetchHandler(val callback: ((HashMap<String, WebRoutePath>) -> Unit)
 	override fun invoke(response: WebRoutesResponse)
 	{
 		// Null routes keep the current in-memory map, and the callback still receives that map.
-		if (response.routes != null)
+		if (response.routesMap != null)
 		{
-			WebRoutingManager.routes = response.routes!!
+			WebRoutingManager.routes = response.routesMap!!
 
 			val type = object : TypeToken<WebRoutesResponse>() {}.type
 			try

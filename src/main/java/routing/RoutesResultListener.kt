@@ -18,9 +18,9 @@ class RoutesResultListener(
 
 	override fun onData(data: WebRoutesResponse, type: SourceType)
 	{
-		if (data.routes != null)
+		if (data.routesMap != null)
 		{
-			WebRoutingManager.routes = data.routes!!
+			WebRoutingManager.routes = data.routesMap!!
 		}
 
 		// Stored routes reach the caller at once. The refresh below passes no callbacks, so it

@@ -7,11 +7,12 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.quanotec.club.helperPackages.managers.routing.WebRoutePath
 import com.quanotec.club.helperPackages.managers.routing.WebRoutesResponse
-import io.reactivex.internal.observers.i_2
+import app.network.ApiServices
+import app.permissions.ResultConsumer
+import app.rxutil.observeOnMain
+import app.rxutil.unwrapRetrofitResponse
+import io.reactivex.internal.observers.ConsumerSingleObserver
 import java.lang.reflect.Type
-import network.ApiProvider
-import rx.CallAdapter
-import rx.SingleAdapter
 
 object WebRoutingManager
 {
@@ -54,11 +55,11 @@ object WebRoutingManager
     )
     {
         // The subscription result is dropped, so the callbacks are the only outcome.
-        SingleAdapter.adapt(CallAdapter.adapt(ApiProvider.awsApi.value.getRouting()))
-            .b(
-                i_2<WebRoutesResponse>(
-                    RoutesFetchHandler(routesCallback),
-                    ErrorHandler(errorCallback)
+        ApiServices.awsRoutingApi.value.getRouting().unwrapRetrofitResponse().observeOnMain()
+            .subscribe(
+                ConsumerSingleObserver(
+                    ResultConsumer(0, RoutesFetchHandler(routesCallback)),
+                    ResultConsumer(0, ErrorHandler(errorCallback))
                 )
             )
     }

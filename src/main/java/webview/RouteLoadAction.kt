@@ -7,7 +7,7 @@ import app.analytics.AnalyticsTracker
 import com.quanotec.club.R
 import com.quanotec.club.appUseCases.webview.WebViewActivity
 import common.StringUtils
-import routing.RoutingManager
+import routing.WebRoutingManager as RoutingManager
 import app.permissions2.AppUtils
 import java.util.HashMap
 
@@ -22,14 +22,14 @@ class RouteLoadAction(
             val builder = Uri.parse(path.url).buildUpon()
             // External redirect routes get only primary params, open in another app, and close
             // this screen.
-            if (path.isExt && path.isRedirectExt) {
-                AppUtils.append(builder, AppUtils.primaryParams())
+            if (path.isExternalLink && path.isRedirectExternal) {
+                AppUtils.appendQueryParams(builder, AppUtils.getAuthParams())
                 webViewActivity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(builder.build().toString())))
                 webViewActivity.finish()
             } else {
-                AppUtils.append(builder, if (path.isExt) AppUtils.primaryParams() else AppUtils.secondaryParams())
+                AppUtils.appendQueryParams(builder, if (path.isExternalLink) AppUtils.getAuthParams() else AppUtils.getDefaultParams())
                 // extraBundle must be non-null here, or this throws.
-                AppUtils.append(builder, AppUtils.bundleParams(webViewActivity.extraBundle!!))
+                AppUtils.appendQueryParams(builder, AppUtils.getBundleParams(webViewActivity.extraBundle!!))
                 val url = builder.build().toString()
                 // The URL is stored before loading so the error handlers can tell main-page
                 // failures apart.

@@ -3,7 +3,7 @@ package app.campaign
 import app.callbacks.DataCallback
 import app.model.CampaignResponse
 import app.prefs.AppPreferences
-import app.util.StringUtils
+import app.logging.CrashLogger
 
 class CampaignDataHandler(
     private val campaignId: String,
@@ -17,7 +17,7 @@ class CampaignDataHandler(
             val campaignKey = params["campaign"]
             if (campaignKey != null && data[campaignKey] != null) {
                 val key = data[campaignKey]
-                if (StringUtils.isNotNullOrEmpty(key)) {
+                if (CrashLogger.hasText(key)) {
                     AppPreferences.putString("bp_campaign_key", key)
                 }
             }

@@ -1,7 +1,6 @@
 package app.network
 
 import android.net.Uri
-import androidx.compose.foundation.b0_2
 import com.quanotec.club.appUseCases.common.api.DownloadApi
 import com.quanotec.club.appUseCases.taltaro.api.TaltaroApi
 import com.quanotec.club.appUseCases.home.apis.HomeApiService
@@ -32,12 +31,12 @@ object ApiServices {
     val referralApi: Lazy<ReferralApiService> = lazy(ReferralApiProvider)
 
     /**
-     * The base URL comes from b0_2.z() rather than ApiUrls. Passing true adds the
+     * CLUB base URL. Passing true adds the
      * HeaderInterceptor headers.
      */
     private object LoginOtpApiProvider : Function0<LoginOtpApi> {
         override fun invoke(): LoginOtpApi {
-            return RetrofitProvider.getRetrofit(b0_2.z().toString(), true)
+            return RetrofitProvider.getRetrofit(ApiUrls.getUrl("CLUB"), true)
                 .create(LoginOtpApi::class.java)
         }
     }
@@ -48,21 +47,21 @@ object ApiServices {
      */
     private object SecondLoginOtpApiProvider : Function0<LoginOtpApi> {
         override fun invoke(): LoginOtpApi {
-            return RetrofitProvider.getRetrofit(b0_2.z().toString(), true)
+            return RetrofitProvider.getRetrofit(ApiUrls.getUrl("CLUB"), true)
                 .create(LoginOtpApi::class.java)
         }
     }
 
     private object AuthApiProvider : Function0<AuthApiService> {
         override fun invoke(): AuthApiService {
-            return RetrofitProvider.getRetrofit(b0_2.z().toString(), true)
+            return RetrofitProvider.getRetrofit(ApiUrls.getUrl("CLUB"), true)
                 .create(AuthApiService::class.java)
         }
     }
 
     private object DataSyncApiProvider : Function0<DataSyncApiService> {
         override fun invoke(): DataSyncApiService {
-            return RetrofitProvider.getRetrofit(b0_2.z().toString(), true)
+            return RetrofitProvider.getRetrofit(ApiUrls.getUrl("CLUB"), true)
                 .create(DataSyncApiService::class.java)
         }
     }
@@ -105,7 +104,7 @@ object ApiServices {
 
     private object HomeApiProvider : Function0<HomeApiService> {
         override fun invoke(): HomeApiService {
-            return RetrofitProvider.getRetrofit(b0_2.z().toString(), true)
+            return RetrofitProvider.getRetrofit(ApiUrls.getUrl("CLUB"), true)
                 .create(HomeApiService::class.java)
         }
     }

@@ -2,24 +2,24 @@ package app.network
 
 import app.analytics.AnalyticsTracker
 import app.campaign.CampaignResponseHandler
-import app.util.AppUtils
+import app.model.CampaignResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class ResponseCallback(campaignResponseHandler: CampaignResponseHandler, appUtils: AppUtils) : Callback<Any?> {
+class ResponseCallback(campaignResponseHandler: CampaignResponseHandler, appUtils: FailureCallback<*>) : Callback<CampaignResponse> {
 
-    val successCallback: SuccessCallback<Response<Any?>> = campaignResponseHandler as SuccessCallback<Response<Any?>>
+    val successCallback: SuccessCallback<Response<CampaignResponse>> = campaignResponseHandler
     val failureCallback: FailureCallback<*> = appUtils
 
-    override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+    override fun onResponse(call: Call<CampaignResponse>, response: Response<CampaignResponse>) {
         // Every HTTP response, error statuses included, goes to the success callback first.
         this.successCallback.onSuccess(response)
         val httpResponse = response.code()
         // Any status other than exactly 200, even another 2xx such as 201, is logged with its
         // path.
         if (httpResponse != 200) {
-            val endPoint = call.request().url().encodedPath()
+            val endPoint = call.request().url.encodedPath
             AnalyticsTracker.logEvent(
                 "http_error",
                 mapOf("endpoint" to endPoint, "status_code" to httpResponse)
@@ -28,7 +28,7 @@ class ResponseCallback(campaignResponseHandler: CampaignResponseHandler, appUtil
 
     }
 
-    override fun onFailure(call: Call<Any?>, t: Throwable) {
+    override fun onFailure(call: Call<CampaignResponse>, t: Throwable) {
         failureCallback.onFailure()
     }
 }

@@ -38,10 +38,10 @@ class TaskResultListener(val listener: Int, val instance: Any) : OnCompleteListe
                         // the retry check above on a later run.
                         AppPreferences.edit(BooleanEntry("fcm_token_pushed_to_server", false))
 
-                        ApiServices.dataSyncApi.updateFCMToken(FcmRequest(token))
+                        ApiServices.dataSyncApi.value.updateFCMToken(FcmRequest(token))
                             .unwrapResponse()
                             .observeOnMain()
-                            .subscribe(ResultConsumer(0) { _: Any? -> }, ThrowableConsumer(0) { _: Throwable -> })
+                            .subscribe(ResultConsumer(0) { _: Any? -> }, ResultConsumer(0) { _: Throwable -> })
 
                         // Stored right after subscribing without waiting for the response; only
                         // the pushed flag decides whether to retry.
@@ -68,7 +68,7 @@ class TaskResultListener(val listener: Int, val instance: Any) : OnCompleteListe
                 Log.d("InAppReviewManager", "launch review success.")
                 InAppReviewManager.reviewInProgress = false
                 InAppReviewManager.saveReviewState(ReviewState.Completed)
-                home.callback?.onReviewCompleted()
+                home.callback?.onReviewSuccess()
             }
         }
     }

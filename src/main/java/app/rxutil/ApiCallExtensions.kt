@@ -1,6 +1,5 @@
 package app.rxutil
 
-import app.rxfunctions.DispatchFunction
 import com.quanotec.club.R
 import com.quanotec.club.helperPackages.base.ClubApplication
 import io.reactivex.Single
@@ -14,4 +13,4 @@ fun Single<*>.unwrapResponse(): Single<Any?> =
     this.map(FunctionAdapter(ApiResultUnwrapper))
 
 fun Single<*>.unwrapRetrofitResponse(): Single<Any?> =
-    this.map(DispatchFunction(0, RetrofitResponseUnwrapper))
+    this.map(FunctionAdapter(RetrofitResponseUnwrapper))

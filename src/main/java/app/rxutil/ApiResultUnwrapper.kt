@@ -10,7 +10,7 @@ import kotlin.system.exitProcess
  */
 internal object ApiResultUnwrapper : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? {
-        val apiResponse = p1 as ApiResponse
+        val apiResponse = p1 as ApiResponse<*>
         if (!apiResponse.isSuccess || apiResponse.data == null) {
             val message = apiResponse.error?.message ?: DEFAULT_ERROR_MESSAGE
             // A pinning failure means the connection is being intercepted, so the app shuts down

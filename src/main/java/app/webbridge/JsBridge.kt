@@ -58,7 +58,7 @@ import app.applock.LockPreferences
 import app.applock.LockStateChecker
 import apps.PspApp
 import apps.ShareType
-import common.ArrayUtils
+import util.ArrayUtils
 import deeplink.DeeplinkRouter
 import extensions.isNotNullOrBlank
 import extensions.isNotNullOrEmpty

@@ -12,7 +12,7 @@ internal class RoutingJsonBuilder(val owner: JsBridge) : Function1<Int, Any?> {
     override fun invoke(it: Int): Any? {
         // Each key is added only when its support value has content, so blank values are left out
         // rather than sent empty.
-        val r = AppUtils.defaultParams()
+        val r = AppUtils.getDefaultParams()
         if (StringUtils.hasValue(owner.supportData?.routingKey)) {
             r["routing_key"] = owner.supportData!!.routingKey!!
         }

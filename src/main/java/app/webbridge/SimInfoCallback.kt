@@ -5,7 +5,7 @@ import app.permissions2.GrantResult
 import app.permissions2.SimInfoReader
 import app.webbridge2.JsCallbacks
 import com.quanotec.club.helperPackages.base.ClubApplication
-import identity.DeviceIds
+import app.device.DeviceAuth as DeviceIds
 import io.reactivex.Observable
 import org.json.JSONObject
 

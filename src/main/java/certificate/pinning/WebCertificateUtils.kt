@@ -1,8 +1,8 @@
 package certificate.pinning
 
 import android.util.Log
-import pins.ApiCertificatePinner
-import pins.ApiCertificates
+import app.pinning.ApiCertificates
+import app.pinning.CertificatePinnerFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
@@ -36,19 +36,19 @@ object WebCertificateUtils {
         val hostName = fileUri.host
 
         // Retrieve pinned public key hash for the host from predefined pins
-        val pinnedPublicKeyHash = ApiCertificates.pins.getOrDefault(hostName, "sha256/AWGyC9je6y33f+Sf2P7dRf1BPKydi7dxFELYwR27TXQ=")
+        val pinnedPublicKeyHash = ApiCertificates.certificates.getOrDefault(hostName, "sha256/AWGyC9je6y33f+Sf2P7dRf1BPKydi7dxFELYwR27TXQ=")
 
         // Build OkHttpClient with certificate pinning enabled
         val httpLoggingInterceptor = HttpLoggingInterceptor()
         // BASIC logs only request and response lines, with no headers or bodies.
-        httpLoggingInterceptor.level(HttpLoggingInterceptor.Level.BASIC)
+        httpLoggingInterceptor.level = HttpLoggingInterceptor.Level.BASIC
 
-        // Pinning covers only hostName, using the pin from ApiCertificates.pins or the fixed
+        // Pinning covers only hostName, using the pin from ApiCertificates.certificates or the fixed
         // fallback hash for unlisted hosts.
         val client = OkHttpClient.Builder()
             .addInterceptor(httpLoggingInterceptor)
             .certificatePinner(
-                ApiCertificatePinner.getCertificatePinner(hostName, pinnedPublicKeyHash)
+                CertificatePinnerFactory.create(hostName, pinnedPublicKeyHash)
             )
             .build()
 

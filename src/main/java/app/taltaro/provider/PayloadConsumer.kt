@@ -2,7 +2,7 @@ package app.taltaro.provider
 
 import android.app.Activity
 import app.onboarding.LoginPresenter
-import routing.RoutingManager
+import routing.WebRoutingManager as RoutingManager
 import com.quanotec.club.helperPackages.camera.CameraActivity
 import com.quanotec.club.helperPackages.managers.routing.WebRoutePath
 import io.reactivex.functions.Consumer

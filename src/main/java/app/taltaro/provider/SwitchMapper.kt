@@ -1,7 +1,7 @@
 package app.taltaro.provider
 
 import app.onboarding.LoginPresenter
-import routing.RoutingManager
+import routing.WebRoutingManager as RoutingManager
 import com.quanotec.club.helperPackages.managers.routing.WebRoutePath
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function

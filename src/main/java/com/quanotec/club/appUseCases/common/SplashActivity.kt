@@ -14,9 +14,6 @@ import android.provider.Settings
 import android.util.Log
 import android.widget.Toast
 
-import androidx.appcompat.widget.z_2
-import androidx.compose.foundation.text.o0_2
-
 import app.analytics.AnalyticsTracker
 import app.feature.FeatureActivity
 import app.network.ApiServices
@@ -27,8 +24,8 @@ import app.permissions2.AppUtils
 import app.permissions2.LoginNavigator
 import app.permissions2.RootIndicators
 import app.referral.DeepLinkHandler
-import rxutil.observeOnMain
-import rxutil.unwrapRetrofitResponse
+import app.rxutil.observeOnMain
+import app.rxutil.unwrapRetrofitResponse
 import callbacks.ConfigErrorCallback
 import callbacks.ConfigSuccessCallback
 import callbacks.RoutingErrorCallback
@@ -37,11 +34,12 @@ import rootcheck.RootChecker
 import com.google.firebase.messaging.FirebaseMessaging
 import com.appsflyer.AppsFlyerLib
 import com.scottyab.rootbeer.RootBeerNative
+import com.scottyab.rootbeer.util.QLog
 import com.quanotec.club.R
 import com.quanotec.club.helperPackages.base.ClubApplication
 import com.quanotec.club.helperPackages.clubconfig.api.ClubConfigApi
-import routing.RoutingManager
-import certs.ApiCertificates
+import routing.WebRoutingManager as RoutingManager
+import app.pinning.ApiCertificates
 import threading.MainThreadHandler
 import util.ArrayUtils
 import io.reactivex.rxkotlin.subscribeBy
@@ -66,8 +64,8 @@ class SplashActivity : FeatureActivity() {
         AnalyticsTracker.trackMarketingEvent("splash_screen", mapOf("marketing_event" to "yes"))
 
         // Create the shared handler once
-        if (z_2.b == null) {
-            z_2.b = MainThreadHandler(Handler())
+        if (MainThreadHandler.instance == null) {
+            MainThreadHandler.instance = MainThreadHandler(Handler())
         }
 
         // Reads the ADB_ENABLED setting through the current activity's resolver. Only the value 1
@@ -169,7 +167,7 @@ class SplashActivity : FeatureActivity() {
                            // tests are substring matches.
                            val badValue = "[" + dangerousProps[key] + "]"
                            if (line.contains(badValue)) {
-                               o0_2.n("$key = $badValue detected!")
+                               QLog.v("$key = $badValue detected!")
                                found = true
                            }
                        }
@@ -198,7 +196,7 @@ class SplashActivity : FeatureActivity() {
                    // ext4 (ro,seclabel)", parts[2] is "/system" and parts[5] becomes "ro" and
                    // "seclabel" once the parentheses are stripped.
                    if (parts.size < 6) {
-                       o0_2.e("Error formatting mount line: $line")
+                       QLog.e("Error formatting mount line: $line")
                    } else {
                        val mountPoint = parts[2]
                        var options = parts[5]
@@ -207,7 +205,7 @@ class SplashActivity : FeatureActivity() {
                                options = options.replace("(", "").replace(")", "")
                                for (option in options.split(",")) {
                                    if (option.equals("rw", ignoreCase = true)) {
-                                       o0_2.n("$path path is mounted with rw permissions! $line")
+                                       QLog.v("$path path is mounted with rw permissions! $line")
                                        found = true
                                        // This leaves only the options loop; the remaining
                                        // read-only paths are still compared.
@@ -241,9 +239,9 @@ class SplashActivity : FeatureActivity() {
            }
 
            fun nativeRootCheck(): Boolean {
-               // When RootBeerNative.a is false, this check reports not rooted instead of failing.
-               if (!RootBeerNative.a) {
-                   o0_2.e("We could not load the native library to test for root")
+               // When the native library did not load, this check reports not rooted instead of failing.
+               if (!RootBeerNative().wasNativeLibraryLoaded()) {
+                   QLog.e("We could not load the native library to test for root")
                    return false
                }
                // "su" is appended directly, so each search path must end in a slash. For example,
@@ -297,11 +295,11 @@ class SplashActivity : FeatureActivity() {
         appsCloningCheck()
         rootDetection(this)
 
-        FirebaseMessaging.getInstance().token.b(TaskResultListener {  })
+        FirebaseMessaging.getInstance().token.addOnCompleteListener(TaskResultListener(0, this))
 
         AppsFlyerLib.getInstance().subscribeForDeepLink(DeepLinkHandler())
 
-        Log.d("SplashActivity", "getApiCertificate: map: ${ApiCertificates.certificateMap}")
+        Log.d("SplashActivity", "getApiCertificate: map: ${ApiCertificates.certificates}")
 
         (ApiServices.clubConfigApi.value as ClubConfigApi)
             .fetchBPConfigs()
@@ -310,11 +308,11 @@ class SplashActivity : FeatureActivity() {
             .subscribeBy(onSuccess = ConfigSuccessCallback(), onError = ConfigErrorCallback())
 
 
-        // The routing configuration is fetched only when ArrayUtils.sharedInstance is already set.
-        if(ArrayUtils.sharedInstance != null){
+        // The routing configuration is fetched here only when the app settings are already known.
+        if(ArrayUtils.appConfig != null){
             val bPRoutingConfigUrl = Uri.parse(ApiUrls.getUrl("ROUTING"))
 
-            RetrofitProvider.createRetrofit(bPRoutingConfigUrl.toString(), false)
+            RetrofitProvider.getRetrofit(bPRoutingConfigUrl.toString(), false)
                 .create(ClubConfigApi::class.java).getRouting()
                 .unwrapRetrofitResponse()
                 .observeOnMain()

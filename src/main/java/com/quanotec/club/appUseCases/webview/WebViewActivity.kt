@@ -35,7 +35,7 @@ import pagecheck.PageChecker
 import app.payment.HyperSdkManager
 import app.permissions2.LoginNavigator
 import app.prefs.AppPreferences
-import routing.RoutingManager
+import routing.WebRoutingManager as RoutingManager
 import app.rxutil.ApiCallExtensions
 import app.rxutil.LifecycleUtils
 import session.AppSession
@@ -142,7 +142,7 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
         }
 
         setScreenTitle("")
-        RoutingManager.loadRoutes(RouteLoadAction(this@WebViewActivity), FinishAction(this@WebViewActivity))
+        RoutingManager.loadRoutes(FinishAction(this@WebViewActivity), RouteLoadAction(this@WebViewActivity))
         helper = WebViewPresenterImpl(this@WebViewActivity)
 
         binding.composeView.setContent {

@@ -3,17 +3,17 @@ package com.quanotec.club.helperPackages.review
 import android.app.Activity
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
-import com.google.android.play.core.review.zzd
+import com.google.android.play.core.review.ReviewManager
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import de.ReviewState
-import de.ReviewStateInfo
-import ee.ReviewCallback
+import app.review.InAppReviewCallback as ReviewCallback
+import app.review.ReviewState
+import app.review.ReviewStateInfo
 import app.prefs.AppPreferences
 import java.lang.ref.WeakReference
 
 class InAppReviewManager(
-    private val callback: ReviewCallback?,
+    val callback: ReviewCallback?,
     activity: FragmentActivity?
 ) {
 
@@ -22,15 +22,15 @@ class InAppReviewManager(
      */
     private val activityRef = WeakReference<Activity>(activity)
 
-    private var reviewManager: zzd? = null
+    private var reviewManager: ReviewManager? = null
 
     companion object {
         /**
          * Shared by all instances; an error resets it so a later review can start.
          */
-        private var reviewInProgress = false
+        var reviewInProgress = false
 
-        private fun saveReviewState(state: ReviewState) {
+        fun saveReviewState(state: ReviewState) {
             // The time is stored in seconds, e.g. 1,700,000,000,500 ms becomes 1,700,000,000.
             val stateString = Gson().toJson(
                 ReviewStateInfo(
@@ -50,7 +50,7 @@ class InAppReviewManager(
         Log.d("InAppReviewManager", "error in review.")
         reviewInProgress = false
         saveReviewState(ReviewState.Error)
-        callback?.onError("review error.")
+        callback?.onReviewError("review error.")
     }
 
 }

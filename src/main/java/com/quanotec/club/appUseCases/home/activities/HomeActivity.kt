@@ -67,7 +67,7 @@ import notifications.NotificationSettings
 import app.prefs.PostNotifViewed
 import app.prefs.AppPreferences as PrefsManager
 import app.prefs.RemoveKey
-import routes.RouteManager
+import routing.WebRoutingManager as RouteManager
 import routing.DeepLinkRouter
 import sim.SimState
 import text.StringUtils
@@ -190,7 +190,7 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
 
         // The first lambda is the offline path, and the trailing lambda handles the fetched
         // routes.
-        RouteManager.fetchRouteInfo(
+        RouteManager.loadRoutes(
             {
                 // Any earlier toast is cancelled first so repeated failures do not queue several
                 // long toasts.
@@ -216,7 +216,7 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
             val routes = RouteManager.routes
             val route = if (ValidationUtils.isValid(routeKey)) routes[routeKey] else null
             // A missing, disabled or URL-less route shows an error toast and closes the screen.
-            if (route == null || !route.isEnabled || !ValidationUtils.isValid(route.url)) {
+            if (route == null || !route.isActive || !ValidationUtils.isValid(route.url)) {
                 Toast.makeText(
                     this@HomeActivity,
                     getString(R.string.something_went_wrong),
@@ -226,9 +226,9 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
             } else {
                 val mainUrlBuilder = Uri.parse(route.url)
                     .buildUpon()
-                // Routes that need auth and are external open in another app with the auth params
+                // External routes marked for redirect open in another app with the auth params
                 // added, and this screen finishes without loading anything.
-                if (route.requiresAuth && route.isExternal) {
+                if (route.isExternalLink && route.isRedirectExternal) {
                     AppUtils.appendQueryParams(mainUrlBuilder, AppUtils.getAuthParams())
                     startActivity(
                         Intent(
@@ -242,7 +242,7 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
                     // params taken from extras are appended after them.
                     AppUtils.appendQueryParams(
                         mainUrlBuilder,
-                        if (route.requiresAuth) {
+                        if (route.isExternalLink) {
                             AppUtils.getAuthParams()
                         } else {
                             AppUtils.getDefaultParams()

@@ -5,7 +5,7 @@ import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.http.POST
 
-import rx.AsyncCall
+import io.reactivex.Single as AsyncCall
 
 interface HomeApiService {
     /**

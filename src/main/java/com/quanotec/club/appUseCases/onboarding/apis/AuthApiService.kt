@@ -5,7 +5,7 @@ import com.quanotec.club.helperPackages.managers.user.UserInfoData
 import retrofit2.Response
 import retrofit2.http.GET
 
-import rx.ApiSingle
+import io.reactivex.Single as ApiSingle
 
 interface AuthApiService {
     /**

@@ -3,12 +3,12 @@ package com.quanotec.club.appUseCases.onboarding.apis
 import com.quanotec.club.appUseCases.onboarding.models.LoginRequestOtpData
 import com.quanotec.club.appUseCases.onboarding.models.LoginVerifyOtpData
 
-import response.ApiResponse
+import app.network.response.ApiResponse
 
 import retrofit2.http.Body
 import retrofit2.http.POST
 
-import rx.ApiSingle
+import io.reactivex.Single as ApiSingle
 
 /**
  * Bodies are untyped maps: generate takes only string values, while resend and verify accept any

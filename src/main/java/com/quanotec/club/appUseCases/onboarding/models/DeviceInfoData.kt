@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 
 import com.google.gson.annotations.SerializedName
 
-import managers.AppInfoManager
+import app.device.DeviceAuth as AppInfoManager
 
 /**
  * Every field goes out as a string; most defaults are read from AppInfoManager at construction,

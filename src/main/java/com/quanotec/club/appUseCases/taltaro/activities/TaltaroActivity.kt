@@ -262,7 +262,7 @@ class TaltaroActivity : FeatureActivity(), TaltaroView {
 		// absent.
 		deeplink = intent.getSerializableExtra("deeplink") as String
 		val provider = intent.getSerializableExtra("provider") as TaltaroProviderType
-		val extras = intent?.extras?.getBundle("extra")?.let { AppUtils.toHashMap(it) }
+		val extras = intent?.extras?.getBundle("extra")?.let { AppUtils.getBundleParams(it) }
 		presenter = TaltaroPresenter(this, this, provider, extras)
 		presenter.initTaltaro()
 		showProgress("TALTARO is in progress. Please wait")

@@ -1,6 +1,6 @@
 package com.quanotec.club.appUseCases.taltaro.api
 
-import reactive.Single
+import io.reactivex.Single
 import com.quanotec.club.appUseCases.taltaro.models.InititatTaltaroModel
 import com.quanotec.club.appUseCases.taltaro.models.SubmitTaltaroModel
 import retrofit2.Response

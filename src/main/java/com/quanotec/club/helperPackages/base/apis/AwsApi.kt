@@ -1,6 +1,6 @@
 package com.quanotec.club.helperPackages.base.apis
 
-import reactive.ApiSingle
+import io.reactivex.Single as ApiSingle
 
 import com.quanotec.club.helperPackages.managers.routing.WebRoutesResponse
 

@@ -1,13 +1,13 @@
 package com.quanotec.club.helperPackages.referrer.apis
 
-import bf.t_2
+import io.reactivex.Single
 import com.quanotec.club.appUseCases.onboarding.models.CheckNewUserForReferralData
 import com.quanotec.club.appUseCases.onboarding.models.SyncReferralCodeData
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
-import xd.ApiResult
+import app.network.response.ApiResponse as ApiResult
 
 interface ReferralApiService {
 
@@ -15,8 +15,8 @@ interface ReferralApiService {
      * Both calls return the raw Response, so callers can read the HTTP status as well as the body.
      */
     @GET("api/v2/account/check/new-user")
-    fun checkNewUserForReferral(): t_2<Response<CheckNewUserForReferralData>>
+    fun checkNewUserForReferral(): Single<Response<CheckNewUserForReferralData>>
 
     @POST("api/v2/account/referral")
-    fun snycReferralCode(@Body data: SyncReferralCodeData): t_2<Response<ApiResult<String>>>
+    fun snycReferralCode(@Body data: SyncReferralCodeData): Single<Response<ApiResult<String>>>
 }

@@ -1,0 +1,14 @@
+package app.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Campaign keys by media source, then by campaign name, as ClubConfigApi.fetchCampaigns serves
+ * them.
+ */
+class CampaignResponse(
+    @SerializedName("data")
+    private val campaignDataModel: HashMap<String, HashMap<String, String>>? = null
+) {
+    fun getCampaignDataModel(): HashMap<String, HashMap<String, String>>? = campaignDataModel
+}

@@ -1,0 +1,7 @@
+package app.review
+
+/** Tells the page how the in-app review ended. */
+interface InAppReviewCallback {
+    fun onReviewError(message: String)
+    fun onReviewSuccess()
+}

@@ -1,0 +1,8 @@
+package app.review
+
+/** Where the in-app review stands: never asked, failed, or done. */
+enum class ReviewState {
+    None,
+    Error,
+    Completed,
+}

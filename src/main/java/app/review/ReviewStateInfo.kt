@@ -1,0 +1,11 @@
+package app.review
+
+import com.google.gson.annotations.SerializedName
+
+/** The stored review state and when it was reached (seconds since 1970). */
+data class ReviewStateInfo(
+    @SerializedName("state")
+    val state: ReviewState = ReviewState.None,
+    @SerializedName("time")
+    val durationInSeconds: Long = 0L,
+)

@@ -1,0 +1,6 @@
+package source
+
+/** Where data came from. */
+enum class SourceType {
+    CACHE,
+}
