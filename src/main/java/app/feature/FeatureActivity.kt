@@ -137,7 +137,7 @@ open class FeatureActivity : BaseActivity(),WebViewHost,LocationListener, Status
         val parent: ViewGroup? = findSuitableParent()
         // Throws NullPointerException when no suitable parent is found.
         val inflater = LayoutInflater.from(parent!!.context)
-        val content = inflater.inflate(web.container.R.layout.layout_snackbar, parent, false)
+        val content = inflater.inflate(R.layout.layout_snackbar, parent, false)
 
         val snackbarLayout = CustomSnackbar(parent, content, CustomSnackbar.ContentCallback(content))
         val snackbarContentLayout = snackbarLayout.view
@@ -145,7 +145,7 @@ open class FeatureActivity : BaseActivity(),WebViewHost,LocationListener, Status
         snackbarContentLayout.setPadding(0, 0, 0, 0)
         snackbarLayout.setDuration(duration)
         this.snackbar = snackbarLayout
-        val textView = snackbarContentLayout.findViewById<TextView>(web.container.R.id.textViewInformation)
+        val textView = snackbarContentLayout.findViewById<TextView>(R.id.textViewInformation)
         textView.text = message
 
         // The cast assumes FrameLayout params. They are reassigned after the gravity change so the

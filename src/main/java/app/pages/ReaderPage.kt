@@ -21,7 +21,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import app.R
+import com.quanotec.club.R
 import app.pages.model.PageRepository
 import e2.p_2
 import kotlinx.coroutines.launch

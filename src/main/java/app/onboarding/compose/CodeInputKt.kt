@@ -2,7 +2,7 @@ package app.onboarding.compose
 
 import androidx.compose.foundation.BorderModifierNodeElement
 import androidx.compose.runtime.f2_2
-import app.R
+import com.quanotec.club.R
 import app.permissions2.RootIndicators
 import p1.y0_2
 import theme.Fonts

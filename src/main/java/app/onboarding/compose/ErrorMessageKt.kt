@@ -1,6 +1,6 @@
 package app.onboarding.compose
 
-import app.R
+import com.quanotec.club.R
 import app.permissions2.RootIndicators
 import theme.Fonts
 

@@ -1,5 +1,6 @@
 package app.onboarding.compose
 
+import com.quanotec.club.R
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer

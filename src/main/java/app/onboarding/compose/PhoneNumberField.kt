@@ -1,5 +1,6 @@
 package app.onboarding.compose
 
+import com.quanotec.club.R
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Text

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.foundation.BorderModifierNodeElement
 import androidx.compose.runtime.f2_2
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt
-import app.R
+import com.quanotec.club.R
 import app.permissions2.RootIndicators
 import p1.y0_2
 

@@ -1,5 +1,6 @@
 package app.onboarding.compose
 
+import com.quanotec.club.R
 import android.util.Log
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background

@@ -1,5 +1,6 @@
 package co.quarofen.offlineaadhaar;
 
+import com.quanotec.club.R;
 import android.content.Context;
 import android.net.Uri;
 import android.util.Log;

@@ -1,5 +1,6 @@
 package co.quarofen.offlineaadhaar;
 
+import com.quanotec.club.R;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;

@@ -1,5 +1,6 @@
 package co.quarofen.offlineaadhaar;
 
+import com.quanotec.club.R;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;

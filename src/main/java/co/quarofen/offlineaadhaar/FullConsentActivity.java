@@ -1,5 +1,6 @@
 package co.quarofen.offlineaadhaar;
 
+import com.quanotec.club.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;

@@ -1,5 +1,6 @@
 package com.torvenor.in.esign2sdk;
 
+import com.quanotec.club.R;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.os.Bundle;

@@ -291,7 +291,7 @@ class FirebasePushService : FirebaseMessagingService() {
                         this,
                         "default_channel_id"
                     ).apply {
-                        setSmallIcon(com.quanotec.club.fcm.R.drawable.stat_ic_stat_notification_default)
+                        setSmallIcon(R.drawable.stat_ic_stat_notification_default)
                         setWhen(System.currentTimeMillis())
                         setContentIntent(pendingIntent)
                         setDeleteIntent(callback)
