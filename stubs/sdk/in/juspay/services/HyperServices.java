@@ -1,7 +1,8 @@
 // Stand-in for Juspay's HyperSDK (in.juspay:hypersdk, not served by Maven Central): only the members
-// the app calls; it keeps no activity and has no pages to prefetch. It answers unpaid: initiate reports "initiate_result" (an error without a clientId);
-// process shows the app's merchant views and waits: only a back press (an error, "backpressed") or a
-// test's deliverEvent(...) ends it. Events go to the callback on the main thread as
+// the app calls; it keeps no activity and has no pages to prefetch. It answers unpaid: initiate
+// reports "initiate_result" (an error without a clientId); process shows the app's merchant views
+// and waits: only a back press (an error, "backpressed") or a test's deliverEvent(...) ends it.
+// Events go to the callback on the main thread as
 // {"event", "error", "payload": {"action", "error", "status"}}.
 package in.juspay.services;
 
