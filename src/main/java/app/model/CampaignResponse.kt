@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * them.
  */
 class CampaignResponse(
-    @SerializedName("data")
+    @SerializedName("campaignDataModel")
     private val campaignDataModel: HashMap<String, HashMap<String, String>>? = null
 ) {
     fun getCampaignDataModel(): HashMap<String, HashMap<String, String>>? = campaignDataModel

@@ -11,7 +11,6 @@ import app.prefs.PutBoolean as BooleanEntry
 import app.review.ReviewState
 import app.rxutil.observeOnMain
 import app.rxutil.unwrapResponse
-import com.clevertap.android.sdk.pushnotification.PushConstants
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.quanotec.club.appUseCases.common.SplashActivity
@@ -48,10 +47,7 @@ class TaskResultListener(val listener: Int, val instance: Any) : OnCompleteListe
                         AppPreferences.putString("tpclub_fcm_token", token)
                     }
 
-                    AnalyticsTracker.cleverTap?.b.q.f(
-                        PushConstants.PushType.FCM,
-                        token
-                    )
+                    AnalyticsTracker.cleverTap?.pushFcmRegistrationId(token, true)
 
                     // Broadcast for every successful token, whether or not it changed.
                     val intent = Intent("registrationComplete")

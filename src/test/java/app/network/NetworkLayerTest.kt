@@ -55,7 +55,7 @@ class NetworkLayerTest {
         } finally {
             server.stop(0)
         }
-        assertEquals("/api-consumer.payapp.example/customer/fcm-token", path)
+        assertEquals("/api-consumer.payapp.example/customer/fcm/token", path)
         assertEquals(listOf("login-token-1"), headers["Token"])
         assertEquals(listOf("0"), headers["Platform"])
         assertTrue(headers["Installid"]!!.single().isNotEmpty())

@@ -36,7 +36,6 @@ import com.appsflyer.AppsFlyerLib
 import com.scottyab.rootbeer.RootBeerNative
 import com.scottyab.rootbeer.util.QLog
 import com.quanotec.club.R
-import com.quanotec.club.helperPackages.base.ClubApplication
 import com.quanotec.club.helperPackages.clubconfig.api.ClubConfigApi
 import routing.WebRoutingManager as RoutingManager
 import app.pinning.ApiCertificates
@@ -68,9 +67,9 @@ class SplashActivity : FeatureActivity() {
             MainThreadHandler.instance = MainThreadHandler(Handler())
         }
 
-        // Reads the ADB_ENABLED setting through the current activity's resolver. Only the value 1
+        // Reads the ADB_ENABLED setting through this activity's resolver. Only the value 1
         // stops startup; a missing setting falls back to 0 and startup continues.
-        val isDeveloperOptionsOn: Boolean = Settings.Secure.getInt(ClubApplication.currentActivity().contentResolver, Settings.Global.ADB_ENABLED, 0) == 1
+        val isDeveloperOptionsOn: Boolean = Settings.Secure.getInt(contentResolver, Settings.Global.ADB_ENABLED, 0) == 1
         if (isDeveloperOptionsOn) {
             Toast.makeText(this, getString(R.string.dev_options_on), Toast.LENGTH_LONG).show()
             // Every failed check queues its toast and then ends the process with status 0 at once.

@@ -11,6 +11,6 @@ interface DataSyncApiService {
     /**
      * Registers this device's FCM token with the backend, so pushes reach it.
      */
-    @POST("customer/fcm-token")
+    @POST("customer/fcm/token")
     fun updateFCMToken(@Body request: FcmRequest): Single<ApiResponse<FcmResponse>>
 }

@@ -8,6 +8,6 @@ data class InitEKycModel(
     val isSuccess: Boolean = false,
     @SerializedName("mid")
     val mid: String = "",
-    @SerializedName("share_code")
+    @SerializedName("shareCode")
     val shareCode: String = "",
 )
