@@ -8,8 +8,8 @@ import app.onboarding.OtpRequestErrorHandler
 import app.onboarding.OtpRequestSuccessHandler
 import app.onboarding.ResultConsumer
 import app.permissions2.AppSignatureHasher
-import app.rxutil.ApiCallExtensions
-import app.rxutil.LifecycleUtils
+import app.rxutil.observeOnMain
+import app.rxutil.unwrapResponse
 import com.quanotec.club.helperPackages.base.ClubApplication
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import web.container.WebViewHost
@@ -38,9 +38,9 @@ class RequestOtpAction(private val presenter: LoginPresenter) : (String) -> Unit
             "hashKey" to hashString[0]
         )
 
-        val unwrapResponse = ApiCallExtensions.unwrapResponse(loginOtpApi.requestOtp(stringHashMap))
+        val unwrapResponse = loginOtpApi.requestOtp(stringHashMap).unwrapResponse()
 
-        val observeOnMain = LifecycleUtils.observeOnMain(unwrapResponse)
+        val observeOnMain = unwrapResponse.observeOnMain()
 
         val dispatchingCurveConsumer = DispatchingCurveConsumer(0, OtpRequestSuccessHandler(presenter))
 
@@ -50,6 +50,6 @@ class RequestOtpAction(private val presenter: LoginPresenter) : (String) -> Unit
         val subscriber = ConsumerSingleObserver(dispatchingCurveConsumer, resultConsumer)
         observeOnMain.subscribe(subscriber)
         // Added to the presenter's disposables so the pending request can be disposed with them.
-        LifecycleUtils.disposeWithLifecycle(presenter.disposables, subscriber)
+        presenter.disposables.add(subscriber)
     }
 }

@@ -6,8 +6,8 @@ import app.taltaro.provider.SwitchConsumer
 import app.network.ApiServices
 import app.onboarding.GenericErrorHandler
 import app.onboarding.OtpInputHandler
-import app.rxutil.ApiCallExtensions
-import app.rxutil.LifecycleUtils
+import app.rxutil.observeOnMain
+import app.rxutil.unwrapResponse
 import com.quanotec.club.appUseCases.onboarding.activities.LoginActivity
 import io.reactivex.internal.observers.ConsumerSingleObserver
 
@@ -28,13 +28,13 @@ class ResendOtpAction(private val activity: LoginActivity) : () -> Unit {
             "mobile" to mobileNumber,
             "uuid" to uuid
         )
-        val unwrapResponse = ApiCallExtensions.unwrapResponse(loginOtpApi.resendOtp(resendOtpRequest))
-        val observeOnMain = LifecycleUtils.observeOnMain(unwrapResponse)
+        val unwrapResponse = loginOtpApi.resendOtp(resendOtpRequest).unwrapResponse()
+        val observeOnMain = unwrapResponse.observeOnMain()
         val switchConsumer = SwitchConsumer(1, OtpInputHandler(loginPresenter))
         val payloadConsumer = PayloadConsumer(1, GenericErrorHandler(loginPresenter))
         // Success goes to the OTP input handler and errors to the generic error handler.
         val subscriber = ConsumerSingleObserver(switchConsumer, payloadConsumer)
         observeOnMain.subscribe(subscriber)
-        LifecycleUtils.disposeWithLifecycle(loginPresenter.disposables, subscriber)
+        loginPresenter.disposables.add(subscriber)
     }
 }
