@@ -1,13 +1,19 @@
 package app.analytics
 
 import com.appsflyer.AppsFlyerLib
+import com.clevertap.android.sdk.CleverTapAPI
 import com.quanotec.club.helperPackages.base.ClubApplication
 
 /**
  * The app's analytics: events go to CleverTap; marketing events also to AppsFlyer.
  */
 object AnalyticsTracker {
+    /** Null while CleverTap has no account set up. */
+    val cleverTap: CleverTapAPI?
+        get() = CleverTapAPI.getDefaultInstance(ClubApplication.context)
+
     fun logEvent(name: String, params: Map<String, Any?>?) {
+        cleverTap?.pushEvent(name, params)
     }
 
     fun logEventNoParams(name: String) = logEvent(name, null)
