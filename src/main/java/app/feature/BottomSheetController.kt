@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.SavedStateHandle
-import flows.StateFlows
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
@@ -14,7 +14,7 @@ open class BottomSheetController(
     val savedStateHandle: SavedStateHandle?,
 ) : LifecycleObserver {
 
-    val bottomSheetState = StateFlows.mutableStateFlow(false)
+    val bottomSheetState = MutableStateFlow(false)
 
     val bottomSheetVisible = bottomSheetState
 
@@ -26,7 +26,7 @@ open class BottomSheetController(
      */
     init {
         val showToast = savedStateHandle?.get<Boolean>("showToast") ?: false
-        toastState =  StateFlows.mutableStateFlow(showToast)
+        toastState =  MutableStateFlow(showToast)
         lifecycleOwner.lifecycle.addObserver(this)
     }
     /**
@@ -34,13 +34,17 @@ open class BottomSheetController(
      */
     val toastFlow = toastState.asStateFlow()
 
+    /** The presenter's subscriptions, disposed when the owner is destroyed. */
+    val disposables = CompositeDisposable()
+
     fun setBottomSheetVisible(isVisible: Boolean) {
         bottomSheetState.value = isVisible
-        savedStateHandle?.b(isVisible, "showBottomSheet")
+        savedStateHandle?.set("showBottomSheet", isVisible)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     open fun onDestroy() {
+        disposables.dispose()
         lifecycleOwner.lifecycle.removeObserver(this)
     }
 }

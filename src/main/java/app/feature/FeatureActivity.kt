@@ -10,10 +10,11 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.content.ContextCompat
 import app.applock.BiometricPromptHelper
 import app.remoteconfig.FirebaseConfigManager
 import app.remoteconfig.FirebaseRemoteVersion
-import app.remoteconfig.KeyListener
+import app.remoteconfig.JsonParseCallback
 import be.StatusListener
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.quanotec.club.R
@@ -75,6 +76,9 @@ open class FeatureActivity : BaseActivity(),WebViewHost,LocationListener, Status
 
     val featureKey = "feature_enabled"
 
+    /** The listener this activity registered in onStart, so that onStop removes that one. */
+    private var remoteConfigListener: JsonParseCallback? = null
+
     fun onRemoteConfigFetched(firebaseVersion: FirebaseRemoteVersion) {
 
         // Clears the stored event version and records the time in the same "app_prefs" file.
@@ -92,10 +96,11 @@ open class FeatureActivity : BaseActivity(),WebViewHost,LocationListener, Status
 
     override fun onStart() {
         super.onStart()
-        val listener = KeyListener(featureKey, ::onRemoteConfigFetched)
+        val listener = JsonParseCallback(featureKey, ::onRemoteConfigFetched)
+        remoteConfigListener = listener
         // Replaces every listener for this key with this activity's own, so only the most recently
         // started activity is notified.
-        val listeners = FirebaseConfigManager.listeners.getOrPut(featureKey) { CopyOnWriteArrayList() }
+        val listeners = FirebaseConfigManager.keyListeners.getOrPut(featureKey) { CopyOnWriteArrayList() }
         listeners.clear()
         listeners.add(listener)
 
@@ -103,15 +108,15 @@ open class FeatureActivity : BaseActivity(),WebViewHost,LocationListener, Status
 
     final override fun onStop() {
         super.onStop()
-        val callback: Any = ::onRemoteConfigFetched
-        val listeners = FirebaseConfigManager.listeners[featureKey] ?: return
+        val callback = remoteConfigListener
+        val listeners = FirebaseConfigManager.keyListeners[featureKey] ?: return
         val listener = listeners.firstOrNull { it === callback }
         if (listener != null) {
             listeners.remove(listener)
             // The key's entry is dropped once its list empties; the next onStart then creates a
             // fresh list.
             if (listeners.isEmpty()) {
-                FirebaseConfigManager.listeners.remove(featureKey)
+                FirebaseConfigManager.keyListeners.remove(featureKey)
             }
         }
     }
@@ -137,7 +142,7 @@ open class FeatureActivity : BaseActivity(),WebViewHost,LocationListener, Status
         val parent: ViewGroup? = findSuitableParent()
         // Throws NullPointerException when no suitable parent is found.
         val inflater = LayoutInflater.from(parent!!.context)
-        val content = inflater.inflate(web.container.R.layout.layout_snackbar, parent, false)
+        val content = inflater.inflate(R.layout.layout_snackbar, parent, false)
 
         val snackbarLayout = CustomSnackbar(parent, content, CustomSnackbar.ContentCallback(content))
         val snackbarContentLayout = snackbarLayout.view
@@ -145,7 +150,7 @@ open class FeatureActivity : BaseActivity(),WebViewHost,LocationListener, Status
         snackbarContentLayout.setPadding(0, 0, 0, 0)
         snackbarLayout.setDuration(duration)
         this.snackbar = snackbarLayout
-        val textView = snackbarContentLayout.findViewById<TextView>(web.container.R.id.textViewInformation)
+        val textView = snackbarContentLayout.findViewById<TextView>(R.id.textViewInformation)
         textView.text = message
 
         // The cast assumes FrameLayout params. They are reassigned after the gravity change so the
@@ -154,7 +159,7 @@ open class FeatureActivity : BaseActivity(),WebViewHost,LocationListener, Status
         params.gravity = Gravity.TOP
         snackbar?.getView()?.layoutParams = params
 
-        snackbar?.getView()?.setBackgroundColor(n3.a_2.b_2.a(this, colorRes))
+        snackbar?.getView()?.setBackgroundColor(ContextCompat.getColor(this, colorRes))
         snackbar?.setAnimationMode(BaseTransientBottomBar.ANIMATION_MODE_FADE)
         snackbar?.addCallback(SnackbarCallback(this))
 
@@ -227,7 +232,7 @@ open class FeatureActivity : BaseActivity(),WebViewHost,LocationListener, Status
         }
     }
 
-    final override fun showProgress(message: String?) {
+    final override fun showProgress(message: String) {
         loader.showLoading(message)
     }
 

@@ -28,7 +28,7 @@ open class FeatureFragment : Fragment(),WebViewHost {
         }
     }
 
-    final override fun showProgress(message: String?) {
+    final override fun showProgress(message: String) {
         if (loader == null) {
             throw IllegalArgumentException("Parent view should be LoaderContainerView.")
         }

@@ -47,9 +47,10 @@ abstract class PermissionActivity : PhoneClient() {
             allGranted = allGranted && grantResults[i] == PackageManager.PERMISSION_GRANTED
         }
         Log.d("PermissionsManager", "Permission grant result: $allGranted")
-        // Published whatever the outcome, carrying the tag and data of the pending request.
-        permissionsManager.results.onNext(
-            GrantResult(allGranted, permissionsManager.requestTag, permissionsManager.requestData)
+        // Published whatever the outcome: a prompted request counts as a fresh grant, and a denial
+        // that led to the settings dialog as permanent.
+        permissionsManager.resultRelay.onNext(
+            GrantResult(allGranted, permissionsManager.pendingRequest, permissionsManager.rationaleShown)
         )
     }
 }

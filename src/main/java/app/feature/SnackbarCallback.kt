@@ -17,7 +17,7 @@ class SnackbarCallback(val activity: FeatureActivity) : BaseTransientBottomBar.B
      * xor flips the flag rather than clearing it, so the result depends on the flag's state at
      * dismissal.
      */
-    override fun b(snackbar: CustomSnackbar) {
+    override fun onDismissed(snackbar: CustomSnackbar, event: Int) {
         activity.window.decorView.systemUiVisibility = activity.window.decorView.systemUiVisibility xor
                 View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
     }

@@ -9,15 +9,20 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.permissions.PermissionRationaleDialog
 import com.quanotec.club.helperPackages.base.ClubApplication
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Manager class for handling Android runtime permissions throughout the lifecycle.
  * Handles requests, checking states (granted, denied), and forwarding results.
  */
-class PermissionsManager {
+class PermissionsManager() {
+
+    /** Bound to the activity from the start, for callers that build their own manager. */
+    constructor(activity: Activity) : this() {
+        this.activity = activity
+    }
 
     // PublishSubject to receive permission grant results
     val resultRelay = PublishSubject.create<GrantResult>()
@@ -115,7 +120,6 @@ class PermissionsManager {
             rationaleShown = true
             val permNames = deniedPermissions.joinToString(", ")
 
-            val packageNames = AppUtils.packageNames
             // Throws ClassCastException unless the activity is an AppCompatActivity.
             val fragmentManager = (activity as AppCompatActivity).supportFragmentManager
 

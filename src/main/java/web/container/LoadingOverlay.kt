@@ -12,7 +12,7 @@ import databinding.LoadingOverlayBinding
  * through mBinding.
  */
 class LoadingOverlay(context: Context) : FrameLayout(context) {
-    private lateinit var mBinding: LoadingOverlayBinding
+    lateinit var mBinding: LoadingOverlayBinding
     private var retryCallback: (() -> Unit)? = null
 
     init {
@@ -24,6 +24,7 @@ class LoadingOverlay(context: Context) : FrameLayout(context) {
 
         // Add the view
         addView(mBinding.root)
+        mBinding.retryView.setOnClickListener { retryCallback?.invoke() }
     }
 
     fun showLoading(message: String?) {

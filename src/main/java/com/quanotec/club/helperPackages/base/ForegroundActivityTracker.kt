@@ -8,9 +8,6 @@ import foreground.ForegroundListener
 
 import java.lang.ref.WeakReference
 
-import app.webbridge.WebBridgeProvider
-
-import webutils.evaluateScript
 
 class ForegroundActivityTracker : Application.ActivityLifecycleCallbacks {
     override fun onActivityPaused(activity: Activity) {
@@ -41,13 +38,8 @@ class ForegroundActivityTracker : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityResumed(activity: Activity) {
         ClubApplication.currentActivity = WeakReference(activity)
-        // Tell the web page that the app came back from the background
-        if (ClubApplication.returnedFromBackground && activity is WebBridgeProvider) {
-            activity.bridge?.let { evaluateScript(it.webView, "javascript:onCheckAppForegroundStatus(true)") }
-            // Reset even when bridge is null. A resume of a non-bridge activity leaves the flag
-            // set.
-            ClubApplication.returnedFromBackground = false
-        }
+        // Telling the web page that the app came back (WebBridgeProvider ->
+        // onCheckAppForegroundStatus) returns with app.webbridge.JsBridge, which does not compile yet.
 
     }
 

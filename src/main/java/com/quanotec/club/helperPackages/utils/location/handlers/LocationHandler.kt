@@ -47,7 +47,7 @@ object LocationHandler {
      * Weak so the object never holds an activity; calls that need one return silently once it is
      * gone.
      */
-    private var activityRef: WeakReference<Activity?> = WeakReference(null)
+    var activityRef: WeakReference<Activity?> = WeakReference(null)
 
     var locationListener: LocationListener? = null
 
@@ -68,7 +68,7 @@ object LocationHandler {
     /**
      * Created on first use, with high accuracy and an update every 3000 ms (3 s).
      */
-    private val locationRequestLazy = lazy {
+    val locationRequestLazy = lazy {
         LocationRequest.create()
             .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
             .setInterval(3000L)
@@ -227,7 +227,7 @@ object LocationHandler {
         }
     }
 
-    private fun checkLocationSettings() {
+    fun checkLocationSettings() {
         val activity = activityRef.get() ?: return
         LocationSettingsRequest.Builder().run {
            locationRequestLazy.value?.apply {
