@@ -55,7 +55,7 @@ open class FeatureActivity : BaseActivity(),WebViewHost,LocationListener, Status
 
     var snackbar: CustomSnackbar? = null
     var bindingHelper: BiometricPromptHelper? = null
-    var visible: Boolean = true
+    @JvmField var visible: Boolean = true
 
     /**
      * On finish the activity closes its whole task and ends the process. On cancel only a toast is
