@@ -17,11 +17,11 @@ class LoadingOverlayBinding(
     companion object {
         fun bind(view: View) = LoadingOverlayBinding(
             view,
-            view.findViewById(R.id.loadingAnimation),
-            view.findViewById(R.id.messageContainer),
-            view.findViewById(R.id.tvLoadingMessage),
-            view.findViewById(R.id.errorView),
-            view.findViewById(R.id.retryView)
+            view.findViewById<LottieAnimationView>(R.id.loadingAnimation)!!,
+            view.findViewById<View>(R.id.messageContainer)!!,
+            view.findViewById<TextView>(R.id.tvLoadingMessage)!!,
+            view.findViewById<View>(R.id.errorView)!!,
+            view.findViewById<View>(R.id.retryView)!!
         )
     }
 }
