@@ -8,6 +8,10 @@ import foreground.ForegroundListener
 
 import java.lang.ref.WeakReference
 
+// Waits for app/webbridge/JsBridge (WebBridgeProvider's type) to compile; then uncomment the two
+// imports and the block in onActivityResumed.
+// import app.webbridge.WebBridgeProvider
+// import app.webbridge2.JsCallbacks.evaluateScript
 
 class ForegroundActivityTracker : Application.ActivityLifecycleCallbacks {
     override fun onActivityPaused(activity: Activity) {
@@ -38,8 +42,13 @@ class ForegroundActivityTracker : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityResumed(activity: Activity) {
         ClubApplication.currentActivity = WeakReference(activity)
-        // Telling the web page that the app came back (WebBridgeProvider ->
-        // onCheckAppForegroundStatus) returns with app.webbridge.JsBridge, which does not compile yet.
+        // Tell the web page that the app came back from the background
+        // if (ClubApplication.returnedFromBackground && activity is WebBridgeProvider) {
+        //     activity.bridge?.let { evaluateScript(it.webView, "javascript:onCheckAppForegroundStatus(true)") }
+        //     // Reset even when bridge is null. A resume of a non-bridge activity leaves the flag
+        //     // set.
+        //     ClubApplication.returnedFromBackground = false
+        // }
 
     }
 
