@@ -9,12 +9,17 @@ import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.util.Objects;
+
+import app.network.ApiUrls;
+import fr.arnaudguyon.xmltojsonlib.XmlToJson;
+import net.lingala.zip4j.ZipFile;
 
 /**
  * Checks permission with the auth key, then posts the share code and TOTP to the UIDAI offline-KYC
@@ -30,7 +35,7 @@ public final class AadhaarDownloadTask implements Runnable {
 
     public AadhaarDownloadTask(AadhaarUploadViewModel viewModel, String shareCode, String totp) {
         this.viewModel = viewModel;
-        this.offlineKycUrl = "https://resident.uidai.gov.in/offline-kyc";
+        this.offlineKycUrl = ApiUrls.local("https://resident.uidai.gov.in/offline-kyc");
         this.shareCode = shareCode;
         this.totp = totp;
     }
@@ -38,7 +43,7 @@ public final class AadhaarDownloadTask implements Runnable {
     @Override
     public void run() {
         try {
-            URL url = new URL("https://permission.kyc-vendor.example/");
+            URL url = new URL(ApiUrls.local("https://permission.kyc-vendor.example/"));
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             // The auth key travels in a header. An HTTP status other than 200 is treated as a
             // download error, "1".
@@ -107,41 +112,52 @@ public final class AadhaarDownloadTask implements Runnable {
                 // file URI.
                 if (!viewModel.requestId.equals("1")) {
                     if (viewModel.requestId.equals("2")) {
-                        viewModel.statusLiveData.h(DownloadState.AUTH_ERROR);
+                        viewModel.statusLiveData.setValue(DownloadState.AUTH_ERROR);
                     } else {
-                        File zipFile = new File(URI.create(viewModel.requestId));
-                        // The share code doubles as the ZIP password.
-                        b.a_2 zipFile6 = new b.a_2(zipFile, shareCode.toCharArray());
-                        try {
-                            // Extracts beside the ZIP. The first entry whose name contains
-                            // "offline" is taken as the Aadhaar XML.
-                            zipFile6.a(zipFile.getParent());
-                            for (File file : Objects.requireNonNull(new File(zipFile.getParent()).listFiles())) {
-                                if (file.getName().contains("offline")) {
-                                    xe.b_2.a_2 aadhaarXmlFileStream = new xe.b_2.a_2(new FileInputStream(file));
-                                    xe.b_2 xmlDoc = new xe.b_2(aadhaarXmlFileStream);
-                                    File xmlFile = new File(zipFile.getParent() + "/aadhaarxml.xml");
-                                    // If renaming fails, the original file and its URI are kept.
-                                    File xmlFile2 = file.renameTo(xmlFile) ? xmlFile : file;
-                                    viewModel.uploadState = new AadhaarDownloadResult(xmlDoc.toString(), new Gson().fromJson(xmlDoc.toString(), DownloadedAadhaarData.class), shareCode, Uri.fromFile(xmlFile2), Uri.fromFile(zipFile));
-                                    break;
-                                }
-                            }
-                            // Reached whether or not any entry matched. The upload starts right
-                            // after.
-                            viewModel.statusLiveData.h(DownloadState.FILE_DOWNLOADED);
-                            viewModel.xmlFile = zipFile;
-                            viewModel.shareCode = shareCode;
-                            viewModel.uploadDocuments();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            viewModel.statusLiveData.h(DownloadState.DOWNLOADING_ERROR);
-                        }
+                        unpack(new File(URI.create(viewModel.requestId)));
                     }
                 } else {
-                    viewModel.statusLiveData.h(DownloadState.DOWNLOADING_ERROR);
+                    viewModel.statusLiveData.setValue(DownloadState.DOWNLOADING_ERROR);
                 }
             }
         });
+    }
+
+    /**
+     * Unzips the downloaded ZIP with the share code, turns its offline XML into the result and
+     * starts the upload. Runs on the main thread.
+     */
+    void unpack(File zipFile) {
+        // The share code doubles as the ZIP password.
+        ZipFile zipFile6 = new ZipFile(zipFile, shareCode.toCharArray());
+        try {
+            // Extracts beside the ZIP. The first entry whose name contains
+            // "offline" is taken as the Aadhaar XML.
+            zipFile6.extractAll(zipFile.getParent());
+            viewModel.uploadState = null;
+            for (File file : Objects.requireNonNull(new File(zipFile.getParent()).listFiles())) {
+                if (file.getName().contains("offline")) {
+                    XmlToJson.Builder aadhaarXmlFileStream = new XmlToJson.Builder(new FileInputStream(file), null);
+                    XmlToJson xmlDoc = aadhaarXmlFileStream.build();
+                    File xmlFile = new File(zipFile.getParent() + "/aadhaarxml.xml");
+                    // If renaming fails, the original file and its URI are kept.
+                    File xmlFile2 = file.renameTo(xmlFile) ? xmlFile : file;
+                    viewModel.uploadState = new AadhaarDownloadResult(xmlDoc.toString(), new Gson().fromJson(xmlDoc.toString(), DownloadedAadhaarData.class), shareCode, Uri.fromFile(xmlFile2), Uri.fromFile(zipFile));
+                    break;
+                }
+            }
+            // A ZIP without an offline XML ends in the download error. Otherwise the upload starts
+            // right after.
+            if (viewModel.uploadState == null) {
+                throw new FileNotFoundException("No offline XML in " + zipFile);
+            }
+            viewModel.statusLiveData.setValue(DownloadState.FILE_DOWNLOADED);
+            viewModel.xmlFile = zipFile;
+            viewModel.shareCode = shareCode;
+            viewModel.uploadDocuments();
+        } catch (Exception e) {
+            e.printStackTrace();
+            viewModel.statusLiveData.setValue(DownloadState.DOWNLOADING_ERROR);
+        }
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
+import com.quanotec.club.R;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;

@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.webkit.ValueCallback;
 
+import com.quanotec.club.R;
+
 /**
  * Snapshots the WebView and cuts the captcha out of it, so it can be shown in the native
  * ImageView.

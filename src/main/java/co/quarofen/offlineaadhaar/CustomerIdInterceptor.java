@@ -2,6 +2,8 @@ package co.quarofen.offlineaadhaar;
 
 import java.io.IOException;
 
+import app.network.ApiUrls;
+
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -16,7 +18,7 @@ public final class CustomerIdInterceptor implements Interceptor {
     public final String uploadUrl;
 
     public CustomerIdInterceptor(String customerId) {
-        uploadUrl = "https://xml-backend.kyc-vendor.example/android";
+        uploadUrl = ApiUrls.local("https://xml-backend.kyc-vendor.example/android");
         this.customerId = customerId;
     }
 

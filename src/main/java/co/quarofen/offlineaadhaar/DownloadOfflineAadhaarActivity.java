@@ -36,22 +36,25 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.compose.foundation.b0_2;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.internal.auth_api_phone.zzab;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.quanotec.club.R;
 
 import org.json.JSONObject;
 
+import app.network.ApiUrls;
 import validation.AadhaarValidator;
 
-public final class DownloadOfflineAadhaarActivity extends s.c_2 {
+public final class DownloadOfflineAadhaarActivity extends AppCompatActivity {
     public static final int RESULT_NONE = 0;
 
     public TextView statusTextView;
@@ -103,11 +106,11 @@ public final class DownloadOfflineAadhaarActivity extends s.c_2 {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        s.a_2 actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q(R.string.invoid_title);
-            actionBar.n(true);
-            actionBar.o();
+            actionBar.setTitle(R.string.invoid_title);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         enterAadhaarLayout = findViewById(R.id.enterAadhaarLinearLayout);
@@ -148,13 +151,12 @@ public final class DownloadOfflineAadhaarActivity extends s.c_2 {
                 AadhaarUploadViewModel.class);
         this.viewModel = viewModel1;
 
-        final zzab client = new zzab(this);
-        client.f();
+        SmsRetriever.getClient(this).startSmsUserConsent(null);
         aadhaarValid = new MutableLiveData<>();
         otpValid = new MutableLiveData<>();
         // Both start false, so Continue and Download are disabled until the watchers enable them.
-        aadhaarValid.h(false);
-        otpValid.h(false);
+        aadhaarValid.setValue(false);
+        otpValid.setValue(false);
 
         consentTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -208,11 +210,9 @@ public final class DownloadOfflineAadhaarActivity extends s.c_2 {
                     // cancelable.
                     if (progressDialog == null) {
                         AlertDialog.Builder progressBuilder = new AlertDialog.Builder(DownloadOfflineAadhaarActivity.this);
-                        AlertController.AlertParams params = progressBuilder.P;
-                        params.p = null;
-                        params.o = R.layout.invoid_progress_dialog_layout;
-                        params.k = false;
-                        progressDialog = progressBuilder.a();
+                        progressBuilder.setView(R.layout.invoid_progress_dialog_layout);
+                        progressBuilder.setCancelable(false);
+                        progressDialog = progressBuilder.create();
                     }
                     // Showing a dialog for an activity that is going away would fail, so it is
                     // skipped.
@@ -288,7 +288,7 @@ public final class DownloadOfflineAadhaarActivity extends s.c_2 {
         showProgress();
         webView.setWebViewClient(new UidaiWebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadUrl("https://resident.uidai.gov.in/offline-kyc");
+        webView.loadUrl(ApiUrls.local("https://resident.uidai.gov.in/offline-kyc"));
 
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -329,8 +329,8 @@ public final class DownloadOfflineAadhaarActivity extends s.c_2 {
                     String otpText = otpEditText.getText().toString();
                     // DOWNLOADING is posted before the task runs, so the progress dialog is up
                     // before any result state can arrive.
-                    model.statusLiveData.h(DownloadState.DOWNLOADING);
-                    DownloadTask downloadTask = new DownloadTask(model, shareCode, otpText);
+                    model.statusLiveData.setValue(DownloadState.DOWNLOADING);
+                    AadhaarDownloadTask downloadTask = new AadhaarDownloadTask(model, shareCode, otpText);
                     model.executor.execute(downloadTask);
                     // This makes progress bar visible
                     showProgress();
@@ -350,7 +350,7 @@ public final class DownloadOfflineAadhaarActivity extends s.c_2 {
                     retryDownload = false;
                     viewModel.uploadDocuments();
                 } else if (pageFailed){
-                    webView.loadUrl("https://resident.uidai.gov.in/offline-kyc");
+                    webView.loadUrl(ApiUrls.local("https://resident.uidai.gov.in/offline-kyc"));
                     captchaImageView.setImageBitmap(null);
                 } else {
                     return;
@@ -362,7 +362,7 @@ public final class DownloadOfflineAadhaarActivity extends s.c_2 {
         captchaRefreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                webView.loadUrl("https://resident.uidai.gov.in/offline-kyc");
+                webView.loadUrl(ApiUrls.local("https://resident.uidai.gov.in/offline-kyc"));
                 captchaImageView.setImageBitmap(null);
 
                 showProgress();
@@ -375,9 +375,9 @@ public final class DownloadOfflineAadhaarActivity extends s.c_2 {
                 // Continue needs three things: the checkbox checked, a captcha of exactly 5
                 // characters, and an Aadhaar number accepted by AadhaarValidator.
                 if (b && captchaEditText.getText().toString().trim().length() == 5 && AadhaarValidator.isValid(aadhaarEditText.getText().toString().trim())) {
-                    aadhaarValid.h(true);
+                    aadhaarValid.setValue(true);
                 } else {
-                    aadhaarValid.h(false);
+                    aadhaarValid.setValue(false);
                 }
             }
         });
@@ -403,13 +403,13 @@ public final class DownloadOfflineAadhaarActivity extends s.c_2 {
                         if (captchaEditText.getText().toString().trim().length() != 5) return;
                         if (!checkBox.isChecked()) return;
 
-                        aadhaarValid.h(true);
+                        aadhaarValid.setValue(true);
                     } else {
                         aadhaarEditText.setError("Invalid Aadhaar");
-                        aadhaarValid.h(false);
+                        aadhaarValid.setValue(false);
                     }
                 } else
-                    aadhaarValid.h(false);
+                    aadhaarValid.setValue(false);
             }
         });
         captchaEditText.addTextChangedListener(new TextWatcher() {
@@ -428,14 +428,14 @@ public final class DownloadOfflineAadhaarActivity extends s.c_2 {
                 if (editable.toString().trim().length() == 5) {
                     if (!AadhaarValidator.isValid(aadhaarEditText.getText().toString().trim())) {
                         aadhaarEditText.setError("Invalid Aadhaar");
-                        aadhaarValid.h(false);
+                        aadhaarValid.setValue(false);
                     } else if (!checkBox.isChecked())
-                        aadhaarValid.h(false);
+                        aadhaarValid.setValue(false);
                     else
-                        aadhaarValid.h(true);
+                        aadhaarValid.setValue(true);
 
                 } else
-                    aadhaarValid.h(false);
+                    aadhaarValid.setValue(false);
             }
         });
         shareCodeEditText.addTextChangedListener(new TextWatcher() {
@@ -451,9 +451,9 @@ public final class DownloadOfflineAadhaarActivity extends s.c_2 {
             public void afterTextChanged(Editable editable) {
                 // Download needs a share code of exactly 4 characters and an OTP of exactly 6.
                 if (editable.toString().trim().length() == 4 && otpEditText.getText().toString().trim().length() == 6) {
-                    otpValid.h(true);
+                    otpValid.setValue(true);
                 } else
-                    otpValid.h(false);
+                    otpValid.setValue(false);
             }
         });
         otpEditText.addTextChangedListener(new TextWatcher() {
@@ -471,13 +471,13 @@ public final class DownloadOfflineAadhaarActivity extends s.c_2 {
                 // decides.
                 if (prefilledShareCode != null) {
                     if (editable.toString().trim().length() == 6)
-                        otpValid.h(true);
+                        otpValid.setValue(true);
                     else
-                        otpValid.h(false);
+                        otpValid.setValue(false);
                 } else if (editable.toString().trim().length() == 6 && shareCodeEditText.getText().toString().trim().length() == 4) {
-                    otpValid.h(true);
+                    otpValid.setValue(true);
                 } else
-                    otpValid.h(false);
+                    otpValid.setValue(false);
             }
         });
     }
@@ -487,13 +487,13 @@ public final class DownloadOfflineAadhaarActivity extends s.c_2 {
             new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    // The consent intent is only started when status.a is 0. Any other action or
+                    // The consent intent is only started when the status code is 0. Any other action or
                     // status is ignored.
                     if ("com.google.android.gms.auth.api.phone.SMS_RETRIEVED".equals(intent.getAction())) {
                         Bundle extras = intent.getExtras();
                         Status status = (Status) extras.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS");
 
-                        if (status.a == 0) {
+                        if (status.getStatusCode() == 0) {
                             // Get SMS message contents
                             Intent messageIntent = (Intent) extras.getParcelable("com.google.android.gms.auth.api.phone.EXTRA_CONSENT_INTENT");
                             try {
@@ -539,7 +539,7 @@ public final class DownloadOfflineAadhaarActivity extends s.c_2 {
         IntentFilter filter = new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
         // Only senders holding this permission can deliver the broadcast. Registration is paired
         // with the unregister in onStop, so the two must stay balanced.
-        registerReceiver(smsReceiver, filter, "com.google.android.gms.auth.api.phone.permission.SEND", null);
+        ContextCompat.registerReceiver(this, smsReceiver, filter, "com.google.android.gms.auth.api.phone.permission.SEND", null, ContextCompat.RECEIVER_EXPORTED);
     }
 
     @Override
@@ -649,8 +649,17 @@ public final class DownloadOfflineAadhaarActivity extends s.c_2 {
         /**
          * Lets the callbacks reach the enclosing activity.
          */
+        final DownloadOfflineAadhaarActivity activity = DownloadOfflineAadhaarActivity.this;
+
         final DownloadOfflineAadhaarActivity getActivity() {
             return DownloadOfflineAadhaarActivity.this;
+        }
+
+        /**
+         * What the wrong-captcha reset reaches the client through.
+         */
+        final class CaptchaTaskHolder {
+            final UidaiWebViewClient client = UidaiWebViewClient.this;
         }
 
         @Override
@@ -687,15 +696,15 @@ public final class DownloadOfflineAadhaarActivity extends s.c_2 {
                             getActivity().enterAadhaarLayout.setVisibility(View.VISIBLE);
                             getActivity().captchaProgressBar.setVisibility(View.VISIBLE);
                             getActivity().captchaSubmitted = false;
-                            getActivity().aadhaarValid.h(false);
+                            getActivity().aadhaarValid.setValue(false);
 
                             // The captcha reset runs 500 ms later, after the form is visible
                             // again.
-                            getActivity().aadhaarEditText.postDelayed(new CaptchaResetTask(this), 500L);
+                            getActivity().aadhaarEditText.postDelayed(new CaptchaResetTask(new CaptchaTaskHolder()), 500L);
 
-                            // useCaptchaImage picks which page element id is passed to b0_2.y.
+                            // useCaptchaImage picks which page element id is scrolled into view.
                             String getCaptchaElement = useCaptchaImage ? "captcha-img" : "aadhaar-number";
-                            getActivity().webView.evaluateJavascript(b0_2.y(getCaptchaElement),
+                            getActivity().webView.evaluateJavascript(scrollIntoViewScript(getCaptchaElement),
                                     new CaptchaLoadCallback(UidaiWebViewClient.this));
                         } else if (value.contains("OTP sent")) {
                             getActivity().enterOtpLayout.setVisibility(View.VISIBLE);
@@ -714,7 +723,7 @@ public final class DownloadOfflineAadhaarActivity extends s.c_2 {
                             // Clearing captchaSubmitted first means the next page load shows the
                             // entry form rather than reading the message again.
                             getActivity().captchaSubmitted = false;
-                            getActivity().aadhaarValid.h(false);
+                            getActivity().aadhaarValid.setValue(false);
                             showError(getActivity(), DownloadError.UIDAI_ERROR);
                         }
                     }
@@ -724,7 +733,7 @@ public final class DownloadOfflineAadhaarActivity extends s.c_2 {
                 getActivity().captchaProgressBar.setVisibility(View.VISIBLE);
 
                 String getCaptchaElement = useCaptchaImage ? "captcha-img" : "aadhaar-number";
-                getActivity().webView.evaluateJavascript(b0_2.y(getCaptchaElement),
+                getActivity().webView.evaluateJavascript(scrollIntoViewScript(getCaptchaElement),
                         new CaptchaLoadCallback(UidaiWebViewClient.this));
             }
         }
@@ -778,6 +787,15 @@ public final class DownloadOfflineAadhaarActivity extends s.c_2 {
         if (inputMethodManager != null) {
             inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
+    }
+
+    /**
+     * Script run before the captcha is cut out of the page: scrolls the element with the given id
+     * into view and returns its bounding rectangle as JSON.
+     */
+    public static String scrollIntoViewScript(String id) {
+        return "(function(){var e = document.getElementById(" + JSONObject.quote(id) + ");e.scrollIntoView();"
+                + "return JSON.stringify(e.getBoundingClientRect());})()";
     }
 
     /**

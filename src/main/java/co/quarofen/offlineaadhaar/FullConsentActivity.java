@@ -6,13 +6,17 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+
+import com.quanotec.club.R;
 
 /**
  * Consent screen. The caller learns of acceptance only through RESULT_OK. Leaving by the toolbar
  * or back button sets no result, so the caller sees RESULT_CANCELED.
  */
-public final class FullConsentActivity extends s.c_2 {
+public final class FullConsentActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -26,10 +30,10 @@ public final class FullConsentActivity extends s.c_2 {
         Button continueButton = findViewById(R.id.continue_button);
         TextView termsAndConditionsTextView = findViewById(R.id.terms_and_condition_text_view);
         setSupportActionBar(toolbar);
-        s.a_2 actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.n(true);
-            actionBar.o();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         // The "key_c" value is inserted into the terms text as its format argument.
         termsAndConditionsTextView.setText(getString(R.string.invoid_terms_conditions, name));

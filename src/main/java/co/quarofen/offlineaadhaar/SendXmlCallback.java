@@ -19,10 +19,10 @@ public final class SendXmlCallback implements Callback<SendXmlResponse> {
         // The network call was a success and we got a response
         if (response.isSuccessful() && response.body() != null && response.body().getStatus().equals("200")) {
             // Success needs an HTTP 2xx, a body, and a body status equal to the string "200".
-            viewModel.statusLiveData.h(DownloadState.COMPLETED);
+            viewModel.statusLiveData.setValue(DownloadState.COMPLETED);
         } else {
             // the response from the servers is kind of error .
-            viewModel.statusLiveData.h(DownloadState.FILE_UPLOADING_ERROR);
+            viewModel.statusLiveData.setValue(DownloadState.FILE_UPLOADING_ERROR);
         }
     }
 
@@ -30,6 +30,6 @@ public final class SendXmlCallback implements Callback<SendXmlResponse> {
     public void onFailure(Call<SendXmlResponse> call, Throwable t) {
         // Network and conversion failures land here and are reported the same way as a bad reply.
         t.printStackTrace();
-        viewModel.statusLiveData.h(DownloadState.FILE_UPLOADING_ERROR);
+        viewModel.statusLiveData.setValue(DownloadState.FILE_UPLOADING_ERROR);
     }
 }

@@ -1,11 +1,14 @@
 package com.torvenor.in.esign2sdk;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -13,10 +16,8 @@ import java.lang.reflect.Method;
 
 import org.json.JSONObject;
 
-import permissioncheck.PermissionCheck;
-import permissionrequest.PermissionRequester;
-import app.taltaro.provider.TaltaroPresenter;
-import ui.PhoneClient;
+import app.network.ApiUrls;
+import base.PhoneClient;
 
 public final class SigningFragment extends Fragment {
     public String emailId;
@@ -34,16 +35,14 @@ public final class SigningFragment extends Fragment {
 
     public SigningCallback callback = null;
 
-    public final void start(String documentId, String emailId, TaltaroPresenter callback) throws Exception {
+    public final void start(String documentId, String emailId, SigningCallback callback) throws Exception {
         if (Boolean.TRUE.equals(configured)) {
             this.documentId = documentId;
             this.emailId = emailId;
             this.callback = callback;
             FragmentManager fragmentManager = this.host.getSupportFragmentManager();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
             // Attach this fragment without a container; its onCreate launches the signing activity
-            transaction.d(0, this, null, 1);
-            transaction.h();
+            fragmentManager.beginTransaction().add(this, null).commit();
             return;
         }
 
@@ -58,13 +57,13 @@ public final class SigningFragment extends Fragment {
         this.configured = null;
         this.host = null;
         if (esignConfig.environment != null && (esignConfig.environment.equals(Environment.STAGE) || esignConfig.environment.equals(Environment.SANDBOX))) {
-            this.baseUrl = "https://ext.esigner.example";
+            this.baseUrl = ApiUrls.local("https://ext.esigner.example");
         } else {
             if (esignConfig.environment == null || !esignConfig.environment.equals(Environment.PRODUCTION)) {
                 throw new TorvenorException(TorvenorException.ErrorCode.INVALID_INPUT, "Invalid value for Esigner environment");
             }
 
-            this.baseUrl = "https://app.esigner.example";
+            this.baseUrl = ApiUrls.local("https://app.esigner.example");
         }
 
         this.authMethod = esignConfig.authMethod;
@@ -147,9 +146,7 @@ public final class SigningFragment extends Fragment {
 
         try {
             FragmentManager fragmentManager = this.host.getSupportFragmentManager();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-            transaction.e(this);
-            transaction.h();
+            fragmentManager.beginTransaction().remove(this).commit();
         } catch (Exception ex) {
             Toast.makeText(this.host, "Press back to go to original screen.", 0).show();
         }
@@ -183,12 +180,12 @@ public final class SigningFragment extends Fragment {
             case 1100:
                 if (grantResults.length > 0 && grantResults[0] == 0) {
                     for (String perm : this.permissions) {
-                        if (PermissionCheck.check(this.host, perm) != 0) {
-                            PermissionRequester.request(this.host, this.permissions, 1100);
+                        if (ContextCompat.checkSelfPermission(this.host, perm) != 0) {
+                            ActivityCompat.requestPermissions(this.host, this.permissions, 1100);
                         }
                     }
                     TelephonyManager tManager = (TelephonyManager) this.host.getSystemService("phone");
-                    if (PermissionCheck.check(this.host, "android.permission.READ_PHONE_STATE") == 0 && tManager != null) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(this.host, "android.permission.READ_PHONE_STATE") == 0 && tManager != null) {
                         tManager.getDeviceId();
                     }
                 }

@@ -15,7 +15,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import java.util.ArrayList;
+import com.quanotec.club.R;
 
 public class VidBottomSheetFragment extends BottomSheetDialogFragment {
     public String message;
@@ -121,15 +121,12 @@ public class VidBottomSheetFragment extends BottomSheetDialogFragment {
         });
 
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) ((View) contentView.getParent()).getLayoutParams();
-        CoordinatorLayout.Behavior behavior = params.a;
+        CoordinatorLayout.Behavior behavior = params.getBehavior();
         if (behavior != null && BottomSheetBehavior.class.isInstance(behavior)) {
             BottomSheetBehavior bs = (BottomSheetBehavior)behavior;
-            ArrayList behaviorCallbacks = bs.I;
-            if (!behaviorCallbacks.contains(sheetCallback)) {
-                behaviorCallbacks.add(sheetCallback);
-            }
+            bs.addBottomSheetCallback(sheetCallback);
 
-            bs.A(1000);
+            bs.setPeekHeight(1000);
         }
     }
 

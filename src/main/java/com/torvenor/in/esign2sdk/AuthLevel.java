@@ -1,0 +1,8 @@
+package com.torvenor.in.esign2sdk;
+
+public enum AuthLevel {
+    STANDARD;
+
+    private AuthLevel() {
+    }
+}
