@@ -487,8 +487,8 @@ public final class DownloadOfflineAadhaarActivity extends AppCompatActivity {
             new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    // The consent intent is only started when the status code is 0. Any other action or
-                    // status is ignored.
+                    // The consent intent is only started when the status code is 0. Any other
+                    // action or status is ignored.
                     if ("com.google.android.gms.auth.api.phone.SMS_RETRIEVED".equals(intent.getAction())) {
                         Bundle extras = intent.getExtras();
                         Status status = (Status) extras.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS");
@@ -646,11 +646,11 @@ public final class DownloadOfflineAadhaarActivity extends AppCompatActivity {
     // WebViewClient to interact with the UIDAI source page
     public final class UidaiWebViewClient extends WebViewClient {
 
+        final DownloadOfflineAadhaarActivity activity = DownloadOfflineAadhaarActivity.this;
+
         /**
          * Lets the callbacks reach the enclosing activity.
          */
-        final DownloadOfflineAadhaarActivity activity = DownloadOfflineAadhaarActivity.this;
-
         final DownloadOfflineAadhaarActivity getActivity() {
             return DownloadOfflineAadhaarActivity.this;
         }
