@@ -1,10 +1,9 @@
 package co.quarofen.offlineaadhaar;
 
+import com.quanotec.club.R;
 import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
-
-import com.quanotec.club.R;
 
 import java.io.File;
 import java.io.FileOutputStream;

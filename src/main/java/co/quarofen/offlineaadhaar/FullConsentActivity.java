@@ -1,5 +1,6 @@
 package co.quarofen.offlineaadhaar;
 
+import com.quanotec.club.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -9,8 +10,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-
-import com.quanotec.club.R;
 
 /**
  * Consent screen. The caller learns of acceptance only through RESULT_OK. Leaving by the toolbar

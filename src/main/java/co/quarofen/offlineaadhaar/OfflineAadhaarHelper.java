@@ -18,17 +18,17 @@ public final class OfflineAadhaarHelper {
     }
 
     /**
-     * @param authKey    checked with the permission server before the download (key_a)
-     * @param consent    the purpose shown in the consent terms (key_c)
-     * @param template   carried to the download and consent screens (key_ci)
-     * @param customerId sent with the upload as custId (key_ui)
+     * @param name     who the Aadhaar details are shared with, shown in the consent terms (key_c)
+     * @param consent  the consent's purpose, sent as the auth key before the download (key_a)
+     * @param template carried to the download and consent screens (key_ci)
+     * @param key      sent with the upload as custId (key_ui)
      */
-    public static OfflineAadhaarHelper with(Activity activity, String authKey, String consent, String template, String customerId) {
+    public static OfflineAadhaarHelper with(Activity activity, String name, String consent, String template, String key) {
         Intent intent = new Intent(activity, DownloadOfflineAadhaarActivity.class);
-        intent.putExtra("key_a", authKey);
-        intent.putExtra("key_c", consent);
+        intent.putExtra("key_c", name);
+        intent.putExtra("key_a", consent);
         intent.putExtra("key_ci", template);
-        intent.putExtra("key_ui", customerId);
+        intent.putExtra("key_ui", key);
         return new OfflineAadhaarHelper(activity, intent);
     }
 

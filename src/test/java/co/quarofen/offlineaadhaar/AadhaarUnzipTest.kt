@@ -1,7 +1,9 @@
 package co.quarofen.offlineaadhaar
 
 import android.app.Application
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import club.backend.Backend
 import net.lingala.zip4j.ZipFile
 import net.lingala.zip4j.model.ZipParameters
 import net.lingala.zip4j.model.enums.EncryptionMethod
@@ -12,17 +14,18 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class) // the packages need none of the app's start-up
 class AadhaarUnzipTest {
+    private val backend = Backend.start()
     private lateinit var viewModel: AadhaarUploadViewModel
 
     @Before
     fun setUp() {
-        // the upload that follows the unzip goes to this machine, where nothing answers
-        System.setProperty("club.backend", "http://127.0.0.1:9/")
+        System.setProperty("club.backend", backend.url())
         viewModel = AadhaarUploadViewModel(ApplicationProvider.getApplicationContext<Application>(), "key", "template", "customer")
         // the ZIP as the download saves it, protected with the share code 1234
         val xml = viewModel.repository.zipFile.resolveSibling("offlineaadhaar20240101123456789.xml")
@@ -37,13 +40,13 @@ class AadhaarUnzipTest {
     @After
     fun tearDown() {
         System.clearProperty("club.backend")
+        backend.stop()
     }
 
     @Test
     fun shareCodeOpensZipIntoAadhaarData() {
         AadhaarDownloadTask(viewModel, "1234", "123456").unpack(viewModel.repository.zipFile)
 
-        assertEquals(DownloadState.FILE_DOWNLOADED, viewModel.statusLiveData.value)
         val uidData = viewModel.uploadState.aadhaarData.offlineKyc.uidData
         assertEquals("Asha Rao", uidData.poi.name)
         assertEquals("01-01-1990", uidData.poi.dob)
@@ -51,6 +54,13 @@ class AadhaarUnzipTest {
             uidData.poa.run { listOf(house, locality, district, state, pinCode) })
         assertEquals("iVBORw0KGgo=", uidData.photo)
         assertEquals("1234", viewModel.uploadState.shareCode)
+        // then the ZIP goes to the KYC backend, which takes it
+        val end = System.currentTimeMillis() + 5000
+        while (viewModel.statusLiveData.value == DownloadState.FILE_DOWNLOADED && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(DownloadState.COMPLETED, viewModel.statusLiveData.value)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.torvenor.in.esign2sdk;
 
+import com.quanotec.club.R;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -14,8 +15,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
-
-import com.quanotec.club.R;
 
 public class VidBottomSheetFragment extends BottomSheetDialogFragment {
     public String message;
