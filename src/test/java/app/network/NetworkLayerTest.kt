@@ -41,7 +41,8 @@ class NetworkLayerTest {
     @Test
     fun fcmTokenPushCarriesDeviceAndTokenHeaders() {
         // ApiServices builds each API once, on the base URL club.backend gives at that moment.
-        val port = System.getProperty("club.backend")?.let { URL(it).port } ?: 0
+        val backend = System.getProperty("club.backend")
+        val port = if (ApiServices.dataSyncApi.isInitialized()) URL(backend).port else 0
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
         var headers: Map<String, List<String>> = emptyMap()
         var path = ""
@@ -54,6 +55,7 @@ class NetworkLayerTest {
             assertEquals("fcm-1", (data as FcmResponse).fcmToken)
         } finally {
             server.stop(0)
+            if (backend == null) System.clearProperty("club.backend") else System.setProperty("club.backend", backend)
         }
         assertEquals("/api-consumer.payapp.example/customer/fcm/token", path)
         assertEquals(listOf("login-token-1"), headers["Token"])

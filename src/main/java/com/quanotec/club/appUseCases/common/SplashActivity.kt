@@ -41,7 +41,6 @@ import routing.WebRoutingManager as RoutingManager
 import app.pinning.ApiCertificates
 import threading.MainThreadHandler
 import util.ArrayUtils
-import io.reactivex.rxkotlin.subscribeBy
 
 import java.io.BufferedReader
 import java.io.File
@@ -304,7 +303,7 @@ class SplashActivity : FeatureActivity() {
             .fetchBPConfigs()
             .unwrapRetrofitResponse()
             .observeOnMain()
-            .subscribeBy(onSuccess = ConfigSuccessCallback(), onError = ConfigErrorCallback())
+            .subscribe(ConfigSuccessCallback(), ConfigErrorCallback())
 
 
         // The routing configuration is fetched here only when the app settings are already known.
@@ -315,7 +314,7 @@ class SplashActivity : FeatureActivity() {
                 .create(ClubConfigApi::class.java).getRouting()
                 .unwrapRetrofitResponse()
                 .observeOnMain()
-                .subscribeBy(onSuccess = RoutingSuccessCallback(), onError = RoutingErrorCallback())
+                .subscribe(RoutingSuccessCallback(), RoutingErrorCallback())
 
         }
 
