@@ -1,11 +1,16 @@
 package app.permissions2
 
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Matrix
 import android.net.Uri
 import android.provider.MediaStore
 import android.provider.OpenableColumns
-import androidx.fragment.app.FragmentActivity
+import android.util.Base64
+import androidx.core.content.FileProvider
+import androidx.exifinterface.media.ExifInterface
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.quanotec.club.helperPackages.base.ClubApplication
 import java.io.ByteArrayOutputStream
@@ -24,7 +29,7 @@ object ImageUtils {
     fun rotateBitmapByExif(path:String, bitmap:Bitmap): Bitmap {
 
         // Orientation is read from the file at path, so the path must point to the image.
-        val orientation = p4.a_2(path).c()
+        val orientation = ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)
 
         val matrix = Matrix()
         // EXIF orientation codes: 6 = rotate 90, 3 = rotate 180, 8 = rotate 270
@@ -63,7 +68,7 @@ object ImageUtils {
      *
      */
     @Throws(IOException::class)
-    fun compressImage(context: FragmentActivity, contentUri: Uri, sizeKb: Long, originalSize: Long): ByteArray? {
+    fun compressImage(context: Context, contentUri: Uri, sizeKb: Long, originalSize: Long): ByteArray? {
 
         // Returns null if no bitmap could be decoded.
         val imageBitmap = MediaStore.Images.Media.getBitmap(context.contentResolver, contentUri)?: return null
@@ -85,7 +90,7 @@ object ImageUtils {
         // (never below 500 px on the reference side)
         if (factor < 1) {
 
-            if (width.toFloat() / height > 0) {
+            if (width.toFloat() / height > 1) {
 
                 // With factor 0.25, a 4000x3000 image becomes 1000x750; the aspect ratio is kept.
                 var resizedWidth = (width * factor).toInt()
@@ -123,7 +128,7 @@ object ImageUtils {
     /**
      * An IOException is logged and gives null.
      */
-    fun compressFile(context: FragmentActivity, file: File, sizeKb: Long): ByteArray? {
+    fun compressFile(context: Context, file: File, sizeKb: Long): ByteArray? {
         try {
             // A file Uri makes the Uri path the file path, which the EXIF read needs.
             val fileUri = Uri.fromFile(file)
@@ -132,6 +137,47 @@ object ImageUtils {
             FirebaseCrashlytics.getInstance().recordException( e)
         }
         return null
+    }
+
+    /**
+     * Base64 (one line) of the picture at path: compressed towards maxSize KB when a limit is set,
+     * else the EXIF-rotated bitmap as JPEG 70. Throws when the file can't be read or compressed.
+     */
+    fun encodeFile(path: String?, maxSize: Long): String {
+        val file = File(path!!)
+        if (maxSize > 0) {
+            val compressed = compressFile(ClubApplication.context, file, maxSize)
+                ?: throw IOException("Failed to compress the file.")
+            return Base64.encodeToString(compressed, Base64.NO_WRAP)
+        }
+        val bitmap = MediaStore.Images.Media.getBitmap(ClubApplication.context.contentResolver, Uri.fromFile(file))
+        return BitmapEncoder.encodeToBase64(rotateBitmapByExif(path, bitmap))
+    }
+
+    /**
+     * A shareable content Uri for a new empty image file, for a camera app to write into.
+     */
+    fun getUriForPickingFile(activity: Activity?): Uri {
+        val file = AppUtils.createImageFile(activity!!) ?: throw IOException("Failed to create the image file.")
+        return FileProvider.getUriForFile(activity, "com.quanotec.club.fileprovider", file)
+    }
+
+    /**
+     * Opens the gallery; the picked image comes back to onActivityResult as request 6134.
+     */
+    fun startPickImage(activity: Activity?, uri: Uri) {
+        val intent = Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
+        activity?.startActivityForResult(intent, 6134)
+    }
+
+    /**
+     * Opens the system camera writing into uri; the result comes back as request 1888.
+     */
+    fun startCaptureImage(activity: Activity?, uri: Uri) {
+        val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+            .putExtra(MediaStore.EXTRA_OUTPUT, uri)
+            .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+        activity?.startActivityForResult(intent, 1888)
     }
 
     fun getDisplayName(uri: Uri): String {

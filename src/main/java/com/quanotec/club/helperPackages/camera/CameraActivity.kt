@@ -4,8 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.PorterDuff
+import android.net.Uri
 import android.os.Bundle
-import android.os.Handler
 import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
@@ -16,26 +16,22 @@ import app.feature.FeatureActivity
 
 import app.permissions2.AppUtils
 import app.permissions2.GrantResult
+import app.permissions2.PermissionsManager
 
-import app.taltaro.provider.PayloadConsumer
-
-import app.rxutil.LifecycleUtils
-
-import camerautils.PictureListener
-import camerautils.SaveTask
+import app.rxutil.withLifecycle
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.google.firebase.remoteconfig.internal.h_2
+import com.otaliastudios.cameraview.CameraListener
+import com.otaliastudios.cameraview.CameraUtils
 import com.otaliastudios.cameraview.CameraView
+import com.otaliastudios.cameraview.FileCallback
 import com.otaliastudios.cameraview.PictureResult
 import com.otaliastudios.cameraview.controls.Facing
 import com.quanotec.club.R
 
-import rxfunctions.ErrorConsumers
-
+import io.reactivex.functions.Consumer
+import io.reactivex.internal.functions.Functions
 import io.reactivex.internal.observers.ConsumerSingleObserver
-
-import workers.ThreadHelper
 
 import cameralisteners.ButtonClickListener
 import cameralisteners.CancelListener
@@ -80,8 +76,8 @@ class CameraActivity : FeatureActivity() {
     fun requestCameraPermission() {
         // Request code 1888 identifies this camera permission request.
         val request = permissionsManager.requestPermission(Manifest.permission.CAMERA, 1888, false)
-        val observer = ConsumerSingleObserver(PayloadConsumer(2) { grantResult: GrantResult ->
-            if (grantResult.isGranted) {
+        val observer = ConsumerSingleObserver(Consumer { grantResult: GrantResult ->
+            if (grantResult.granted) {
                 // setup camera
                 try {
                     setupCamera()
@@ -103,26 +99,31 @@ class CameraActivity : FeatureActivity() {
                 else
                     finishWithCancel()
             }
-        }, ErrorConsumers.ON_ERROR_MISSING)
+        }, Functions.ON_ERROR_MISSING)
         request.subscribe(observer)
-        LifecycleUtils.bindToLifecycle(this, observer)
+        withLifecycle(this, observer)
     }
 
     fun setupCamera() {
         cameraPreview.setLifecycleOwner(this)
-        cameraPreview.addCameraListener(object : PictureListener() {
+        cameraPreview.addCameraListener(object : CameraListener() {
             override fun onPictureTaken(result: PictureResult) {
                 val file = AppUtils.createImageFile(this@CameraActivity)
                 // If no file could be created, the picture is dropped and no result is set.
                 if (file === null)
                     return
-                val callback = h_2(this@CameraActivity)
-                // Handler() binds to the looper of the thread running onPictureTaken, not to the
-                // save thread.
-                val handler = Handler()
-                // Write the picture to the file on the camera's fallback thread
-                val task = SaveTask(result.data, file, handler, callback)
-                ThreadHelper.get("FallbackCameraThread").handler.post(task)
+                // The caller reads the picture back from the Uri's path. A failed write gives null.
+                val callback = FileCallback { saved ->
+                    if (saved == null) {
+                        finishWithCancel()
+                    } else {
+                        setResult(Activity.RESULT_OK, Intent().setData(Uri.fromFile(saved)))
+                        finish()
+                    }
+                }
+                // Write the picture to the file on the camera's fallback thread; the callback runs
+                // on the looper of the thread running onPictureTaken.
+                CameraUtils.writeToFile(result.data, file, callback)
             }
         })
         // Type 2 selects the front camera and hides the flash toggle. Any other value uses the
@@ -167,7 +168,7 @@ class CameraActivity : FeatureActivity() {
         super.onResume()
         if (resumeCheckPending) {
             resumeCheckPending = false
-            if (permissionsManager.isPermissionGranted(Manifest.permission.CAMERA)) {
+            if (PermissionsManager.isPermissionGranted(Manifest.permission.CAMERA)) {
                 // Set before finish() so the finishing instance reports result 1. The new instance
                 // reuses the companion values.
                 resultPending = true

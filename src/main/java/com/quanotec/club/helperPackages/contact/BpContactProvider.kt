@@ -12,8 +12,6 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.OnLifecycleEvent
-import app.core.ui.helpers.contact.ContactItem
-import app.core.ui.helpers.contact.SuccessConsumer
 import app.lib.shared.utils.Utils
 import com.quanotec.club.R
 import io.reactivex.Single
@@ -34,7 +32,7 @@ class BpContactProvider: LifecycleObserver {
         mLifecycleOwner.lifecycle.addObserver(this)
     }
 
-    fun loadContacts(context: Context, query: String?, onSuccessCallback: (ArrayList<ContactItem>) -> Unit,
+    fun loadContacts(context: Context, query: String?, onSuccessCallback: (ArrayList<Contact>) -> Unit,
                      onErrorCallback: ((Throwable) -> Unit)?) {
         // Without contact permission this returns silently, and neither callback is invoked.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_DENIED)
@@ -42,7 +40,7 @@ class BpContactProvider: LifecycleObserver {
             return
         }
 
-        disposables.add(Single.create<ArrayList<ContactItem>> {
+        disposables.add(Single.create<ArrayList<Contact>> {
             // Get Contacts
             val cursor: Cursor? = if (query != null && query != "null" && query.isNotEmpty()) {
                 // The second selection argument is rewritten on each call, e.g. query "ann"
@@ -78,7 +76,7 @@ class BpContactProvider: LifecycleObserver {
                 return@create
             }
 
-            val list: ArrayList<ContactItem> = arrayListOf()
+            val list: ArrayList<Contact> = arrayListOf()
 
             if (cursor.count > 0)
             {
@@ -111,7 +109,7 @@ class BpContactProvider: LifecycleObserver {
                         if (hashSet.contains(hash).not()) {
                             hashSet.add(hash)
 
-                            list.add(ContactItem(name, phoneNumber))
+                            list.add(Contact(name, phoneNumber))
                         }
                     }
                 }

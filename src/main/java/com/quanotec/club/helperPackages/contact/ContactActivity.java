@@ -14,6 +14,10 @@ import com.quanotec.club.R;
 import app.feature.FeatureActivity;
 import app.feature.FeatureFragment;
 
+import callbacks.PermissionCallback;
+
+import io.reactivex.subjects.PublishSubject;
+
 import java.util.ArrayList;
 
 /**
@@ -22,7 +26,7 @@ import java.util.ArrayList;
  */
 public final class ContactActivity
         extends FeatureActivity
-        implements ContactListFragment.ContactListListener, SearchFragment.SearchHost {
+        implements ContactListFragment.ContactListListener, SearchFragment.SearchHost, PermissionCallback {
     public MotionLayout progressLayout;
 
     /**
@@ -31,14 +35,24 @@ public final class ContactActivity
      */
     public final ArrayList<Contact> contacts = new ArrayList<>();
 
-    public tf.a_2<SearchQuery> searchSubject;
+    public PublishSubject<SearchQuery> searchSubject;
 
     @Override public final ArrayList<Contact> getContacts() {
         return contacts;
     }
 
-    @Override public final tf.a_2<SearchQuery> getSearchSubject() {
+    @Override public final PublishSubject<SearchQuery> getSearchSubject() {
         return searchSubject;
+    }
+
+    /**
+     * Fills the shared list in place, then sends an empty search so the list fragment shows all of
+     * them.
+     */
+    @Override public final void onContactsLoaded(ArrayList<Contact> loaded) {
+        contacts.clear();
+        contacts.addAll(loaded);
+        searchSubject.onNext(new SearchQuery<>(""));
     }
 
     @Override public final void onDestroy() {
@@ -64,10 +78,11 @@ public final class ContactActivity
         progressLayout = findViewById(R.id.itemLayout);
         // Must exist before the fragments run: SearchFragment copies it in onCreate, and the list
         // fragment subscribes to it in onViewCreated.
-        searchSubject=new tf.a_2<>();
+        searchSubject=PublishSubject.create();
         addFragment(SearchFragment.newInstance(),R.id.searchContainer);
         addFragment(ContactListFragment.newInstance(),R.id.fragmentContainer);
-        ContactLifecycleObserver contactLifecycleObserver = new ContactLifecycleObserver(this);
+        // Asks for READ_CONTACTS, then loads the phone's contacts into onContactsLoaded.
+        new ContactPermissionHelper(this, this, permissionsManager, getSupportFragmentManager(), this);
     }
 
     public final void addFragment(FeatureFragment fragment, int container) {

@@ -2,14 +2,14 @@ package com.quanotec.club.helperPackages.contact;
 
 import android.text.TextUtils;
 
-import ff.n_2;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 
 /**
  * Maps one debounced search query to the matching contacts from the host's list.
  */
-public final class ContactFilter implements n_2 {
+public final class ContactFilter implements Function<SearchQuery, ArrayList<Contact>> {
     public final ContactListFragment fragment;
 
     public ContactFilter(ContactListFragment fragment) {
@@ -17,8 +17,7 @@ public final class ContactFilter implements n_2 {
     }
 
     // Digits-only queries match phone numbers, other queries match names ignoring case
-    @Override public final Object apply(Object o) {
-        SearchQuery searchQuery = (SearchQuery) o;
+    @Override public final ArrayList<Contact> apply(SearchQuery searchQuery) {
         String query = (String) searchQuery.value;
         ArrayList<Contact> contacts;
         // isDigitsOnly is true for an empty string. So a cleared box takes this branch, and every

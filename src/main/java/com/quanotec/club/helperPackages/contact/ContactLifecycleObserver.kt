@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 
-import disposal.DisposableBag
+import io.reactivex.disposables.CompositeDisposable
 
 import java.util.regex.Pattern
 
@@ -20,7 +20,7 @@ class ContactLifecycleObserver(val lifecycleOwner: LifecycleOwner) : LifecycleOb
         lifecycleOwner.lifecycle.addObserver(this)
     }
 
-    val disposables = DisposableBag()
+    val disposables = CompositeDisposable()
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {

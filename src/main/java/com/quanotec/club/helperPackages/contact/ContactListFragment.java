@@ -1,8 +1,5 @@
 package com.quanotec.club.helperPackages.contact;
 
-import a0.d0_2;
-import a0.f0_2;
-
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -16,6 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quanotec.club.R;
 
 import app.feature.FeatureFragment;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -60,7 +61,7 @@ public class ContactListFragment
         recyclerView = view.findViewById(R.id.recyclerView);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.W0(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         // The adapter gets the host's own list, not a copy.
@@ -74,12 +75,16 @@ public class ContactListFragment
             // A 500 ms debounce means fast typing of "abc" runs the filter once, on "abc".
             listener.getSearchSubject()
                     .debounce(500, TimeUnit.MILLISECONDS)
-                    .filter(new d0_2())
+                    .filter(searchQuery -> searchQuery.value != null)
                     .map(new ContactFilter(this))
-                    .observeOn(cf.a_2.a())
-                    .subscribeOn(sf.a_2.c)
-                    .subscribe(new com.google.firebase.crashlytics.a_2(2, this),
-                            new f0_2());
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(filtered -> {
+                                // The adapter gets the filtered list; the host's list stays whole.
+                                adapter.contacts = filtered;
+                                adapter.notifyDataSetChanged();
+                            },
+                            throwable -> Log.d("f", "error while filtering contacts " + throwable.getMessage()));
         }
     }
 
@@ -90,7 +95,7 @@ public class ContactListFragment
          * Shared list that ContactFilter and the adapter read directly.
          */
         ArrayList<Contact> getContacts();
-        tf.a_2<SearchQuery> getSearchSubject();
+        PublishSubject<SearchQuery> getSearchSubject();
         /**
          * Called with the contact from a tapped row.
          */

@@ -1,5 +1,6 @@
 package com.quanotec.club.helperPackages.contact
 
+import android.Manifest
 import android.content.Context
 
 import androidx.fragment.app.FragmentManager
@@ -8,8 +9,6 @@ import androidx.lifecycle.LifecycleOwner
 import app.permissions2.PermissionsManager
 
 import callbacks.PermissionCallback
-
-import contacts.ContactObserver
 
 class ContactPermissionHelper(
     context: Context,
@@ -20,7 +19,15 @@ class ContactPermissionHelper(
 ) {
 
     init {
-        // Constructed only for its effect on the lifecycle owner. No reference is kept.
-        ContactObserver(lifecycleOwner)
+        // The provider stops its load when the lifecycle owner is destroyed. No reference is kept.
+        val contactProvider = BpContactProvider(lifecycleOwner)
+        // Once READ_CONTACTS is granted, the phone's contacts go to the callback; a denial loads
+        // nothing.
+        permissionsManager.requestPermission(Manifest.permission.READ_CONTACTS, 1894, false)
+            .subscribe { result ->
+                if (result.granted) {
+                    contactProvider.loadContacts(context, null, callback::onContactsLoaded, null)
+                }
+            }
     }
 }

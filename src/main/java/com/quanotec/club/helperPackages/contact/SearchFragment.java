@@ -12,6 +12,8 @@ import com.quanotec.club.R;
 
 import app.feature.FeatureFragment;
 
+import io.reactivex.subjects.PublishSubject;
+
 /**
  * Search bar: the back arrow goes to the host, and text changes feed the shared search subject.
  */
@@ -21,7 +23,7 @@ public class SearchFragment
 
     public SearchHost listener;
     public EditText searchInput;
-    public tf.a_2<SearchQuery> searchSubject;
+    public PublishSubject<SearchQuery> searchSubject;
 
     public static SearchFragment newInstance() {
         Bundle args = new Bundle();

@@ -1,0 +1,10 @@
+package callbacks
+
+import com.quanotec.club.helperPackages.contact.Contact
+
+/**
+ * Gets the contacts that ContactPermissionHelper loads once READ_CONTACTS is granted.
+ */
+interface PermissionCallback {
+    fun onContactsLoaded(contacts: ArrayList<Contact>)
+}
