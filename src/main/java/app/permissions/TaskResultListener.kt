@@ -11,7 +11,6 @@ import app.prefs.PutBoolean as BooleanEntry
 import app.review.ReviewState
 import app.rxutil.observeOnMain
 import app.rxutil.unwrapResponse
-import com.clevertap.android.sdk.pushnotification.PushConstants
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.quanotec.club.appUseCases.common.SplashActivity
@@ -38,20 +37,17 @@ class TaskResultListener(val listener: Int, val instance: Any) : OnCompleteListe
                         // the retry check above on a later run.
                         AppPreferences.edit(BooleanEntry("fcm_token_pushed_to_server", false))
 
-                        ApiServices.dataSyncApi.updateFCMToken(FcmRequest(token))
+                        ApiServices.dataSyncApi.value.updateFCMToken(FcmRequest(token))
                             .unwrapResponse()
                             .observeOnMain()
-                            .subscribe(ResultConsumer(0) { _: Any? -> }, ThrowableConsumer(0) { _: Throwable -> })
+                            .subscribe(ResultConsumer(0) { _: Any? -> }, ResultConsumer(0) { _: Throwable -> })
 
                         // Stored right after subscribing without waiting for the response; only
                         // the pushed flag decides whether to retry.
                         AppPreferences.putString("tpclub_fcm_token", token)
                     }
 
-                    AnalyticsTracker.cleverTap?.b.q.f(
-                        PushConstants.PushType.FCM,
-                        token
-                    )
+                    AnalyticsTracker.cleverTap?.pushFcmRegistrationId(token, true)
 
                     // Broadcast for every successful token, whether or not it changed.
                     val intent = Intent("registrationComplete")
@@ -68,7 +64,7 @@ class TaskResultListener(val listener: Int, val instance: Any) : OnCompleteListe
                 Log.d("InAppReviewManager", "launch review success.")
                 InAppReviewManager.reviewInProgress = false
                 InAppReviewManager.saveReviewState(ReviewState.Completed)
-                home.callback?.onReviewCompleted()
+                home.callback?.onReviewSuccess()
             }
         }
     }
