@@ -2,9 +2,12 @@ package com.quanotec.club.helperPackages.camera
 
 import android.Manifest
 import android.app.Activity
+import android.content.ContentResolver
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.util.Base64
 import androidx.test.core.app.ApplicationProvider
 import app.permissions2.ImageUtils
@@ -21,11 +24,24 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [CameraActivityTest.RealMediaBitmap::class])
 class CameraActivityTest {
+    /** Robolectric hands out a blank 100x100 bitmap here; this decodes the file, as Android does. */
+    @Implements(MediaStore.Images.Media::class)
+    class RealMediaBitmap {
+        companion object {
+            @JvmStatic @Implementation
+            fun getBitmap(cr: ContentResolver, url: Uri): Bitmap = cr.openInputStream(url)!!.use { BitmapFactory.decodeStream(it) }
+        }
+    }
+
     @Test
     fun takenPictureIsSavedThenSentShrunkTowardsTheSizeLimit() {
         shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
