@@ -1,9 +1,7 @@
 package dialoglisteners
 
 import android.content.DialogInterface
-import android.content.Intent
-import android.net.Uri
-import android.provider.Settings
+import app.permissions2.AppUtils
 import com.quanotec.club.helperPackages.camera.CameraActivity
 
 /**
@@ -13,8 +11,6 @@ import com.quanotec.club.helperPackages.camera.CameraActivity
 class OpenSettingsListener(private val selector: Int, private val activity: CameraActivity) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         activity.resumeCheckPending = true
-        activity.startActivity(
-            Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
-        )
+        AppUtils.openAppSettings(activity)
     }
 }
