@@ -16,8 +16,6 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import java.util.ArrayList;
-
 public class VidBottomSheetFragment extends BottomSheetDialogFragment {
     public String message;
     public EditText virtualIdField;
@@ -122,15 +120,12 @@ public class VidBottomSheetFragment extends BottomSheetDialogFragment {
         });
 
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) ((View) contentView.getParent()).getLayoutParams();
-        CoordinatorLayout.Behavior behavior = params.a;
+        CoordinatorLayout.Behavior behavior = params.getBehavior();
         if (behavior != null && BottomSheetBehavior.class.isInstance(behavior)) {
             BottomSheetBehavior bs = (BottomSheetBehavior)behavior;
-            ArrayList behaviorCallbacks = bs.I;
-            if (!behaviorCallbacks.contains(sheetCallback)) {
-                behaviorCallbacks.add(sheetCallback);
-            }
+            bs.addBottomSheetCallback(sheetCallback);
 
-            bs.A(1000);
+            bs.setPeekHeight(1000);
         }
     }
 
