@@ -33,4 +33,8 @@ interface LoginView : WebViewHost {
     fun showOtpInput(data: LoginRequestOtpData)
 
     fun showText(text: String)
+
+    fun showProgress()
+
+    fun showMessage(message: String?)
 }

@@ -1,6 +1,6 @@
 package app.onboarding
 
-import com.quanotec.club.helperPackages.readotp.models.OtpResult
+import app.otp.SmsResult as OtpResult
 
 class OtpReadHandler(val presenter: LoginPresenter) : (Any?) -> Unit {
     override fun invoke(o: Any?) {

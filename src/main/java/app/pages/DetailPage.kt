@@ -16,10 +16,13 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.pages.model.PageModel
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.font.FontWeight
 import app.theme.fontFamily
-import e2.p_2
-import p1.v_2
-import u2.y_2
 
 @Composable
 fun DetailContent(pageContent: PageModel) {
@@ -28,8 +31,8 @@ fun DetailContent(pageContent: PageModel) {
     Column(
         modifier = Modifier
             .fillMaxSize(),
-        verticalArrangement = l0.b_2.d,
-        horizontalAlignment = j1.b_2.a_2.m,
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
     ) {
         Spacer(modifier = Modifier.height(46.dp))
         // image1 is held to a fixed 166x56dp box, whatever its source size.
@@ -39,26 +42,25 @@ fun DetailContent(pageContent: PageModel) {
             modifier = Modifier
                 .width(166.dp)
                 .height(56.dp),
-            contentScale = p_2.a_2.a
+            contentScale = ContentScale.Crop
         )
         Spacer(modifier = Modifier.height(42.dp))
         // image2 spans the full column width.
         Image(
             painter = painterResource(id = pageContent.image2),
             contentDescription = "Image 2",
-            modifier = androidx.compose.foundation.layout.a_2.a(
-                Modifier
+            modifier = Modifier
                     .fillMaxWidth()
-            ),
-            contentScale = p_2.a_2.a
+                    .wrapContentHeight(),
+            contentScale = ContentScale.Crop
         )
         Spacer(modifier = Modifier.height(21.dp))
         Text(
             text = pageContent.title,
             style = MaterialTheme.typography.bodyLarge.copy(
                 fontSize = 30.sp,
-                color = v_2.c,
-                fontWeight = y_2.f,
+                color = Color.White,
+                fontWeight = FontWeight.W600,
                 fontFamily = fontFamily,
             ),
         )
@@ -66,18 +68,18 @@ fun DetailContent(pageContent: PageModel) {
             text = pageContent.description,
             style = MaterialTheme.typography.bodyLarge.copy(
                 fontSize = 26.sp,
-                color = v_2.c,
-                fontWeight = y_2.b,
+                color = Color.White,
+                fontWeight = FontWeight.W200,
                 fontFamily = fontFamily,
             ),
         )
         Spacer(modifier = Modifier.height(34.dp))
         // Inset 16dp on each side so it stays clear of the screen edges.
-        HorizontalSlider(
+        GradientDivider(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 16.dp),
-            1,
+            1.dp,
         )
     }
 }

@@ -1,7 +1,7 @@
 package app.pages
 
 import androidx.compose.foundation.pager.PagerState
-import app.pages.content.PageRegistry
+import app.pages.model.PageRepository as PageRegistry
 
 // Scrolls the pager one page forward, stopping at the last page.
 suspend fun HorizontalSliderScrollEffect(pagerState: PagerState) {

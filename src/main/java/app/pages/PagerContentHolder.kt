@@ -2,7 +2,7 @@ package app.pages
 
 import androidx.compose.foundation.pager.PagerScope
 import androidx.compose.runtime.Composable
-import app.pages.content.PageRegistry
+import app.pages.model.PageRepository as PageRegistry
 
 object PagerContentHolder {
     /**

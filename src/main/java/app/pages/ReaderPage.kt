@@ -21,12 +21,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import app.R
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.ContentScale
+import com.quanotec.club.R
 import app.pages.model.PageRepository
-import e2.p_2
 import kotlinx.coroutines.launch
-import p0.f_2
-import p1.v_2
 
 @Composable
 fun ReaderContent(
@@ -46,12 +48,12 @@ fun ReaderContent(
             contentDescription = "Image 1",
             modifier = Modifier
                 .fillMaxSize(),
-            contentScale = p_2.a_2.c
+            contentScale = ContentScale.FillHeight
         )
         Column(
             modifier = Modifier.fillMaxSize(),
-            verticalArrangement = l0.b_2.c,
-            horizontalAlignment = j1.b_2.a_2.m,
+            verticalArrangement = Arrangement.Center,
+            horizontalAlignment = Alignment.Start,
         ) {
             // Page indexes come from the same list that sets the pager count, so pages[page] stays
             // in range.
@@ -85,11 +87,11 @@ fun PageIndicators(
     Row(
         modifier = Modifier
             .padding(horizontal = 30.dp),
-        verticalAlignment = j1.b_2.a_2.k
+        verticalAlignment = Alignment.CenterVertically
     ) {
         Row(
             modifier = Modifier.padding(16.dp),
-            horizontalArrangement = l0.b_2.c
+            horizontalArrangement = Arrangement.Center
         ) {
             // One dot per page. The dot for the current page is drawn wider.
             repeat(pageCount) { index ->
@@ -115,9 +117,9 @@ fun PageDot(isSelected: Boolean) {
             .padding(4.dp)
             .size(if (isSelected) 24.dp else 10.dp, 10.dp)
             .background(
-                if (isSelected) v_2.c
-                else v_2.c.copy(alpha = 0.5f),
-                f_2.a
+                if (isSelected) Color.White
+                else Color.White.copy(alpha = 0.5f),
+                CircleShape
             ),
     )
 }
@@ -130,8 +132,8 @@ fun BackButton(onClick: () -> Unit) {
         contentDescription = "back button",
         modifier = Modifier
             .size(40.dp)
-            .clip(f_2.a)
-            .background(v_2.c)
+            .clip(CircleShape)
+            .background(Color.White)
             .clickable(onClick = onClick)
             .padding(8.dp)
     )

@@ -11,7 +11,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import app.analytics.AnalyticsTracker
 import app.logging.CrashLogger
 import app.otp.SmsResult
-import app.phone.PhoneClient
+import androidx.appcompat.app.AppCompatActivity as PhoneClient
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status

@@ -59,7 +59,7 @@ import app.applock.LockStateChecker
 import apps.PspApp
 import apps.ShareType
 import common.ArrayUtils
-import deeplink.DeeplinkRouter
+import routing.DeepLinkRouter as DeeplinkRouter
 import extensions.isNotNullOrBlank
 import extensions.isNotNullOrEmpty
 import webview.WebFileChooserClient

@@ -8,7 +8,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.quanotec.club.appUseCases.home.activities.HomeActivity
 import links.UrlLauncher
-import validators.AadhaarValidator
+import routing.DeepLinkRouter as AadhaarValidator
 
 class HomeWebViewClient(private val activity: HomeActivity) :
     WebViewClient() {

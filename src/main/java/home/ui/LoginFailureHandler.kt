@@ -4,7 +4,7 @@ import com.appsflyer.AppsFlyerLib
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.quanotec.club.appUseCases.home.activities.HomeActivity
 import app.permissions2.LoginNavigator
-import auth.TokenHolder
+import app.config.AppConfig as TokenHolder
 import app.logging.CrashLogger
 import app.prefs.AppPreferences
 import session.UserSession

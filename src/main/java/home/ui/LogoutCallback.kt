@@ -3,7 +3,7 @@ package home.ui
 import com.quanotec.club.appUseCases.home.activities.HomeActivity
 import app.prefs.AppPreferences
 import okhttp3.ResponseBody
-import session.SessionData
+import app.config.AppConfig as SessionData
 
 class LogoutCallback(private val activity: HomeActivity) : (ResponseBody) -> Unit {
     /**

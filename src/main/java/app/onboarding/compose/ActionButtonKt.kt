@@ -14,10 +14,10 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-import theme.appFontFamily
+import app.theme.appFontFamily
 
 @Composable
-fun ActionButton(onClick: () -> Unit, text: String, enabled: Boolean = false) {
+fun ActionButton(onClick: () -> Unit, text: String, enabled: Boolean = false, modifier: Modifier = Modifier) {
     // The container color follows enabled, so the button changes color whenever it is enabled or
     // disabled.
     val colors = ButtonDefaults.buttonColors(
@@ -25,7 +25,7 @@ fun ActionButton(onClick: () -> Unit, text: String, enabled: Boolean = false) {
     )
     Button(
         onClick = onClick,
-        modifier = Modifier.height(44.dp).fillMaxWidth(),
+        modifier = modifier.height(44.dp).fillMaxWidth(),
         enabled = enabled,
         shape = RoundedCornerShape(100),
         colors = colors

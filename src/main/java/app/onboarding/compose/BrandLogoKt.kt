@@ -20,6 +20,6 @@ fun BrandLogo() {
             width = (122).dp,
             height = 40.dp,
         ),
-        contentScale = ContentScale.c
+        contentScale = ContentScale.FillHeight
     )
 }

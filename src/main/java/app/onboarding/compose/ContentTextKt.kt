@@ -25,7 +25,7 @@ fun ContentText(
         fontSize = 12.sp,
         style = TextStyle(
             color = colorResource(2131099819),
-            fontWeight = FontWeight.j,
+            fontWeight = FontWeight.Thin,
             fontFamily = appFontFamily()
         )
     )

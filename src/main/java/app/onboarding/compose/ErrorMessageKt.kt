@@ -1,33 +1,28 @@
 package app.onboarding.compose
 
-import app.R
-import app.permissions2.RootIndicators
-import theme.Fonts
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.theme.appFontFamily
+import com.quanotec.club.R
 
 /**
  * Draws the message in the error colour at size 11 with 8 above and below. A null message draws
- * nothing but still registers a restart.
+ * nothing.
  */
-fun showError(changed: Int, composer: androidx.compose.runtime.k_2, message: String?) {
-    val currentComposer = composer.o(-950163769)
-    val dirty = if ((changed and 0xe) == 0) (if (currentComposer.H(message)) 4 else 2) or changed else changed
-    // Here 2 in the 0xb mask means the message is unchanged.
-    if ((dirty and 0xb) == 2 && currentComposer.s()) {
-        currentComposer.u()
-    } else if (message != null) {
-        val fillWidth = androidx.compose.foundation.layout.e_2.a
-        val verticalPadding = 8f
-        val paddedModifier = androidx.compose.foundation.layout.d_2.g(fillWidth, 0f, verticalPadding, 0f, verticalPadding, 5)
-        val errorColor = l2.b_2.a(R.color.error, currentComposer)
-        val fontSize = RootIndicators.sp(11)
-        val fontFamily = Fonts.fontFamily()
-        v0.v3_2.a(
-            message, paddedModifier, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
-            p2.g0_2(errorColor, fontSize, null, fontFamily, 0L, 0, 0L, 16777180), currentComposer, 48, 0, 65532
+@Composable
+fun showError(message: String?) {
+    if (message != null) {
+        Text(
+            message,
+            Modifier.fillMaxWidth().padding(vertical = 8.dp),
+            style = TextStyle(color = colorResource(R.color.error), fontSize = 11.sp, fontFamily = appFontFamily()),
         )
-    }
-    val scope = currentComposer.X()
-    if (scope != null) {
-        scope.d = ErrorMessageContent(message, changed)
     }
 }

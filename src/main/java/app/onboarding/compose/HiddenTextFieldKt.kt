@@ -18,7 +18,7 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
-import v0.o3_2
+import androidx.compose.material3.TextField
 
 /**
  * Invisible input that keeps only the digits typed, at most the first four.
@@ -44,13 +44,13 @@ fun HiddenTextField(
 
     // Keyed on Unit, so this runs only when the field first enters composition.
     LaunchedEffect(key1 = Unit) {
-        focusRequester.b()
+        focusRequester.requestFocus()
     }
 
     // Non-digits are dropped before the four-character limit, so "12a345" becomes "1234". The
     // caller receives exactly the text shown, with the caret at the end. Zero alpha hides the
     // field, but it still takes 60dp of height and can take focus.
-    o3_2.a(
+    TextField(
         value = textFieldValue,
         onValueChange = { newValue: TextFieldValue ->
             val digits: String = newValue.text.filter { it.isDigit() }

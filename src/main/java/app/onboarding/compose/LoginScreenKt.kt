@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -34,8 +35,32 @@ import com.quanotec.club.helperPackages.base.ClubApplication
 import app.analytics.AnalyticsTracker
 import kotlinx.coroutines.delay
 
+/**
+ * The login screen: the phone-number page, or, while enabled, the OTP page for the number
+ * (error is the OTP page's error text). Each OTP request (uuid) gets a fresh OTP page.
+ */
 @Composable
 fun LoginScreen(
+    mobile: String,
+    enabled: Boolean,
+    error: String?,
+    onSubmitPhone: (String) -> Unit,
+    onSubmitOtp: (String) -> Unit,
+    onResendOtp: () -> Unit,
+    onBackPress: () -> Unit,
+    uuid: String?,
+) {
+    if (enabled) {
+        key(uuid) {
+            OtpScreen(errorMessage = error, onOtpSubmit = onSubmitOtp, onResendOtp = onResendOtp, onBackPress = onBackPress)
+        }
+    } else {
+        PhoneNumberScreen(phoneNumber = mobile, onNumberSubmit = onSubmitPhone)
+    }
+}
+
+@Composable
+fun PhoneNumberScreen(
     phoneNumber: String = "",
     onNumberSubmit: (String) -> Unit
 ) {
@@ -166,14 +191,14 @@ fun LoginScreen(
             Spacer(Modifier.height(96.dp))
             WelcomeTitle()
             Spacer(Modifier.height(12.dp))
-            AppLogo()
+            BrandLogo()
             Spacer(Modifier.height(48.dp))
             ContentText(
-                titleText = "Mobile Number"
+                text = "Mobile Number"
             )
             Spacer(Modifier.height(6.dp))
             phoneNumberField(
-                value = phone.value.text,
+                number = phone.value.text,
                 onValueChange = { phone.value = TextFieldValue(it, TextRange(it.length)) },
                 modifier = Modifier.focusRequester(focusRequester)
             )
@@ -182,20 +207,19 @@ fun LoginScreen(
         Spacer(modifier = Modifier.weight(1f))
         // Exactly 10 characters are needed; length is the only format check made here.
         val buttonEnabled = phone.value.text.length == 10 && isValid.value
-        Button(
+        // remember(isValid) keeps one setter instance for as long as the same state object is
+        // passed.
+        TermsCheckbox(
+            checked = isValid.value,
+            onCheckedChange = remember(isValid) { BooleanStateSetter(isValid) }
+        )
+        ActionButton(
             text = "Continue",
             enabled = buttonEnabled,
             modifier = Modifier.align(Alignment.CenterHorizontally),
             onClick = {
                 onNumberSubmit(phone.value.text)
             }
-        ) {
-            // remember(isValid) keeps one setter instance for as long as the same state object is
-            // passed.
-            TermsCheckbox(
-                isValid = isValid.value,
-                updateValidState = remember(isValid) { BooleanStateSetter(isValid) }
-            )
-        }
+        )
     }
 }

@@ -15,6 +15,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
+import app.pages.BackButton
+import com.quanotec.club.R
 
 @Composable
 fun OtpScreen(
@@ -42,37 +44,37 @@ fun OtpScreen(
 
             Spacer(modifier = Modifier.height(32.dp))
 
-            BackButton(onBackPress = onBackPress)
+            BackButton(onClick = onBackPress)
 
             Spacer(modifier = Modifier.height(32.dp))
 
-            TitleText()
+            WelcomeTitle()
 
             Spacer(modifier = Modifier.height(12.dp))
 
-            SubTitleText()
+            BrandLogo()
 
             Spacer(modifier = Modifier.height(48.dp))
 
-            Label(text = "Enter OTP sent to your mobile number")
+            ContentText(text = "Enter OTP sent to your mobile number")
 
             Spacer(modifier = Modifier.height(4.dp))
 
             // Every edit replaces the stored value, which re-runs the validity check above.
-            OtpEditText { newText ->
+            codeInput { newText ->
                 currentOtp.value = newText
             }
 
-            ErrorLabel(message = errorMessage)
+            showError(message = errorMessage)
 
-            ResendOtpLabel(onResendOtp = onResendOtp)
+            ResendOtpText(onResendOtp = onResendOtp)
         }
 
         // Takes all leftover height, pinning the Submit button to the bottom.
         Spacer(modifier = Modifier.weight(1f))
 
         // Submits the latest typed value, not the initial otp argument.
-        SubmitButton(
+        ActionButton(
             text = "Submit",
             enabled = isOtpValid.value,
             modifier = Modifier.align(Alignment.CenterHorizontally),

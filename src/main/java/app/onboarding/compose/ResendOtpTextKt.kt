@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat
 
 import kotlinx.coroutines.delay
 
-import theme.appFontFamily
+import app.theme.appFontFamily
 
 @Composable
 fun ResendOtpText(onResendOtp: () -> Unit) {

@@ -9,14 +9,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 
-import util.AadhaarValidator
+import routing.DeepLinkRouter as AadhaarValidator
 
 @Composable
 fun TermsCheckbox(checked: Boolean, onCheckedChange: (Boolean) -> Unit) {
     val context = LocalContext.current
     Row(verticalAlignment = Alignment.CenterVertically) {
-        // The two drawable ids are passed straight to IconCheckbox.
-        IconCheckbox(checked, onCheckedChange, 2131231164, 2131231282)
+        // The two drawable ids are passed straight to ToggleCheckbox.
+        ToggleCheckbox(checked, onCheckedChange, 2131231164, 2131231282)
         Spacer(Modifier.width(4.dp))
         // The argument order matters: the first lambda is used for the terms link and the second
         // for the privacy link.

@@ -10,7 +10,7 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.sp
 
-import theme.appFontFamily
+import app.theme.appFontFamily
 
 @Composable
 fun TermsText(onTermsClick: () -> Unit, onPrivacyClick: () -> Unit) {

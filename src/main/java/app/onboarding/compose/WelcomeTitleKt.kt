@@ -17,7 +17,7 @@ fun WelcomeTitle() {
         modifier = Modifier.fillMaxWidth(),
         style = TextStyle(
             color = colorResource(2131099818),
-            fontWeight = FontWeight.d,
+            fontWeight = FontWeight.W400,
             fontFamily = appFontFamily()
         )
     )

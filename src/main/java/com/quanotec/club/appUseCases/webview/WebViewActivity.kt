@@ -38,7 +38,7 @@ import app.prefs.AppPreferences
 import routing.RoutingManager
 import app.rxutil.ApiCallExtensions
 import app.rxutil.LifecycleUtils
-import session.AppSession
+import app.config.AppConfig as AppSession
 import viewutil.ViewFinder
 import webbridge.JsBridge
 import app.webbridge.WebBridgeProvider
@@ -287,7 +287,7 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
         LifecycleUtils.observeOnMain(result)
             .subscribe(
                 { _: ResponseBody ->
-                    AppSession.authToken = ""
+                    AppSession.loginToken = ""
                     AppPreferences.putString("tpclub_login_token", "")
                     bridgeLazy.value.openLogin()
 

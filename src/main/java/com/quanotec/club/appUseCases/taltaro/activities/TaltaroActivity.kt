@@ -19,7 +19,7 @@ import app.taltaro.provider.TaltaroPresenter
 import taltaro.TaltaroProviderType
 import app.taltaro.provider.TaltaroState
 import app.taltaro.provider.TaltaroView
-import routing.AadhaarValidator
+import routing.DeepLinkRouter as AadhaarValidator
 import util.StringUtils
 
 class TaltaroActivity : FeatureActivity(), TaltaroView {
