@@ -11,12 +11,12 @@ import android.widget.Toast
 
 import app.analytics.AnalyticsTracker
 import com.quanotec.club.R
-import com.quanotec.club.appUseCases.home.activities.HomeActivity
 import com.quanotec.club.appUseCases.onboarding.models.SyncReferralCodeData
 import databinding.ActivityReferralBinding
 import app.feature.FeatureActivity
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import app.network.ApiServices
+import app.ekyc.FunctionConsumer
 import app.onboarding.ReferralFailureHandler
 import app.onboarding.ReferralPresenter
 import app.onboarding.ReferralSuccessHandler
@@ -96,12 +96,12 @@ class ReferralActivity : FeatureActivity(), ReferralView {
                         // Sync the entered code; the presenter's handlers receive the result
                         val call = RxUtils.applySchedulers(
                             ApiCallExtensions.handleResponse(
-                                ApiServices.referralApiService.snycReferralCode(SyncReferralCodeData(code))
+                                ApiServices.referralApi.value.snycReferralCode(SyncReferralCodeData(code))
                             )
                         )
                         val observer = ConsumerSingleObserver(
-                            ReferralSuccessHandler(referralPresenter),
-                            ReferralFailureHandler(referralPresenter)
+                            FunctionConsumer(0, ReferralSuccessHandler(referralPresenter)),
+                            FunctionConsumer(0, ReferralFailureHandler(referralPresenter))
                         )
                         call.subscribe(observer)
                         // The presenter's disposables own the subscription, so disposing them
@@ -122,7 +122,7 @@ class ReferralActivity : FeatureActivity(), ReferralView {
                         )
                     )
                     val activity = navigator.activity
-                    activity.startActivity(Intent(activity, HomeActivity::class.java))
+                    activity.startActivity(Intent().setClassName(activity, HOME))
                     // finishAffinity clears the onboarding stack so Back from home cannot return
                     // here.
                     finishAffinity()
@@ -132,16 +132,21 @@ class ReferralActivity : FeatureActivity(), ReferralView {
 
     var referralCode: String? = null
 
+    private companion object {
+        const val HOME = "com.quanotec.club.appUseCases.home.activities.HomeActivity"
+    }
+
     /**
      * true goes to home like Skip; false keeps the user here with the error shown and the field
      * tinted red.
      */
-    override fun showReferralResult(message: String?, result: Boolean) {
+    override fun showReferralResult(message: String, result: Boolean) {
         if (result) {
             val activity = navigator.activity
-            activity.startActivity(Intent(activity, HomeActivity::class.java))
+            activity.startActivity(Intent().setClassName(activity, HOME))
             finishAffinity()
         } else {
+            binding.codeError.text = message
             binding.codeError.visibility = View.VISIBLE
             val errorColorStateList =
                 ColorStateList.valueOf(Color.RED)

@@ -9,7 +9,7 @@ import databinding.ActivityBinding
 import app.permissions2.LoginNavigator
 import app.prefs.AppPreferences
 import app.prefs.PutBoolean as BooleanPreference
-import screens.LetsTwelve
+import app.pages.ReaderContent
 
 class WalkThroughActivity : FeatureActivity() {
 
@@ -48,8 +48,8 @@ class WalkThroughActivity : FeatureActivity() {
         )
 
         binding.composeView.setContent {
-            LetsTwelve(
-                onClick = ::onLetsTwelvePercentClicked,
+            ReaderContent(
+                onClickStart = ::onLetsTwelvePercentClicked,
             )
         }
     }
