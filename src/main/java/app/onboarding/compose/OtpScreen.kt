@@ -1,5 +1,6 @@
 package app.onboarding.compose
 
+import com.quanotec.club.R
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -16,7 +17,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
 import app.pages.BackButton
-import com.quanotec.club.R
 
 @Composable
 fun OtpScreen(
