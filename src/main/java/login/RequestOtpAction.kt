@@ -2,11 +2,10 @@ package login
 
 import app.analytics.AnalyticsTracker
 import app.network.ApiServices
-import app.onboarding.DispatchingCurveConsumer
+import app.onboarding.ActionConsumer
 import app.onboarding.LoginPresenter
 import app.onboarding.OtpRequestErrorHandler
 import app.onboarding.OtpRequestSuccessHandler
-import app.onboarding.ResultConsumer
 import app.permissions2.AppSignatureHasher
 import app.rxutil.observeOnMain
 import app.rxutil.unwrapResponse
@@ -24,7 +23,7 @@ class RequestOtpAction(private val presenter: LoginPresenter) : (String) -> Unit
             .trackMarketingEvent("wealth_onboard_phone_continue_click", mapOf("onboarding" to "yes"))
         // Stored on the presenter because OTP submit and resend read the number from there.
         presenter.mobileNumber = phone
-        WebViewHost.WebViewHostHelpers.resetProgress(presenter.view)
+        WebViewHost.WebViewHostHelpers.run { presenter.view.resetProgress() }
 
         val loginOtpApi = ApiServices.loginOtpApi.value
         val mobileNumber = phone
@@ -42,9 +41,9 @@ class RequestOtpAction(private val presenter: LoginPresenter) : (String) -> Unit
 
         val observeOnMain = unwrapResponse.observeOnMain()
 
-        val dispatchingCurveConsumer = DispatchingCurveConsumer(0, OtpRequestSuccessHandler(presenter))
+        val dispatchingCurveConsumer = ActionConsumer(0, OtpRequestSuccessHandler(presenter))
 
-        val resultConsumer = ResultConsumer(0, OtpRequestErrorHandler(presenter))
+        val resultConsumer = ActionConsumer(0, OtpRequestErrorHandler(presenter))
 
         // RxJava's observer sends success to the first consumer and errors to the second.
         val subscriber = ConsumerSingleObserver(dispatchingCurveConsumer, resultConsumer)

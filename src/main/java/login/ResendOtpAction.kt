@@ -1,9 +1,8 @@
 package login
 
 import app.analytics.AnalyticsTracker
-import app.taltaro.provider.PayloadConsumer
-import app.taltaro.provider.SwitchConsumer
 import app.network.ApiServices
+import app.onboarding.ActionConsumer
 import app.onboarding.GenericErrorHandler
 import app.onboarding.OtpInputHandler
 import app.rxutil.observeOnMain
@@ -30,8 +29,8 @@ class ResendOtpAction(private val activity: LoginActivity) : () -> Unit {
         )
         val unwrapResponse = loginOtpApi.resendOtp(resendOtpRequest).unwrapResponse()
         val observeOnMain = unwrapResponse.observeOnMain()
-        val switchConsumer = SwitchConsumer(1, OtpInputHandler(loginPresenter))
-        val payloadConsumer = PayloadConsumer(1, GenericErrorHandler(loginPresenter))
+        val switchConsumer = ActionConsumer(1, OtpInputHandler(loginPresenter))
+        val payloadConsumer = ActionConsumer(1, GenericErrorHandler(loginPresenter))
         // Success goes to the OTP input handler and errors to the generic error handler.
         val subscriber = ConsumerSingleObserver(switchConsumer, payloadConsumer)
         observeOnMain.subscribe(subscriber)

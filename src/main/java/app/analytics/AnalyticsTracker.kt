@@ -20,8 +20,8 @@ object AnalyticsTracker {
 
     fun trackEvent(name: String, params: Map<String, Any?>?) = logEvent(name, params)
 
-    fun trackMarketingEvent(name: String, params: Map<String, Any?>?) {
-        logEvent(name, params)
-        AppsFlyerLib.getInstance().logEvent(ClubApplication.context, name, params)
+    fun trackMarketingEvent(event: String, map: Map<String, Any?>?) {
+        logEvent(event, map)
+        AppsFlyerLib.getInstance().logEvent(ClubApplication.context, event, map)
     }
 }

@@ -7,10 +7,9 @@ import app.analytics.AnalyticsTracker
 import app.config.AppConfig
 import app.feature.BottomSheetController
 import app.network.ApiServices
-import app.permissions.ErrorConsumer
-import app.permissions.SuccessConsumer
-import app.rxutil.ApiCallExtensions
-import app.rxutil.LifecycleUtils
+import app.rxutil.observeOnMain
+import app.rxutil.unwrapResponse
+import app.rxutil.withLifecycle
 import app.sms.SmsRetrieverReceiver
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.api.GoogleApiClient
@@ -18,7 +17,6 @@ import com.quanotec.club.appUseCases.onboarding.activities.LoginActivity
 import com.quanotec.club.appUseCases.onboarding.models.LoginVerifyOtpData
 import com.quanotec.club.helperPackages.base.ClubApplication
 import fcm.FcmRequest
-import home.ui.HomeClickConsumer
 import app.prefs.AppPreferences
 import app.prefs.PutBoolean
 import io.reactivex.internal.observers.ConsumerSingleObserver
@@ -53,28 +51,25 @@ class LoginPresenter(lifecycleOwner: LoginActivity, mView: LoginActivity) : Bott
     fun verifyOtp2(mobile: String, uuid: String, otp: String) {
         view.showProgress()
         // The mobile number is sent with "91" prepended, e.g. 9876543210 is sent as 919876543210.
-        val single = LifecycleUtils.schedule(
-            ApiCallExtensions.wrap(
-                ApiServices.loginOtpApi.value.verifyOtp(mapOf("mobile" to "91$mobile", "otp" to otp, "uuid" to uuid))
-            )
-        )
+        val single = ApiServices.loginOtpApi.value.verifyOtp(mapOf("mobile" to "91$mobile", "otp" to otp, "uuid" to uuid))
+            .unwrapResponse().observeOnMain()
         val observer = ConsumerSingleObserver(
-            SuccessConsumer(1) { data: LoginVerifyOtpData ->
+            ActionConsumer(1) { o ->
+                val data = o as LoginVerifyOtpData
                 val fcmToken = AppPreferences.getString("tpclub_fcm_token", "")
                 if (fcmToken != null) {
                     // The flag is cleared before the push, and only FcmTokenPushedHandler sets it
                     // back to true, so a failed push leaves it false.
                     AppPreferences.edit(PutBoolean("fcm_token_pushed_to_server", false))
                     val tokenRequest = FcmRequest(fcmToken)
-                    val tokenSingle = LifecycleUtils.schedule(
-                        ApiCallExtensions.wrap(ApiServices.dataSyncApi.value.updateFCMToken(tokenRequest))
-                    )
+                    val tokenSingle = ApiServices.dataSyncApi.value.updateFCMToken(tokenRequest)
+                        .unwrapResponse().observeOnMain()
                     // Push errors go to IgnoreErrorHandler, so login continues whatever the push
                     // outcome.
                     tokenSingle.subscribe(
                         ConsumerSingleObserver(
                             ActionConsumer(0, FcmTokenPushedHandler),
-                            HomeClickConsumer(1, IgnoreErrorHandler)
+                            ActionConsumer(1, IgnoreErrorHandler)
                         )
                     )
                 }
@@ -92,7 +87,8 @@ class LoginPresenter(lifecycleOwner: LoginActivity, mView: LoginActivity) : Bott
                     }
                 }
             },
-            ErrorConsumer(1) { error: Throwable ->
+            ActionConsumer(1) { o ->
+                val error = o as Throwable
                 if (error.message?.contains("Certificate pinning failure") == true) {
                     // On a certificate pinning failure the process exits right after the toast,
                     // and the lines below never run.
@@ -107,7 +103,7 @@ class LoginPresenter(lifecycleOwner: LoginActivity, mView: LoginActivity) : Bott
                 AnalyticsTracker.logEventNoParams("sign_up_via_phone_number_non_success")
             })
         single.subscribe(observer)
-        LifecycleUtils.bind(lifecycleOwner, observer)
+        withLifecycle(lifecycleOwner, observer)
     }
 
     companion object {

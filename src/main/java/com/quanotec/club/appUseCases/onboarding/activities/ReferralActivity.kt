@@ -21,8 +21,8 @@ import app.onboarding.ReferralFailureHandler
 import app.onboarding.ReferralPresenter
 import app.onboarding.ReferralSuccessHandler
 import app.onboarding.ReferralView
-import app.rxutil.ApiCallExtensions
-import rxutil.RxUtils
+import app.rxutil.observeOnMain
+import app.rxutil.unwrapRetrofitResponse
 import app.permissions2.DebouncedClickListener
 import app.permissions2.LoginNavigator
 
@@ -94,11 +94,8 @@ class ReferralActivity : FeatureActivity(), ReferralView {
                         // Non-null here because it was assigned on the line above.
                         val code = referralCode!!
                         // Sync the entered code; the presenter's handlers receive the result
-                        val call = RxUtils.applySchedulers(
-                            ApiCallExtensions.handleResponse(
-                                ApiServices.referralApi.value.snycReferralCode(SyncReferralCodeData(code))
-                            )
-                        )
+                        val call = ApiServices.referralApi.value.snycReferralCode(SyncReferralCodeData(code))
+                            .unwrapRetrofitResponse().observeOnMain()
                         val observer = ConsumerSingleObserver(
                             FunctionConsumer(0, ReferralSuccessHandler(referralPresenter)),
                             FunctionConsumer(0, ReferralFailureHandler(referralPresenter))
@@ -106,7 +103,7 @@ class ReferralActivity : FeatureActivity(), ReferralView {
                         call.subscribe(observer)
                         // The presenter's disposables own the subscription, so disposing them
                         // stops the result from reaching the handlers.
-                        RxUtils.addDisposable(referralPresenter.disposables, observer)
+                        referralPresenter.disposables.add(observer)
                     }
                 }, 500L)
         )
