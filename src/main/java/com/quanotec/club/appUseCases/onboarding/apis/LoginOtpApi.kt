@@ -14,6 +14,7 @@ import io.reactivex.Single as ApiSingle
  * Bodies are untyped maps: generate takes only string values, while resend and verify accept any
  * value type.
  */
+@JvmSuppressWildcards
 interface LoginOtpApi {
     @POST("login/otp/generate")
     fun requestOtp(@Body params: Map<String, String>): ApiSingle<ApiResponse<LoginRequestOtpData>>
