@@ -75,8 +75,12 @@ public final class Backend {
     private volatile int minimumVersion = 0;
     private volatile int latestVersion = 151;
 
+    /** The port of the first backend in this JVM: the app's API clients keep the URL they were built with. */
+    private static int port;
+
     private Backend() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        port = server.getAddress().getPort();
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);
@@ -87,10 +91,16 @@ public final class Backend {
         server.start();
     }
 
-    /** Starts a fresh backend with empty state on an ephemeral port of 127.0.0.1. */
-    public static Backend start() {
+    private static Backend current;
+
+    /**
+     * Starts a fresh backend with empty state on 127.0.0.1, on the same port as the JVM's first one;
+     * the backend running before it stops.
+     */
+    public static synchronized Backend start() {
         try {
-            return new Backend();
+            if (current != null) current.stop();
+            return current = new Backend();
         } catch (Exception e) {
             throw new IllegalStateException("backend stand-in did not start", e);
         }

@@ -2,6 +2,7 @@ package app.network
 
 import app.prefs.AppPreferences
 import app.rxutil.unwrapResponse
+import club.backend.Backend
 import com.quanotec.club.helperPackages.datasync.apis.DataSyncApiService
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
@@ -40,9 +41,8 @@ class NetworkLayerTest {
 
     @Test
     fun fcmTokenPushCarriesDeviceAndTokenHeaders() {
-        // ApiServices builds each API once, on the base URL club.backend gives at that moment.
-        val backend = System.getProperty("club.backend")
-        val port = if (ApiServices.dataSyncApi.isInitialized()) URL(backend).port else 0
+        // ApiServices builds each API once, so this server takes the port of the JVM's backend stand-in.
+        val port = Backend.start().let { it.stop(); URL(it.url()).port }
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
         var headers: Map<String, List<String>> = emptyMap()
         var path = ""
@@ -55,7 +55,6 @@ class NetworkLayerTest {
             assertEquals("fcm-1", (data as FcmResponse).fcmToken)
         } finally {
             server.stop(0)
-            if (backend == null) System.clearProperty("club.backend") else System.setProperty("club.backend", backend)
         }
         assertEquals("/api-consumer.payapp.example/customer/fcm/token", path)
         assertEquals(listOf("login-token-1"), headers["Token"])

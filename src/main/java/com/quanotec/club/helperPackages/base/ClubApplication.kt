@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.IntentFilter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.feature.PushReceiver
+import com.google.firebase.FirebaseApp
 import foreground.ForegroundListener
 import java.lang.ref.WeakReference
 
@@ -18,6 +19,7 @@ class ClubApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         application = this
+        FirebaseApp.initializeApp(this)
         registerActivityLifecycleCallbacks(ForegroundActivityTracker())
         val filter = IntentFilter("registrationComplete").apply { addAction("pushNotification") }
         LocalBroadcastManager.getInstance(this).registerReceiver(PushReceiver(this), filter)
