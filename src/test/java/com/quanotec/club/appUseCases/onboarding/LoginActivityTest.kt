@@ -1,5 +1,6 @@
 package com.quanotec.club.appUseCases.onboarding
 
+import android.content.Intent
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -12,6 +13,8 @@ import com.quanotec.club.appUseCases.onboarding.OnboardingBackend.backend
 import com.quanotec.club.appUseCases.onboarding.OnboardingBackend.waitFor
 import com.quanotec.club.appUseCases.onboarding.activities.LoginActivity
 import com.quanotec.club.appUseCases.onboarding.activities.ReferralActivity
+import com.google.android.gms.auth.api.phone.SmsRetriever
+import com.google.android.gms.common.api.Status
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -21,7 +24,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J4: phone number, terms, OTP from the backend, verify; a wrong code shows the error; a new user goes to Referral. */
+/**
+ * J4: phone number, terms, OTP from the backend, verify; a wrong code shows the error; a new user
+ * goes to Referral, a returning one (its code read from the SMS) to Home.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h800dp")
 class LoginActivityTest {
@@ -32,6 +38,8 @@ class LoginActivityTest {
 
     @get:Rule
     val compose = createAndroidComposeRule<LoginActivity>()
+
+    private val home = "com.quanotec.club.appUseCases.home.activities.HomeActivity"
 
     private fun otpField() = compose.onNode(hasSetTextAction() and isEnabled())
 
@@ -53,6 +61,24 @@ class LoginActivityTest {
 
         assertEquals(ReferralActivity::class.java.name, shadowOf(compose.activity).nextStartedActivity.component?.className)
         assertTrue(AppPreferences.getString("tpclub_login_token", "")!!.isNotEmpty())
+    }
+
+    @Test
+    fun returningUsersOtpIsReadFromTheSmsAndGoesHome() {
+        val mobile = "9876543211"
+        backend.addCustomer(mobile)
+        compose.onNode(hasSetTextAction()).performTextInput(mobile)
+        compose.onNodeWithText("Continue").performClick()
+        waitFor { compose.onAllNodesWithTextCount("Submit") > 0 }
+
+        // The SMS as Play services hands it over (SmsRetrieverReceiver reads the code from it).
+        val sms = Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
+            .putExtra(SmsRetriever.EXTRA_STATUS, Status.RESULT_SUCCESS)
+            .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, backend.smsFor(mobile))
+        compose.activity.sendBroadcast(sms, "com.google.android.gms.auth.api.phone.permission.SEND")
+        waitFor { shadowOf(compose.activity).peekNextStartedActivity() != null }
+
+        assertEquals(home, shadowOf(compose.activity).nextStartedActivity.component?.className)
     }
 
     private fun androidx.compose.ui.test.junit4.AndroidComposeTestRule<*, *>.onAllNodesWithTextCount(text: String) =
