@@ -11,18 +11,18 @@ import android.widget.Toast
 
 import app.analytics.AnalyticsTracker
 import com.quanotec.club.R
-import com.quanotec.club.appUseCases.home.activities.HomeActivity
 import com.quanotec.club.appUseCases.onboarding.models.SyncReferralCodeData
 import databinding.ActivityReferralBinding
 import app.feature.FeatureActivity
 import io.reactivex.internal.observers.ConsumerSingleObserver
 import app.network.ApiServices
+import app.ekyc.FunctionConsumer
 import app.onboarding.ReferralFailureHandler
 import app.onboarding.ReferralPresenter
 import app.onboarding.ReferralSuccessHandler
 import app.onboarding.ReferralView
-import app.rxutil.ApiCallExtensions
-import rxutil.RxUtils
+import app.rxutil.observeOnMain
+import app.rxutil.unwrapRetrofitResponse
 import app.permissions2.DebouncedClickListener
 import app.permissions2.LoginNavigator
 
@@ -94,19 +94,16 @@ class ReferralActivity : FeatureActivity(), ReferralView {
                         // Non-null here because it was assigned on the line above.
                         val code = referralCode!!
                         // Sync the entered code; the presenter's handlers receive the result
-                        val call = RxUtils.applySchedulers(
-                            ApiCallExtensions.handleResponse(
-                                ApiServices.referralApiService.snycReferralCode(SyncReferralCodeData(code))
-                            )
-                        )
+                        val call = ApiServices.referralApi.value.snycReferralCode(SyncReferralCodeData(code))
+                            .unwrapRetrofitResponse().observeOnMain()
                         val observer = ConsumerSingleObserver(
-                            ReferralSuccessHandler(referralPresenter),
-                            ReferralFailureHandler(referralPresenter)
+                            FunctionConsumer(0, ReferralSuccessHandler(referralPresenter)),
+                            FunctionConsumer(0, ReferralFailureHandler(referralPresenter))
                         )
                         call.subscribe(observer)
                         // The presenter's disposables own the subscription, so disposing them
                         // stops the result from reaching the handlers.
-                        RxUtils.addDisposable(referralPresenter.disposables, observer)
+                        referralPresenter.disposables.add(observer)
                     }
                 }, 500L)
         )
@@ -122,7 +119,7 @@ class ReferralActivity : FeatureActivity(), ReferralView {
                         )
                     )
                     val activity = navigator.activity
-                    activity.startActivity(Intent(activity, HomeActivity::class.java))
+                    activity.startActivity(Intent().setClassName(activity, HOME))
                     // finishAffinity clears the onboarding stack so Back from home cannot return
                     // here.
                     finishAffinity()
@@ -132,16 +129,21 @@ class ReferralActivity : FeatureActivity(), ReferralView {
 
     var referralCode: String? = null
 
+    private companion object {
+        const val HOME = "com.quanotec.club.appUseCases.home.activities.HomeActivity"
+    }
+
     /**
      * true goes to home like Skip; false keeps the user here with the error shown and the field
      * tinted red.
      */
-    override fun showReferralResult(message: String?, result: Boolean) {
+    override fun showReferralResult(message: String, result: Boolean) {
         if (result) {
             val activity = navigator.activity
-            activity.startActivity(Intent(activity, HomeActivity::class.java))
+            activity.startActivity(Intent().setClassName(activity, HOME))
             finishAffinity()
         } else {
+            binding.codeError.text = message
             binding.codeError.visibility = View.VISIBLE
             val errorColorStateList =
                 ColorStateList.valueOf(Color.RED)
