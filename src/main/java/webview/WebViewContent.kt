@@ -1,7 +1,7 @@
 package webview
 
 import android.content.Intent
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -12,10 +12,10 @@ import app.onboarding.compose.UpgradeBottomSheet
 
 class WebViewContent(
     private val webViewActivity: WebViewActivity,
-) : Function2<Composer, Int, Unit> {
-    override fun invoke(composer: Composer, changed: Int) {
-        // Skips when the change flags show no change and the composer allows skipping.
-        if ((changed and 0x0000000b) != 0x00000002 || !composer.skipping) {
+) {
+    @Composable
+    operator fun invoke() {
+        run {
             val showBottomSheet =
                 webViewActivity.webViewPresenter.bottomSheetVisible.collectAsState()
             val reloadWebView = remember { mutableStateOf(false) }
@@ -43,8 +43,6 @@ class WebViewContent(
                 }
                 webViewActivity.webViewPresenter.setBottomSheetVisible(false)
             }) { webViewActivity.webViewPresenter.setBottomSheetVisible(false) }
-        } else {
-            composer.skipToGroupEnd()
         }
     }
 }

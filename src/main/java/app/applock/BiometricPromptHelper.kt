@@ -10,8 +10,8 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 
 class BiometricPromptHelper(
-    private val context: Context,
-    private val lockState: LockStateChecker
+    val context: Context,
+    val lockStateChecker: LockStateChecker
 ) {
 
     /**

@@ -7,16 +7,16 @@ import androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_STRONG
 import androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_WEAK
 
 class LockStateChecker(
-    private val context: Context,
-    private val prefs: LockPreferences
+    val context: Context,
+    val lockPreferences: LockPreferences
 ) {
     /**
      * Lock counts as enabled only if the user turned it on and the keyguard is secure or locked.
      * As a side effect, the lock type is recorded.
      */
     fun isLockEnabled(): Boolean {
-        val userEnabled = prefs.prefs.getBoolean("lock_enabled", false)
-        val prefsContext = prefs.context
+        val userEnabled = lockPreferences.prefs.getBoolean("lock_enabled", false)
+        val prefsContext = lockPreferences.context
         val keyguard = prefsContext.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
         val deviceSecure = keyguard.isDeviceSecure || keyguard.isDeviceLocked
 
@@ -35,7 +35,7 @@ class LockStateChecker(
                 (prefsContext.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).isDeviceSecure -> "device_lock"
                 else -> "none"
             }
-            prefs.setLockType(type)
+            lockPreferences.setLockType(type)
         }
 
         return enabled

@@ -55,12 +55,12 @@ fun showLockedScreen(
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(Color.c, RoundedCornerShape(16.dp))
+                    .background(Color.White, RoundedCornerShape(16.dp))
                     .padding(20.dp)
             ) {
                 Column(
                     modifier = Modifier.fillMaxWidth(),
-                    horizontalAlignment = Alignment.l
+                    horizontalAlignment = Alignment.CenterHorizontally
                 ) {
                     // Lock drawable resource
                     Image(
@@ -80,9 +80,9 @@ fun showLockedScreen(
                     // secondary text.
                     Text(
                         "For security reasons, please unlock your app to proceed.",
-                        color = Color.b,
+                        color = Color.Gray,
                         fontSize = 12.sp,
-                        fontWeight = FontWeight.l,
+                        fontWeight = FontWeight.Light,
                         fontFamily = FontFamily(Font(2131296258))
                     )
                     Spacer(Modifier.height(8.dp))

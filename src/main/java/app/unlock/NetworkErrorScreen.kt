@@ -36,8 +36,8 @@ fun showNetworkError(
     // normal content.
     Column(
         modifier = Modifier.fillMaxSize().padding(24.dp),
-        verticalArrangement = Arrangement.c,
-        horizontalAlignment = Alignment.m
+        verticalArrangement = Arrangement.Center,
+        horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Image(
             painter = painterResource(errorImg),
@@ -55,9 +55,9 @@ fun showNetworkError(
         // Centred because this long message wraps onto several lines.
         Text(
             "We are having trouble connecting to the server. Please check your internet connection.",
-            color = Color.b,
+            color = Color.Gray,
             textAlign = TextAlign.Center,
-            style = MaterialTheme.typography.k
+            style = MaterialTheme.typography.bodyMedium
         )
         // Same container color resource as the unlock button. Unlike that button, this one is not
         // stretched and wraps its label.

@@ -11,6 +11,6 @@ object TryAgainButtons {
      * Row-scoped content so it can be passed straight as a Button's content slot.
      */
     val tryAgainButton: @Composable RowScope.() -> Unit = {
-        Text("Try again", fontSize = 16.sp, fontWeight = FontWeight.m)
+        Text("Try again", fontSize = 16.sp, fontWeight = FontWeight.Medium)
     }
 }

@@ -11,6 +11,6 @@ object UnlockButtons {
      * Row-scoped content so it can be passed straight as a Button's content slot.
      */
     val unlockButton: @Composable RowScope.() -> Unit = {
-        Text("Unlock", fontSize = 16.sp, fontWeight = FontWeight.m)
+        Text("Unlock", fontSize = 16.sp, fontWeight = FontWeight.Medium)
     }
 }

@@ -7,6 +7,6 @@ import com.quanotec.club.appUseCases.home.activities.HomeActivity
  */
 class HideBottomSheetAction(private val activity: HomeActivity) : Function0<Unit> {
     override fun invoke() {
-        activity.broadcastManager.setBottomSheetVisible(visible = false)
+        activity.broadcastManager.setBottomSheetVisible(false)
     }
 }

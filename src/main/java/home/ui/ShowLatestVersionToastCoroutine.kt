@@ -10,6 +10,6 @@ class ShowLatestVersionToastCoroutine(private val activity: HomeActivity) {
     fun run() {
         val broadcastManager = activity.broadcastManager
         broadcastManager.toastState.value = true
-        broadcastManager.savedStateHandle?.b(true, "showToast")
+        broadcastManager.savedStateHandle?.set("showToast", true)
     }
 }

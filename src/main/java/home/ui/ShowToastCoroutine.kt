@@ -8,5 +8,5 @@ suspend fun HomeActivity.showToastCoroutine() {
     delay(1000)
     val viewModel = broadcastManager
     viewModel.mutableToastFlow.value = false
-    viewModel.savedStateHandle?.b(false, "showToast")
+    viewModel.savedStateHandle?.set("showToast", false)
 }

@@ -42,8 +42,8 @@ import theme.montFontFamily
 
 /**
  * Shows the upgrade card in a bottom sheet over a dimmed backdrop while showUpgradeSheet is true.
- * Tapping the backdrop and pressing the card's button both report ReloadState.Hide through
- * hideBottomSheet, and clearing the flag is left to the caller.
+ * Tapping the backdrop reports ReloadState.False and pressing the card's button ReloadState.True
+ * through hideBottomSheet, and clearing the flag is left to the caller.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -84,7 +84,7 @@ fun UpgradeBottomSheet(
                     // hide() is cancelled.
                     scope.launch {
                         state.hide()
-                        hideBottomSheet(ReloadState.Hide)
+                        hideBottomSheet(ReloadState.False)
                     }
                 },
         )
@@ -108,9 +108,9 @@ fun UpgradeBottomSheet(
                             .background(colorResource(id = R.color.white))
                     ) {
                         // Unlike the backdrop tap, the button does not call state.hide() here; it
-                        // only reports ReloadState.Hide.
+                        // only reports ReloadState.True.
                         InvestBanner({
-                            hideBottomSheet(ReloadState.Hide)
+                            hideBottomSheet(ReloadState.True)
                         })
                     }
                 },

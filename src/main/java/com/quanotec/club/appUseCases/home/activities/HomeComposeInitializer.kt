@@ -14,7 +14,7 @@ class HomeComposeInitializer(
      * Sets the bottom-sheet content and hides this view before loading the dynamic page.
      */
     override fun invoke() {
-        composeView.setContent(ComposableSingletons.bottomSheetLambda)
+        composeView.setContent(ComposableSingletons.emptyContent)
         composeView.visibility = View.GONE
         homeActivity.loadDynamicPage()
     }

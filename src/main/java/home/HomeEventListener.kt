@@ -1,0 +1,6 @@
+package home
+
+/** Home's side of its BroadcastManager: asked to load the page again. */
+interface HomeEventListener {
+    fun onInitRequested()
+}
