@@ -17,7 +17,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
 import app.pages.BackButton
-import com.quanotec.club.R
 
 @Composable
 fun OtpScreen(

@@ -3,10 +3,10 @@ package com.quanotec.club.appUseCases.onboarding.models
 import com.google.gson.annotations.SerializedName
 
 /**
- * The answer to an OTP request (generate or resend): uuid names the request, and resend and
- * verify send it back.
+ * The OTP generate/resend answer: uuid names this OTP request and goes back with resend and
+ * verify.
  */
 data class LoginRequestOtpData(
-    @SerializedName(value = "uuid")
+    @SerializedName("uuid")
     val uuid: String,
 )
