@@ -55,6 +55,7 @@ open class FeatureActivity : BaseActivity(),WebViewHost,LocationListener, Status
 
     var snackbar: CustomSnackbar? = null
     var bindingHelper: BiometricPromptHelper? = null
+    @set:JvmName("setSnackbarVisible")
     var visible: Boolean = true
 
     /**

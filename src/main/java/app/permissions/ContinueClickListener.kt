@@ -2,9 +2,10 @@ package app.permissions
 
 import android.view.View
 import app.analytics.AnalyticsTracker
-import app.rx.LifecycleDisposables
+import app.rxutil.withLifecycle
 import com.quanotec.club.appUseCases.common.MandatoryPermissionActivity
 import com.quanotec.club.helperPackages.utils.location.handlers.LocationHandler
+import io.reactivex.internal.observers.ConsumerSingleObserver
 
 /**
  * Logs the continue tap. If permissions are missing it requests them; if all are granted it
@@ -26,14 +27,14 @@ class ContinueClickListener(val activity: MandatoryPermissionActivity) : View.On
         if (!activity.hasRequiredPermissions()) {
             val permissionsList = activity.mRequiredPermission
             // Request code 1300. Results go to PermissionStateHandler and errors to ErrorLogger,
-            // and the observer is tied to the activity through LifecycleDisposables.
-            val permissionRequest = activity.permissionManager.requestPermissions(1300, permissionsList, false)
-            val observer = io.reactivex.internal.observers.i_2(
+            // and the observer is tied to the activity through withLifecycle.
+            val permissionRequest = activity.permissionsManager.requestPermissions(1300, permissionsList, false)
+            val observer = ConsumerSingleObserver(
                 DispatchConsumer(0, PermissionStateHandler(activity)),
                 SecondaryDispatchConsumer(0, ErrorLogger)
             )
-            permissionRequest.b(observer)
-            LifecycleDisposables.bind(activity, observer)
+            permissionRequest.subscribe(observer)
+            withLifecycle(activity, observer)
         } else if (activity.hasRequiredPermissions()) {
             LocationHandler.requestLocation()
             activity.setResult(-1)

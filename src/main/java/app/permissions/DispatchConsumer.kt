@@ -1,9 +1,9 @@
 package app.permissions
 
 /**
- * Adapts a Kotlin function to the ff.f_2 consumer used by the Rx observer.
+ * Adapts a Kotlin function to the Rx consumer used by the Rx observer.
  */
-class DispatchConsumer<T>(val kind: Int, val action: (T) -> Unit) : ff.f_2<T> {
+class DispatchConsumer<T>(val kind: Int, val action: (T) -> Unit) : io.reactivex.functions.Consumer<T> {
     override fun accept(value: T) {
         // Every kind forwards the value to the wrapped function
         when (kind) {

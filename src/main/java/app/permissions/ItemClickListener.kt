@@ -11,12 +11,12 @@ class ItemClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        // Clicks are ignored while c() is negative, so the list is never indexed with a negative
+        // Clicks are ignored while bindingAdapterPosition is negative, so the list is never indexed with a negative
         // position.
-        if (viewHolder.c() > -1) {
-            val permission = adapter.permissions[viewHolder.c()]
-            val adapterPosition = viewHolder.c()
-            adapter.onItemClicked(permission, adapterPosition)
+        if (viewHolder.bindingAdapterPosition > -1) {
+            val permission = adapter.permissions[viewHolder.bindingAdapterPosition]
+            val adapterPosition = viewHolder.bindingAdapterPosition
+            adapter.onItemClickedCallback(permission, adapterPosition)
         }
     }
 }

@@ -60,8 +60,8 @@ class NotificationPromptDialog(homeActivity: HomeActivity) :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(binding.root)
-        // isShowing is shared by all instances and is reset in onDetachedFromWindow.
-        isShowing = true
+        // isPromptShowing is shared by all instances and is reset in onDetachedFromWindow.
+        isPromptShowing = true
         // At 2 or more, only the settings route is offered: cancel is hidden and confirm widens to
         // fill the row.
         val postCount = AppPreferences.instance.getInt("POST_NOTIF_VIEWED", 0)
@@ -99,12 +99,12 @@ class NotificationPromptDialog(homeActivity: HomeActivity) :
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        isShowing = false
+        isPromptShowing = false
     }
 
     companion object {
         private const val PERMISSION_CODE: Int = 1555
-        var isShowing = false
+        var isPromptShowing = false
     }
 
     override fun onStart() {

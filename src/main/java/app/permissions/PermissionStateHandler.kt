@@ -13,12 +13,12 @@ class PermissionStateHandler(val activity: MandatoryPermissionActivity) :
     (GrantResult) -> Unit {
 
     override fun invoke(grantResult: GrantResult) {
-        val isGranted = grantResult.isGranted
+        val isGranted = grantResult.granted
         if (isGranted) {
             // Remove the suggestion card shown after an earlier denial
-            if (activity.mPermissionAdapter.permissions[0].type == PermissionType.Suggestion) {
+            if (activity.mPermissionAdapter.permissions[0].option == PermissionOption.Suggestion) {
                 activity.mPermissionAdapter.permissions.removeAt(0)
-                activity.mPermissionAdapter.a_5.e()
+                activity.mPermissionAdapter.notifyItemRemoved(0)
             }
 
             if (activity.hasRequiredPermissions()) {
@@ -32,16 +32,16 @@ class PermissionStateHandler(val activity: MandatoryPermissionActivity) :
             // On permanent denial, hide continue and add one suggestion card at the top, unless
             // one is already there.
             activity.mViewBinding.continueButton.visibility = View.GONE
-            val firstType = activity.mPermissionAdapter.permissions[0].type
-            val suggestion = PermissionType.Suggestion
+            val firstType = activity.mPermissionAdapter.permissions[0].option
+            val suggestion = PermissionOption.Suggestion
             if (firstType != suggestion) {
                 val title = activity.getString(2131821080)
                 val description = activity.getString(2131821079)
                 activity.mPermissionAdapter.permissions.add(
                     0,
-                    PermissionData("", title, description, 2131231183, type = suggestion)
+                    PermissionData("", title, description, 2131231183, option = suggestion)
                 )
-                activity.mPermissionAdapter.a_5.d()
+                activity.mPermissionAdapter.notifyItemInserted(0)
             }
             activity.updatePermissionStates()
             // pendingRequestCode counts permanent denials. From the second one on, the app
