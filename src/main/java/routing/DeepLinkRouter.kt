@@ -10,7 +10,7 @@ import app.taltaro.provider.TaltaroProvider
 /**
  * Opens the app's own links, exampleapp://dynamic…?key=KEY&wroute=…&wid=…&wsource=… (push links
  * come as demoapp://…), on the screen the key names:
- * - no key, or the Home page's key "home-v2" without a wroute: HomeActivity;
+ * - no key, or the Home page's key "home-v2" without a wroute: HomeActivity (the open one, if any);
  * - "ekyc": EKycActivity;
  * - "taltaro": TaltaroActivity, with the link's "provider" (TORVENOR or TECHPROCESS) and
  *   "deeplink" (opened when the mandate is done);
@@ -34,7 +34,7 @@ object DeepLinkRouter {
             val key = uri.getQueryParameter("key")
             when {
                 key.isNullOrEmpty() || (key == "home-v2" && uri.getQueryParameter("wroute") == null) ->
-                    Intent().setClassName(context, HOME).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                    Intent().setClassName(context, HOME).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 key == "ekyc" -> Intent().setClassName(context, EKYC)
                 key == "taltaro" -> Intent().setClassName(context, TALTARO)
                     .putExtra("provider", TaltaroProvider.values().firstOrNull { it.providerName == uri.getQueryParameter("provider") } ?: TaltaroProvider.Torvenor)

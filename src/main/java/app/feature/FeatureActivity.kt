@@ -79,7 +79,7 @@ open class FeatureActivity : BaseActivity(),WebViewHost,LocationListener, Status
     /** The listener this activity registered in onStart, so that onStop removes that one. */
     private var remoteConfigListener: JsonParseCallback? = null
 
-    fun onRemoteConfigFetched(firebaseVersion: FirebaseRemoteVersion) {
+    open fun onRemoteConfigFetched(firebaseVersion: FirebaseRemoteVersion) {
 
         // Clears the stored event version and records the time in the same "app_prefs" file.
         // apply() writes asynchronously.

@@ -2,15 +2,14 @@ package home.ui
 
 import com.quanotec.club.appUseCases.home.activities.HomeActivity
 import app.prefs.AppPreferences
-import okhttp3.ResponseBody
 import app.config.AppConfig as SessionData
 
-class LogoutCallback(private val activity: HomeActivity) : (ResponseBody) -> Unit {
+class LogoutCallback(private val activity: HomeActivity) : (Any?) -> Unit {
     /**
      * The body is ignored. The token is cleared in memory and in preferences before login opens;
      * finishAffinity then closes this task's activities.
      */
-    override fun invoke(body: ResponseBody) {
+    override fun invoke(body: Any?) {
         SessionData.loginToken = ""
         AppPreferences.putString("tpclub_login_token", "")
         activity.deepLinkHandler.value.openLogin()

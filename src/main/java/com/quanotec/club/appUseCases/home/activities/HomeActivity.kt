@@ -24,15 +24,13 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.core.net.toUri
-import androidx.lifecycle.f0_2
+import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
-import com.clevertap.android.sdk.pushnotification.PushConstants
 import com.quanotec.club.R
 import com.quanotec.club.appUseCases.home.broadcastReceiver.SilentRefreshReceiver
 import com.quanotec.club.helperPackages.base.ClubApplication
-import com.quanotec.club.helperPackages.customviews.EmbeddedWebView
 import com.quanotec.club.helperPackages.managers.user.UserInfoData
 import com.quanotec.club.helperPackages.utils.location.handlers.LocationHandler
 
@@ -43,67 +41,82 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import app.analytics.AnalyticsTracker as AnalyticsManager
-import api.ApiClient
+import app.network.ApiServices
 import app.applock.BiometricPromptHelper
 import app.applock.LockPreferences
 import app.applock.LockStateChecker
-import base.BaseActivity
+import app.feature.FeatureActivity as BaseActivity
 import components.LoadingIndicator
-import components.UpgradeOverlay
-import config.ConfigStore
+import app.onboarding.compose.UpgradeBottomSheet
+import util.ArrayUtils
 import databinding.ActivityHomeBinding
-import delegates.HomeActivityDelegate
 import app.permissions2.AppUtils
 import app.permissions2.LoginNavigator
 import app.permissions2.SimInfoReader
 import home.BroadcastManager
 import home.HomeEventListener
+import home.ui.ComposeContentLambda
+import home.ui.HideBottomSheetAction
+import home.ui.HomeSwitchConsumer
 import home.ui.HomeWebViewClient
+import home.ui.IgnoreErrorCallback
+import home.ui.LoginFailureHandler
+import home.ui.LoginSuccessHandler
+import home.ui.LogoutCallback
+import home.ui.ShowLatestVersionToastCoroutine
+import home.ui.UpgradeResultHandler
+import home.ui.showToastCoroutine
 import home.ui.NativeCallback
 import listeners.HomeAnalyticsListener
-import network.ResponseHandler
-import network.RxExtensions
-import notifications.NotificationSettings
+import app.rxutil.observeOnMain
+import app.rxutil.unwrapRetrofitResponse
+import app.rxutil.withLifecycle
+import io.reactivex.internal.observers.ConsumerSingleObserver
+import app.permissions.NotificationPromptDialog
+import app.permissions.ResultConsumer
 import app.prefs.PostNotifViewed
 import app.prefs.AppPreferences as PrefsManager
 import app.prefs.RemoveKey
 import routing.WebRoutingManager as RouteManager
 import routing.DeepLinkRouter
 import sim.SimState
-import text.StringUtils
-import user.UserInfoHolder
-import validation.ValidationUtils
-import web.WebManager
-import web.WebManagerProvider
-import webbridge.JsBridge
+import app.logging.CrashLogger
+import app.payment.HyperSdkManager as JuspayManager
+import app.permissions2.PermissionsManager
+import app.remoteconfig.FirebaseRemoteVersion
+import app.unlock.UnlockDialogFragment
+import session.UserSession as UserInfoHolder
+import web.container.WebViewContainer as EmbeddedWebView
+import app.webbridge.JsBridge as WebManager
+import app.webbridge.WebBridgeProvider as WebManagerProvider
+import app.webbridge2.JsBridge
 import app.webbridge2.JsCallbacks
-import webclient.HomeChromeClient
+import webview.WebFileChooserClient as HomeChromeClient
 
 class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, NativeCallback, WebManagerProvider {
 
     private var source: String? = null
     private var webId: String? = null
     private var extras: Bundle? = null
-    private var isLoading = false
+    var isLoading = false
 
-    private lateinit var appLockManager: BiometricPromptHelper
     private var noInternetToast: Toast? = null
 
-    private var isReady = false
+    var isReady = false
 
     private var renderedFlag = false
 
-    private lateinit var binding: ActivityHomeBinding
+    lateinit var binding: ActivityHomeBinding
     private var webManager: WebManager? = null
-    private var webView: WebView? = null
+    var webView: WebView? = null
 
     private var routeKey: String? = null
     private var webRoute: String? = null
 
-    private val javascriptInterfaceName = "javascript_obj"
+    val javascriptInterfaceName = "javascript_obj"
 
-    private val deepLinkHandler by lazy { LoginNavigator(this) }
-    private val broadcastManager by lazy { BroadcastManager(this, this, f0_2()) }
+    val deepLinkHandler = lazy { LoginNavigator(this) }
+    val broadcastManager by lazy { BroadcastManager(this, this, SavedStateHandle()) }
 
     override fun onNativeMessage(deepLink: String) {
         // Messages that arrive while the activity is finishing or destroyed are dropped.
@@ -116,12 +129,10 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
         PrefsManager.edit(RemoveKey("af_deeplink"))
     }
 
-    override fun provideWebManager(): WebManager? = webManager
+    override fun getBridge(): WebManager = webManager!!
 
-    private val reasonExtra = "reason"
-    private val actionExtra = "action"
-
-    private val homeDelegate = HomeActivityDelegate(this)
+    val reasonExtra = "reason"
+    val actionExtra = "action"
 
     /**
      * Lock types "device_lock", "pattern" and "pin" use the device credential, while "face" and
@@ -146,10 +157,10 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
         if (!lockStateChecker.isLockEnabled()) {
             onAuthComplete(true)
         } else {
-            val lockType = lockStateChecker.preferences.sharedPreferences.getString("lock_type", "none") ?: "none"
+            val lockType = lockStateChecker.lockPreferences.prefs.getString("lock_type", "none") ?: "none"
             when (lockType) {
                 "device_lock", "pattern", "pin" -> {
-                    BiometricPromptHelper.authenticateWithDeviceCredential(this, onAuthComplete)
+                    appLockManager.promptDeviceCredential(this, onAuthComplete)
                 }
 
                 "face", "biometric" -> {
@@ -166,7 +177,7 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
     fun handleDeepLinkIntent(intent: Intent?) {
         intent ?: return
         intent.data?.let {
-            DeepLinkRouter.route(deepLinkHandler.context, it.toString())
+            DeepLinkRouter.route(deepLinkHandler.value.activity, it.toString())
         }
     }
 
@@ -175,6 +186,7 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
         webRoute = extras!!.getString("wroute")
         webId = extras!!.getString("wid")
         source = extras!!.getString("wsource")
+        webManager?.supportData = WebManager.WebSupportData(routeKey, webRoute, webId)
 
         // Analytics failures are swallowed so they never stop the page from loading.
         try {
@@ -186,7 +198,7 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
         } catch (e: Exception) {
         }
 
-        showLoader("")
+        showProgress("")
 
         // The first lambda is the offline path, and the trailing lambda handles the fetched
         // routes.
@@ -203,20 +215,20 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
                     it.show()
                     noInternetToast = it
                 }
-                hideLoader()
+                hideProgress()
                 val composeView = findViewById<ComposeView>(R.id.home_compose_view)
-                // The overlay's upgrade action calls parseBaseUrl again, and skip closes the
-                // screen.
+                // The no-internet screen's retry hides it and loads the page again.
+                val content = HomeComposeContent(composeView, this@HomeActivity)
                 composeView.setContent {
-                    renderOverlay(true)
+                    content()
                 }
                 composeView.visibility = View.VISIBLE
             }
         ) { _ ->
             val routes = RouteManager.routes
-            val route = if (ValidationUtils.isValid(routeKey)) routes[routeKey] else null
+            val route = if (CrashLogger.isValid(routeKey)) routes[routeKey] else null
             // A missing, disabled or URL-less route shows an error toast and closes the screen.
-            if (route == null || !route.isActive || !ValidationUtils.isValid(route.url)) {
+            if (route == null || !route.isActive || !CrashLogger.isValid(route.url)) {
                 Toast.makeText(
                     this@HomeActivity,
                     getString(R.string.something_went_wrong),
@@ -267,15 +279,15 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
     /**
      * Used when the config gives no homeURI.
      */
-    private var currentUrl = "exampleapp://dynamic?key=home-v2"
+    var currentUrl = "exampleapp://dynamic?key=home-v2"
 
     override fun onInitRequested() {
         parseBaseUrl()
     }
 
-    private val pdfViewerUrl = "exampleapp://dynamic?key=home-v2&wroute=pdf-viewer"
+    val pdfViewerUrl = "exampleapp://dynamic?key=home-v2&wroute=pdf-viewer"
 
-    private val tpClubUrl = "https://app.example"
+    val tpClubUrl = "https://app.example"
 
     fun parseBaseUrl() {
         currentUrl.toUri().run {
@@ -295,7 +307,7 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
     }
 
     @Composable
-    private fun renderLoaderContent(isVisible: Boolean) {
+    fun renderLoaderContent(isVisible: Boolean) {
         if (isVisible) {
             LaunchedEffect(Unit) {
                 requestNotificationPermission()
@@ -312,11 +324,11 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
     }
 
     @Composable
-    private fun renderOverlay(isVisible: Boolean) {
-        UpgradeOverlay(
-            isVisible = isVisible,
-            onUpgrade = { parseBaseUrl() },
-            onSkip = { finish() },
+    fun renderOverlay(isVisible: Boolean) {
+        UpgradeBottomSheet(
+            isVisible,
+            UpgradeResultHandler(this),
+            HideBottomSheetAction(this),
         )
     }
 
@@ -329,7 +341,7 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
         // Only the reason "Upgrade" paired with the action "ShowToast" triggers the cache clear
         // and reload.
         if (message == "Upgrade" && type == "ShowToast") {
-            showLoader("Upgrading your experience...")
+            showProgress("Upgrading your experience...")
             webView?.run {
                 clearCache(true)
                 clearHistory()
@@ -341,7 +353,7 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
                 } else {
                     webManager?.let {
                         Log.e("CACHE_BURST", "in updateServiceWorker")
-                        JsCallbacks.evaluate(it.getCurrentWebView(), "javascript:updateServiceWorker()")
+                        JsCallbacks.evaluateScript(it.getWebView(), "javascript:updateServiceWorker()")
                     }
                 }
             }
@@ -350,19 +362,19 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
 
     fun initHome() {
         // A configured homeURI replaces the default currentUrl before the URL is parsed.
-        ConfigStore.config?.homeURI?.let {
+        ArrayUtils.appConfig?.homeURI?.let {
             currentUrl = it
         }
         binding.toolbarIcon.setOnClickListener { onBackPressed() }
         var simId = ""
-        showLoader("")
+        showProgress("")
         val chromeClient = HomeChromeClient(this)
         val wrapperWebView = binding.webViewWrapper.webView
         webView = wrapperWebView
         // With no web view in the wrapper the loader is hidden and initHome stops here, so no page
         // load, SIM lookup, customer info request or broadcast receiver is set up.
         val isWebViewReady = if (wrapperWebView == null) {
-            hideLoader()
+            hideProgress()
             false
         } else {
             wrapperWebView.settings.cacheMode = WebSettings.LOAD_NO_CACHE
@@ -372,8 +384,7 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
             webView?.settings?.mediaPlaybackRequiresUserGesture = false
             val manager = WebManager(this, webView!!, chromeClient)
             webManager = manager
-            manager.routeInfo = WebManager.RouteInfo(routeKey, webRoute, webId)
-            manager.hyperSdkContainer = binding.hyperSdkFl
+            manager.hyperSdkView = binding.hyperSdkFl
             // The bridge is registered under javascriptInterfaceName, and onDestroy removes it by
             // the same name, so both must use that one value.
             webView?.addJavascriptInterface(JsBridge(webManager!!), javascriptInterfaceName)
@@ -387,7 +398,7 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
         runOnUiThread { parseBaseUrl() }
 
         // Pick the SIM id of the selected slot
-        val simList = SimInfoReader.getSimInfo(ClubApplication.getAppContext())
+        val simList = SimInfoReader.readActiveSimInfo(ClubApplication.getAppContext())
         if (simList != null && simList.size > 0) {
             for (map in simList) {
                 if (map["slot"] != null) {
@@ -403,17 +414,17 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
         SimState.simId = simId
         PrefsManager.putString("simid", simId)
 
-        val disposable = RxExtensions.applySchedulers(
-            ResponseHandler.handle(ApiClient.authApiService.getCustomerInfo())
+        val disposable = ApiServices.authApi.value.getCustomerInfo().unwrapRetrofitResponse()
                 .map { UserInfoHolder.update(it) }
-        ).subscribe(
-            { },
-            { error -> Log.e("HomeActivity", "Customer info request failed", error) }
-        )
-        // Bound to the activity lifecycle, and a failed request is only logged.
-        RxExtensions.bindToLifecycle(this, disposable)
+                .observeOnMain()
+            .subscribeWith(ConsumerSingleObserver(
+            HomeSwitchConsumer(0, LoginSuccessHandler(this)),
+            HomeSwitchConsumer(1, LoginFailureHandler(this))
+        ))
+        // Bound to the activity lifecycle: the user is loaded, or the login screen opens.
+        withLifecycle(this, disposable)
 
-        LocationHandler.startTracking()
+        LocationHandler.startLocationTracking()
 
         val filter = IntentFilter()
         filter.addAction("silent_refresh")
@@ -430,8 +441,9 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
         prefetchPayload.put("payload", clientPayload)
         HyperServices.preFetch(this, prefetchPayload)
 
+        val content = ComposeContentLambda(this)
         binding.loaderComposeView.setContent {
-            renderLoaderContent(isLoading)
+            content()
         }
         // Runs last, so webView, webManager and currentUrl are already set if the intent asks for
         // an upgrade reload.
@@ -457,21 +469,21 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
 
             // The payment SDK gets the back press before the web page, and a true result consumes
             // it.
-            JuspayManager.getHyperServices().onBackPressed() -> {
+            JuspayManager.getHyperService().onBackPressed() -> {
                 // Already handled by the payment SDK
             }
 
             // When there is no WebManager this branch is still taken, and the back press does
             // nothing at all; when there is one and the page has not subscribed to back presses,
             // the host activity finishes.
-            webManager?.isBackSubscribed != true -> {
-                webManager?.getHostActivity()?.finish()
+            webManager?.backButtonSubscribed != true -> {
+                webManager?.getActivity()?.finish()
             }
 
             else -> {
                 // The page has subscribed to back presses, so the press goes to its
                 // callbackSubscribeBackPressed function instead of closing the screen.
-                JsCallbacks.evaluate(webManager?.getCurrentWebView(), "javascript: callbackSubscribeBackPressed()")
+                JsCallbacks.evaluateScript(webManager?.getWebView(), "javascript: callbackSubscribeBackPressed()")
             }
         }
     }
@@ -480,14 +492,14 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
         super.onCreate(savedInstanceState)
         binding = ActivityHomeBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        showLoader("")
+        showProgress("")
         // Initialized before anything that calls JuspayManager.getHyperServices, including back
         // presses and onDestroy.
-        JuspayManager.init(this)
+        JuspayManager.initHyperService(this)
         val lockStateChecker = LockStateChecker(this, LockPreferences(this))
         // Deep links in the launch intent are routed before the app lock check runs.
         handleDeepLinkIntent(intent)
-        // appLockManager is lateinit and must be assigned before checkAppLock reads it.
+        // appLockManager (the base's) is lateinit and must be assigned before checkAppLock reads it.
         appLockManager = BiometricPromptHelper(this, lockStateChecker)
         checkAppLock()
 
@@ -510,7 +522,7 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
             clearCache(true)
             destroy()
         }
-        JuspayManager.getHyperServices().resetActivity(this)
+        JuspayManager.getHyperService().resetActivity(this)
         super.onDestroy()
         noInternetToast?.run {
             cancel()
@@ -555,8 +567,8 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
             PrefsManager.edit(PostNotifViewed(viewCount))
         }
         webManager?.takeIf {
-            it.getHostActivity() != null
-        }?.getCurrentWebView()
+            it.getActivity() != null
+        }?.getWebView()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -565,18 +577,14 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
         // A result for 1001 either re-runs initHome on success or shows the unlock dialog.
         if (requestCode == requestCode1) {
             if (resultCode == RESULT_OK) {
-                showLoader("")
+                showProgress("")
                 initHome()
             } else {
                 showUnlockDialog()
             }
-            data?.run {
-                JuspayManager.getHyperServices().onActivityResult(requestCode1, resultCode, this)
-            }
-            webManager?.onActivityResult(requestCode1, resultCode, data)
         }
         data?.run {
-            JuspayManager.getHyperServices().onActivityResult(requestCode, resultCode, this)
+            JuspayManager.getHyperService().onActivityResult(requestCode, resultCode, this)
         }
         webManager?.onActivityResult(requestCode, resultCode, data)
     }
@@ -585,7 +593,7 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
         super.onStart()
 
         // Set on every start, and each call makes a new EmbeddedWebView tied to hyperSdkFl.
-        JuspayManager.embeddedViewProvider = ::getEmbeddedView
+        JuspayManager.getEmbeddedWebView = ::getEmbeddedView
     }
 
     private fun getEmbeddedView(key: String): EmbeddedWebView {
@@ -596,16 +604,42 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
 
     private fun requestNotificationPermission() {
         // POST_NOTIFICATIONS is a runtime permission only from API 33. It is requested only if not
-        // granted and not asked before.
+        // granted and the prompt is not already showing.
         if (Build.VERSION.SDK_INT >= 33) {
-            if (!permissionHelper.isGranted("android.permission.POST_NOTIFICATIONS") &&
-                !NotificationSettings.isPermissionAsked
+            if (!PermissionsManager.isPermissionGranted("android.permission.POST_NOTIFICATIONS") &&
+                !NotificationPromptDialog.isPromptShowing
             ) {
+                // The prompt sheet asks for the permission (request 1555), or opens the
+                // notification settings once it was shown twice.
                 runOnUiThread {
-                    requestPermissions(arrayOf("android.permission.POST_NOTIFICATIONS"), 1555)
+                    NotificationPromptDialog(this).show()
                 }
             }
         }
+    }
+
+    /** Logs out on the server; then the session is cleared and the login screen opens. */
+    fun logout() {
+        val observer = ApiServices.homeApi.value.logout()!!.unwrapRetrofitResponse().observeOnMain()
+            .subscribeWith(ConsumerSingleObserver(ResultConsumer(0, LogoutCallback(this)), ResultConsumer(0, IgnoreErrorCallback)))
+        withLifecycle(this, observer)
+    }
+
+    /** After the bridge's logout call: the session is cleared and the login screen opens. */
+    fun onLogoutSuccess() {
+        LogoutCallback(this).invoke(null)
+    }
+
+    /** The page runs the newest web bundle: the toast shows for a second. */
+    suspend fun showLatestVersionToast() {
+        ShowLatestVersionToastCoroutine(this).run()
+        showToastCoroutine()
+    }
+
+    /** A new web bundle was published: the update sheet shows. */
+    override fun onRemoteConfigFetched(firebaseVersion: FirebaseRemoteVersion) {
+        super.onRemoteConfigFetched(firebaseVersion)
+        broadcastManager.setBottomSheetVisible(true)
     }
 
     override fun onProfileUpdated(
@@ -617,14 +651,14 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
             // Sent only while the analytics_profile_login flag is set, and the flag is then
             // cleared so this runs once.
             if (PrefsManager.instance.getBoolean("analytics_profile_login", false)) {
-                cleverTap.m(profileInfo)
+                cleverTap.onUserLogin(profileInfo as Map<String, Any>)
                 PrefsManager.edit(RemoveKey("analytics_profile_login"))
             }
-            cleverTap.b.g.o(profileInfo)
+            cleverTap.pushProfile(profileInfo as Map<String, Any>)
             // The push token is registered only when a non-empty token is stored.
-            if (StringUtils.isNotEmpty(PrefsManager.getString("tpclub_fcm_token", ""))) {
+            if (CrashLogger.hasText(PrefsManager.getString("tpclub_fcm_token", ""))) {
                 val fcmToken = PrefsManager.getString("tpclub_fcm_token", "")
-                cleverTap.b.q.f(PushConstants.PushType.FCM, fcmToken)
+                cleverTap.pushFcmRegistrationId(fcmToken, true)
             }
         }
         val firebaseAnalytics = AnalyticsManager.firebaseAnalytics
