@@ -13,16 +13,14 @@ import android.text.Html
 import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.net.toUri
-import app.bridge.PushSource
-import app.bridge.PushTracker
 import app.logging.CrashLogger
-import app.messaging.PushContext
 import app.permissions2.SpeechPlayer
 import app.permissions2.TtsInitListener
 import app.prefs.AppPreferences
 import fcm.AppForegroundChecker
 import fcm.DeepLinkNormalizer
 import com.clevertap.android.sdk.CleverTapAPI
+import com.clevertap.android.sdk.pushnotification.fcm.CTFcmMessageHandler
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -50,26 +48,24 @@ class FirebasePushService : FirebaseMessagingService() {
             if (title.isBlank()) return
             // "tts_locale" holds a language code. When it is absent, English ("en") is used.
             val locale = Locale(getString("tts_locale") ?: Locale.ENGLISH.language)
-            // An existing engine speaks at once. Otherwise the caller waits on the shared
-            // condition under the lock, then either creates an engine or reuses one.
-            if (SpeechPlayer.tts != null) {
+            // An existing engine speaks at once. Otherwise, under the lock, the caller either
+            // creates an engine or reuses one another caller has just made.
+            if (SpeechPlayer.engine != null) {
                 SpeechPlayer.speak(title, locale, 1)
             } else {
                 SpeechPlayer.lock.withLock {
                     try {
-                        // Blocks until another caller signals the condition
-                        SpeechPlayer.condition.await()
-                        if (SpeechPlayer.tts == null) {
+                        if (SpeechPlayer.engine == null) {
                             // The new engine gets the title and locale through TtsInitListener, so
                             // nothing is spoken directly on this path.
-                            SpeechPlayer.tts = TextToSpeech(
+                            SpeechPlayer.engine = TextToSpeech(
                                 ClubApplication.getContext(),
                                 TtsInitListener(title, locale)
                             )
                         } else {
                             SpeechPlayer.speak(title, locale, 1)
                             SpeechPlayer.lock.withLock {
-                                SpeechPlayer.condition.signalAll()
+                                SpeechPlayer.engineReady.signalAll()
                             }
                         }
                     } catch (e: InterruptedException) {
@@ -90,9 +86,9 @@ class FirebasePushService : FirebaseMessagingService() {
      * Every exception is logged and sent to Crashlytics instead of being thrown, so one bad
      * message does not stop the service.
      */
-    override fun handleIntent(intent: Intent?) {
+    override fun handleIntent(intent: Intent) {
         try {
-            val message = RemoteMessage(intent?.extras)
+            val message = RemoteMessage(intent.extras!!)
             val extras = message.toBundle()
 
             if (extras.isEmpty) {
@@ -123,29 +119,9 @@ class FirebasePushService : FirebaseMessagingService() {
                     FirebaseCrashlytics.getInstance().recordException(e)
                 }
 
-                val pushContext = PushContext()
-                val bundle = pushContext.parser.toBundle(message)
-
-                // A null parse result means the push is not tracked.
-                if (bundle != null) {
-                    // Record the delivered priority when FCM changed it from the original one
-                    if (message.originalPriority != message.priority) {
-                        // Stored under "wzrk_pn_prt": unknown becomes "fcm_unknown", high and
-                        // normal keep their names, and any other value becomes an empty string.
-                        val mPriority = when (message.priority) {
-                            RemoteMessage.PRIORITY_UNKNOWN -> "fcm_unknown"
-                            RemoteMessage.PRIORITY_HIGH -> "high"
-                            RemoteMessage.PRIORITY_NORMAL -> "normal"
-                            else -> ""
-                        }
-                        bundle.putString("wzrk_pn_prt", mPriority)
-                    }
-
-                    val context = applicationContext
-
-                    PushTracker.getInstance()
-                        .track(context, PushSource.FCM.toString(), bundle)
-                }
+                // CleverTap reads the data payload, records FCM's delivered priority under
+                // "wzrk_pn_prt" when it differs from the original one, and shows its notification.
+                CTFcmMessageHandler().createNotification(applicationContext, message)
             }
 
             else -> {
@@ -189,6 +165,10 @@ class FirebasePushService : FirebaseMessagingService() {
 
                     val manager: NotificationManager =
                         getSystemService(NOTIFICATION_SERVICE) as NotificationManager
+                    // The channel must exist before the first notification on it can show
+                    manager.createNotificationChannel(
+                        NotificationChannel("default_channel_id", "Default Channel", NotificationManager.IMPORTANCE_HIGH)
+                    )
 
                     // The fixed id 1001 makes each foreground push replace the previous one
                     // instead of stacking.
@@ -305,9 +285,9 @@ class FirebasePushService : FirebaseMessagingService() {
                         val title = extras.getString("title") ?: ""
                         val body = extras.getString("body") ?: ""
                         setStyle(
-                            NotificationCompat.BigTextStyle().apply {
-                                bigText(Html.fromHtml(body))
-                                setBigContentTitle(Html.fromHtml(title))
+                            NotificationCompat.BigTextStyle().also {
+                                it.bigText(Html.fromHtml(body))
+                                it.setBigContentTitle(Html.fromHtml(title))
                             }
                         )
 

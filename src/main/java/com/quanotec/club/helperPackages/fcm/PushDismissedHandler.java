@@ -15,7 +15,7 @@ public class PushDismissedHandler extends BroadcastReceiver {
 
         if ("push_dismissed".equals(intent.getAction())) {
             intent.getExtras();
-            int notId = intent.getIntExtra("notId", 0);
+            int notId = intent.getIntExtra("not_id", 0);
 
             if(notId != 0) {
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
