@@ -55,8 +55,7 @@ open class FeatureActivity : BaseActivity(),WebViewHost,LocationListener, Status
 
     var snackbar: CustomSnackbar? = null
     var bindingHelper: BiometricPromptHelper? = null
-    @set:JvmName("setSnackbarVisible")
-    var visible: Boolean = true
+    @JvmField var visible: Boolean = true
 
     /**
      * On finish the activity closes its whole task and ends the process. On cancel only a toast is
