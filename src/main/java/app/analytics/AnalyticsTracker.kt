@@ -2,6 +2,7 @@ package app.analytics
 
 import com.appsflyer.AppsFlyerLib
 import com.clevertap.android.sdk.CleverTapAPI
+import com.google.firebase.analytics.FirebaseAnalytics
 import com.quanotec.club.helperPackages.base.ClubApplication
 
 /**
@@ -11,6 +12,9 @@ object AnalyticsTracker {
     /** Null while CleverTap has no account set up. */
     val cleverTap: CleverTapAPI?
         get() = CleverTapAPI.getDefaultInstance(ClubApplication.context)
+
+    val firebaseAnalytics: FirebaseAnalytics?
+        get() = FirebaseAnalytics.getInstance(ClubApplication.context)
 
     fun logEvent(name: String, params: Map<String, Any?>?) {
         cleverTap?.pushEvent(name, params)

@@ -415,7 +415,7 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
         PrefsManager.putString("simid", simId)
 
         val disposable = ApiServices.authApi.value.getCustomerInfo().unwrapRetrofitResponse()
-                .map { UserInfoHolder.update(it) }
+                .map<Any?> { UserInfoHolder.update(it) }
                 .observeOnMain()
             .subscribeWith(ConsumerSingleObserver(
             HomeSwitchConsumer(0, LoginSuccessHandler(this)),
@@ -556,7 +556,7 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
