@@ -14,6 +14,7 @@ import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.widget.Toast
+import androidx.core.app.ActivityCompat
 import app.permissions2.PermissionsManager
 
 /**
@@ -67,13 +68,13 @@ class WebFileChooserClient(val activity: Activity) : WebChromeClient() {
             permissions = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
             // Returns false without calling filePathCallback, so the page has to ask again after
             // the permission is granted.
-            if (!permissionsManager.hasPermissions(permissions)) {
+            if (!PermissionsManager.areAllGranted(permissions)) {
                 val permissionActivity = permissionsManager.activity
                     ?: throw IllegalStateException("Activity not attached")
                 if (permissions.isEmpty()) {
                     Log.e("PermissionsManager", "Attempted to request a null or empty permission")
                 } else {
-                    m3.a_2.b(permissionActivity, permissions, 12999)
+                    ActivityCompat.requestPermissions(permissionActivity, permissions, 12999)
                 }
                 return false
             }
