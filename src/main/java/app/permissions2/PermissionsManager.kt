@@ -97,11 +97,14 @@ class PermissionsManager() {
         activity: Activity
     ) {
         val deniedPermissions = mutableListOf<String>()
+        // The sheet checks and lists these permissions; the names go into the message text.
+        val deniedPermissionStrings = mutableListOf<String>()
         // grantResults must be at least as long as permissions, or indexing throws.
         permissions.forEachIndexed { index, perm ->
             if (grantResults[index] != PackageManager.PERMISSION_GRANTED &&
                 !activity.shouldShowRequestPermissionRationale(perm)
             ) {
+                deniedPermissionStrings.add(perm)
                 // Names can repeat: with both storage permissions denied, the text reads "storage,
                 // storage".
                 when (perm) {
@@ -129,7 +132,7 @@ class PermissionsManager() {
             if (existingFragment == null || !existingFragment.isVisible ) {
                 val negativeButtonText = "To set up your account, we need a few permissions. Please go to settings and allow $permNames permission."
 
-                PermissionRationaleDialog(NoOpAction, permNames, negativeButtonText).show(
+                PermissionRationaleDialog(NoOpAction, deniedPermissionStrings.joinToString(","), negativeButtonText).show(
                     fragmentManager,
                     "PermissionInfoDialog"
                 )

@@ -8,7 +8,7 @@ import com.appsflyer.share.LinkGenerator
 class InviteLinkListener(
     private val onSuccess: ReferralLinkShareAction,
     private val onError: FlagCallback?
-) : LinkGenerator.AFa1xSDK {
+) : LinkGenerator.ResponseListener {
     override fun onResponse(link: String?) {
         if (link != null) {
             Log.d("Invite Link", link)

@@ -24,7 +24,7 @@ class ClevertapEventLogger(
                 eventName,
                 Gson().fromJson(
                     payload.toString(), HashMap::class.java
-                )
+                ) as Map<String, Any?>
             )
         } else {
             AnalyticsTracker.trackMarketingEvent(eventName, null)

@@ -14,12 +14,12 @@ class DispatchRunnable(private val which: Int, private val target: Any) : Runnab
         when (which) {
             0 -> {
                 val bridge = target as JsBridge
-                val reader = bridge.otpReader
+                val reader = bridge.smsReceiver
                 // Releasing and clearing the reader means a second timeout run does nothing, so
                 // the page is told only once.
                 if (reader != null) {
                     reader.release()
-                    bridge.otpReader = null
+                    bridge.smsReceiver = null
                     JsCallbacks.evaluateScript(
                         bridge.getWebView(),
                         "javascript: callbackOtpAutoreadTimeout()"

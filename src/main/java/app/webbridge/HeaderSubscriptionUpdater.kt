@@ -1,9 +1,11 @@
 package app.webbridge
 
-import app.text.StringUtils
+import app.logging.CrashLogger as StringUtils
 import app.webbridge2.JsCallbacks
 import com.quanotec.club.appUseCases.home.activities.HomeActivity
-import com.quanotec.club.appUseCases.webview.WebViewActivity
+import android.view.View
+import android.widget.TextView
+import app.webbridge2.JsBridgeHandler
 
 /**
  * Shows or hides the native header of the hosting activity, sets its heading when one is
@@ -16,17 +18,18 @@ internal class HeaderSubscriptionUpdater(private val owner: JsBridge, private va
     override fun run() {
         val activity = owner.getActivity()
         // Only WebViewActivity and HomeActivity hosts are handled; with any other activity the
-        // page gets no callback.
-        if (activity is WebViewActivity) {
+        // page gets no callback. WebViewActivity is the screen that is its own JsBridgeHandler;
+        // its header is the toolbar (2131362762) with the title (2131362763).
+        if (activity is JsBridgeHandler) {
             if (subscribed) {
                 // A blank heading keeps the title already shown.
                 if (StringUtils.hasText(heading)) {
-                    (owner.getActivity() as WebViewActivity).binding.headerTitle.text =
+                    activity.findViewById<TextView>(2131362763).text =
                         heading
                 }
-                (owner.getActivity() as WebViewActivity).binding.headerContainer.setVisibility(0)
+                activity.findViewById<View>(2131362762).setVisibility(0)
             } else {
-                (owner.getActivity() as WebViewActivity).binding.headerContainer.setVisibility(8)
+                activity.findViewById<View>(2131362762).setVisibility(8)
             }
             JsCallbacks.evaluateScript(owner.getWebView(), "javascript: callBackHeaderSubscribed()")
         }

@@ -32,6 +32,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
+import com.appsflyer.AppsFlyerLib
 import com.google.android.gms.tasks.Task
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.play.core.review.ReviewInfo
@@ -42,18 +43,17 @@ import com.google.gson.reflect.TypeToken
 import com.google.zxing.integration.android.IntentIntegrator
 import com.quanotec.club.R
 import com.quanotec.club.appUseCases.home.activities.HomeActivity
-import com.quanotec.club.appUseCases.webview.WebViewActivity
-import com.quanotec.club.helperPackages.base.BaseActivity
+import app.feature.BaseActivity
 import com.quanotec.club.helperPackages.base.ClubApplication
 import com.quanotec.club.helperPackages.camera.CameraActivity
 import com.quanotec.club.helperPackages.contact.ContactPermissionHelper
-import com.quanotec.club.helperPackages.contact.ContactPickerActivity
+import com.quanotec.club.helperPackages.contact.ContactActivity as ContactPickerActivity
 import com.quanotec.club.helperPackages.referrer.ClubReferralManager
 import com.quanotec.club.helperPackages.review.InAppReviewManager
 
 import app.analytics.AnalyticsTracker
-import api.ApiClient
-import applock.AppLockManager
+import app.network.ApiServices
+import app.applock.BiometricPromptHelper as AppLockManager
 import app.applock.LockPreferences
 import app.applock.LockStateChecker
 import apps.PspApp
@@ -67,16 +67,16 @@ import web.container.WebViewHost
 import app.payment.HyperSdkError
 import app.payment.HyperSdkManager
 import app.payment.PaymentListener
-import network.ApiResponseHandler
-import network.RxUtils
+import app.rxutil.observeOnMain
+import app.rxutil.unwrapRetrofitResponse
 import app.sms.SmsRetrieverReceiver
 import app.prefs.AppPreferences as PreferenceStore
 import psp.PspListBottomSheet
-import reviewcallback.InAppReviewCallback
+import app.review.InAppReviewCallback
 import reviewstate.ReviewFlowCompleteListener
 import reviewstate.ReviewFlowFailureListener
-import reviewstate.ReviewState
-import reviewstate.ReviewStateInfo
+import app.review.ReviewState
+import app.review.ReviewStateInfo
 import scanner.FetchMode
 import scanner.ScannerCaptureActivity
 import sharemodel.ShareData
@@ -85,24 +85,24 @@ import upi.UpiParser
 import app.permissions2.AppSignatureHasher
 import app.permissions2.ImageUtils
 import app.permissions2.PermissionsManager
-import utils.encodeToBase64
-import utils.getAppInfoMap
-import utils.isPackageExist
+import app.permissions2.BitmapEncoder.encodeToBase64
+import app.permissions2.AppUtils.getDefaultParams as getAppInfoMap
+import app.permissions2.AppUtils.isPackageInstalled as isPackageExist
 import utils.resetReviewState
 import utils.saveDeeplink
 import validation.isValidUrl
 import app.webbridge2.JsBridgeHandler
-import webjs.evaluateScript
-import webjs.sendAnyFileError
-import webjs.sendAppInstalledStatus
-import webjs.sendAppsflyerReferral
-import webjs.sendAuthenticateResult
-import webjs.sendCameraResult
-import webjs.sendDeviceAuthResult
-import webjs.sendPspDialogInfo
-import webjs.sendScannerResult
-import webjs.sendSelectedContactInfo
-import webjs.sendSubscribePermission
+import app.webbridge2.JsCallbacks.evaluateScript
+import app.webbridge2.JsCallbacks.sendAnyFileError
+import app.webbridge2.JsCallbacks.sendAppInstalledStatus
+import app.webbridge2.JsCallbacks.sendAppsflyerReferral
+import app.webbridge2.JsCallbacks.sendAuthenticateResult
+import app.webbridge2.JsCallbacks.sendCameraImage as sendCameraResult
+import app.webbridge2.JsCallbacks.sendAuthenticateResult as sendDeviceAuthResult
+import app.webbridge2.JsCallbacks.sendPspDialogInfo
+import app.webbridge2.JsCallbacks.sendScannerResult
+import app.webbridge2.JsCallbacks.sendSelectedContactInfo
+import app.webbridge2.JsCallbacks.sendSubscribePermission
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -134,19 +134,19 @@ class JsBridge(
 
     private var callbackId = 0L
     lateinit var hyperSdkView: FrameLayout
-    private var smsReceiver: SmsRetrieverReceiver? = null
-    private var permissionsRequested = false
+    var smsReceiver: SmsRetrieverReceiver? = null
+    var permissionsRequested = false
     private var pickedFilePath: String? = null
-    private var backButtonSubscribed = false
+    var backButtonSubscribed = false
     var supportData: WebSupportData? = null
-    private var pendingPermissions: Array<String> = emptyArray()
+    var pendingPermissions: Array<String> = emptyArray()
     private var upiUrl: String = ""
     private var paymentPackage: String = ""
     private var selectedPackage: String = ""
-    private val disposables = CompositeDisposable()
+    val disposables = CompositeDisposable()
     private val shareManager = lazy { ShareManagerImpl(activity) }
-    private val permissionManager = lazy { PermissionsManager(activity) }
-    private val appHelper = lazy { AppHelper(activity) }
+    private val permissionManager = lazy { PermissionHelperProvider(activity)() as PermissionsManager }
+    private val appHelper = lazy { AppHelper(activity, this) }
 
 
     private var hostCallback: WebViewHost? = null
@@ -174,7 +174,7 @@ class JsBridge(
 
     }
 
-    override fun onNotFound() {
+    override fun onPageNotFound() {
         evaluateScript(getWebView(), "javascript: callBackClosed()")
     }
 
@@ -185,18 +185,16 @@ class JsBridge(
     ) {
         selectedPackage = if (packageName.isNotNullOrEmpty()) packageName!! else
             PspApp.WhatsApp.packageName
-        if (shareData.isNotNullOrEmpty()) {
-            shareData!!
-        } else {
-            if (onlyText.isValidUrl()) {
-                getActivity()?.runOnUiThread {
-                    hostCallback?.shareToApp(selectedPackage, onlyText)
-                }
+        // A link goes out after the text, joined by a space.
+        val text = if (shareData.isNotNullOrEmpty()) (onlyText ?: "") + " " + shareData else onlyText
+        if (text.isValidUrl()) {
+            getActivity()?.runOnUiThread {
+                getShareManager().share(ShareData(ShareType.Text, text!!).apply { this.packageName = selectedPackage })
             }
-            else {
-                getActivity()?.runOnUiThread {
-                    Toast.makeText(getActivity(), "Invalid url", Toast.LENGTH_SHORT).show()
-                }
+        }
+        else {
+            getActivity()?.runOnUiThread {
+                Toast.makeText(getActivity(), "Invalid url", Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -748,7 +746,7 @@ class JsBridge(
         val activity: FragmentActivity = getActivity()!!
         val layout1: FrameLayout = hyperSdkView
         val listener = object : PaymentListener {
-            override fun onSuccess(data: JSONObject?) {
+            override fun onSuccess(data: JSONObject) {
                 evaluateScript(getWebView(), "javascript: callbackHyperSdkProcess('" + data + "')")
             }
 
@@ -759,13 +757,13 @@ class JsBridge(
                 evaluateScript(getWebView(), "javascript: callbackHyperSdkProcess('" + jsonError + "')")
             }
         }
-        if (!HyperSdkManager.hyperService().isInitialised()) {
+        if (!HyperSdkManager.getHyperService().isInitialised()) {
             Log.d("HyperSdkManager", "process: hyper service sdk is not initialized.")
             AnalyticsTracker.logEvent("juspay|process|notinitialised", null)
             listener.onError(HyperSdkError.SdkNotInitialised.error)
         } else {
             if (returnUrl.isValidUrl()) {
-                HyperSdkManager.returnUrl = returnUrl
+                HyperSdkManager.pendingDeeplink = returnUrl
             }
             Log.d("HyperSdkManager", "process: hyper service process is called. payload: $payload")
 
@@ -783,7 +781,7 @@ class JsBridge(
                 }
             }
 
-            HyperSdkManager.hyperService().process(activity, layout1, payload)
+            HyperSdkManager.getHyperService().process(activity, layout1, payload)
         }
     }
 
@@ -915,7 +913,6 @@ class JsBridge(
         val isInstalled = when {
             contextActivity !is BaseActivity -> false
             schema.isNullOrEmpty() -> false
-            openPlaystore != false -> false
             else -> try {
                 val packageManager = contextActivity.packageManager
                 packageManager.getPackageInfo(schema, 0)
@@ -940,17 +937,17 @@ class JsBridge(
 
     override fun shareReferral(
         isFresh: Boolean?,
-        referralCode: String?,
-        product: String?,
-        promoCode: String?
+        channel: String?,
+        message: String?,
+        referralCode: String?
     ) {
         try {
             val activity = getActivity()
             if (activity != null) {
-                ClubReferralManager.createReferralLink(
-                    activity, referralCode ?: "", promoCode,
-                    { link: String? -> sendAppsflyerReferral(getWebView(), true) },
-                    { error: String? -> sendAppsflyerReferral(getWebView(), false) })
+                ClubReferralManager.shareReferralLink(
+                    activity, channel ?: "", referralCode ?: "",
+                    ReferralLinkShareAction(isFresh, this, channel, activity, message),
+                    FlagCallback(this))
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1032,7 +1029,7 @@ class JsBridge(
         permissionsRequested = isAllPermissionGranted
         pendingPermissions = permissionsList.toTypedArray<String>()
 
-        if (!getPermissionManager().areAllGranted(*pendingPermissions)) {
+        if (!PermissionsManager.areAllGranted(pendingPermissions)) {
             val permittedList = ArrayList<String>()
             for (permission: String in pendingPermissions) {
                 if (permission == Manifest.permission.ACCESS_COARSE_LOCATION) permittedList.add("Device Location Permission")
@@ -1065,9 +1062,7 @@ class JsBridge(
         header: String,
         visible: Boolean
     ) {
-        getActivity()?.runOnUiThread {
-            hostCallback?.setHeader(header, visible)
-        }
+        getActivity()?.runOnUiThread(HeaderSubscriptionUpdater(this, visible, header))
     }
 
     override fun setContactType(type: Int?) {
@@ -1145,14 +1140,13 @@ class JsBridge(
             var lockType = "none"
             if (b1 == true) {
                 val appLockManager = baseActivity.appLockManager
-                val lockContext = appLockManager.context
+                val lockContext: Context = baseActivity
                 val keyguardManager = lockContext.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
                 val biometricManager = BiometricManager.from(lockContext)
                 Log.d("AppLockManager", "Face Unlock available: " + biometricManager.canAuthenticate(255))
                 biometricManager.canAuthenticate(33023) == 0 || keyguardManager.isDeviceSecure
 
-                val checker = appLockManager.lockStateChecker
-                val checkerContext = checker.context
+                val checkerContext: Context = baseActivity
                 if (BiometricManager.from(checkerContext).canAuthenticate(255) == 0) {
                     status = true
                 }
@@ -1161,13 +1155,13 @@ class JsBridge(
                 } else if ((checkerContext.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).isDeviceSecure) {
                     lockType = "device_lock"
                 }
-                val preferences = checker.lockPreferences
+                val preferences = lockPreferences
                 preferences.prefs.edit().putBoolean("lock_enabled", true).apply()
-                preferences.saveLockType(lockType)
+                preferences.setLockType(lockType)
             } else {
-                val preferences = baseActivity.appLockManager.lockStateChecker.lockPreferences
+                val preferences = lockPreferences
                 preferences.prefs.edit().putBoolean("lock_enabled", false).apply()
-                preferences.saveLockType("none")
+                preferences.setLockType("none")
             }
             status = true
         }
@@ -1203,7 +1197,7 @@ class JsBridge(
         return permissionStatusMap
     }
 
-    override fun onTokenRefreshed() {
+    fun onTokenRefreshed() {
         if (getActivity() == null) return
         val activity = getActivity()!!
         val callback = object : InAppReviewCallback {
@@ -1221,11 +1215,11 @@ class JsBridge(
                 )
             }
         }
-        if (InAppReviewManager.isReviewInProgress) {
+        if (InAppReviewManager.reviewInProgress) {
             callback.onReviewError("review is in progress.")
             Log.d("InAppReviewManager", "review in progress.")
         } else {
-            InAppReviewManager.isReviewInProgress = true
+            InAppReviewManager.reviewInProgress = true
             val reviewStateInfo: ReviewStateInfo = try {
                 val reviewState = PreferenceStore.getString("tp_club_in_app_review_state", null)
                 if (reviewState != null) {
@@ -1241,7 +1235,7 @@ class JsBridge(
                 ReviewState.None -> true
                 ReviewState.Error -> {
                     val deltaDays = ArrayUtils.appConfig?.inAppReviewDeltaDays ?: 30L
-                    System.currentTimeMillis() / 1000 - reviewStateInfo.time > deltaDays * 86400L
+                    System.currentTimeMillis() / 1000 - reviewStateInfo.durationInSeconds > deltaDays * 86400L
                 }
                 else -> false
             }
@@ -1253,20 +1247,20 @@ class JsBridge(
                     val reviewManager = ReviewManagerFactory.create(context)
                     manager.reviewManager = reviewManager
                     val task: Task<ReviewInfo> = reviewManager.requestReviewFlow()
-                    task.b(ReviewFlowCompleteListener(manager))
-                    task.d(ReviewFlowFailureListener(manager))
+                    task.addOnCompleteListener(ReviewFlowCompleteListener(manager))
+                    task.addOnFailureListener(ReviewFlowFailureListener(manager))
                 }
             } else {
                 callback.onReviewError("review already done.")
                 Log.d("InAppReviewManager", "review already done.")
-                InAppReviewManager.isReviewInProgress = false
+                InAppReviewManager.reviewInProgress = false
             }
         }
     }
 
     override fun resetWebView() {
         val view = getWebView()
-        val status = if (HyperSdkManager.initiating) 1 else if (HyperSdkManager.hyperService()
+        val status = if (HyperSdkManager.initiating) 1 else if (HyperSdkManager.getHyperService()
                 .isInitialised()
         ) 2 else 0
         AnalyticsTracker.logEvent("juspay|checkinit|$status", null)
@@ -1312,22 +1306,23 @@ class JsBridge(
     ) {
     }
 
-    override fun reloadPage() {
+    fun reloadPage() {
     }
 
     @SuppressLint("MissingPermission")
-    override fun placeCall(number: String?, simSlot: String?, extra: String?) {
+    fun placeCall(number: String?, simSlot: String?, extra: String?) {
     }
 
-    override fun resetReview() {
+    fun resetReview() {
         if (getActivity() != null) {
             resetReviewState(getActivity()!!)
         }
     }
 
     override fun startQrScan() {
-        if (getActivity() is WebViewActivity) {
-            (getActivity() as WebViewActivity).startQrScan()
+        // WebViewActivity is the screen that is its own JsBridgeHandler.
+        if (getActivity() is JsBridgeHandler) {
+            (getActivity() as JsBridgeHandler).startQrScan()
         }
         if (getActivity() is HomeActivity) {
             val c_: HomeActivity = getActivity() as HomeActivity
@@ -1357,7 +1352,7 @@ class JsBridge(
         }.also { disposables.add(it) }
     }
 
-    override fun captureImage(maxSize: Long?) {
+    fun captureImage(maxSize: Long?) {
         if (getActivity() == null) return
         callbackId = maxSize ?: 0L
         getPermissionManager().requestPermissions(
@@ -1375,10 +1370,10 @@ class JsBridge(
     override fun openCamera(mode: Int, maxSize: Long?) {
         if (getActivity() == null) return
         callbackId = maxSize ?: 0L
-        CameraActivity.start(getActivity()!!, mode, callbackId)
+        CameraActivity.CameraLauncher.start(getActivity()!!, mode, callbackId)
     }
 
-    override fun callNumber(mobileNumber: String?) {
+    fun callNumber(mobileNumber: String?) {
         mobileNumber?.let {
             try {
                 openDialer(it)
@@ -1390,19 +1385,19 @@ class JsBridge(
         } ?: notifyDialerError(getActivity()?.getString(2131820757))
     }
 
-    override fun sendDeepLink(deeplink: String?) {
+    fun sendDeepLink(deeplink: String?) {
         if (!deeplink.isValidUrl()) {
             return
         }
         val observable = Observable.just(2)
-            .map { it.toString() }
+            .map { PreferenceStore.getString("deeplink", null) ?: "" }
             .subscribeOn(AndroidSchedulers.mainThread())
         val disposable = observable.subscribe({ value ->
             evaluateScript(getWebView(), "javascript: sendDeepLinkToJs('" + value + "')")
             val activity = getActivity()
             saveDeeplink(deeplink)
             DeeplinkRouter.route(activity, deeplink)
-            if (getActivity() != null && getActivity() is HomeActivity || getActivity() is WebViewActivity) {
+            if (getActivity() != null && getActivity() is HomeActivity || getActivity() is JsBridgeHandler) {
                 getActivity()!!.finish()
             }
         }, { error ->
@@ -1411,13 +1406,13 @@ class JsBridge(
         disposables.add(disposable)
     }
 
-    override fun getAppInfo() {
+    fun getAppInfo() {
         val disposable = Observable.just(6)
             .map {
                 val map = getAppInfoMap()
                 map["routing_key"] = supportData?.routingKey ?: ""
                 var appsflyerId = ""
-                val appsFlyer = AnalyticsTracker.appsFlyer
+                val appsFlyer = AppsFlyerLib.getInstance()
                 if (appsFlyer != null) {
                     val appsFlyerUID = appsFlyer.getAppsFlyerUID(ClubApplication.context)
                     if (appsFlyerUID != null) {
@@ -1435,7 +1430,7 @@ class JsBridge(
         disposables.add(disposable)
     }
 
-    override fun scanQrCode() {
+    fun scanQrCode() {
         getPermissionManager().requestPermission(Manifest.permission.CAMERA, 1890, true)
             .subscribe { _ ->
                 val integrator = IntentIntegrator(getActivity()!!)
@@ -1447,13 +1442,14 @@ class JsBridge(
     }
 
     override fun logout() {
-        if (getActivity() is WebViewActivity) {
-            (getActivity() as WebViewActivity).logout()
+        // WebViewActivity is the screen that is its own JsBridgeHandler.
+        if (getActivity() is JsBridgeHandler) {
+            (getActivity() as JsBridgeHandler).logout()
             evaluateScript(getWebView(), "javascript: callBackLogout()")
         }
         if (getActivity() is HomeActivity) {
             val activity = getActivity() as HomeActivity
-            RxUtils.applySchedulers(ApiResponseHandler.handle(ApiClient.homeApi.logout()))
+            ApiServices.homeApi.value.logout()!!.unwrapRetrofitResponse().observeOnMain()
                 .subscribe({ activity.onLogoutSuccess() }, { it.printStackTrace() })
             evaluateScript(getWebView(), "javascript: callBackLogout()")
         }
@@ -1490,7 +1486,7 @@ class JsBridge(
         payloadObject: JSONObject?
     ) {
         val disposable = Observable.just(9).subscribe(
-            { AnalyticsTracker.logEvent(eventType, payloadObject) },
+            ClevertapEventLogger(eventType!!, payloadObject),
             { error -> error.printStackTrace() },
             { }
         )
@@ -1504,7 +1500,7 @@ class JsBridge(
     {
         val activity = getActivity()!!
         val listener = object : PaymentListener {
-            override fun onSuccess(data: JSONObject?) {
+            override fun onSuccess(data: JSONObject) {
 
             }
 
@@ -1517,7 +1513,7 @@ class JsBridge(
             }
         }
         AnalyticsTracker.logEvent("juspay|init", null)
-        if (HyperSdkManager.hyperService().isInitialised()) {
+        if (HyperSdkManager.getHyperService().isInitialised()) {
             Log.d("HyperSdkManager", "hyper service init is already done.")
             AnalyticsTracker.logEvent("juspay|init|callback|success", null)
             listener.onStatus(2)
@@ -1529,7 +1525,7 @@ class JsBridge(
             HyperSdkManager.callbacks["initiate"] = listener
             HyperSdkManager.initiating = true
             Log.d("HyperSdkManager", "hyper service init is called. payload $payload")
-            HyperSdkManager.hyperService().initiate(activity, payload, HyperSdkManager.callbackAdapter)
+            HyperSdkManager.getHyperService().initiate(activity, payload, HyperSdkManager.callback)
         }
     }
     override fun resetPayment() {
@@ -1538,7 +1534,7 @@ class JsBridge(
     override fun openHome() {
         Log.d("HyperSdkManager", "terminating hyper service.")
         AnalyticsTracker.logEvent("juspay|terminate", null)
-        HyperSdkManager.hyperService().terminate()
+        HyperSdkManager.getHyperService().terminate()
         evaluateScript(getWebView(),"javascript: callbackHyperTerminate()")
     }
 
@@ -1556,6 +1552,12 @@ class JsBridge(
                 map["READ_PHONE_STATE"] = result.granted
                 sendPermissionStatus(map)
             }.also { disposables.add(it) }
+    }
+
+    override fun verifyPhone(mobile: String?) {
+        getPermissionManager().requestPermission(Manifest.permission.READ_PHONE_STATE, 1001, false)
+            .subscribe(SimInfoCallback(HashMap(), this))
+            .also { disposables.add(it) }
     }
 
 
@@ -1596,9 +1598,7 @@ class JsBridge(
                 if (supportData != null) {
                     val disposable = Observable.just(12)
                         .map { supportData?.routingKey ?: "" }
-                        .subscribe { routingKey ->
-                            hostCallback?.openSupport(routingKey)
-                        }
+                        .subscribe(LocationAccessCallback(this))
                     disposables.add(disposable)
                 }
             }.also { disposables.add(it) }
@@ -1633,17 +1633,11 @@ class JsBridge(
                     }
                     val receiver = smsReceiver
                     if (receiver != null) {
-                        receiver.unregister()
+                        receiver.release()
                         smsReceiver = null
                     }
                 }
-                Handler().postDelayed({
-                    val receiver = smsReceiver
-                    if (receiver != null) {
-                        receiver.unregister()
-                        smsReceiver = null
-                    }
-                }, (lapseTime ?: 90000L))
+                Handler().postDelayed(DispatchRunnable(0, this), (lapseTime ?: 90000L))
             }
         }
     }

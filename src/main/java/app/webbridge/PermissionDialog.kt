@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.appsflyer.R
+import com.quanotec.club.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.quanotec.club.helperPackages.base.ClubApplication
 import app.listeners.ClickListener

@@ -1,5 +1,6 @@
 package app.webbridge
 
+import app.permissions2.PermissionsManager
 import app.webbridge2.JsCallbacks
 
 /**
@@ -10,16 +11,16 @@ class PermissionGrantHandler(private val bridge: JsBridge) : () -> Unit {
         if (bridge.permissionsRequested) {
             // An empty pending list counts as not granted.
             val allGranted = bridge.pendingPermissions.isNotEmpty()
-                    && bridge.getPermissionManager().areAllGranted(bridge.pendingPermissions)
+                    && PermissionsManager.areAllGranted(bridge.pendingPermissions)
             // Both outcomes reply, post to the activity and then close the screen. The
             // not-requested path only replies.
             if (allGranted) {
                 JsCallbacks.sendSubscribePermission(bridge.getWebView(), true)
-                postToActivity(bridge, bridge.getAppHelper())
+                JsBridge.dismissOnUiThread(bridge, bridge.getAppHelper())
                 bridge.getActivity()?.onBackPressed()
             } else {
                 JsCallbacks.sendSubscribePermission(bridge.getWebView(), false)
-                postToActivity(bridge, bridge.getAppHelper())
+                JsBridge.dismissOnUiThread(bridge, bridge.getAppHelper())
                 bridge.getActivity()?.onBackPressed()
             }
         } else {

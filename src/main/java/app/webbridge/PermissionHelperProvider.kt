@@ -1,16 +1,16 @@
 package app.webbridge
 
 import androidx.fragment.app.FragmentActivity
-import app.feature.FeatureActivity
+import app.feature.PermissionActivity
 import app.permissions2.PermissionsManager
 
 class PermissionHelperProvider(private val activity: FragmentActivity) : () -> Any? {
     /**
-     * Reuses a FeatureActivity's own manager. Otherwise it builds a new one bound to this
-     * activity.
+     * Reuses the screen's own manager, which a PermissionActivity feeds with the results.
+     * Otherwise it builds a new one bound to this activity.
      */
-    override fun invoke(): Any? = if (activity is FeatureActivity) {
-        (activity as FeatureActivity).permissionsManager
+    override fun invoke(): Any? = if (activity is PermissionActivity) {
+        (activity as PermissionActivity).permissionsManager
     } else {
         val helper = PermissionsManager()
         helper.activity = activity

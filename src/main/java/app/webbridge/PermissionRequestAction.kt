@@ -14,7 +14,7 @@ internal class PermissionRequestAction(private val bridge: JsBridge) : () -> Uni
             // Otherwise clears the pending state before posting to the activity.
             bridge.permissionsRequested = false
             bridge.pendingPermissions = arrayOf()
-            postToActivity(bridge, bridge.getAppHelper())
+            JsBridge.dismissOnUiThread(bridge, bridge.getAppHelper())
         }
     }
 }

@@ -4,9 +4,9 @@ import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import app.permissions2.AppUtils
 import app.webbridge2.JsCallbacks
-import sharepayload.ShareData
-import sharetarget.PspApp
-import sharetarget.ShareType
+import sharemodel.ShareData
+import apps.PspApp
+import apps.ShareType
 
 // --- Referral Share Action ---
 

@@ -6,11 +6,11 @@ import app.webbridge2.JsCallbacks
 /** Handles the permission result, resets the requested permission state and notifies the page. */
 internal class ResetPickerHandler(private val owner: JsBridge) : (GrantResult) -> Unit {
     override fun invoke(it: GrantResult) {
-        // The GrantResult is not read; the outcome comes from owner.pendingPermissions(). The
-        // state is cleared after it is handled.
-        owner.handlePermissionResult(owner.pendingPermissions())
-        owner.backButtonSubscribed = false
-        owner.permissionsRequested = arrayOfNulls<String>(0)
+        // The GrantResult is not read: only a grant arrives here. The dialog closes and the
+        // request state is cleared.
+        JsBridge.dismissOnUiThread(owner, owner.getAppHelper())
+        owner.permissionsRequested = false
+        owner.pendingPermissions = arrayOf()
         JsCallbacks.sendSubscribePermission(owner.getWebView(), true)
     }
 }

@@ -25,7 +25,7 @@ class SimInfoCallback(
             // including an empty list.
             val simCount = try {
                 val subManager =
-                    SubscriptionManager.from(ClubApplication.getActivity())
+                    SubscriptionManager.from(ClubApplication.getContext())
                 subManager.activeSubscriptionInfoList != null
             } catch (e: Exception) {
                 JsCallbacks.sendPhoneVerificationInfo(bridge.getWebView(), "", false)
@@ -36,7 +36,7 @@ class SimInfoCallback(
                 if (simCount) {
                     // The SIM info is read eagerly before subscribing. Read errors reach the catch
                     // below, and stream errors reach ErrorFalseCallback.
-                    Observable.just(SimInfoReader.readActiveSimInfo(ClubApplication.getActivity()))
+                    Observable.just(SimInfoReader.readActiveSimInfo(ClubApplication.getContext()))
                         .map(
                             SimSlotMapper
                         )

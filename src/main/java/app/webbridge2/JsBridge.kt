@@ -2,7 +2,7 @@ package app.webbridge2
 
 import android.util.Log
 import android.webkit.JavascriptInterface
-import app.webbridge.WebBridge
+import app.webbridge.JsBridge as WebBridge
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import org.json.JSONArray
 import org.json.JSONException

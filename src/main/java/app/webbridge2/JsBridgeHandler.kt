@@ -27,7 +27,7 @@ interface JsBridgeHandler {
     fun onPayload(payload: JSONObject?) { }
 
     @JsBridgeMethod
-    fun onDeeplinkPayload(deeplink: String?, payload: JSONObject?) { }
+    fun onDeeplinkPayload(deeplink: String?, payload: JSONObject) { }
 
     @JsBridgeMethod
     fun openHome() { }
@@ -128,7 +128,7 @@ interface JsBridgeHandler {
      */
     @JsBridgeMethod
     @Throws(JSONException::class)
-    fun requestContactPermissions(permissions: JSONArray?) { }
+    fun requestContactPermissions(permissions: JSONArray) { }
 
     @JsBridgeMethod
     fun resetWebView() { }
@@ -143,7 +143,7 @@ interface JsBridgeHandler {
     fun openAppSettings() { }
 
     @JsBridgeMethod
-    fun launchUpiIntent(upiIntent: String?, featureName: String?) { }
+    fun launchUpiIntent(upiIntent: String, featureName: String?) { }
 
     @JsBridgeMethod
     fun setContactType(type: Int?) { }
@@ -155,7 +155,7 @@ interface JsBridgeHandler {
     fun showMessage(message: String?) { }
 
     @JsBridgeMethod
-    fun requestPermissions(permissions: JSONArray?) { }
+    fun requestPermissions(permissions: JSONArray) { }
 
     @JsBridgeMethod
     fun openSettingsDeeplink(deeplink: String?) { }
@@ -215,7 +215,7 @@ interface JsBridgeHandler {
      * present.
      */
     @JsBridgeMethod
-    fun setHeader(heading: String?, subHeadingEnabled: Boolean) { }
+    fun setHeader(heading: String, subHeadingEnabled: Boolean) { }
 
     @JsBridgeMethod
     fun onPageNotFound() { }

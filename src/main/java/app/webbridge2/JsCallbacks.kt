@@ -44,6 +44,15 @@ object JsCallbacks {
         )
     }
 
+    /** The app-lock switch's outcome: the same page callback with the status alone. */
+    fun sendAuthenticateResult(webView: WebView?, status: Boolean) {
+        evaluateScript(webView, "javascript: callbackAuthenticateApp($status)")
+    }
+
+    fun sendAppInstalledStatus(webView: WebView?, status: Boolean) {
+        evaluateScript(webView, "javascript: callbackAppInstalledStatus($status)")
+    }
+
     @JvmStatic
     fun sendCameraImage(webView: WebView?, imageStr: String, status: Boolean) {
         evaluateScript(

@@ -3,7 +3,7 @@ package web.container
 import android.view.View
 import `in`.juspay.hypersdk.analytics.LogPusher
 import `in`.juspay.hypersdk.analytics.LogSessioniserExp
-import websupport.JsBridge
+import app.webbridge.JsBridge
 
 /**
  * The type value fixes the cast: 0 is a container, 1 is a JsBridge, 2 is an Iterable, and any

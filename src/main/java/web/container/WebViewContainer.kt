@@ -9,10 +9,10 @@ import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import com.quanotec.club.helperPackages.base.BaseActivity
 import com.quanotec.club.helperPackages.customviews.BpWebViewWrapper
-import jsinterface.JsInterface
+import app.webbridge2.JsBridge as JsInterface
 import routing.RoutingManager
 import text.hasText
-import websupport.JsBridge
+import app.webbridge.JsBridge
 import webview.WebFileChooserClient
 
 /**

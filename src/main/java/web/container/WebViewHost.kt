@@ -1,9 +1,16 @@
 package web.container
 
+import android.net.Uri
+import scanner.FetchMode
+
 interface WebViewHost {
     fun showError(errorCode: Int, message: String?)
     fun hideProgress()
     fun showProgress(message: String)
+    /** The bridge's scan key (camera already granted); a host without a scanner ignores it. */
+    fun openScanner(mode: FetchMode) {}
+    /** An image the page asked for (request 6134); a host that shows none ignores it. */
+    fun onFilePicked(uri: Uri?) {}
     /**
      * These overloads use only the three interface methods, so any WebViewHost gets them.
      */

@@ -22,7 +22,7 @@ import com.quanotec.club.helperPackages.customviews.LoaderContainerView
 import app.feature.FeatureActivity
 import app.webbridge2.JsBridgeHandler
 import app.webbridge2.JsCallbacks
-import jsbridge.JsInterface
+import app.webbridge2.JsBridge as JsInterface
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -40,7 +40,7 @@ import app.rxutil.ApiCallExtensions
 import app.rxutil.LifecycleUtils
 import app.config.AppConfig as AppSession
 import viewutil.ViewFinder
-import webbridge.JsBridge
+import app.webbridge.JsBridge
 import app.webbridge.WebBridgeProvider
 import web.container.WebViewContainer
 import webview.ActivityWebViewClient

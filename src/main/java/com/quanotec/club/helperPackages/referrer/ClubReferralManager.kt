@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken
 import e7.log
 import app.webbridge.FlagCallback
 import app.webbridge.ReferralLinkShareAction
-import vd.UserInfoHolder
+import session.UserSession as UserInfoHolder
 
 object ClubReferralManager {
     @JvmField

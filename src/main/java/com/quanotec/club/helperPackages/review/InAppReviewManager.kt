@@ -20,9 +20,9 @@ class InAppReviewManager(
     /**
      * Weak reference so the manager does not keep a finished activity alive.
      */
-    private val activityRef = WeakReference<Activity>(activity)
+    val activityRef = WeakReference<Activity>(activity)
 
-    private var reviewManager: ReviewManager? = null
+    var reviewManager: ReviewManager? = null
 
     companion object {
         /**

@@ -1,0 +1,5 @@
+package extensions
+
+fun String?.isNotNullOrEmpty(): Boolean = !this.isNullOrEmpty()
+
+fun String?.isNotNullOrBlank(): Boolean = !this.isNullOrBlank()
