@@ -6,7 +6,7 @@ import android.view.View
 import androidx.compose.ui.platform.ComposeView
 import app.feature.FeatureActivity
 import app.logging.CrashLogger
-import app.rxutil.UiUtils
+import app.rxutil.showToast
 import com.quanotec.club.R
 import com.quanotec.club.appUseCases.home.activities.HomeActivity
 import com.quanotec.club.appUseCases.webview.WebViewActivity
@@ -33,14 +33,14 @@ object UrlLauncher {
                     if (context.packageManager.resolveActivity(intent, 0) != null) {
                         context.startActivity(intent)
                     } else {
-                        UiUtils.showToast(
+                        showToast(
                             context,
                             context.getString(R.string.no_upi_app_found)
                         )
                     }
                 } catch (e: Exception) {
                     CrashLogger.logException(e)
-                    UiUtils.showToast(context, context.getString(R.string.no_upi_app_found))
+                    showToast(context, context.getString(R.string.no_upi_app_found))
                 }
             }
 
@@ -50,14 +50,14 @@ object UrlLauncher {
                     if (context.packageManager.resolveActivity(intent, 0) != null) {
                         context.startActivity(intent)
                     } else {
-                        UiUtils.showToast(
+                        showToast(
                             context,
                             context.getString(R.string.no_upi_app_found)
                         )
                     }
                 } catch (e: Throwable) {
                     CrashLogger.logException(e)
-                    UiUtils.showToast(context, context.getString(R.string.no_upi_app_found))
+                    showToast(context, context.getString(R.string.no_upi_app_found))
                 }
             }
 
@@ -112,7 +112,7 @@ object UrlLauncher {
                     }
                 } catch (e: Throwable) {
                     CrashLogger.logException(e)
-                    UiUtils.showToast(context, context.getString(R.string.email_intent_failed))
+                    showToast(context, context.getString(R.string.email_intent_failed))
                 }
             }
 

@@ -6,7 +6,7 @@ import android.widget.Toast
 import app.analytics.AnalyticsTracker
 import com.quanotec.club.R
 import com.quanotec.club.appUseCases.webview.WebViewActivity
-import common.StringUtils
+import app.logging.CrashLogger as StringUtils
 import routing.WebRoutingManager as RoutingManager
 import app.permissions2.AppUtils
 import java.util.HashMap
@@ -18,7 +18,7 @@ class RouteLoadAction(
         // The route is looked up by bundleKey. A blank key, a missing or inactive route, or a
         // blank URL closes the screen with a toast.
         val path = RoutingManager.routes[webViewActivity.bundleKey]
-        if (StringUtils.isNotNullOrEmpty(webViewActivity.bundleKey) && path != null && path.isActive && StringUtils.isNotNullOrEmpty(path.url)) {
+        if (StringUtils.hasText(webViewActivity.bundleKey) && path != null && path.isActive && StringUtils.hasText(path.url)) {
             val builder = Uri.parse(path.url).buildUpon()
             // External redirect routes get only primary params, open in another app, and close
             // this screen.

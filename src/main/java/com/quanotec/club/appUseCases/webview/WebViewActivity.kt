@@ -31,15 +31,15 @@ import layouts.WebViewBinding
 import app.network.ApiServices
 import okhttp3.Response
 import okhttp3.ResponseBody
-import pagecheck.PageChecker
+import certificate.pinning.WebCertificateUtils as PageChecker
 import app.payment.HyperSdkManager
 import app.permissions2.LoginNavigator
 import app.prefs.AppPreferences
 import routing.WebRoutingManager as RoutingManager
-import app.rxutil.ApiCallExtensions
-import app.rxutil.LifecycleUtils
+import app.rxutil.observeOnMain
+import app.rxutil.unwrapRetrofitResponse
 import app.config.AppConfig as AppSession
-import viewutil.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
 import app.webbridge.JsBridge
 import app.webbridge.WebBridgeProvider
 import web.container.WebViewContainer
@@ -62,7 +62,7 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
     var hyperSdkController: JsBridge? = null
     var isActive = false
     lateinit var binding: WebViewBinding
-    var helper: WebViewPresenterImpl? = null
+    lateinit var webViewPresenter: WebViewPresenterImpl
     var webView: WebView? = null
     var url: String? = null
     var extraBundle: Bundle? = null
@@ -86,6 +86,12 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
             mapOf("marketing_event" to "yes")
         )
         binding.backButton.setOnClickListener(BackClickListener(this@WebViewActivity))
+        // Missing extras become an empty Bundle, so the reads below give null instead of failing.
+        extraBundle = intent?.extras?.getBundle("extra") ?: Bundle()
+        bundleKey = extraBundle?.getString("key");
+        webRoute = extraBundle?.getString("wroute");
+        webId = extraBundle?.getString("wid");
+        webSource = extraBundle?.getString("wsource");
         setScreenTitle("")
         val customClient = WebFileChooserClient(this@WebViewActivity)
         webView = binding.webViewWrapper.webView
@@ -122,12 +128,6 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
             webView!!.webViewClient = ActivityWebViewClient(this@WebViewActivity)
         }
         HyperSdkManager.initHyperService(this@WebViewActivity)
-        // Missing extras become an empty Bundle, so the reads below give null instead of failing.
-        extraBundle = intent?.extras?.getBundle("extra") ?: Bundle()
-        bundleKey = extraBundle?.getString("key");
-        webRoute = extraBundle?.getString("wroute");
-        webId = extraBundle?.getString("wid");
-        webSource = extraBundle?.getString("wsource");
         try {
             // Only extras that are present become keys, so an absent route sends no "subroute"
             // entry at all.
@@ -143,10 +143,10 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
 
         setScreenTitle("")
         RoutingManager.loadRoutes(FinishAction(this@WebViewActivity), RouteLoadAction(this@WebViewActivity))
-        helper = WebViewPresenterImpl(this@WebViewActivity)
+        webViewPresenter = WebViewPresenterImpl(this@WebViewActivity)
 
         binding.composeView.setContent {
-            WebViewContent(this@WebViewActivity)
+            WebViewContent(this@WebViewActivity)()
         }
     }
 
@@ -172,16 +172,26 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
         throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(id)))
     }
 
+    /** The title bar's text (the page sets its heading through the bridge's header call). */
+    private fun setScreenTitle(title: String) {
+        binding.titleText.text = title
+    }
+
+    /** The wrapper shows its own message when no WebView could be made; the loader goes. */
+    private fun onWebViewUnavailable() {
+        hideProgress()
+    }
+
 
     override fun onStart() {
         super.onStart()
         // Set on every start so HyperSdkManager builds embedded views against this activity's
         // hyperSdkFl, not one from an activity that was shown earlier.
-        HyperSdkManager.embeddedWebViewProvider = ::getEmbeddedView
+        HyperSdkManager.getEmbeddedWebView = ::getEmbeddedView
     }
 
-    override fun getJsBridge(): JsBridge? {
-        return hyperSdkController
+    override fun getBridge(): JsBridge {
+        return hyperSdkController!!
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -189,7 +199,7 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
         // hyperService only receives results that carry data, while the bridge below receives
         // every result, including a null one.
         if (data != null)
-            HyperSdkManager.hyperService.onActivityResult(requestCode, resultCode, data)
+            HyperSdkManager.getHyperService().onActivityResult(requestCode, resultCode, data)
         hyperSdkController?.onActivityResult(requestCode, resultCode, data)
     }
 
@@ -203,22 +213,21 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
         }
         // Runs before super.onDestroy so the hyper service lets go of this activity while it still
         // exists.
-        HyperSdkManager.hyperService.resetActivity(this)
+        HyperSdkManager.getHyperService().resetActivity(this)
         super.onDestroy()
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         // A back press the hyper service consumes goes no further. Otherwise, a page that
         // subscribed to back presses gets its JS callback and the bridge's activity is not
         // finished.
-        if (HyperSdkManager.hyperService.onBackPressed()) return
+        if (HyperSdkManager.getHyperService().onBackPressed()) return
         if (hyperSdkController != null) {
             if (!hyperSdkController!!.backButtonSubscribed) {
-                val activity = hyperSdkController!!.activity
+                val activity = hyperSdkController!!.getActivity()
                 activity?.finish()
             } else JsCallbacks.evaluateScript(
-                hyperSdkController!!.webView,
+                hyperSdkController!!.getWebView(),
                 "javascript: callbackSubscribeBackPressed()"
             )
         } else finish()
@@ -226,12 +235,12 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (hyperSdkController != null && hyperSdkController!!.activity != null) {
-            hyperSdkController!!.webView
+        if (hyperSdkController != null && hyperSdkController!!.getActivity() != null) {
+            hyperSdkController!!.getWebView()
         }
     }
 
@@ -243,9 +252,9 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
 
     override fun startQrScan() {
         ContactPermissionHelper(
-            activity = this@WebViewActivity,
-            activityCallbacks = this@WebViewActivity,
-            permissionManager = permissionManager,
+            context = this@WebViewActivity,
+            callback = this@WebViewActivity,
+            permissionsManager = permissionsManager,
             fragmentManager = supportFragmentManager,
             lifecycleOwner = this@WebViewActivity
         )
@@ -268,10 +277,12 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
         // on its UI thread.
         CoroutineScope(Dispatchers.Main).launch {
             val response: Response? = CoroutineScope(Dispatchers.IO).async {
-                PageChecker.fetch(s)
+                PageChecker.verifySSLPinning(s)
             }.await()
-            // the page is loaded whether or not the request returned a response
-            response?.let { webView?.loadUrl(s) } ?: webView?.loadUrl(s)
+            // the page is loaded whether or not the request returned a response; the checked
+            // response is only closed
+            response?.close()
+            webView?.loadUrl(s)
         }
     }
 
@@ -281,12 +292,10 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
      * session stays as it was.
      */
     override fun logout() {
-        val result = ApiCallExtensions.unwrapRetrofitResponse(
-            (ApiServices.homeApi.value as HomeApiService).logout()
-        )
-        LifecycleUtils.observeOnMain(result)
+        val result = (ApiServices.homeApi.value as HomeApiService).logout()!!.unwrapRetrofitResponse()
+        result.observeOnMain()
             .subscribe(
-                { _: ResponseBody ->
+                { _: Any? ->
                     AppSession.loginToken = ""
                     AppPreferences.putString("tpclub_login_token", "")
                     bridgeLazy.value.openLogin()

@@ -46,6 +46,7 @@ import app.applock.BiometricPromptHelper
 import app.applock.LockPreferences
 import app.applock.LockStateChecker
 import app.feature.FeatureActivity as BaseActivity
+import callbacks.ActivityCallbacks
 import components.LoadingIndicator
 import app.onboarding.compose.UpgradeBottomSheet
 import util.ArrayUtils
@@ -93,7 +94,7 @@ import app.webbridge2.JsBridge
 import app.webbridge2.JsCallbacks
 import webview.WebFileChooserClient as HomeChromeClient
 
-class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, NativeCallback, WebManagerProvider {
+class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, NativeCallback, WebManagerProvider, ActivityCallbacks {
 
     private var source: String? = null
     private var webId: String? = null

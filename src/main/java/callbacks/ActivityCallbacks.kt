@@ -1,0 +1,13 @@
+package callbacks
+
+import com.quanotec.club.helperPackages.contact.Contact
+
+/**
+ * A screen that hands itself to ContactPermissionHelper (PermissionCallback) and can reload its
+ * page. A screen that shows no contacts ignores them.
+ */
+interface ActivityCallbacks : PermissionCallback {
+    fun reloadUrl() {}
+
+    override fun onContactsLoaded(contacts: ArrayList<Contact>) {}
+}
