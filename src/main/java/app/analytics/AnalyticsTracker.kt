@@ -2,6 +2,7 @@ package app.analytics
 
 import com.appsflyer.AppsFlyerLib
 import com.clevertap.android.sdk.CleverTapAPI
+import com.google.firebase.analytics.FirebaseAnalytics
 import com.quanotec.club.helperPackages.base.ClubApplication
 
 /**
@@ -12,6 +13,9 @@ object AnalyticsTracker {
     val cleverTap: CleverTapAPI?
         get() = CleverTapAPI.getDefaultInstance(ClubApplication.context)
 
+    val firebaseAnalytics: FirebaseAnalytics?
+        get() = FirebaseAnalytics.getInstance(ClubApplication.context)
+
     fun logEvent(name: String, params: Map<String, Any?>?) {
         cleverTap?.pushEvent(name, params)
     }
@@ -20,8 +24,8 @@ object AnalyticsTracker {
 
     fun trackEvent(name: String, params: Map<String, Any?>?) = logEvent(name, params)
 
-    fun trackMarketingEvent(name: String, params: Map<String, Any?>?) {
-        logEvent(name, params)
-        AppsFlyerLib.getInstance().logEvent(ClubApplication.context, name, params)
+    fun trackMarketingEvent(event: String, map: Map<String, Any?>?) {
+        logEvent(event, map)
+        AppsFlyerLib.getInstance().logEvent(ClubApplication.context, event, map)
     }
 }
