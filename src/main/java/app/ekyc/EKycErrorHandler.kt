@@ -1,11 +1,13 @@
 package app.ekyc
 
+import web.container.WebViewHost.WebViewHostHelpers.showError
+
 /**
- * Ignores the error value and only calls the two progress methods.
+ * Ignores the error value: hides the loader and shows the error view.
  */
 class EKycErrorHandler(private val presenter: EKycPresenter) : (Any?) -> Unit {
     override fun invoke(p1: Any?) {
         this.presenter.view.hideProgress2()
-        this.presenter.view.showProgress("")
+        this.presenter.view.showError("")
     }
 }

@@ -1,6 +1,7 @@
 package app.ekyc
 
 import com.quanotec.club.appUseCases.inVoid.models.response.InitEKycModel
+import web.container.WebViewHost.WebViewHostHelpers.showError
 
 class EKycInitHandler(private val presenter: EKycPresenter) : (Any?) -> Unit {
     override fun invoke(p1: Any?) {
@@ -11,7 +12,7 @@ class EKycInitHandler(private val presenter: EKycPresenter) : (Any?) -> Unit {
             this.presenter.view.onInitSuccess(initEKycModel.mid, initEKycModel.shareCode)
         } else {
             this.presenter.view.hideProgress2()
-            this.presenter.view.showProgress("")
+            this.presenter.view.showError("")
         }
     }
 }

@@ -1,14 +1,16 @@
 package app.taltaro.provider
 
 import android.util.Log
-import androidx.lifecycle.r_2
+import androidx.lifecycle.LifecycleOwner
+import app.ekyc.FunctionConsumer
 import app.feature.BottomSheetController
 import app.network.ApiServices
-import app.rxutil.ApiCallExtensions
-import app.rxutil.LifecycleUtils
-import app.user.UserSession
-import app.util.StringProvider
-import com.torvenor.`in`.esign2sdk.m_2
+import app.logging.CrashLogger
+import app.rxutil.observeOnMain
+import app.rxutil.unwrapRetrofitResponse
+import app.rxutil.withLifecycle
+import session.UserSession
+import com.torvenor.`in`.esign2sdk.SigningCallback
 import com.belbevel.android.payment.model.Checkout
 import com.belbevel.android.payment.model.response.ResponsePayload
 import com.quanotec.club.appUseCases.taltaro.api.TaltaroApi
@@ -31,16 +33,16 @@ import java.util.Locale
  */
 class TaltaroPresenter(
     view: TaltaroView,
-    lifecycle: r_2,
+    lifecycle: LifecycleOwner,
     provider: TaltaroProvider,
-    extraParams: HashMap<String?, String?>?
-) : BottomSheetController(lifecycle, null), m_2 {
+    extraParams: HashMap<String, String>?
+) : BottomSheetController(lifecycle, null), SigningCallback {
     val view: TaltaroView
     /**
      * Keys "platform" and "client_name" are read. initTaltaro tolerates null here, but submitTaltaro
      * dereferences it with !!.
      */
-    val extraParams: Map<String?, String?>? = extraParams
+    val extraParams: Map<String, String>? = extraParams
 
     val providerName: String
     var state: TaltaroState
@@ -72,20 +74,16 @@ class TaltaroPresenter(
     fun initTaltaro() {
         val taltaroService: TaltaroApi = ApiServices.taltaroApi.value as TaltaroApi
         val platform: String? = extraParams?.get("platform")
-        val observe = LifecycleUtils.observe(
-            ApiCallExtensions.unwrapRetrofitResponse(
-                taltaroService.initTaltaro(
+        val observe = taltaroService.initTaltaro(
                     if (platform == "cl")
                         "credit_line/taltaro/initiate"
                     else if (platform == "bp_nach") "bpenach/initiate" else "consumer/taltaro/initiate",
                     providerName,
                     "151",
                     extraParams
-                )
-            )
-        )
+                ).unwrapRetrofitResponse().observeOnMain()
         val observer = ConsumerSingleObserver<Any?>(
-            SwitchConsumer(
+            FunctionConsumer(
                 0
             ) { o ->
                 val responseModel = o as InititatTaltaroModel
@@ -98,19 +96,19 @@ class TaltaroPresenter(
                     if (providerName == TaltaroProvider.Torvenor.providerName) {
                         val mandateId = taltaroData.mandateId
                         val customerId = taltaroData.customerIdentifier
-                        // If either id is empty, nothing more happens and the state stays
-                        // InitSuccess.
+                        // If either id is empty, InitFailed follows below.
                         if (!mandateId.isNullOrEmpty() && !customerId.isNullOrEmpty()) {
                             view.startMandateVerification(
                                 taltaroData.mandateId,
                                 taltaroData.customerIdentifier
                             )
+                            return@FunctionConsumer
                         }
                     } else {
                         val merchantId = taltaroData.merchantIdentifier
                         // Checkout needs a merchant id, non-zero transaction id and reference, a
                         // scheme code, a bank code, a non-zero loan amount and a start date. If
-                        // any is missing, the state stays InitSuccess and no error is reported.
+                        // any is missing, InitFailed follows below.
                         if (!merchantId.isNullOrEmpty() && taltaroData.transactionIdentifier != 0 && taltaroData.transactionReferenceNumber != 0) {
                             val schemeCode = taltaroData.schemeCode
                             if (!schemeCode.isNullOrEmpty()) {
@@ -137,7 +135,7 @@ class TaltaroPresenter(
                                         checkoutRequest.consumerIdentifier =
                                             taltaroData.mid
                                         checkoutRequest.consumerEmailID = ""
-                                        val userInfo: UserInfoData? = UserSession.current
+                                        val userInfo: UserInfoData? = UserSession.userInfo
                                         checkoutRequest.consumerMobileNumber =
                                             userInfo?.mobileNumber
                                         checkoutRequest.addCartItem(
@@ -195,11 +193,13 @@ class TaltaroPresenter(
                                                 .toString()
                                         )
                                         view.startCheckout(checkoutRequest)
+                                        return@FunctionConsumer
                                     }
                                 }
                             }
                         }
                     }
+                    updateState(TaltaroState.InitFailed)
                 } else {
                     updateState(TaltaroState.InitFailed)
                 }
@@ -218,7 +218,7 @@ class TaltaroPresenter(
         )
         observe.subscribe(observer)
         // Ties disposal of the subscription to lifecycleOwner.
-        LifecycleUtils.disposeWithLifecycle(lifecycleOwner, observer)
+        withLifecycle(lifecycleOwner, observer)
     }
 
     fun submitTaltaro(
@@ -243,23 +243,19 @@ class TaltaroPresenter(
         // Throws NullPointerException when extraParams is null.
         params["client_name"] = extraParams!!.get("client_name")
         val platform: String? = extraParams!!.get("platform")
-        val observe = LifecycleUtils.observe(
-            ApiCallExtensions.unwrapRetrofitResponse(
-                (ApiServices.taltaroApi.value as TaltaroApi).submitTaltaro(
+        val observe = (ApiServices.taltaroApi.value as TaltaroApi).submitTaltaro(
                     if (platform == "cl") "credit_line/taltaro/submit" else if (platform == "bp_nach") "bpenach/submit" else "consumer/taltaro/submit",
                     params
-                )
-            )
-        )
+                ).unwrapRetrofitResponse().observeOnMain()
         val observer = ConsumerSingleObserver<Any?>(
-            SwitchMapper(
+            FunctionConsumer(
                 0
             ) { it ->
                 val model = it as SubmitTaltaroModel
                 val data: SubmitTaltaroData? = model.data
                 // The deep link is opened before SubmitSuccess is published. Missing data or a
                 // deep link that is not present gives SubmitFailed.
-                val state = if (data != null && StringProvider.isPresent(data.deepLink)) {
+                val state = if (data != null && CrashLogger.hasText(data.deepLink)) {
                     view.openDeepLink(data.deepLink)
                     TaltaroState.SubmitSuccess
                 } else {
@@ -267,7 +263,7 @@ class TaltaroPresenter(
                 }
                 this@TaltaroPresenter.updateState(state)
             },
-            SwitchOperator(
+            FunctionConsumer(
                 0
             ) { it: Any? ->
                 val th = it as Throwable
@@ -276,7 +272,7 @@ class TaltaroPresenter(
             }
         )
         observe.subscribe(observer)
-        LifecycleUtils.disposeWithLifecycle(lifecycleOwner, observer)
+        withLifecycle(lifecycleOwner, observer)
     }
 
     /**
@@ -334,7 +330,7 @@ class TaltaroPresenter(
      * Signing success: publishes TorvenorSignSuccess before submitting. Needs initData from
      * initTaltaro, or !! throws.
      */
-    override fun a(documentId: String?, requestId: String?) {
+    override fun onSuccess(documentId: String?, requestId: String?) {
         updateState(TaltaroState.TorvenorSignSuccess)
         signedDocumentId = documentId
         signedRequestId = requestId
@@ -354,19 +350,20 @@ class TaltaroPresenter(
     /**
      * Signing failure: publishes TorvenorSignFailed, then submits with status false.
      */
-    override fun b(errorCode: Int, errorMessage: String?, data: String?) {
+    override fun onFailure(errorCode: Int, documentId: String?, message: String?) {
         updateState(TaltaroState.TorvenorSignFailed)
-        signedDocumentId = data
+        signedDocumentId = documentId
+        signedRequestId = message
         this.errorCode = errorCode
-        // Arguments are positional: data goes as response, errorMessage as mandate_id, and the
+        // Arguments are positional: message goes as response, documentId as mandate_id, and the
         // error code text as status_message.
         submitTaltaro(
             false,
             initData!!.applicationId.toString(),
-            data,
+            message,
             initData!!.transactionIdentifier.toString(),
             "",
-            errorMessage,
+            documentId,
             errorCode.toString()
         )
     }

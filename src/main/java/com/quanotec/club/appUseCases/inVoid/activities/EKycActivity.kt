@@ -3,7 +3,6 @@ package com.quanotec.club.appUseCases.inVoid.activities
 import android.content.Intent
 import android.os.Bundle
 
-import adapters.ConsumerAdapter
 import app.analytics.AnalyticsTracker
 import app.ekyc.EKycErrorHandler
 import app.ekyc.EKycInitHandler
@@ -11,10 +10,9 @@ import app.ekyc.EKycPresenter
 import app.ekyc.EKycView
 import app.ekyc.FunctionConsumer
 import app.feature.FeatureActivity
-import app.loader.LoaderHelper
 import app.network.ApiServices
-import app.rxutil.ApiCallExtensions
-import app.rxutil.LifecycleUtils
+import app.rxutil.observeOnMain
+import app.rxutil.unwrapRetrofitResponse
 
 import binding.RootViewBinding
 
@@ -29,6 +27,7 @@ import com.quanotec.club.appUseCases.inVoid.models.UIDataResponse
 import com.quanotec.club.helperPackages.customviews.LoaderContainerView
 
 import io.reactivex.internal.observers.ConsumerSingleObserver
+import web.container.WebViewHost.WebViewHostHelpers.showError
 
 import java.io.File
 import java.io.StringWriter
@@ -141,28 +140,25 @@ class EKycActivity : FeatureActivity(), EKycView {
         try {
             // The loader and any error are shown on the presenter's view, not directly on this
             // activity.
-            LoaderHelper.showLoader(view)
-            val single = LifecycleUtils.applySchedulers(
-                ApiCallExtensions.handleApiResponse(
-                    (ApiServices.kaasEKycApi.value as KaasEKycApi).initiateKyc()
-                )
-            )
+            view.showProgress("")
+            val single = (ApiServices.kaasEKycApi.value as KaasEKycApi).initiateKyc()
+                .unwrapRetrofitResponse().observeOnMain()
             val observer = ConsumerSingleObserver(
                 FunctionConsumer(0, EKycInitHandler(ekycPresenter)),
-                ConsumerAdapter(EKycErrorHandler(ekycPresenter))
+                FunctionConsumer(0, EKycErrorHandler(ekycPresenter))
             )
             single.subscribe(observer)
             // The observer is kept in the presenter's disposables.
-            LifecycleUtils.addDisposable(ekycPresenter.disposables, observer)
+            ekycPresenter.disposables.add(observer)
         } catch (e: Exception) {
             // Runs only if building or subscribing throws synchronously; the error message is
             // empty.
-            view.hideLoader()
-            view.showErrorMessage("")
+            view.hideProgress2()
+            view.showError("")
         }
     }
 
-    override fun onInitSuccess(reference: String, shareCode: String) {
+    override fun onInitSuccess(reference: String?, shareCode: String?) {
         // Stored first because the flow's result comes back with request code 616 and needs this
         // reference.
         this.reference = reference

@@ -6,9 +6,10 @@ import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import app.analytics.AnalyticsTracker
 import app.feature.FeatureActivity
-import com.torvenor.`in`.esign2sdk.a_2
-import com.torvenor.`in`.esign2sdk.d_2
-import com.torvenor.`in`.esign2sdk.e_2
+import base.PhoneClient
+import com.torvenor.`in`.esign2sdk.EsignConfig
+import com.torvenor.`in`.esign2sdk.Environment
+import com.torvenor.`in`.esign2sdk.SigningFragment
 import com.belbevel.android.payment.PaymentModesActivity
 import com.belbevel.android.payment.model.Checkout
 import com.quanotec.club.R
@@ -16,11 +17,10 @@ import app.permissions2.AppUtils
 import app.permissions2.LoginNavigator
 import app.logging.CrashLogger
 import app.taltaro.provider.TaltaroPresenter
-import taltaro.TaltaroProviderType
+import app.taltaro.provider.TaltaroProvider as TaltaroProviderType
 import app.taltaro.provider.TaltaroState
 import app.taltaro.provider.TaltaroView
 import routing.DeepLinkRouter as AadhaarValidator
-import util.StringUtils
 
 class TaltaroActivity : FeatureActivity(), TaltaroView {
 
@@ -34,7 +34,7 @@ class TaltaroActivity : FeatureActivity(), TaltaroView {
 	 * This is set in onCreate and read when a failure state arrives.
 	 */
 	private lateinit var deeplink: String
-	override fun onStateChanged(state: TaltaroState) {
+	override fun onStateChanged(state: TaltaroState?) {
 		when (state) {
 			// Both failure states leave the screen through openDeepLink, which always finishes the
 			// activity.
@@ -44,30 +44,30 @@ class TaltaroActivity : FeatureActivity(), TaltaroView {
 		}
 	}
 
-	override fun startMandateVerification(documentId: String, emailId: String) {
+	override fun startMandateVerification(documentId: String?, emailId: String?) {
 		val navigator = navigator.value
 		val esignRequestId = documentId
 		val mEmail = emailId
 		val esignCallback = presenter
-		val mFragment = a_2()
-		val config = d_2()
-		config.a = "https://assets.example/ext/app_essential/Images/newlogo/logo-192X192.png"
-		config.b = e_2.PRODUCTION
+		val mFragment = SigningFragment()
+		val config = EsignConfig()
+		config.logoUrl = "https://assets.example/ext/app_essential/Images/newlogo/logo-192X192.png"
+		config.environment = Environment.PRODUCTION
 		// Setup failures are logged and swallowed, so no state change or deeplink follows from
 		// here.
 		try {
-			mFragment.g(navigator.activity as AppCompatActivity, config)
-			mFragment.f(esignRequestId, mEmail, esignCallback)
+			mFragment.configure(navigator.activity as PhoneClient, config)
+			mFragment.start(esignRequestId, mEmail, esignCallback)
 		} catch (ise: Exception) {
 			CrashLogger.logException(ise)
 			ise.printStackTrace()
 		}
 	}
 
-	override fun startCheckout(checkout: Checkout) {
+	override fun startCheckout(checkout: Checkout?) {
 		val navigator = navigator.value
 		val checkout = checkout
-		Log.d("Taltaro_Checkout", checkout.merchantRequestPayload.toString())
+		Log.d("Taltaro_Checkout", checkout?.merchantRequestPayload.toString())
 		val i = Intent(navigator.activity, PaymentModesActivity::class.java)
 		i.putExtra("checkoutData", checkout)
 		i.putExtra("belbevel.payment.publicKey","" )
@@ -77,9 +77,9 @@ class TaltaroActivity : FeatureActivity(), TaltaroView {
 		navigator.activity.startActivityForResult(i, 7281)
 	}
 
-	override fun openDeepLink(deeplink: String) {
+	override fun openDeepLink(deeplink: String?) {
 		// With an empty deeplink, the activity just closes.
-		if (StringUtils.isNotEmpty(deeplink)) {
+		if (CrashLogger.hasText(deeplink)) {
 			AadhaarValidator.launch(this, deeplink)
 		}
 		finish()
@@ -89,7 +89,7 @@ class TaltaroActivity : FeatureActivity(), TaltaroView {
 	 * None and SubmitSuccess do nothing, SubmitFailed resubmits a failure, and any other state
 	 * restarts initialisation.
 	 */
-	override fun onRetry() {
+	override fun onRetryClicked() {
 		when (presenter.state) {
 			TaltaroState.None, TaltaroState.SubmitSuccess -> Unit
 			TaltaroState.SubmitFailed -> {
@@ -97,23 +97,23 @@ class TaltaroActivity : FeatureActivity(), TaltaroView {
 				// falls back to "0".
 				if (presenter.providerName == TaltaroProviderType.Torvenor.providerName) {
 					presenter.submitTaltaro(
-							isSuccess = false,
+							status = false,
 							applicationId = presenter.initData!!.applicationId.toString(),
-							merchantPayload = presenter.signedRequestId,
-							merchantTransactionId = presenter.initData!!.transactionIdentifier.toString(),
-							paymentTransactionId = "",
-							instructionId = presenter.signedDocumentId,
-							statusText = "${presenter.errorCode}"
+							response = presenter.signedRequestId,
+							transactionIdentifier = presenter.initData!!.transactionIdentifier.toString(),
+							identifier = "",
+							mandateId = presenter.signedDocumentId,
+							statusMessage = "${presenter.errorCode}"
 					)
 				} else {
 					presenter.submitTaltaro(
-							isSuccess = false,
+							status = false,
 							applicationId = presenter.initData?.applicationId?.toString() ?: "0",
-							merchantPayload = presenter.merchantPayload,
-							merchantTransactionId = presenter.merchantTransactionId,
-							paymentTransactionId = presenter.paymentTransactionId,
-							instructionId = presenter.instructionId,
-							statusText = presenter.statusText
+							response = presenter.merchantPayload,
+							transactionIdentifier = presenter.merchantTransactionId,
+							identifier = presenter.paymentTransactionId,
+							mandateId = presenter.instructionId,
+							statusMessage = presenter.statusText
 					)
 				}
 			}
@@ -164,12 +164,12 @@ class TaltaroActivity : FeatureActivity(), TaltaroView {
 						if (mandateId == null || mandateId.isEmpty()) {
 							Log.v("TRANSACTION SI STATUS=>", "SI Transaction Not Initiated")
 							AnalyticsTracker.logEventNoParams("taltaro_txn_not_initiated")
-							presenter.setState(TaltaroState.BelbevelFailed)
+							presenter.state = TaltaroState.BelbevelFailed
 							presenter.handlePaymentResponse(checkout, false)
 						} else {
 							Log.v("TRANSACTION SI STATUS=>", "SUCCESS")
 							AnalyticsTracker.logEventNoParams("taltaro_si_status_success")
-							presenter.setState(TaltaroState.BelbevelSuccess)
+							presenter.state = TaltaroState.BelbevelSuccess
 							presenter.handlePaymentResponse(checkout, true)
 						}
 					} else if ("0398".equals(statusCode, ignoreCase = true)) {
@@ -177,18 +177,18 @@ class TaltaroActivity : FeatureActivity(), TaltaroView {
 						if (mandateId == null || mandateId.isEmpty()) {
 							Log.v("TRANSACTION SI STATUS=>", "FAILURE")
 							AnalyticsTracker.logEventNoParams("taltaro_si_status_failure")
-							presenter.setState(TaltaroState.BelbevelFailed)
+							presenter.state = TaltaroState.BelbevelFailed
 							presenter.handlePaymentResponse(checkout, false)
 						} else {
 							Log.v("TRANSACTION SI STATUS=>", "INITIATED")
 							AnalyticsTracker.logEventNoParams("taltaro_txn_initiated")
-							presenter.setState(TaltaroState.BelbevelSuccess)
+							presenter.state = TaltaroState.BelbevelSuccess
 							presenter.handlePaymentResponse(checkout, true)
 						}
 					} else {
 						Log.v("TRANSACTION STATUS=>", "FAILURE")
 						AnalyticsTracker.logEventNoParams("taltaro_bank_error")
-						presenter.setState(TaltaroState.BelbevelFailed)
+						presenter.state = TaltaroState.BelbevelFailed
 						presenter.handlePaymentResponse(checkout, false)
 					}
 				}
@@ -198,7 +198,7 @@ class TaltaroActivity : FeatureActivity(), TaltaroView {
 				AppCompatActivity.RESULT_CANCELED -> {
 					Log.d("e", "User pressed back button")
 					AnalyticsTracker.logEventNoParams("taltaro_user_pressed_back")
-					presenter.setState(TaltaroState.BelbevelFailed)
+					presenter.state = TaltaroState.BelbevelFailed
 					presenter.merchantPayload = "User pressed back button"
 					// The transaction id falls back to "0" when there is no init data.
 					presenter.merchantTransactionId = presenter.initData?.transactionIdentifier?.toString()
@@ -208,13 +208,13 @@ class TaltaroActivity : FeatureActivity(), TaltaroView {
 					presenter.statusText = "User pressed back button"
 
 					presenter.submitTaltaro(
-							isSuccess = false,
+							status = false,
 							applicationId = presenter.initData?.applicationId?.toString() ?: "0",
-							merchantPayload = presenter.merchantPayload,
-							merchantTransactionId = presenter.merchantTransactionId,
-							paymentTransactionId = presenter.paymentTransactionId,
-							instructionId = presenter.instructionId,
-							statusText = presenter.statusText
+							response = presenter.merchantPayload,
+							transactionIdentifier = presenter.merchantTransactionId,
+							identifier = presenter.paymentTransactionId,
+							mandateId = presenter.instructionId,
+							statusMessage = presenter.statusText
 					)
 				}
 				-2 -> {
@@ -228,7 +228,7 @@ class TaltaroActivity : FeatureActivity(), TaltaroView {
 						Log.d("e", "Code=> $errorCode")
 						Log.d("e", "Desc=> $errorDescription")
 						AnalyticsTracker.logEventNoParams("taltaro_belbevel_error")
-						presenter.setState(TaltaroState.BelbevelFailed)
+						presenter.state = TaltaroState.BelbevelFailed
 						presenter.merchantPayload = errorDescription
 						presenter.merchantTransactionId = presenter.initData?.transactionIdentifier?.toString()
 								?: "0"
@@ -237,13 +237,13 @@ class TaltaroActivity : FeatureActivity(), TaltaroView {
 						presenter.statusText = errorDescription
 
 						presenter.submitTaltaro(
-								isSuccess = false,
+								status = false,
 								applicationId = presenter.initData?.applicationId?.toString() ?: "0",
-								merchantPayload = presenter.merchantPayload,
-								merchantTransactionId = presenter.merchantTransactionId,
-								paymentTransactionId = presenter.paymentTransactionId,
-								instructionId = presenter.instructionId,
-								statusText = presenter.statusText
+								response = presenter.merchantPayload,
+								transactionIdentifier = presenter.merchantTransactionId,
+								identifier = presenter.paymentTransactionId,
+								mandateId = presenter.instructionId,
+								statusMessage = presenter.statusText
 						)
 					}
 				}

@@ -20,7 +20,7 @@ interface TaltaroApi {
         @Path("path", encoded = true) path: String,
         @Query("provider") provider: String,
         @Query("app_version") appVersion: String,
-        @Body params: Map<String, String>
+        @Body params: Map<String, String>?
     ): Single<Response<InititatTaltaroModel>>
 
     /**
@@ -29,6 +29,6 @@ interface TaltaroApi {
     @POST("{path}")
     fun submitTaltaro(
         @Path("path", encoded = true) path: String,
-        @Body params: Map<String, String>,
+        @Body params: Map<String?, String?>,
     ): Single<Response<SubmitTaltaroModel>>
 }
