@@ -3,9 +3,7 @@ package app.webbridge
 import app.logging.CrashLogger as StringUtils
 import app.webbridge2.JsCallbacks
 import com.quanotec.club.appUseCases.home.activities.HomeActivity
-import android.view.View
-import android.widget.TextView
-import app.webbridge2.JsBridgeHandler
+import com.quanotec.club.appUseCases.webview.WebViewActivity
 
 /**
  * Shows or hides the native header of the hosting activity, sets its heading when one is
@@ -18,18 +16,17 @@ internal class HeaderSubscriptionUpdater(private val owner: JsBridge, private va
     override fun run() {
         val activity = owner.getActivity()
         // Only WebViewActivity and HomeActivity hosts are handled; with any other activity the
-        // page gets no callback. WebViewActivity is the screen that is its own JsBridgeHandler;
-        // its header is the toolbar (2131362762) with the title (2131362763).
-        if (activity is JsBridgeHandler) {
+        // page gets no callback.
+        if (activity is WebViewActivity) {
             if (subscribed) {
                 // A blank heading keeps the title already shown.
                 if (StringUtils.hasText(heading)) {
-                    activity.findViewById<TextView>(2131362763).text =
+                    (owner.getActivity() as WebViewActivity).binding.titleText.text =
                         heading
                 }
-                activity.findViewById<View>(2131362762).setVisibility(0)
+                (owner.getActivity() as WebViewActivity).binding.toolbar.setVisibility(0)
             } else {
-                activity.findViewById<View>(2131362762).setVisibility(8)
+                (owner.getActivity() as WebViewActivity).binding.toolbar.setVisibility(8)
             }
             JsCallbacks.evaluateScript(owner.getWebView(), "javascript: callBackHeaderSubscribed()")
         }

@@ -43,6 +43,7 @@ import com.google.gson.reflect.TypeToken
 import com.google.zxing.integration.android.IntentIntegrator
 import com.quanotec.club.R
 import com.quanotec.club.appUseCases.home.activities.HomeActivity
+import com.quanotec.club.appUseCases.webview.WebViewActivity
 import app.feature.BaseActivity
 import com.quanotec.club.helperPackages.base.ClubApplication
 import com.quanotec.club.helperPackages.camera.CameraActivity
@@ -1320,9 +1321,8 @@ class JsBridge(
     }
 
     override fun startQrScan() {
-        // WebViewActivity is the screen that is its own JsBridgeHandler.
-        if (getActivity() is JsBridgeHandler) {
-            (getActivity() as JsBridgeHandler).startQrScan()
+        if (getActivity() is WebViewActivity) {
+            (getActivity() as WebViewActivity).startQrScan()
         }
         if (getActivity() is HomeActivity) {
             val c_: HomeActivity = getActivity() as HomeActivity
@@ -1397,7 +1397,7 @@ class JsBridge(
             val activity = getActivity()
             saveDeeplink(deeplink)
             DeeplinkRouter.route(activity, deeplink)
-            if (getActivity() != null && getActivity() is HomeActivity || getActivity() is JsBridgeHandler) {
+            if (getActivity() != null && getActivity() is HomeActivity || getActivity() is WebViewActivity) {
                 getActivity()!!.finish()
             }
         }, { error ->
@@ -1442,9 +1442,8 @@ class JsBridge(
     }
 
     override fun logout() {
-        // WebViewActivity is the screen that is its own JsBridgeHandler.
-        if (getActivity() is JsBridgeHandler) {
-            (getActivity() as JsBridgeHandler).logout()
+        if (getActivity() is WebViewActivity) {
+            (getActivity() as WebViewActivity).logout()
             evaluateScript(getWebView(), "javascript: callBackLogout()")
         }
         if (getActivity() is HomeActivity) {

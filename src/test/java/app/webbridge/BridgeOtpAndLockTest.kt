@@ -1,0 +1,70 @@
+package app.webbridge
+
+import android.app.Activity
+import android.app.KeyguardManager
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.content.pm.Signature
+import android.content.pm.SigningInfo
+import android.hardware.biometrics.BiometricManager
+import android.os.Looper
+import com.google.android.gms.auth.api.phone.SmsRetriever
+import com.google.android.gms.common.api.CommonStatusCodes
+import com.google.android.gms.common.api.Status
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowSigningInfo
+
+/** J14 (the page's OTP auto-read) and J15 (device credential and the app-lock switch). */
+@RunWith(RobolectricTestRunner::class)
+class BridgeOtpAndLockTest {
+
+    @Test
+    fun otpAutoReadSendsTheAppHashThenTheCode() {
+        val host = Robolectric.buildActivity(BridgeHost::class.java).setup().get()
+        // An installed app is signed: give the test package its certificate.
+        val signing = Shadow.newInstanceOf(SigningInfo::class.java)
+        Shadow.extract<ShadowSigningInfo>(signing).setSignatures(arrayOf(Signature("3082010a0282010100c1")))
+        shadowOf(host.packageManager).getInternalMutablePackageInfo(host.packageName).signingInfo = signing
+        host.page("""{"key":33,"lapseTime":60000}""")
+        assertTrue(host.script, host.script!!.matches(Regex("javascript: callbackAppsignForInitOtpAutoread\\('.{11}'\\)")))
+
+        val sms = Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtras(Bundle().apply {
+            putParcelable(SmsRetriever.EXTRA_STATUS, Status(CommonStatusCodes.SUCCESS))
+            putString(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> 4821 is your Club code. FA+9qCX9VSu")
+        })
+        // Play services sends it, holding the permission the receiver asks of senders.
+        shadowOf(host.application).grantPermissions("com.google.android.gms.auth.api.phone.permission.SEND")
+        host.sendBroadcast(sms)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("javascript: callbackOtpSuccess('4821')", host.script)
+    }
+
+    @Test
+    fun deviceCredentialResultAndAppLockSwitchReachThePage() {
+        val host = Robolectric.buildActivity(BridgeHost::class.java).setup().get()
+        shadowOf(host.getSystemService(KeyguardManager::class.java)).setIsDeviceSecure(true)
+        Shadow.extract<ShadowBiometricManager>(host.getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)
+
+        host.page("""{"key":20,"title":"Unlock","description":"Confirm it is you"}""")
+        val prompt = shadowOf(host).nextStartedActivityForResult
+        assertEquals(1895, prompt.requestCode)
+        host.bridge.onActivityResult(1895, Activity.RESULT_OK, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("javascript: callbackAuthenticateApp(true, \"success\")", host.script)
+
+        host.page("""{"key":244,"isAppLock":true}""")
+        val lock = host.getSharedPreferences("AppLockPrefs", Context.MODE_PRIVATE)
+        assertTrue(lock.getBoolean("lock_enabled", false))
+        assertEquals("device_lock", lock.getString("lock_type", null))
+        assertEquals("javascript: callbackAuthenticateApp(true)", host.script)
+    }
+}
