@@ -1,6 +1,6 @@
 package app.webbridge
 
-import app.text.StringUtils
+import app.logging.CrashLogger as StringUtils
 import app.webbridge2.JsCallbacks
 import com.quanotec.club.appUseCases.home.activities.HomeActivity
 import com.quanotec.club.appUseCases.webview.WebViewActivity
@@ -21,12 +21,12 @@ internal class HeaderSubscriptionUpdater(private val owner: JsBridge, private va
             if (subscribed) {
                 // A blank heading keeps the title already shown.
                 if (StringUtils.hasText(heading)) {
-                    (owner.getActivity() as WebViewActivity).binding.headerTitle.text =
+                    (owner.getActivity() as WebViewActivity).binding.titleText.text =
                         heading
                 }
-                (owner.getActivity() as WebViewActivity).binding.headerContainer.setVisibility(0)
+                (owner.getActivity() as WebViewActivity).binding.toolbar.setVisibility(0)
             } else {
-                (owner.getActivity() as WebViewActivity).binding.headerContainer.setVisibility(8)
+                (owner.getActivity() as WebViewActivity).binding.toolbar.setVisibility(8)
             }
             JsCallbacks.evaluateScript(owner.getWebView(), "javascript: callBackHeaderSubscribed()")
         }
