@@ -106,7 +106,15 @@ public final class Backend {
         }
     }
 
+    /** The backend running now in this JVM, started if there is none. */
+    public static synchronized Backend running() {
+        return current != null ? current : start();
+    }
+
     public void stop() {
+        synchronized (Backend.class) {
+            if (current == this) current = null;
+        }
         server.stop(0);
         executor.shutdownNow();
     }

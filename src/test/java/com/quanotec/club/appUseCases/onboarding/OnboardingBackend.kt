@@ -9,11 +9,12 @@ import club.backend.Backend
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The backend stand-in for the onboarding tests, one for the test run: the app builds each API
- * once, on the club.backend of that moment.
+ * The backend stand-in for the onboarding tests, the one running (all run on one port: the app
+ * builds each API once, on the club.backend of that moment).
  */
 object OnboardingBackend {
-    val backend: Backend by lazy { Backend.start().also { System.setProperty("club.backend", it.url()) } }
+    val backend: Backend
+        get() = Backend.running().also { System.setProperty("club.backend", it.url()) }
 
     /** The app's package gets a signing certificate, as an installed app has (the OTP request sends its hash). */
     fun signed() {
