@@ -1,0 +1,94 @@
+package com.quanotec.club.appUseCases.inVoid.activities
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import app.prefs.AppPreferences
+import club.backend.Backend
+import co.quarofen.offlineaadhaar.AadhaarData
+import co.quarofen.offlineaadhaar.DownloadOfflineAadhaarActivity
+import fr.arnaudguyon.xmltojsonlib.XmlToJson
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import java.nio.file.Files
+import net.lingala.zip4j.ZipFile
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
+
+/** J18: EKycActivity initiates the KYC, runs the offline-Aadhaar flow and submits its result. */
+@RunWith(RobolectricTestRunner::class)
+class EKycActivityTest {
+    companion object {
+        // ApiServices builds the eKYC API once, so one stand-in serves the whole class.
+        val backend: Backend = Backend.start()
+    }
+
+    @Before
+    fun setUp() {
+        System.setProperty("club.backend", backend.url())
+        AppPreferences.putString("tpclub_login_token", backend.login("9876543210"))
+    }
+
+    private fun waitFor(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!check() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    /** Starts the screen and returns it with the offline-Aadhaar flow it opened. */
+    private fun start(): Pair<EKycActivity, ShadowActivity.IntentForResult> {
+        val activity = Robolectric.buildActivity(EKycActivity::class.java).setup().get()
+        var flow: ShadowActivity.IntentForResult? = null
+        waitFor { shadowOf(activity).nextStartedActivityForResult?.also { flow = it } != null }
+        assertEquals(616, flow!!.requestCode)
+        assertEquals(DownloadOfflineAadhaarActivity::class.java.name, flow!!.intent.component?.className)
+        return activity to flow!!
+    }
+
+    /** What the offline-Aadhaar flow hands back: the resident's ZIP from UIDAI, opened with the share code. */
+    private fun aadhaarData(shareCode: String): AadhaarData {
+        backend.addResident("999941057058", "Asha Rao", "01-01-1990", "F", "9876543210", mapOf("house" to "12", "dist" to "Bengaluru", "pc" to "560001"))
+        val cookie = backend.requestAadhaarOtp("999941057058")
+        val download = URL(backend.url() + "resident.uidai.gov.in/offline-kyc").openConnection() as HttpURLConnection
+        download.requestMethod = "POST"
+        download.doOutput = true
+        download.setRequestProperty("Cookie", cookie)
+        download.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        download.outputStream.use { it.write("zipcode=$shareCode&totp=${backend.otpFor("999941057058")}".toByteArray()) }
+        val dir = Files.createTempDirectory("aadhaar").toFile()
+        val zip = File(dir, "aadhaar.zip").apply { writeBytes(download.inputStream.readBytes()) }
+        ZipFile(zip, shareCode.toCharArray()).extractAll(dir.path)
+        val xml = dir.listFiles()!!.first { it.name.startsWith("offline") }
+        val json = XmlToJson.Builder(xml.inputStream(), null).build().toString()
+        return AadhaarData(json, Uri.fromFile(xml), Uri.fromFile(zip), shareCode)
+    }
+
+    @Test
+    fun aadhaarResultIsSubmittedAndReturnsOk() {
+        val (activity, flow) = start()
+        val data = aadhaarData(flow.intent.getStringExtra("prefill_share_code")!!)
+
+        shadowOf(activity).receiveResult(flow.intent, Activity.RESULT_OK, Intent().putExtra("invoid_aadhaar_data", data))
+        waitFor { activity.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun flowErrorReturnsCanceled() {
+        val (activity, flow) = start()
+
+        shadowOf(activity).receiveResult(flow.intent, 3, null) // internet error
+        waitFor { activity.isFinishing }
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+    }
+}
