@@ -1,9 +1,19 @@
 package web.container
 
+import android.net.Uri
+import scanner.FetchMode
+
 interface WebViewHost {
     fun showError(errorCode: Int, message: String?)
     fun hideProgress()
     fun showProgress(message: String)
+    /** The bridge's scan key (camera already granted); a host without a scanner ignores it. */
+    fun openScanner(mode: FetchMode) {}
+    /** An image the page asked for (request 6134); a host that shows none ignores it. */
+    fun onFilePicked(uri: Uri?) {}
+    /** The payment SDK's loader events (show_loader / hide_loader) use the host's loader. */
+    fun showPaymentLoading() = showProgress("")
+    fun hidePaymentLoading() = hideProgress()
     /**
      * These overloads use only the three interface methods, so any WebViewHost gets them.
      */
