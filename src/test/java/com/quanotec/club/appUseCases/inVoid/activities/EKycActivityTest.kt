@@ -3,9 +3,9 @@ package com.quanotec.club.appUseCases.inVoid.activities
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import app.prefs.AppPreferences
 import club.backend.Backend
+import com.quanotec.club.appUseCases.onboarding.OnboardingBackend
 import co.quarofen.offlineaadhaar.AadhaarData
 import co.quarofen.offlineaadhaar.DownloadOfflineAadhaarActivity
 import fr.arnaudguyon.xmltojsonlib.XmlToJson
@@ -27,8 +27,8 @@ import org.robolectric.shadows.ShadowActivity
 @RunWith(RobolectricTestRunner::class)
 class EKycActivityTest {
     companion object {
-        // ApiServices builds the eKYC API once, so one stand-in serves the whole class.
-        val backend: Backend = Backend.start()
+        // one stand-in for the run: ApiServices builds each API once, on the club.backend of that moment
+        val backend: Backend get() = OnboardingBackend.backend
     }
 
     @Before
@@ -37,19 +37,11 @@ class EKycActivityTest {
         AppPreferences.putString("tpclub_login_token", backend.login("9876543210"))
     }
 
-    private fun waitFor(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!check() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
     /** Starts the screen and returns it with the offline-Aadhaar flow it opened. */
     private fun start(): Pair<EKycActivity, ShadowActivity.IntentForResult> {
         val activity = Robolectric.buildActivity(EKycActivity::class.java).setup().get()
         var flow: ShadowActivity.IntentForResult? = null
-        waitFor { shadowOf(activity).nextStartedActivityForResult?.also { flow = it } != null }
+        OnboardingBackend.waitFor { shadowOf(activity).nextStartedActivityForResult?.also { flow = it } != null }
         assertEquals(616, flow!!.requestCode)
         assertEquals(DownloadOfflineAadhaarActivity::class.java.name, flow!!.intent.component?.className)
         return activity to flow!!
@@ -79,7 +71,7 @@ class EKycActivityTest {
         val data = aadhaarData(flow.intent.getStringExtra("prefill_share_code")!!)
 
         shadowOf(activity).receiveResult(flow.intent, Activity.RESULT_OK, Intent().putExtra("invoid_aadhaar_data", data))
-        waitFor { activity.isFinishing }
+        OnboardingBackend.waitFor { activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
     }
 
@@ -88,7 +80,7 @@ class EKycActivityTest {
         val (activity, flow) = start()
 
         shadowOf(activity).receiveResult(flow.intent, 3, null) // internet error
-        waitFor { activity.isFinishing }
+        OnboardingBackend.waitFor { activity.isFinishing }
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
     }
 }

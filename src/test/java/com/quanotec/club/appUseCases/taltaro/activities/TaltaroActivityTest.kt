@@ -3,12 +3,12 @@ package com.quanotec.club.appUseCases.taltaro.activities
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.prefs.AppPreferences
 import app.taltaro.provider.TaltaroPresenter
 import app.taltaro.provider.TaltaroState
 import club.backend.Backend
+import com.quanotec.club.appUseCases.onboarding.OnboardingBackend
 import com.belbevel.android.payment.PaymentModesActivity
 import com.belbevel.android.payment.model.Checkout
 import com.belbevel.android.payment.model.response.ResponsePayload
@@ -29,8 +29,8 @@ import routing.DeepLinkRouter
 @RunWith(RobolectricTestRunner::class)
 class TaltaroActivityTest {
     companion object {
-        // ApiServices builds the mandate API once, so one stand-in serves the whole class.
-        val backend: Backend = Backend.start()
+        // one stand-in for the run: ApiServices builds each API once, on the club.backend of that moment
+        val backend: Backend get() = OnboardingBackend.backend
         const val MOBILE = "9876543210"
     }
 
@@ -38,14 +38,6 @@ class TaltaroActivityTest {
     fun setUp() {
         System.setProperty("club.backend", backend.url())
         AppPreferences.putString("tpclub_login_token", backend.login(MOBILE))
-    }
-
-    private fun waitFor(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!check() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
     }
 
     /** Opens the mandate link as the router does and returns the screen and what it started for a result. */
@@ -58,13 +50,14 @@ class TaltaroActivityTest {
 
     private fun next(activity: TaltaroActivity): ShadowActivity.IntentForResult {
         var started: ShadowActivity.IntentForResult? = null
-        waitFor { shadowOf(activity).nextStartedActivityForResult?.also { started = it } != null }
+        // plain starts (the deep links) are in that list too, with request code -1
+        OnboardingBackend.waitFor { shadowOf(activity).nextStartedActivityForResult?.takeIf { it.requestCode != -1 }?.also { started = it } != null }
         return started!!
     }
 
     /** The extras of the page the submit's deep link opened. */
     private fun openedLink(activity: TaltaroActivity): android.os.Bundle {
-        waitFor { activity.isFinishing }
+        OnboardingBackend.waitFor { activity.isFinishing }
         return shadowOf(activity).nextStartedActivity.getBundleExtra("extra")!!
     }
 
@@ -108,7 +101,7 @@ class TaltaroActivityTest {
         // a failed submit is sent again as it was
         presenter.state = TaltaroState.SubmitFailed
         activity.onRetryClicked()
-        waitFor { presenter.state == TaltaroState.SubmitSuccess }
+        OnboardingBackend.waitFor { presenter.state == TaltaroState.SubmitSuccess }
         assertEquals("failed", shadowOf(activity).nextStartedActivity.getBundleExtra("extra")!!.getString("status"))
         // any other failure initiates again, and the eSign opens on the new mandate
         presenter.state = TaltaroState.TorvenorSignFailed
