@@ -34,7 +34,7 @@ class EKycActivityTest {
     @Before
     fun setUp() {
         System.setProperty("club.backend", backend.url())
-        AppPreferences.putString("tpclub_login_token", backend.login("9876543210"))
+        AppPreferences.putString("tpclub_login_token", backend.login("9123400018"))
     }
 
     /** Starts the screen and returns it with the offline-Aadhaar flow it opened. */

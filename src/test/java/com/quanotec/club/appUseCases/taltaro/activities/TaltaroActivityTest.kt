@@ -31,7 +31,7 @@ class TaltaroActivityTest {
     companion object {
         // one stand-in for the run: ApiServices builds each API once, on the club.backend of that moment
         val backend: Backend get() = OnboardingBackend.backend
-        const val MOBILE = "9876543210"
+        const val MOBILE = "9123400019"
     }
 
     @Before
