@@ -15,7 +15,7 @@ class PaymentResultListener(private val bridge: JsBridge) : PaymentListener {
     override fun onError(jsonError: JSONObject) {
         // Throws when the bridge has no activity.
         bridge.getActivity()!!
-            .runOnUiThread(DispatchRunnable(bridge))
+            .runOnUiThread(DispatchRunnable(1, bridge))
         val webView = bridge.getWebView()
         JsCallbacks.evaluateScript(
             webView,
@@ -34,7 +34,7 @@ class PaymentResultListener(private val bridge: JsBridge) : PaymentListener {
      */
     override fun onSuccess(response: JSONObject) {
         bridge.getActivity()!!
-            .runOnUiThread(WebTaskRunnable(bridge))
+            .runOnUiThread(WebTaskRunnable(1, bridge))
         val webView = bridge.getWebView()
         JsCallbacks.evaluateScript(
             webView,

@@ -5,8 +5,8 @@ import android.content.Intent
 import android.net.Uri
 import com.quanotec.club.helperPackages.managers.routing.WebRoutePath
 import app.permissions2.AppUtils
-import routing.RoutingManager
-import text.hasText
+import routing.WebRoutingManager as RoutingManager
+import extensions.isNotNullOrEmpty as hasText
 
 class WebRouteLauncher(
     private val host: WebViewContainer,
@@ -19,14 +19,14 @@ class WebRouteLauncher(
     override fun invoke(routes: HashMap<String, WebRoutePath>) {
         if (host.key.hasText()) {
             val currentRoutePath = RoutingManager.routes[host.key]
-            if ((currentRoutePath == null || !currentRoutePath.active) || !currentRoutePath.url.hasText()) {
+            if ((currentRoutePath == null || !currentRoutePath.isActive) || !currentRoutePath.url.hasText()) {
                 return
             }
             val uriBuilder: Uri.Builder = Uri.parse(currentRoutePath.url).buildUpon()
             // External routes marked for redirect open through ACTION_VIEW and finish the host
             // activity, so the web view never loads them.
-            if (currentRoutePath.ext && currentRoutePath.redirectExt && host.context is Activity) {
-                AppUtils.appendQueryParameters(uriBuilder, AppUtils.externalQueryParams())
+            if (currentRoutePath.isExternalLink && currentRoutePath.isRedirectExternal && host.context is Activity) {
+                AppUtils.appendQueryParams(uriBuilder, AppUtils.getAuthParams())
                 val intent = Intent("android.intent.action.VIEW", Uri.parse(uriBuilder.build().toString()))
                 val activity = host.context
                 (activity as Activity).startActivity(intent)
@@ -35,11 +35,11 @@ class WebRouteLauncher(
             }
 
             // Route-level params go first; params from the container's attr go after them.
-            AppUtils.appendQueryParameters(
+            AppUtils.appendQueryParams(
                 uriBuilder,
-                if (currentRoutePath.ext) AppUtils.externalQueryParams() else AppUtils.internalQueryParams()
+                if (currentRoutePath.isExternalLink) AppUtils.getAuthParams() else AppUtils.getDefaultParams()
             )
-            AppUtils.appendQueryParameters(uriBuilder, host.queryParams)
+            AppUtils.appendQueryParams(uriBuilder, host.queryParams)
             host.currentUrl = uriBuilder.build().toString()
             val webView = host.mWebView
             host.currentUrl?.let {

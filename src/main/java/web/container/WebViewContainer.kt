@@ -7,11 +7,11 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
-import com.quanotec.club.helperPackages.base.BaseActivity
+import app.feature.FeatureActivity as BaseActivity
 import com.quanotec.club.helperPackages.customviews.BpWebViewWrapper
 import app.webbridge2.JsBridge as JsInterface
-import routing.RoutingManager
-import text.hasText
+import routing.WebRoutingManager as RoutingManager
+import extensions.isNotNullOrEmpty as hasText
 import app.webbridge.JsBridge
 import webview.WebFileChooserClient
 
@@ -71,7 +71,7 @@ class WebViewContainer @JvmOverloads constructor(
                 val hostActivity = context as Activity
                 val clientBase = WebFileChooserClient(hostActivity)
                 val settings = view.settings
-                Build.MANUFACTURER.toLowerCase()
+                Build.MANUFACTURER.lowercase()
 
                 settings.javaScriptEnabled = true
                 settings.domStorageEnabled = true
@@ -92,8 +92,8 @@ class WebViewContainer @JvmOverloads constructor(
             // loads the url through WebRouteLauncher or logs the failure.
             showProgress("")
             RoutingManager.loadRoutes(
-                onFailure = RoutingFailureLogger,
-                onSuccess = WebRouteLauncher(this)
+                errorCallback = RoutingFailureLogger,
+                routesCallback = WebRouteLauncher(this)
             )
         }
     }

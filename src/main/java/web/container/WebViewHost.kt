@@ -11,6 +11,9 @@ interface WebViewHost {
     fun openScanner(mode: FetchMode) {}
     /** An image the page asked for (request 6134); a host that shows none ignores it. */
     fun onFilePicked(uri: Uri?) {}
+    /** The payment SDK's loader events: the host's own progress. */
+    fun showPaymentLoading() = showProgress("")
+    fun hidePaymentLoading() = hideProgress()
     /**
      * These overloads use only the three interface methods, so any WebViewHost gets them.
      */
