@@ -323,7 +323,6 @@ class JsBridge(
                 }
             } else {
                 processUpiIntent(upiUrl)
-                sendPspDialogInfo(getWebView(), "INVALID_PARAMS", false)
             }
         } else {
             getActivity()?.runOnUiThread {
@@ -1196,6 +1195,9 @@ class JsBridge(
         }
         return permissionStatusMap
     }
+
+    /** Key 6: the page asks for the in-app review. */
+    override fun finishActivity() = onTokenRefreshed()
 
     fun onTokenRefreshed() {
         if (getActivity() == null) return

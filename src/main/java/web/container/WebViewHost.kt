@@ -1,14 +1,19 @@
 package web.container
 
+import android.app.Activity
+import android.content.Intent
 import android.net.Uri
 import scanner.FetchMode
+import scanner.ScannerActivity
 
 interface WebViewHost {
     fun showError(errorCode: Int, message: String?)
     fun hideProgress()
     fun showProgress(message: String)
-    /** The bridge's scan key (camera already granted); a host without a scanner ignores it. */
-    fun openScanner(mode: FetchMode) {}
+    /** The bridge's scan key (camera asked for): a screen opens the scanner, its result comes back as 6136. */
+    fun openScanner(mode: FetchMode) {
+        (this as? Activity)?.startActivityForResult(Intent(this, ScannerActivity::class.java).putExtra("scan_type", mode), 6136)
+    }
     /** An image the page asked for (request 6134); a host that shows none ignores it. */
     fun onFilePicked(uri: Uri?) {}
     /** The payment SDK's loader events: the host's own progress. */
