@@ -6,7 +6,7 @@ import android.net.Uri
 import com.quanotec.club.helperPackages.managers.routing.WebRoutePath
 import app.permissions2.AppUtils
 import routing.WebRoutingManager as RoutingManager
-import extensions.isNotNullOrEmpty as hasText
+import app.logging.CrashLogger as StringUtils
 
 class WebRouteLauncher(
     private val host: WebViewContainer,
@@ -17,9 +17,9 @@ class WebRouteLauncher(
      * for an inactive route, or for a route without a url.
      */
     override fun invoke(routes: HashMap<String, WebRoutePath>) {
-        if (host.key.hasText()) {
+        if (StringUtils.hasText(host.key)) {
             val currentRoutePath = RoutingManager.routes[host.key]
-            if ((currentRoutePath == null || !currentRoutePath.isActive) || !currentRoutePath.url.hasText()) {
+            if ((currentRoutePath == null || !currentRoutePath.isActive) || !StringUtils.hasText(currentRoutePath.url)) {
                 return
             }
             val uriBuilder: Uri.Builder = Uri.parse(currentRoutePath.url).buildUpon()

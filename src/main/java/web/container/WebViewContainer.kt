@@ -11,7 +11,7 @@ import app.feature.FeatureActivity as BaseActivity
 import com.quanotec.club.helperPackages.customviews.BpWebViewWrapper
 import app.webbridge2.JsBridge as JsInterface
 import routing.WebRoutingManager as RoutingManager
-import extensions.isNotNullOrEmpty as hasText
+import app.logging.CrashLogger as StringUtils
 import app.webbridge.JsBridge
 import webview.WebFileChooserClient
 
@@ -40,7 +40,7 @@ class WebViewContainer @JvmOverloads constructor(
         // value keeps 200 dp; params parsed before the failure are kept.
         var calHeight = 200
         val density = getContext().resources.displayMetrics.density
-        if (attr.hasText()) {
+        if (StringUtils.hasText(attr)) {
             try {
                 val url = Uri.parse(attr)
                 parseQueryParams(url)

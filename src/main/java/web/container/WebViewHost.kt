@@ -16,7 +16,7 @@ interface WebViewHost {
     }
     /** An image the page asked for (request 6134); a host that shows none ignores it. */
     fun onFilePicked(uri: Uri?) {}
-    /** The payment SDK's loader events: the host's own progress. */
+    /** The payment SDK's loader events (show_loader / hide_loader) use the host's loader. */
     fun showPaymentLoading() = showProgress("")
     fun hidePaymentLoading() = hideProgress()
     /**
