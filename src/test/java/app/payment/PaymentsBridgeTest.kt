@@ -30,6 +30,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import psp.PspListBottomSheet
+import app.referral.InviteLinkListener
+import app.webbridge.FlagCallback
+import app.webbridge.ReferralLinkShareAction
+import app.prefs.AppPreferences
 import scanner.ScanType
 import scanner.ScannerActivity
 import scanner.ScannerCaptureActivity
@@ -153,5 +157,46 @@ class PaymentsBridgeTest {
         shadowOf(activity).receiveResult(scan.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("javascript: onPosScannerSuccess('https://pay.example/q/42')", script)
+    }
+
+    @Test
+    fun referralLinkMadeForTheUserIsSharedAndThePageTold() {
+        // Key 38 hands the request to AppsFlyer's link service, which this machine cannot reach;
+        // the link comes back through the listener ClubReferralManager gives the SDK.
+        val bridge = activity.hyperSdkController!!
+        InviteLinkListener(ReferralLinkShareAction(false, bridge, "otherapp", activity, "Join me"), FlagCallback(bridge))
+            .onResponse("https://club.onelink.me/ab\ncd")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("Join me https://club.onelink.me/abcd", send.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals("javascript: callbackAppsflyerReferral(true)", script)
+    }
+
+    @Test
+    fun reviewKeyRunsTheFlowAndStoresItsState() {
+        page("""{"key":6}""")
+        // no Play Store on this device: the request fails, which is stored with its time
+        for (i in 0 until 30) { if (script != null) break; Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals("javascript: onInAppReviewError('review error.')", script)
+        val stored = JSONObject(AppPreferences.getString("tp_club_in_app_review_state", null)!!)
+        assertEquals("Error", stored.getString("state"))
+        assertTrue(System.currentTimeMillis() / 1000 - stored.getLong("time") < 60)
+    }
+
+    @Test
+    fun reviewIsAskedAgainOnlyAfterTheConfiguredDaysSinceAFailure() {
+        ArrayUtils.appConfig = BPConfig(inAppReviewDeltaDays = 10)
+        val now = System.currentTimeMillis() / 1000
+        AppPreferences.putString("tp_club_in_app_review_state", """{"state":"Error","time":${now - 9 * 86400}}""")
+        page("""{"key":6}""")
+        assertEquals("javascript: onInAppReviewError('review already done.')", script)
+
+        AppPreferences.putString("tp_club_in_app_review_state", """{"state":"Error","time":${now - 11 * 86400}}""")
+        page("""{"key":6}""")
+        for (i in 0 until 30) { if (script!!.contains("review error.")) break; Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals("javascript: onInAppReviewError('review error.')", script)
     }
 }
