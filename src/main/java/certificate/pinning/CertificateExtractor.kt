@@ -27,7 +27,7 @@ object CertificateExtractor {
                 client.newCall(request).execute()
             }
 
-            val handshake = response.handshake
+            val handshake = response.use { it.handshake }
             // The first peer certificate is the server's own. A plain HTTP response has no
             // handshake, and a non-X.509 certificate fails the cast, so both give null.
             val certificate = handshake?.peerCertificates?.firstOrNull() as? X509Certificate

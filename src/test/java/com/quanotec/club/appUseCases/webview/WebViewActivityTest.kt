@@ -1,0 +1,135 @@
+package com.quanotec.club.appUseCases.webview
+
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.webkit.WebView
+import androidx.core.os.bundleOf
+import androidx.test.core.app.ApplicationProvider
+import club.backend.Backend
+import com.quanotec.club.R
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import app.webbridge2.JsBridge as JsInterface
+
+/** J9: a route key in the Bundle "extra" opens its page; title, back, and the links UrlLauncher opens outside. */
+@RunWith(RobolectricTestRunner::class)
+class WebViewActivityTest {
+    companion object {
+        // One backend for the class: the route API is built once, on the first URL it is given.
+        private lateinit var backend: Backend
+
+        @BeforeClass @JvmStatic
+        fun startBackend() {
+            backend = Backend.start()
+        }
+
+        @AfterClass @JvmStatic
+        fun stopBackend() = backend.stop()
+    }
+
+    @Before
+    fun setUp() {
+        System.setProperty("club.backend", backend.url())
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty("club.backend")
+    }
+
+    /** Opens the screen as the deep-link router does, and waits for the routed page to load. */
+    private fun open(key: String): WebViewActivity {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), WebViewActivity::class.java)
+            .putExtra("extra", bundleOf("key" to key, "wsource" to "push"))
+        val activity = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (shadowOf(activity.webView).lastLoadedUrl == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+        return activity
+    }
+
+    /** Calls the bridge as the page does, then runs what it posts. */
+    private fun page(webView: WebView, json: String) {
+        (shadowOf(webView).getJavascriptInterface("javascript_obj") as JsInterface).nativeSupport(json)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun routeKeyLoadsTheRoutedPageWithItsTitleAndBackCloses() {
+        val activity = open("tnc")
+        val url = Uri.parse(shadowOf(activity.webView).lastLoadedUrl)
+        assertEquals("app.example", url.host)
+        assertEquals("/terms", url.path)
+        assertEquals("push", url.getQueryParameter("wsource"))
+
+        page(activity.webView!!, """{"key":62,"shouldHeaderVisible":true,"heading":"Terms"}""")
+        assertEquals("Terms", activity.binding.titleText.text.toString())
+
+        activity.binding.backButton.performClick()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun backGoesToThePageWhenItSubscribed() {
+        val activity = open("tnc")
+        page(activity.webView!!, """{"key":30,"subscribeBack":true}""")
+
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(activity.isFinishing)
+        assertEquals("javascript: callbackSubscribeBackPressed()", shadowOf(activity.webView).lastLoadedUrl)
+    }
+
+    @Test
+    fun linksTheAppCannotShowOpenOutside() {
+        val activity = open("tnc")
+        val webView = activity.webView!!
+        val client = shadowOf(webView).webViewClient
+        val pm = shadowOf(activity.packageManager)
+
+        // intent:// starts the app it names
+        val partner = ComponentName("com.partner.app", "com.partner.app.MainActivity")
+        pm.addActivityIfNotPresent(partner)
+        pm.addIntentFilterForActivity(partner, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataScheme("partner")
+        })
+        assertTrue(client.shouldOverrideUrlLoading(webView, "intent://open#Intent;scheme=partner;package=com.partner.app;end"))
+        assertEquals("partner://open", shadowOf(activity).nextStartedActivity.dataString)
+
+        // upi:// goes to the UPI apps that take it
+        val upiApp = ComponentName("com.bank.upi", "com.bank.upi.PayActivity")
+        pm.addActivityIfNotPresent(upiApp)
+        pm.addIntentFilterForActivity(upiApp, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataScheme("upi")
+        })
+        assertTrue(client.shouldOverrideUrlLoading(webView, "upi://pay?pa=club@bank&am=10"))
+        val pay = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, pay.action)
+        assertEquals("upi", pay.data?.scheme)
+
+        // mailto: with no email app shows the sheet
+        val sheet = activity.findViewById<View>(R.id.message)
+        assertEquals(View.GONE, sheet.visibility)
+        assertTrue(client.shouldOverrideUrlLoading(webView, "mailto:?to=help@club.example&subject=FD"))
+        assertEquals(View.VISIBLE, sheet.visibility)
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+    }
+}
