@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
+import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import androidx.test.core.app.ApplicationProvider
 import club.backend.Backend
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import app.webbridge2.JsBridge as JsInterface
 
 /** J9: a route key in the Bundle "extra" opens its page; title, back, and the links UrlLauncher opens outside. */
@@ -46,8 +48,12 @@ class WebViewActivityTest {
         System.setProperty("club.backend", backend.url())
     }
 
+    private val opened = mutableListOf<ActivityController<WebViewActivity>>()
+
     @After
     fun tearDown() {
+        // destroyed, so no composition of theirs is left for later tests to wait on
+        opened.forEach { it.destroy() }
         System.clearProperty("club.backend")
     }
 
@@ -55,7 +61,7 @@ class WebViewActivityTest {
     private fun open(key: String): WebViewActivity {
         val intent = Intent(ApplicationProvider.getApplicationContext(), WebViewActivity::class.java)
             .putExtra("extra", bundleOf("key" to key, "wsource" to "push"))
-        val activity = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().also { opened += it }.get()
         val deadline = System.currentTimeMillis() + 10_000
         while (shadowOf(activity.webView).lastLoadedUrl == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
@@ -131,5 +137,7 @@ class WebViewActivityTest {
         assertTrue(client.shouldOverrideUrlLoading(webView, "mailto:?to=help@club.example&subject=FD"))
         assertEquals(View.VISIBLE, sheet.visibility)
         assertEquals(null, shadowOf(activity).nextStartedActivity)
+        (sheet as ComposeView).setContent {} // the sheet's Done, so its window goes before later tests
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }
