@@ -45,7 +45,7 @@ class ClubApplication : Application() {
         fun getAppContext(): Context = context
         fun appContext(): Context = context
         fun applicationContext(): Context = context
-        fun currentActivity(): Activity = currentActivity.get()!!
+        fun currentActivity(): Activity? = currentActivity.get()
         fun getActivity(): Activity? = currentActivity.get()
         fun foregroundActivity(): Activity? = foregroundListener.get() as? Activity
     }

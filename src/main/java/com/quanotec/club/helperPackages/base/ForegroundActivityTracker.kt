@@ -8,10 +8,9 @@ import foreground.ForegroundListener
 
 import java.lang.ref.WeakReference
 
-// Waits for app/webbridge/JsBridge (WebBridgeProvider's type) to compile; then uncomment the two
-// imports and the block in onActivityResumed.
-// import app.webbridge.WebBridgeProvider
-// import app.webbridge2.JsCallbacks.evaluateScript
+import app.webbridge.WebBridgeProvider
+
+import app.webbridge2.JsCallbacks.evaluateScript
 
 class ForegroundActivityTracker : Application.ActivityLifecycleCallbacks {
     override fun onActivityPaused(activity: Activity) {
@@ -43,12 +42,11 @@ class ForegroundActivityTracker : Application.ActivityLifecycleCallbacks {
     override fun onActivityResumed(activity: Activity) {
         ClubApplication.currentActivity = WeakReference(activity)
         // Tell the web page that the app came back from the background
-        // if (ClubApplication.returnedFromBackground && activity is WebBridgeProvider) {
-        //     activity.bridge?.let { evaluateScript(it.webView, "javascript:onCheckAppForegroundStatus(true)") }
-        //     // Reset even when bridge is null. A resume of a non-bridge activity leaves the flag
-        //     // set.
-        //     ClubApplication.returnedFromBackground = false
-        // }
+        if (ClubApplication.returnedFromBackground && activity is WebBridgeProvider) {
+            activity.getBridge().let { evaluateScript(it.getWebView(), "javascript:onCheckAppForegroundStatus(true)") }
+            // A resume of a non-bridge activity leaves the flag set.
+            ClubApplication.returnedFromBackground = false
+        }
 
     }
 
