@@ -13,7 +13,7 @@ import app.rxutil.observeOnMain
 import app.rxutil.unwrapResponse
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
-import android.app.Activity
+import com.quanotec.club.appUseCases.common.SplashActivity
 import com.quanotec.club.helperPackages.review.InAppReviewManager
 
 /**
@@ -24,7 +24,7 @@ class TaskResultListener(val listener: Int, val instance: Any) : OnCompleteListe
     override fun onComplete(task: Task<String>) {
         when (listener) {
             0 -> {
-                val splashActivity = instance as Activity
+                val splashActivity = instance as SplashActivity
                 if (task.isSuccessful && task.result != null) {
                     val token: String = task.result ?: return
 

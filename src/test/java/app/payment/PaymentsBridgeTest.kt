@@ -54,6 +54,7 @@ class PaymentsBridgeTest {
 
     @After
     fun tearDown() {
+        controller.pause().stop().destroy()
         ArrayUtils.appConfig = null
         backend.stop()
     }
