@@ -42,7 +42,10 @@ import util.ArrayUtils
 /** J16/J17 through the bridge as a page calls it (javascript_obj.nativeSupport) on the web page screen. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentsBridgeTest {
-    private val backend = Backend.start()
+    companion object {
+        // Left running: the app's APIs are built once per test JVM, on the first URL they get.
+        private val backend by lazy { Backend.start() }
+    }
     private lateinit var controller: ActivityController<WebViewActivity>
     private val activity get() = controller.get()
 
@@ -56,7 +59,6 @@ class PaymentsBridgeTest {
     fun tearDown() {
         controller.pause().stop().destroy()
         ArrayUtils.appConfig = null
-        backend.stop()
     }
 
     private fun page(message: String) {
