@@ -52,8 +52,9 @@ class WebViewActivityTest {
 
     @After
     fun tearDown() {
-        // destroyed, so no composition of theirs is left for later tests to wait on
+        // destroyed, and their recomposers let finish, so none is left for later tests to wait on
         opened.forEach { it.destroy() }
+        shadowOf(Looper.getMainLooper()).idle()
         System.clearProperty("club.backend")
     }
 
