@@ -83,7 +83,7 @@ object LocationHandler {
         fusedClient = LocationServices.getFusedLocationProviderClient(ClubApplication.applicationContext())
         // Only the activity current at first access is captured; it also becomes the listener when
         // it implements LocationListener.
-        ClubApplication.currentActivity()?.let {
+        ClubApplication.getActivity()?.let {
             activityRef = WeakReference(it)
             if (it is LocationListener) {
                 locationListener = it

@@ -1,0 +1,158 @@
+package com.quanotec.club.appUseCases.home.activities
+
+import android.app.Activity
+import android.app.KeyguardManager
+import android.hardware.biometrics.BiometricManager
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.applock.LockPreferences
+import app.onboarding.compose.ReloadState
+import app.prefs.AppPreferences
+import app.webbridge2.JsBridge
+import club.backend.Backend
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.quanotec.club.helperPackages.clubconfig.models.BPConfig
+import home.ui.UpgradeResultHandler
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import util.ArrayUtils
+
+/** J6 and J8 on Home, against the backend stand-in; then the route rules. */
+@RunWith(RobolectricTestRunner::class)
+class HomeActivityTest {
+    companion object {
+        /** One backend for the run: the app builds its APIs once, on the address set first. */
+        val backend: Backend by lazy { Backend.start().also { System.setProperty("club.backend", it.url()) } }
+    }
+
+    private var token = ""
+
+    @Before
+    fun loggedIn() {
+        backend.addCustomer("9876500001")
+        token = backend.login("9876500001")
+        AppPreferences.putString("tpclub_login_token", token)
+        ArrayUtils.appConfig = null
+    }
+
+    /** Runs the main looper until the check holds (the routes and customer info come from the backend). */
+    private fun <T> waitFor(check: () -> T?): T {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            check()?.let { return it }
+            Thread.sleep(25)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun home(intent: Intent? = null): ActivityController<HomeActivity> =
+        Robolectric.buildActivity(HomeActivity::class.java, intent).setup()
+
+    private fun pageOf(home: HomeActivity): Uri =
+        Uri.parse(waitFor { shadowOf(home.webView).lastLoadedUrl?.takeIf { it.startsWith("http") } })
+
+    @Test
+    fun j6_loggedInUserGetsTheRoutedPageWithItsParameters() {
+        val page = pageOf(home().get())
+        assertEquals("https://app.example/home", page.buildUpon().clearQuery().build().toString())
+        assertEquals("home-v2", page.getQueryParameter("key"))
+        assertEquals("0", page.getQueryParameter("platform"))
+        assertNotNull(page.getQueryParameter("installid"))
+        // An in-app route gets the default parameters, without the login token
+        assertNull(page.getQueryParameter("token"))
+    }
+
+    @Test
+    fun j6_appLockAsksForTheDeviceCredentialFirstAndAFailedOneShowsTheLockedDialog() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        LockPreferences(context).prefs.edit().putBoolean("lock_enabled", true).commit()
+        shadowOf(context.getSystemService(KeyguardManager::class.java)).setIsDeviceSecure(true)
+        // No biometrics on this device: the device credential (PIN, pattern) is asked for
+        Shadow.extract<ShadowBiometricManager>(context.getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)
+        val home = home().get()
+
+        val prompt = shadowOf(home).nextStartedActivityForResult
+        assertEquals(1001, prompt.requestCode)
+        assertNull(home.webView)
+        shadowOf(home).receiveResult(prompt.intent, Activity.RESULT_CANCELED, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(home.supportFragmentManager.findFragmentByTag("UnlockDialog"))
+    }
+
+    @Test
+    fun j7_aLinkInHomesIntentOpensItsScreen() {
+        val home = home(Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://dynamic.example?key=ekyc"))).get()
+        assertEquals(
+            "com.quanotec.club.appUseCases.inVoid.activities.EKycActivity",
+            shadowOf(home).nextStartedActivity.component?.className
+        )
+    }
+
+    @Test
+    fun j8_logoutReachesTheLoginScreen() {
+        val home = home().get()
+        pageOf(home)
+        // The page's logout call (key 63) through the bridge Home registers
+        val bridge = shadowOf(home.webView).getJavascriptInterface("javascript_obj") as JsBridge
+        bridge.nativeSupport("""{"key":63}""")
+        val login = waitFor { shadowOf(home).nextStartedActivity }
+        assertEquals("com.quanotec.club.appUseCases.onboarding.activities.LoginActivity", login.component?.className)
+        assertEquals("", AppPreferences.getString("tpclub_login_token", null))
+    }
+
+    @Test
+    fun j8_updateSheetShowsOnANewBundleAndItsButtonRestartsHomeWithTheCacheCleared() {
+        val home = home().get()
+        FirebaseRemoteConfig.getInstance().publish(mapOf("feature_enabled" to """{"js_bundle_string":"2.0.1"}"""))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(home.broadcastManager.bottomSheetVisible.value)
+
+        // The sheet's button reports ReloadState.True
+        UpgradeResultHandler(home).invoke(ReloadState.True)
+        val restart = shadowOf(home).nextStartedActivity
+        assertEquals("Upgrade", restart.getStringExtra("reason"))
+        val restarted = home(restart).get()
+        assertTrue(shadowOf(restarted.webView).wasClearCacheCalled())
+    }
+
+    @Test
+    fun inactiveRouteShowsAnErrorAndClosesHome() {
+        ArrayUtils.appConfig = BPConfig(homeURI = "exampleapp://dynamic?key=rewards")
+        val home = home().get()
+        waitFor { home.isFinishing.takeIf { it } }
+        assertNull(shadowOf(home.webView).lastLoadedUrl)
+    }
+
+    @Test
+    fun externalRedirectRouteOpensOutsideWithTheLoginToken() {
+        ArrayUtils.appConfig = BPConfig(homeURI = "exampleapp://dynamic?key=support")
+        val home = home().get()
+        val view = waitFor { shadowOf(home).nextStartedActivity }
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertEquals("portal.example", view.data?.host)
+        assertEquals(token, view.data?.getQueryParameter("token"))
+        assertTrue(home.isFinishing)
+    }
+
+    @Test
+    fun externalRouteWithoutRedirectLoadsInsideWithTheLoginToken() {
+        ArrayUtils.appConfig = BPConfig(homeURI = "exampleapp://dynamic?key=partner-offers")
+        val page = pageOf(home().get())
+        assertEquals("portal.example", page.host)
+        assertEquals(token, page.getQueryParameter("token"))
+    }
+}
