@@ -13,12 +13,10 @@ import androidx.test.core.app.ApplicationProvider
 import club.backend.Backend
 import com.quanotec.club.R
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,21 +29,13 @@ import app.webbridge2.JsBridge as JsInterface
 @RunWith(RobolectricTestRunner::class)
 class WebViewActivityTest {
     companion object {
-        // One backend for the class: the route API is built once, on the first URL it is given.
-        private lateinit var backend: Backend
-
-        @BeforeClass @JvmStatic
-        fun startBackend() {
-            backend = Backend.start()
-        }
-
-        @AfterClass @JvmStatic
-        fun stopBackend() = backend.stop()
+        /** One backend for the run: the app builds its APIs once, on the address set first. */
+        val backend: Backend by lazy { Backend.start().also { System.setProperty("club.backend", it.url()) } }
     }
 
     @Before
     fun setUp() {
-        System.setProperty("club.backend", backend.url())
+        backend.url()
     }
 
     private val opened = mutableListOf<ActivityController<WebViewActivity>>()
@@ -55,7 +45,6 @@ class WebViewActivityTest {
         // destroyed, and their recomposers let finish, so none is left for later tests to wait on
         opened.forEach { it.destroy() }
         shadowOf(Looper.getMainLooper()).idle()
-        System.clearProperty("club.backend")
     }
 
     /** Opens the screen as the deep-link router does, and waits for the routed page to load. */
@@ -64,7 +53,7 @@ class WebViewActivityTest {
             .putExtra("extra", bundleOf("key" to key, "wsource" to "push"))
         val activity = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().also { opened += it }.get()
         val deadline = System.currentTimeMillis() + 10_000
-        while (shadowOf(activity.webView).lastLoadedUrl == null && System.currentTimeMillis() < deadline) {
+        while (shadowOf(activity.webView).lastLoadedUrl?.startsWith("https://") != true && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
             Thread.sleep(20)
         }
