@@ -169,7 +169,8 @@ public final class Backend {
 
     /** The FCM token last pushed for a device id, or for a logged-in mobile number. */
     public String fcmToken(String deviceIdOrMobile) {
-        return fcmTokens.containsKey(deviceIdOrMobile) ? fcmTokens.get(deviceIdOrMobile) : fcmTokens.get(key(deviceIdOrMobile));
+        String m = mobile(deviceIdOrMobile);
+        return fcmTokens.containsKey(deviceIdOrMobile) || m == null ? fcmTokens.get(deviceIdOrMobile) : fcmTokens.get(m);
     }
 
     /** Gives a KYC vendor auth key the offline-XML permission; no key has it otherwise. */

@@ -17,6 +17,7 @@ class ForegroundActivityTrackerTest {
 
     @Test
     fun pageHearsOfTheReturnToTheForeground() {
+        ClubApplication.returnedFromBackground = false  // left over from earlier screens of the run
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
         val page = shadowOf(home.get().getBridge().getWebView())
         assertNotEquals(foregroundCall, page.lastLoadedUrl)
