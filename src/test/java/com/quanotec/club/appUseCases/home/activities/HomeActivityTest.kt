@@ -13,6 +13,7 @@ import app.onboarding.compose.ReloadState
 import app.prefs.AppPreferences
 import app.webbridge2.JsBridge
 import club.backend.Backend
+import com.quanotec.club.appUseCases.onboarding.OnboardingBackend
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.quanotec.club.helperPackages.clubconfig.models.BPConfig
 import home.ui.UpgradeResultHandler
@@ -34,15 +35,14 @@ import util.ArrayUtils
 /** J6 and J8 on Home, against the backend stand-in; then the route rules. */
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
-    companion object {
-        /** One backend for the run: the app builds its APIs once, on the address set first. */
-        val backend: Backend by lazy { Backend.start().also { System.setProperty("club.backend", it.url()) } }
-    }
+    /** The run's one backend stand-in: the app builds its APIs once, on the address set first. */
+    private val backend: Backend get() = OnboardingBackend.backend
 
     private var token = ""
 
     @Before
     fun loggedIn() {
+        System.setProperty("club.backend", backend.url())
         backend.addCustomer("9876500001")
         token = backend.login("9876500001")
         AppPreferences.putString("tpclub_login_token", token)

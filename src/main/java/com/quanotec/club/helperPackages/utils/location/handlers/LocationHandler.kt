@@ -83,7 +83,7 @@ object LocationHandler {
         fusedClient = LocationServices.getFusedLocationProviderClient(ClubApplication.applicationContext())
         // Only the activity current at first access is captured; it also becomes the listener when
         // it implements LocationListener.
-        ClubApplication.getActivity()?.let {
+        ClubApplication.currentActivity()?.let {
             activityRef = WeakReference(it)
             if (it is LocationListener) {
                 locationListener = it
