@@ -21,6 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,10 +43,13 @@ class HomeActivityTest {
 
     @Before
     fun loggedIn() {
-        System.setProperty("club.backend", backend.url())
-        backend.addCustomer("9876500001")
-        token = backend.login("9876500001")
+        backend.addCustomer("9123400042")
+        token = backend.login("9123400042")
         AppPreferences.putString("tpclub_login_token", token)
+    }
+
+    @After
+    fun defaultConfig() {
         ArrayUtils.appConfig = null
     }
 
