@@ -17,6 +17,8 @@ class ForegroundActivityTrackerTest {
 
     @Test
     fun pageHearsOfTheReturnToTheForeground() {
+        // Tracker state lives in ClubApplication's statics, which earlier tests' screens may have set.
+        ClubApplication.returnedFromBackground = false
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
         val page = shadowOf(home.get().getBridge().getWebView())
         assertNotEquals(foregroundCall, page.lastLoadedUrl)

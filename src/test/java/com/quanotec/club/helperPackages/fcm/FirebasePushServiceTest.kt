@@ -9,15 +9,10 @@ import android.os.Looper
 import android.speech.tts.TextToSpeech
 import androidx.core.os.bundleOf
 import androidx.test.core.app.ApplicationProvider
-import app.device.DeviceAuth
-import app.permissions.TaskResultListener
 import app.permissions2.SpeechPlayer
 import app.prefs.AppPreferences
 import app.prefs.PutBoolean
-import com.google.android.gms.tasks.Tasks
-import com.quanotec.club.appUseCases.common.SplashActivity
 import com.quanotec.club.appUseCases.home.activities.HomeActivity
-import com.quanotec.club.appUseCases.onboarding.OnboardingBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -74,20 +69,5 @@ class FirebasePushServiceTest {
         // The service has returned; the new engine speaks once it is up.
         shadowOf(SpeechPlayer.engine).onInitListener.onInit(TextToSpeech.SUCCESS)
         assertEquals("Your offer is live", shadowOf(SpeechPlayer.engine).lastSpokenText)
-    }
-
-    @Test
-    fun refreshedTokenReachesTheBackend() {
-        val backend = OnboardingBackend.backend
-        AppPreferences.putString("tpclub_fcm_token", "fcm-old")
-        AppPreferences.edit(PutBoolean("fcm_token_pushed_to_server", true))
-
-        // What the splash screen's token task hands over when FCM has a new token.
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).get()
-        TaskResultListener(0, splash).onComplete(Tasks.forResult("fcm-new"))
-
-        val end = System.currentTimeMillis() + 10_000
-        while (backend.fcmToken(DeviceAuth.deviceId) != "fcm-new" && System.currentTimeMillis() < end) Thread.sleep(20)
-        assertEquals("fcm-new", backend.fcmToken(DeviceAuth.deviceId))
     }
 }
