@@ -1,11 +1,14 @@
 package com.quanotec.club.appUseCases.webview
 
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
 import android.webkit.WebView
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
@@ -13,6 +16,7 @@ import androidx.test.core.app.ApplicationProvider
 import club.backend.Backend
 import com.quanotec.club.R
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,11 +27,25 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import app.webbridge2.JsBridge as JsInterface
 
 /** J9: a route key in the Bundle "extra" opens its page; title, back, and the links UrlLauncher opens outside. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [WebViewActivityTest.FileChooserResult::class])
 class WebViewActivityTest {
+    /** Robolectric has no WebView provider to parse a picker's result; this does what Android does. */
+    @Implements(WebChromeClient.FileChooserParams::class)
+    class FileChooserResult {
+        companion object {
+            @JvmStatic @Implementation
+            fun parseResult(resultCode: Int, data: Intent?): Array<Uri>? =
+                data?.data?.takeIf { resultCode == Activity.RESULT_OK }?.let { arrayOf(it) }
+        }
+    }
+
     companion object {
         /** One backend for the run: the app builds its APIs once, on the address set first. */
         val backend: Backend by lazy { Backend.start().also { System.setProperty("club.backend", it.url()) } }
@@ -129,5 +147,28 @@ class WebViewActivityTest {
         assertEquals(null, shadowOf(activity).nextStartedActivity)
         (sheet as ComposeView).setContent {} // the sheet's Done, so its window goes before later tests
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun aPagesFileRequestGetsThePickedPdf() {
+        val activity = open("tnc")
+        var picked: Array<Uri>? = null
+        val params = object : WebChromeClient.FileChooserParams() {
+            override fun getMode() = MODE_OPEN
+            override fun getAcceptTypes() = arrayOf("application/pdf")
+            override fun isCaptureEnabled() = false
+            override fun getTitle() = null
+            override fun getFilenameHint() = null
+            override fun createIntent() = Intent(Intent.ACTION_GET_CONTENT)
+        }
+        val webView = activity.webView!!
+        assertTrue(shadowOf(webView).webChromeClient!!.onShowFileChooser(webView, ValueCallback { picked = it }, params))
+
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(12122, picker.requestCode)
+        assertEquals("application/pdf", picker.intent.type)
+        val pdf = Uri.parse("content://com.android.providers.downloads.documents/document/7")
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(pdf))
+        assertArrayEquals(arrayOf(pdf), picked)
     }
 }
