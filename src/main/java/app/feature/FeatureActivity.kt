@@ -81,13 +81,13 @@ open class FeatureActivity : BaseActivity(),WebViewHost,LocationListener, Status
 
     open fun onRemoteConfigFetched(firebaseVersion: FirebaseRemoteVersion) {
 
-        // Clears the stored event version and records the time in the same "app_prefs" file.
+        // Stores the published bundle version and records the time in the same "app_prefs" file.
         // apply() writes asynchronously.
         getSharedPreferences("app_prefs", MODE_PRIVATE)
             .edit()
-            .putString("firebase_event_version", null)
+            .putString("firebase_event_version", firebaseVersion.js_bundle_string)
             .apply()
-        Log.e("JSBUNDLE", "onRemoteConfigFetched: firebaseEventVersion : null")
+        Log.e("JSBUNDLE", "onRemoteConfigFetched: firebaseEventVersion : ${firebaseVersion.js_bundle_string}")
 
         val currentTime = System.currentTimeMillis()
         getSharedPreferences("app_prefs", MODE_PRIVATE).edit()

@@ -7,6 +7,9 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import app.applock.LockPreferences
 import app.onboarding.compose.ReloadState
@@ -16,6 +19,7 @@ import club.backend.Backend
 import com.quanotec.club.appUseCases.onboarding.OnboardingBackend
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.quanotec.club.helperPackages.clubconfig.models.BPConfig
+import com.quanotec.club.helperPackages.managers.user.UserInfoData
 import home.ui.UpgradeResultHandler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -23,6 +27,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,6 +36,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowToast
+import session.UserSession
 import util.ArrayUtils
 
 /** J6 and J8 on Home, against the backend stand-in; then the route rules. */
@@ -41,6 +48,10 @@ class HomeActivityTest {
 
     private var token = ""
 
+    /** Finds the Compose screens of the activities a test opens. */
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
     @Before
     fun loggedIn() {
         backend.addCustomer("9123400042")
@@ -48,9 +59,14 @@ class HomeActivityTest {
         AppPreferences.putString("tpclub_login_token", token)
     }
 
+    private val opened = mutableListOf<ActivityController<HomeActivity>>()
+
     @After
     fun defaultConfig() {
         ArrayUtils.appConfig = null
+        // destroyed, so no Compose screen of theirs is left for later tests to wait on
+        opened.forEach { it.destroy() }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Runs the main looper until the check holds (the routes and customer info come from the backend). */
@@ -64,7 +80,7 @@ class HomeActivityTest {
     }
 
     private fun home(intent: Intent? = null): ActivityController<HomeActivity> =
-        Robolectric.buildActivity(HomeActivity::class.java, intent).setup()
+        Robolectric.buildActivity(HomeActivity::class.java, intent).setup().also { opened += it }
 
     private fun pageOf(home: HomeActivity): Uri =
         Uri.parse(waitFor { shadowOf(home.webView).lastLoadedUrl?.takeIf { it.startsWith("http") } })
@@ -131,6 +147,28 @@ class HomeActivityTest {
         assertEquals("Upgrade", restart.getStringExtra("reason"))
         val restarted = home(restart).get()
         assertTrue(shadowOf(restarted.webView).wasClearCacheCalled())
+
+        // The reloaded page reports the published bundle (key 242): the "latest version" toast shows
+        (shadowOf(restarted.webView).getJavascriptInterface("javascript_obj") as JsBridge)
+            .nativeSupport("""{"key":242,"js_bundle_version_string":"2.0.1"}""")
+        compose.onNodeWithText("Loading…").assertExists()
+    }
+
+    @Test
+    fun j6_withTheNetworkOffTheNoInternetScreenShowsAndRetryLoadsThePage() {
+        // A user loaded earlier in this process; the server can't be reached
+        UserSession.userInfo = UserInfoData("c1", "9123400042", "Asha", "Asha", "1", false)
+        backend.stop()
+        val home = home().get()
+        // The routes and the customer info both fail to arrive
+        waitFor { (ShadowToast.shownToastCount() >= 2).takeIf { it } }
+        assertEquals("No internet connection. Please check your network.", ShadowToast.getTextOfLatestToast())
+        compose.onNodeWithText("Network Error").assertExists()
+
+        Backend.start()
+        home.webView!!.loadUrl("about:blank")
+        compose.onNodeWithText("Try again").performClick()
+        pageOf(home)
     }
 
     @Test
