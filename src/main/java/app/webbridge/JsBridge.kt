@@ -47,6 +47,7 @@ import com.quanotec.club.appUseCases.webview.WebViewActivity
 import app.feature.BaseActivity
 import com.quanotec.club.helperPackages.base.ClubApplication
 import com.quanotec.club.helperPackages.camera.CameraActivity
+import com.quanotec.club.helperPackages.contact.BpContactProvider
 import com.quanotec.club.helperPackages.contact.ContactPermissionHelper
 import com.quanotec.club.helperPackages.contact.ContactActivity as ContactPickerActivity
 import com.quanotec.club.helperPackages.referrer.ClubReferralManager
@@ -148,6 +149,7 @@ class JsBridge(
     private val shareManager = lazy { ShareManagerImpl(activity) }
     private val permissionManager = lazy { PermissionHelperProvider(activity)() as PermissionsManager }
     private val appHelper = lazy { AppHelper(activity, this) }
+    private val contactProvider = BpContactProvider(activity)
 
 
     private var hostCallback: WebViewHost? = null
@@ -595,7 +597,7 @@ class JsBridge(
 
             6134 -> {
                 if (resultCode == Activity.RESULT_OK && intent != null && intent.data != null) {
-                    val run = Runnable { hostCallback?.onFilePicked(intent.data) }
+                    val run = ImageResultHandler(this, intent)
                     val obsr: Observable<Any> = Observable.create<Any> { run.run() }
                     disposables.add(obsr.subscribeOn(Schedulers.computation()).subscribe())
                     return
@@ -1545,6 +1547,17 @@ class JsBridge(
     }
 
     override fun setContact(contact: String?) {
+        // The contacts whose name holds the text (all of them for an empty or "null" text) go to
+        // the page with the text they answer; a refusal or a failed read reports a failure.
+        val failure = { _: Throwable? -> evaluateScript(getWebView(), "javascript: callbackPermissionFailure(false, '{}')") }
+        getPermissionManager().requestPermission(Manifest.permission.READ_CONTACTS, 1894, false)
+            .subscribe { result ->
+                if (!result.granted || getActivity() == null) failure(null)
+                else contactProvider.loadContacts(getActivity()!!, contact, { contacts ->
+                    evaluateScript(getWebView(), "javascript: containerCallback('" + escapeJs(contact) +
+                            "', '" + escapeJs(Gson().toJson(contacts)) + "')")
+                }, failure)
+            }.also { disposables.add(it) }
     }
     override fun dismissView() {
         val map = HashMap<String,Boolean>()

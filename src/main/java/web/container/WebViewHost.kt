@@ -2,7 +2,6 @@ package web.container
 
 import android.app.Activity
 import android.content.Intent
-import android.net.Uri
 import scanner.FetchMode
 import scanner.ScannerActivity
 
@@ -14,8 +13,6 @@ interface WebViewHost {
     fun openScanner(mode: FetchMode) {
         (this as? Activity)?.startActivityForResult(Intent(this, ScannerActivity::class.java).putExtra("scan_type", mode), 6136)
     }
-    /** An image the page asked for (request 6134); a host that shows none ignores it. */
-    fun onFilePicked(uri: Uri?) {}
     /** The payment SDK's loader events (show_loader / hide_loader) use the host's loader. */
     fun showPaymentLoading() = showProgress("")
     fun hidePaymentLoading() = hideProgress()
