@@ -10,6 +10,12 @@ import android.content.pm.SigningInfo
 import android.hardware.biometrics.BiometricManager
 import android.os.Looper
 import com.google.android.gms.auth.api.phone.SmsRetriever
+import com.google.android.gms.auth.api.phone.SmsRetrieverClient
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
 import org.junit.Assert.assertEquals
@@ -25,7 +31,19 @@ import org.robolectric.shadows.ShadowSigningInfo
 
 /** J14 (the page's OTP auto-read) and J15 (device credential and the app-lock switch). */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [BridgeOtpAndLockTest.PlayServicesRetriever::class], instrumentedPackages = ["com.google.android.gms.auth.api.phone"])
 class BridgeOtpAndLockTest {
+    /** The device has Play services: its SMS retriever starts (without them the start fails at a random moment). */
+    @Implements(SmsRetriever::class)
+    class PlayServicesRetriever {
+        companion object {
+            @JvmStatic @Implementation
+            fun getClient(activity: Activity): SmsRetrieverClient = object : SmsRetrieverClient(activity) {
+                override fun startSmsRetriever(): Task<Void> = Tasks.forResult(null)
+                override fun startSmsUserConsent(sender: String?): Task<Void> = Tasks.forResult(null)
+            }
+        }
+    }
 
     @Test
     fun otpAutoReadSendsTheAppHashThenTheCode() {
