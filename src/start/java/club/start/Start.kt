@@ -61,7 +61,7 @@ class Start {
             else act(activity, backend)
         }
         println("== in front at the end: ${activity.javaClass.name}")
-        activity.window?.decorView?.let { texts(it) }?.forEach { println("   $it") }
+        show(activity)
         backend.stop()
     }
 
@@ -76,7 +76,7 @@ class Start {
             "WalkThroughActivity" -> root?.let { node ->
                 find(node) { it.config.contains(SemanticsActions.PageRight) }
                     ?.let { it.config[SemanticsActions.PageRight].action?.invoke() }
-                if (tap(node, "GET STARTED")) done += "walkthrough"
+                tap(node, "GET STARTED")
             }
             // Typing and the tap come on separate turns, so the screen recomposes between them.
             "LoginActivity" -> root?.let { node ->
@@ -135,9 +135,11 @@ class Start {
         val activity = Robolectric.buildActivity(type, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         println("== screen: ${type.name}")
-        activity.window?.decorView?.let { texts(it) }?.forEach { println("   $it") }
+        show(activity)
         return activity
     }
+
+    private fun show(activity: Activity) = activity.window?.decorView?.let { texts(it) }?.forEach { println("   $it") }
 
     private fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
