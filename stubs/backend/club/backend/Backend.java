@@ -1,7 +1,8 @@
 // Stand-in for the app's backend (the real servers can't be had): a small HTTP server on 127.0.0.1
 // that does the work the app asks of its hosts, with its own state: login OTPs and sessions, the
 // customer, logout, referral codes, config / campaigns / web routes, the FCM token, eKYC, the KYC
-// vendor (permission, XML upload), the UIDAI offline-KYC page and ZIP, and the e-NACH mandate.
+// vendor (its SDK permission, a licence check that always refuses; XML upload), the UIDAI
+// offline-KYC page and ZIP, and the e-NACH mandate.
 // The app reaches it through app.network.ApiUrls.local: with -Dclub.backend=url(),
 // https://host/path arrives here as /host/path.
 package club.backend;
@@ -50,7 +51,6 @@ import org.w3c.dom.Element;
 public final class Backend {
     private static final long OTP_LIFETIME_MS = 10 * 60 * 1000L;
     private static final int OTP_TRIES = 3;
-    private static final String ZIP_PERMISSION = "aadhaar-offline-xml-sdk";
     private static final Pattern MANDATE = Pattern.compile("(consumer/taltaro|credit_line/taltaro|bpenach)/(initiate|submit)");
     private static final String[] POA = {"careof", "house", "street", "landmark", "loc", "vtc", "po", "subdist", "dist", "state", "country", "pc"};
 
@@ -67,7 +67,6 @@ public final class Backend {
     private final Map<String, Map<String, String>> campaigns = new ConcurrentHashMap<>();
     private final Map<String, String> fcmTokens = new ConcurrentHashMap<>();    // device id or mobile -> token
     private final Map<String, Kyc> kycs = new ConcurrentHashMap<>();            // eKYC reference (mid) -> eKYC
-    private final Set<String> kycKeys = ConcurrentHashMap.newKeySet();
     private final Map<String, Map<String, String>> residents = new ConcurrentHashMap<>();  // Aadhaar -> resident
     private final Map<String, UidaiSession> uidai = new ConcurrentHashMap<>();  // session cookie -> session
     private final Map<String, String> issuedXml = new ConcurrentHashMap<>();    // XML referenceId -> share code
@@ -171,11 +170,6 @@ public final class Backend {
     public String fcmToken(String deviceIdOrMobile) {
         String m = mobile(deviceIdOrMobile);
         return fcmTokens.containsKey(deviceIdOrMobile) || m == null ? fcmTokens.get(deviceIdOrMobile) : fcmTokens.get(m);
-    }
-
-    /** Gives a KYC vendor auth key the offline-XML permission; no key has it otherwise. */
-    public void grantKycKey(String authKey) {
-        kycKeys.add(authKey);
     }
 
     /** A resident UIDAI knows; address keys are the Poa attributes (careof, house, street, landmark, loc, vtc, po, subdist, dist, state, country, pc). */
@@ -445,12 +439,9 @@ public final class Backend {
 
     // ---- KYC vendor ----
 
+    /** The vendor's SDK permission is a licence check of its SDK: every auth key is refused. */
     private Reply kycPermission(Req r) {
-        String key = r.header("authkey");
-        if (key == null || !kycKeys.contains(key)) {
-            return json(200, obj("status", 401, "message", "Invalid auth key", "permission", new String[0]));
-        }
-        return json(200, obj("status", 200, "transactionId", hex(10), "message", "Permission granted", "permission", new String[]{ZIP_PERMISSION}));
+        return json(200, obj("status", 401, "message", "Invalid auth key", "permission", new String[0]));
     }
 
     private Reply kycUpload(Req r) {
