@@ -48,6 +48,7 @@ import app.feature.BaseActivity
 import com.quanotec.club.helperPackages.base.ClubApplication
 import com.quanotec.club.helperPackages.camera.CameraActivity
 import com.quanotec.club.helperPackages.contact.BpContactProvider
+import com.quanotec.club.helperPackages.contact.Contact
 import com.quanotec.club.helperPackages.contact.ContactPermissionHelper
 import com.quanotec.club.helperPackages.contact.ContactActivity as ContactPickerActivity
 import com.quanotec.club.helperPackages.referrer.ClubReferralManager
@@ -139,6 +140,8 @@ class JsBridge(
     var smsReceiver: SmsRetrieverReceiver? = null
     var permissionsRequested = false
     private var pickedFilePath: String? = null
+    /** Where the system camera (captureImage) writes its picture. */
+    private var capturedImageUri: Uri? = null
     var backButtonSubscribed = false
     var supportData: WebSupportData? = null
     var pendingPermissions: Array<String> = emptyArray()
@@ -595,6 +598,8 @@ class JsBridge(
                 )
             }
 
+            // The camera's picture goes to the page as a picked image does.
+            1888 -> onActivityResult(6134, resultCode, Intent().setData(capturedImageUri))
             6134 -> {
                 if (resultCode == Activity.RESULT_OK && intent != null && intent.data != null) {
                     val run = ImageResultHandler(this, intent)
@@ -1325,19 +1330,22 @@ class JsBridge(
     }
 
     override fun startQrScan() {
-        if (getActivity() is WebViewActivity) {
-            (getActivity() as WebViewActivity).startQrScan()
-        }
-        if (getActivity() is HomeActivity) {
-            val c_: HomeActivity = getActivity() as HomeActivity
-            val fm = c_.supportFragmentManager
-            ContactPermissionHelper(
-                c_,
-                c_,
-                c_.permissionsManager,
-                fm,
-                c_
-            )
+        // The contacts' loader watches the screen's lifecycle, which only the main thread may do.
+        getActivity()?.runOnUiThread {
+            if (getActivity() is WebViewActivity) {
+                (getActivity() as WebViewActivity).startQrScan()
+            }
+            if (getActivity() is HomeActivity) {
+                val c_: HomeActivity = getActivity() as HomeActivity
+                val fm = c_.supportFragmentManager
+                ContactPermissionHelper(
+                    c_,
+                    c_,
+                    c_.permissionsManager,
+                    fm,
+                    c_
+                )
+            }
         }
     }
 
@@ -1356,7 +1364,7 @@ class JsBridge(
         }.also { disposables.add(it) }
     }
 
-    fun captureImage(maxSize: Long?) {
+    override fun captureImage(maxSize: Long?) {
         if (getActivity() == null) return
         callbackId = maxSize ?: 0L
         getPermissionManager().requestPermissions(
@@ -1366,6 +1374,7 @@ class JsBridge(
             Observable.just(3)
                 .map { ImageUtils.getUriForPickingFile(getActivity()) }
                 .subscribe {
+                    capturedImageUri = it
                     ImageUtils.startCaptureImage(getActivity(), it)
                 }
         }.also { disposables.add(it) }
@@ -1389,7 +1398,7 @@ class JsBridge(
         } ?: notifyDialerError(getActivity()?.getString(2131820757))
     }
 
-    fun sendDeepLink(deeplink: String?) {
+    override fun sendDeepLink(deeplink: String?) {
         if (!deeplink.isValidUrl()) {
             return
         }
@@ -1546,6 +1555,11 @@ class JsBridge(
         evaluateScript(getWebView(), "javascript: callbackOnSubscribeBackButton($backButtonSubscribed)")
     }
 
+    /** The phone's contacts that key 68 loaded (the screen's onContactsLoaded) go to the page. */
+    fun sendContacts(contacts: List<Contact>) {
+        evaluateScript(getWebView(), "javascript: callbackAppsContacts(" + Gson().toJson(contacts) + ")")
+    }
+
     override fun setContact(contact: String?) {
         // The contacts whose name holds the text (all of them for an empty or "null" text) go to
         // the page with the text they answer; a refusal or a failed read reports a failure.
@@ -1630,28 +1644,32 @@ class JsBridge(
                 )
 
                 val contextActivity = getActivity() as AppCompatActivity
-                smsReceiver = SmsRetrieverReceiver(contextActivity
-                ) { response ->
-                    val webView = getWebView()
-                    if (response.success) {
-                        evaluateScript(
-                            webView,
-                            "javascript: callbackOtpSuccess('" + response.otp + "')"
-                        )
-                    } else {
-                        evaluateScript(
-                            webView,
-                            "javascript: callbackOtpError('" + (response.error
-                                ?: "") + "')"
-                        )
+                // A page calls on WebView's own thread; the reader watches the screen's lifecycle,
+                // which only the main thread may do.
+                contextActivity.runOnUiThread {
+                    smsReceiver = SmsRetrieverReceiver(contextActivity
+                    ) { response ->
+                        val webView = getWebView()
+                        if (response.success) {
+                            evaluateScript(
+                                webView,
+                                "javascript: callbackOtpSuccess('" + response.otp + "')"
+                            )
+                        } else {
+                            evaluateScript(
+                                webView,
+                                "javascript: callbackOtpError('" + (response.error
+                                    ?: "") + "')"
+                            )
+                        }
+                        val receiver = smsReceiver
+                        if (receiver != null) {
+                            receiver.release()
+                            smsReceiver = null
+                        }
                     }
-                    val receiver = smsReceiver
-                    if (receiver != null) {
-                        receiver.release()
-                        smsReceiver = null
-                    }
+                    Handler().postDelayed(DispatchRunnable(0, this), (lapseTime ?: 90000L))
                 }
-                Handler().postDelayed(DispatchRunnable(0, this), (lapseTime ?: 90000L))
             }
         }
     }

@@ -3,7 +3,7 @@ package app.webbridge
 /** Gives access to the screen's [JsBridge]. */
 interface WebBridgeProvider {
     /**
-     * The return type is non-null, so the bridge must exist before this is called.
+     * Null until the screen has built its bridge (Home builds it once the app lock lets it in).
      */
-    fun getBridge(): JsBridge
+    fun getBridge(): JsBridge?
 }

@@ -96,7 +96,7 @@ class JsBridge(webBridge: WebBridge) {
             3 -> {
                 // Optional fields are passed as null. The handler must treat null as "not
                 // provided" rather than as a size.
-                handler.setMaxVideoSize(
+                handler.captureImage(
                     getLongOrNull("maxSize", data)
                 )
             }
@@ -241,7 +241,7 @@ class JsBridge(webBridge: WebBridge) {
             44 -> {
                 val url = getStringOrNull("url", data) ?: return
                 getStringOrNull("text", data)
-                handler.openLink(url)
+                handler.sendDeepLink(url)
             }
             45 -> {
                 // Unlike the nullable setters, setRetry is not called at all when is_retry is

@@ -60,7 +60,7 @@ interface JsBridgeHandler {
     fun finishFlow() { }
 
     @JsBridgeMethod
-    fun openLink(url: String?) { }
+    fun sendDeepLink(deeplink: String?) { }
 
     @JsBridgeMethod
     fun startQrScan() { }
@@ -183,7 +183,7 @@ interface JsBridgeHandler {
     fun resetPayment() { }
 
     @JsBridgeMethod
-    fun setMaxVideoSize(size: Long?) { }
+    fun captureImage(maxSize: Long?) { }
 
     @JsBridgeMethod
     fun setAppLock(isAppLock: Boolean?) { }

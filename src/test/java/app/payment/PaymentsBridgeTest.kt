@@ -11,8 +11,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
-import app.webbridge2.JsBridge as JsInterface
-import club.backend.Backend
+import app.webbridge.openWebPage
+import app.webbridge.page
+import app.webbridge.script
+import app.webbridge.scriptStartingWith
 import com.google.zxing.client.android.Intents
 import com.quanotec.club.appUseCases.webview.WebViewActivity
 import com.quanotec.club.helperPackages.clubconfig.models.BPConfig
@@ -42,17 +44,12 @@ import util.ArrayUtils
 /** J16/J17 through the bridge as a page calls it (javascript_obj.nativeSupport) on the web page screen. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentsBridgeTest {
-    companion object {
-        // Left running: the app's APIs are built once per test JVM, on the first URL they get.
-        private val backend by lazy { Backend.start() }
-    }
     private lateinit var controller: ActivityController<WebViewActivity>
     private val activity get() = controller.get()
 
     @Before
     fun setUp() {
-        System.setProperty("club.backend", backend.url())
-        controller = Robolectric.buildActivity(WebViewActivity::class.java).setup()
+        controller = openWebPage()
     }
 
     @After
@@ -61,13 +58,9 @@ class PaymentsBridgeTest {
         ArrayUtils.appConfig = null
     }
 
-    private fun page(message: String) {
-        val bridge = shadowOf(activity.webView).getJavascriptInterface("javascript_obj") as JsInterface
-        bridge.nativeSupport(message)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    private fun page(message: String) = activity.webView!!.page(message)
 
-    private val script: String? get() = shadowOf(activity.webView).lastLoadedUrl
+    private val script: String? get() = activity.webView!!.script
 
     private fun install(vararg packages: String) = packages.forEach { name ->
         shadowOf(activity.packageManager).installPackage(PackageInfo().apply {
@@ -182,8 +175,7 @@ class PaymentsBridgeTest {
     fun reviewKeyRunsTheFlowAndStoresItsState() {
         page("""{"key":6}""")
         // no Play Store on this device: the request fails, which is stored with its time
-        for (i in 0 until 30) { if (script != null) break; Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() }
-        assertEquals("javascript: onInAppReviewError('review error.')", script)
+        assertEquals("javascript: onInAppReviewError('review error.')", activity.webView!!.scriptStartingWith("javascript: onInAppReviewError"))
         val stored = JSONObject(AppPreferences.getString("tp_club_in_app_review_state", null)!!)
         assertEquals("Error", stored.getString("state"))
         assertTrue(System.currentTimeMillis() / 1000 - stored.getLong("time") < 60)
@@ -199,7 +191,6 @@ class PaymentsBridgeTest {
 
         AppPreferences.putString("tp_club_in_app_review_state", """{"state":"Error","time":${now - 11 * 86400}}""")
         page("""{"key":6}""")
-        for (i in 0 until 30) { if (script!!.contains("review error.")) break; Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() }
-        assertEquals("javascript: onInAppReviewError('review error.')", script)
+        assertEquals("javascript: onInAppReviewError('review error.')", activity.webView!!.scriptStartingWith("javascript: onInAppReviewError('review error"))
     }
 }

@@ -7,12 +7,10 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
-import android.os.Looper
 import android.provider.ContactsContract
+import android.provider.MediaStore
 import android.util.Base64
 import androidx.core.content.FileProvider
-import app.webbridge2.JsBridge as JsInterface
-import club.backend.Backend
 import com.quanotec.club.appUseCases.webview.WebViewActivity
 import com.quanotec.club.helperPackages.camera.CameraActivity
 import com.quanotec.club.helperPackages.camera.CameraActivityTest
@@ -37,34 +35,19 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [CameraActivityTest.RealMediaBitmap::class])
 class BridgeCameraContactsTest {
-    companion object {
-        private val backend by lazy { Backend.start() }
-    }
     private lateinit var activity: WebViewActivity
 
     @Before
     fun setUp() {
-        System.setProperty("club.backend", backend.url())
         // FileProvider keeps the folders it first saw for good, and each test has folders of its own
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
-        activity = Robolectric.buildActivity(WebViewActivity::class.java).setup().get()
+        activity = openWebPage().get()
     }
 
-    private fun page(message: String) {
-        (shadowOf(activity.webView).getJavascriptInterface("javascript_obj") as JsInterface).nativeSupport(message)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    private fun page(message: String) = activity.webView!!.page(message)
 
     /** The last script the app evaluated, once it starts with the callback (the work runs on Rx threads). */
-    private fun script(callback: String): String {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val last = shadowOf(activity.webView).lastLoadedUrl
-            if (last != null && last.startsWith("javascript: $callback")) return last
-            Thread.sleep(10)
-        }
-        return shadowOf(activity.webView).lastLoadedUrl.toString()
-    }
+    private fun script(callback: String): String = activity.webView!!.scriptStartingWith("javascript: $callback")
 
     private fun grant(vararg permissions: String) = shadowOf(activity.application).grantPermissions(*permissions)
 
@@ -109,6 +92,24 @@ class BridgeCameraContactsTest {
 
         val sent = script("callbackFileSuccess")
         assertEquals("\"receipt.jpg\")", sent.substringAfterLast(", "))
+        assertEquals(40 to 30, decoded(sent.substringAfter("('").substringBefore("'")).run { width to height })
+    }
+
+    @Test
+    fun captureKeyOpensTheSystemCameraAndThePageGetsItsPicture() {
+        grant(Manifest.permission.CAMERA)
+        page("""{"key":3,"maxSize":100}""")
+
+        val camera = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(1888 to MediaStore.ACTION_IMAGE_CAPTURE, camera.requestCode to camera.intent.action)
+        // The camera app writes its picture where it was asked to, and answers with no data
+        val output = camera.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        val picture = photo(File(activity.cacheDir, "shot.jpg"), 40, 30).readBytes()
+        activity.contentResolver.openOutputStream(output)!!.use { it.write(picture) }
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null)
+
+        val sent = script("callbackFileSuccess")
+        assertTrue(sent, sent.substringAfterLast(", ").matches(Regex("\"IMG_.*\\.jpg\"\\)")))
         assertEquals(40 to 30, decoded(sent.substringAfter("('").substringBefore("'")).run { width to height })
     }
 

@@ -1,11 +1,11 @@
 package app.webbridge
 
 import org.json.JSONException
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -15,15 +15,17 @@ class BridgeDispatchTest {
 
     @Test
     fun malformedJsonThrowsAndUnknownOrIncompleteMessagesAreIgnored() {
-        val host = Robolectric.buildActivity(BridgeHost::class.java).setup().get()
+        val host = openWebPage().get()
+        val webView = host.webView!!
+        val loaded = webView.script
 
-        assertThrows(JSONException::class.java) { host.page("{key:") }
-        host.page("""{"key":999}""")
-        host.page("""{"key":"settings"}""")
+        assertThrows(JSONException::class.java) { webView.page("{key:") }
+        webView.page("""{"key":999}""")
+        webView.page("""{"key":"settings"}""")
         // open URL without its required url
-        host.page("""{"key":8}""")
+        webView.page("""{"key":8}""")
 
-        assertNull(host.script)
+        assertEquals(loaded, webView.script)
         assertNull(shadowOf(host).nextStartedActivity)
     }
 }

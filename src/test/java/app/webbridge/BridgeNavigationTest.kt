@@ -10,28 +10,28 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
 
-/** J10: navigation and device keys, sent as a page sends them. */
+/** J10: navigation and device keys, sent as a page sends them on the web page screen. */
 @RunWith(RobolectricTestRunner::class)
 class BridgeNavigationTest {
 
     @Test
     fun navigationAndDeviceKeysDoTheirWorkAndAnswerThePage() {
-        val host = Robolectric.buildActivity(BridgeHost::class.java).setup().get()
+        val host = openWebPage().get()
+        val webView = host.webView!!
 
-        host.page("""{"key":30,"subscribeBack":true}""")
-        assertEquals("javascript: callbackOnSubscribeBackButton(true)", host.script)
-        assertTrue(host.bridge.backButtonSubscribed)
+        webView.page("""{"key":30,"subscribeBack":true}""")
+        assertEquals("javascript: callbackOnSubscribeBackButton(true)", webView.script)
+        assertTrue(host.getBridge().backButtonSubscribed)
 
-        host.page("""{"key":14}""")
+        webView.page("""{"key":14}""")
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(host).nextStartedActivity.action)
 
         // Share to app: the text and the link go to WhatsApp unless the page names another app.
-        host.page("""{"key":42,"text":"Join me","url":"https://club.example/i/42"}""")
+        webView.page("""{"key":42,"text":"Join me","url":"https://club.example/i/42"}""")
         val share = shadowOf(host).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals("com.whatsapp", share.`package`)
@@ -45,14 +45,24 @@ class BridgeNavigationTest {
             SubscriptionInfoBuilder.newBuilder().setId(1).setIccId("8991000").setSimSlotIndex(0)
                 .setCarrierName("Club Mobile").buildSubscriptionInfo()
         )
-        host.page("""{"key":47,"mobile":"9876543210"}""")
-        val verification = host.script!!
+        webView.page("""{"key":47,"mobile":"9876543210"}""")
+        val verification = webView.script!!
         assertTrue(verification, verification.startsWith("javascript: callbackPhoneVerificationInfo(true, "))
         val sims = JSONObject(JSONObject("{\"v\":" + verification.substringAfter("(true, ").dropLast(1) + "}").getString("v"))
         assertEquals("8991000", sims.getJSONObject("sim_0").getString("sim_id"))
 
-        host.page("""{"key":1}""")
-        assertEquals("javascript: callBackClosed()", host.script)
+        webView.page("""{"key":1}""")
+        assertEquals("javascript: callBackClosed()", webView.script)
+        assertTrue(host.isFinishing)
+    }
+
+    @Test
+    fun linkKeyRoutesTheLinkAndClosesThePage() {
+        val host = openWebPage().get()
+        host.webView!!.page("""{"key":44,"url":"exampleapp://dynamic?key=ekyc","text":"Complete your KYC"}""")
+
+        assertEquals("com.quanotec.club.appUseCases.inVoid.activities.EKycActivity", shadowOf(host).nextStartedActivity.component?.className)
+        assertEquals("javascript: sendDeepLinkToJs('')", host.webView!!.script)
         assertTrue(host.isFinishing)
     }
 }

@@ -22,7 +22,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
@@ -47,13 +46,14 @@ class BridgeOtpAndLockTest {
 
     @Test
     fun otpAutoReadSendsTheAppHashThenTheCode() {
-        val host = Robolectric.buildActivity(BridgeHost::class.java).setup().get()
+        val host = openWebPage().get()
+        val webView = host.webView!!
         // An installed app is signed: give the test package its certificate.
         val signing = Shadow.newInstanceOf(SigningInfo::class.java)
         Shadow.extract<ShadowSigningInfo>(signing).setSignatures(arrayOf(Signature("3082010a0282010100c1")))
         shadowOf(host.packageManager).getInternalMutablePackageInfo(host.packageName).signingInfo = signing
-        host.page("""{"key":33,"lapseTime":60000}""")
-        assertTrue(host.script, host.script!!.matches(Regex("javascript: callbackAppsignForInitOtpAutoread\\('.{11}'\\)")))
+        webView.page("""{"key":33,"lapseTime":60000}""")
+        assertTrue(webView.script, webView.script!!.matches(Regex("javascript: callbackAppsignForInitOtpAutoread\\('.{11}'\\)")))
 
         val sms = Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtras(Bundle().apply {
             putParcelable(SmsRetriever.EXTRA_STATUS, Status(CommonStatusCodes.SUCCESS))
@@ -63,26 +63,27 @@ class BridgeOtpAndLockTest {
         shadowOf(host.application).grantPermissions("com.google.android.gms.auth.api.phone.permission.SEND")
         host.sendBroadcast(sms)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("javascript: callbackOtpSuccess('4821')", host.script)
+        assertEquals("javascript: callbackOtpSuccess('4821')", webView.script)
     }
 
     @Test
     fun deviceCredentialResultAndAppLockSwitchReachThePage() {
-        val host = Robolectric.buildActivity(BridgeHost::class.java).setup().get()
+        val host = openWebPage().get()
+        val webView = host.webView!!
         shadowOf(host.getSystemService(KeyguardManager::class.java)).setIsDeviceSecure(true)
         Shadow.extract<ShadowBiometricManager>(host.getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)
 
-        host.page("""{"key":20,"title":"Unlock","description":"Confirm it is you"}""")
+        webView.page("""{"key":20,"title":"Unlock","description":"Confirm it is you"}""")
         val prompt = shadowOf(host).nextStartedActivityForResult
         assertEquals(1895, prompt.requestCode)
-        host.bridge.onActivityResult(1895, Activity.RESULT_OK, null)
+        shadowOf(host).receiveResult(prompt.intent, Activity.RESULT_OK, null)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("javascript: callbackAuthenticateApp(true, \"success\")", host.script)
+        assertEquals("javascript: callbackAuthenticateApp(true, \"success\")", webView.script)
 
-        host.page("""{"key":244,"isAppLock":true}""")
+        webView.page("""{"key":244,"isAppLock":true}""")
         val lock = host.getSharedPreferences("AppLockPrefs", Context.MODE_PRIVATE)
         assertTrue(lock.getBoolean("lock_enabled", false))
         assertEquals("device_lock", lock.getString("lock_type", null))
-        assertEquals("javascript: callbackAuthenticateApp(true)", host.script)
+        assertEquals("javascript: callbackAuthenticateApp(true)", webView.script)
     }
 }

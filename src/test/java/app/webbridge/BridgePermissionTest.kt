@@ -11,7 +11,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -27,28 +26,30 @@ class BridgePermissionTest {
 
     @Test
     fun checkAndContactRequestReportTheStatusOfDeclaredPermissions() {
-        val host = Robolectric.buildActivity(BridgeHost::class.java).setup().get()
+        val host = openWebPage().get()
+        val webView = host.webView!!
         shadowOf(host.application).grantPermissions(CAMERA)
 
-        host.page("""{"key":53,"permissions":["CAMERA","READ_CONTACTS","BODY_SENSORS"]}""")
-        val checked = status(host.script)
+        webView.page("""{"key":53,"permissions":["CAMERA","READ_CONTACTS","BODY_SENSORS"]}""")
+        val checked = status(webView.script)
         assertTrue(checked.getBoolean("CAMERA"))
         assertFalse(checked.getBoolean("READ_CONTACTS"))
         assertFalse(checked.has("BODY_SENSORS"))
 
         // The contacts key asks the system for what is missing; the answer follows the grant.
-        host.page("""{"key":52,"permissions":["READ_CONTACTS"]}""")
+        webView.page("""{"key":52,"permissions":["READ_CONTACTS"]}""")
         assertEquals(READ_CONTACTS, shadowOf(host).lastRequestedPermission.requestedPermissions.single())
         shadowOf(host.application).grantPermissions(READ_CONTACTS)
         host.onRequestPermissionsResult(6138, arrayOf(READ_CONTACTS), intArrayOf(PERMISSION_GRANTED))
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(status(host.script).getBoolean("READ_CONTACTS"))
+        assertTrue(status(webView.script).getBoolean("READ_CONTACTS"))
     }
 
     @Test
     fun permissionDialogOkRequestsAndReportsTheGrant() {
-        val host = Robolectric.buildActivity(BridgeHost::class.java).setup().get()
-        host.page("""{"key":37,"permissions":["$ACCESS_COARSE_LOCATION"]}""")
+        val host = openWebPage().get()
+        val webView = host.webView!!
+        webView.page("""{"key":37,"permissions":["$ACCESS_COARSE_LOCATION"]}""")
         val dialog = ShadowDialog.getLatestDialog()!!
         assertTrue(dialog.isShowing)
 
@@ -59,20 +60,21 @@ class BridgePermissionTest {
         host.onRequestPermissionsResult(2001, arrayOf(ACCESS_COARSE_LOCATION), intArrayOf(PERMISSION_GRANTED))
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertEquals("javascript: onSubscribePermissionCallback(true)", host.script)
+        assertEquals("javascript: onSubscribePermissionCallback(true)", webView.script)
         assertFalse(dialog.isShowing)
     }
 
     @Test
     fun closingThePermissionDialogReportsNotGrantedAndLeaves() {
-        val host = Robolectric.buildActivity(BridgeHost::class.java).setup().get()
-        host.page("""{"key":37,"permissions":["$ACCESS_COARSE_LOCATION"]}""")
+        val host = openWebPage().get()
+        val webView = host.webView!!
+        webView.page("""{"key":37,"permissions":["$ACCESS_COARSE_LOCATION"]}""")
         val dialog = ShadowDialog.getLatestDialog()!!
 
         dialog.findViewById<android.view.View>(com.quanotec.club.R.id.cross).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertEquals("javascript: onSubscribePermissionCallback(false)", host.script)
+        assertEquals("javascript: onSubscribePermissionCallback(false)", webView.script)
         assertFalse(dialog.isShowing)
         assertTrue(host.isFinishing)
     }

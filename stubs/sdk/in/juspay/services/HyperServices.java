@@ -2,8 +2,8 @@
 // the app calls; it keeps no activity and has no pages to prefetch. It answers unpaid: initiate
 // reports "initiate_result" (an error without a clientId); process shows the app's merchant views
 // and waits: only a back press (an error, "backpressed") or a test's deliverEvent(...) ends it.
-// Events go to the callback on the main thread as
-// {"event", "error", "payload": {"action", "error", "status"}}.
+// Any thread may call it: its views change and its events go to the callback on the main thread,
+// events as {"event", "error", "payload": {"action", "error", "status"}}.
 package in.juspay.services;
 
 import android.content.Context;
@@ -55,16 +55,18 @@ public class HyperServices {
             send(result("process_result", action, true, "not_initialised"));
             return;
         }
-        closePage();
-        openAction = action;
-        for (MerchantViewType type : new MerchantViewType[] {MerchantViewType.HEADER_ATTACHED, MerchantViewType.FOOTER}) {
-            View view = callback.getMerchantView(container, type);
-            if (view != null) {
-                container.addView(view);
-                pageViews.add(view);
+        main.post(() -> {
+            closePage();
+            openAction = action;
+            for (MerchantViewType type : new MerchantViewType[] {MerchantViewType.HEADER_ATTACHED, MerchantViewType.FOOTER}) {
+                View view = callback.getMerchantView(container, type);
+                if (view != null) {
+                    container.addView(view);
+                    pageViews.add(view);
+                }
             }
-        }
-        send(json("event", "hide_loader"));
+            send(json("event", "hide_loader"));
+        });
     }
 
     public boolean onBackPressed() {
@@ -80,7 +82,7 @@ public class HyperServices {
     }
 
     public void terminate() {
-        closePage();
+        main.post(this::closePage);
         initialised = false;
         callback = null;
     }

@@ -16,6 +16,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.compose.ui.platform.ComposeView
 import callbacks.ActivityCallbacks
 import com.quanotec.club.appUseCases.home.apis.HomeApiService
+import com.quanotec.club.helperPackages.contact.Contact
 import com.quanotec.club.helperPackages.contact.ContactPermissionHelper
 import com.quanotec.club.helperPackages.customviews.BpWebViewWrapper
 import com.quanotec.club.helperPackages.customviews.LoaderContainerView
@@ -258,6 +259,10 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
             fragmentManager = supportFragmentManager,
             lifecycleOwner = this@WebViewActivity
         )
+    }
+
+    override fun onContactsLoaded(contacts: ArrayList<Contact>) {
+        hyperSdkController?.sendContacts(contacts)
     }
 
     override fun reloadUrl() {

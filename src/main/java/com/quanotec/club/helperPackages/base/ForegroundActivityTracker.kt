@@ -43,8 +43,9 @@ class ForegroundActivityTracker : Application.ActivityLifecycleCallbacks {
         ClubApplication.currentActivity = WeakReference(activity)
         // Tell the web page that the app came back from the background
         if (ClubApplication.returnedFromBackground && activity is WebBridgeProvider) {
-            activity.getBridge().let { evaluateScript(it.getWebView(), "javascript:onCheckAppForegroundStatus(true)") }
-            // A resume of a non-bridge activity leaves the flag set.
+            activity.getBridge()?.let { evaluateScript(it.getWebView(), "javascript:onCheckAppForegroundStatus(true)") }
+            // Reset even when bridge is null. A resume of a non-bridge activity leaves the flag
+            // set.
             ClubApplication.returnedFromBackground = false
         }
 

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /**
  * J4: phone number, terms, OTP from the backend, verify; a wrong code shows the error; a new user
@@ -79,6 +80,19 @@ class LoginActivityTest {
         waitFor { shadowOf(compose.activity).peekNextStartedActivity() != null }
 
         assertEquals(home, shadowOf(compose.activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun withTheNetworkDownContinueShowsTheErrorAndWithItBackRequestsTheOtp() {
+        backend.stop()
+        compose.onNode(hasSetTextAction()).performTextInput("9876543212")
+        compose.onNodeWithText("Continue").performClick()
+        waitFor { ShadowToast.shownToastCount() > 0 }
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Failed to connect"))
+
+        backend // running again
+        compose.onNodeWithText("Continue").performClick()
+        waitFor { compose.onAllNodesWithTextCount("Submit") > 0 }
     }
 
     private fun androidx.compose.ui.test.junit4.AndroidComposeTestRule<*, *>.onAllNodesWithTextCount(text: String) =

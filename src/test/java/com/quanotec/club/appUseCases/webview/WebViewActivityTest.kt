@@ -9,28 +9,23 @@ import android.os.Looper
 import android.view.View
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
-import android.webkit.WebView
 import androidx.compose.ui.platform.ComposeView
-import androidx.core.os.bundleOf
-import androidx.test.core.app.ApplicationProvider
-import club.backend.Backend
 import com.quanotec.club.R
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
-import app.webbridge2.JsBridge as JsInterface
+import app.webbridge.openWebPage
+import app.webbridge.page
 
 /** J9: a route key in the Bundle "extra" opens its page; title, back, and the links UrlLauncher opens outside. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,16 +41,6 @@ class WebViewActivityTest {
         }
     }
 
-    companion object {
-        /** One backend for the run: the app builds its APIs once, on the address set first. */
-        val backend: Backend by lazy { Backend.start().also { System.setProperty("club.backend", it.url()) } }
-    }
-
-    @Before
-    fun setUp() {
-        backend.url()
-    }
-
     private val opened = mutableListOf<ActivityController<WebViewActivity>>()
 
     @After
@@ -66,23 +51,7 @@ class WebViewActivityTest {
     }
 
     /** Opens the screen as the deep-link router does, and waits for the routed page to load. */
-    private fun open(key: String): WebViewActivity {
-        val intent = Intent(ApplicationProvider.getApplicationContext(), WebViewActivity::class.java)
-            .putExtra("extra", bundleOf("key" to key, "wsource" to "push"))
-        val activity = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().also { opened += it }.get()
-        val deadline = System.currentTimeMillis() + 10_000
-        while (shadowOf(activity.webView).lastLoadedUrl?.startsWith("https://") != true && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-        return activity
-    }
-
-    /** Calls the bridge as the page does, then runs what it posts. */
-    private fun page(webView: WebView, json: String) {
-        (shadowOf(webView).getJavascriptInterface("javascript_obj") as JsInterface).nativeSupport(json)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
+    private fun open(key: String): WebViewActivity = openWebPage(key).also { opened += it }.get()
 
     @Test
     fun routeKeyLoadsTheRoutedPageWithItsTitleAndBackCloses() {
@@ -92,7 +61,7 @@ class WebViewActivityTest {
         assertEquals("/terms", url.path)
         assertEquals("push", url.getQueryParameter("wsource"))
 
-        page(activity.webView!!, """{"key":62,"shouldHeaderVisible":true,"heading":"Terms"}""")
+        activity.webView!!.page("""{"key":62,"shouldHeaderVisible":true,"heading":"Terms"}""")
         assertEquals("Terms", activity.binding.titleText.text.toString())
 
         activity.binding.backButton.performClick()
@@ -102,7 +71,7 @@ class WebViewActivityTest {
     @Test
     fun backGoesToThePageWhenItSubscribed() {
         val activity = open("tnc")
-        page(activity.webView!!, """{"key":30,"subscribeBack":true}""")
+        activity.webView!!.page("""{"key":30,"subscribeBack":true}""")
 
         activity.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()

@@ -20,7 +20,7 @@ class ForegroundActivityTrackerTest {
         // Tracker state lives in ClubApplication's statics, which earlier tests' screens may have set.
         ClubApplication.returnedFromBackground = false
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup()
-        val page = shadowOf(home.get().getBridge().getWebView())
+        val page = shadowOf(home.get().webView)
         assertNotEquals(foregroundCall, page.lastLoadedUrl)
 
         home.pause().stop()

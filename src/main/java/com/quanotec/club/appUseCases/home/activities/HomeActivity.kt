@@ -31,6 +31,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.quanotec.club.R
 import com.quanotec.club.appUseCases.home.broadcastReceiver.SilentRefreshReceiver
 import com.quanotec.club.helperPackages.base.ClubApplication
+import com.quanotec.club.helperPackages.contact.Contact
 import com.quanotec.club.helperPackages.managers.user.UserInfoData
 import com.quanotec.club.helperPackages.utils.location.handlers.LocationHandler
 
@@ -58,11 +59,8 @@ import home.BroadcastManager
 import home.HomeEventListener
 import home.ui.ComposeContentLambda
 import home.ui.HideBottomSheetAction
-import home.ui.HomeSwitchConsumer
 import home.ui.HomeWebViewClient
 import home.ui.IgnoreErrorCallback
-import home.ui.LoginFailureHandler
-import home.ui.LoginSuccessHandler
 import home.ui.LogoutCallback
 import home.ui.ShowLatestVersionToastCoroutine
 import home.ui.UpgradeResultHandler
@@ -130,7 +128,12 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
         PrefsManager.edit(RemoveKey("af_deeplink"))
     }
 
-    override fun getBridge(): WebManager = webManager!!
+    override fun getBridge(): WebManager? = webManager
+
+    /** Key 68's contacts go to the page. */
+    override fun onContactsLoaded(contacts: ArrayList<Contact>) {
+        webManager?.sendContacts(contacts)
+    }
 
     val reasonExtra = "reason"
     val actionExtra = "action"
@@ -419,10 +422,10 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
                 .map<Any?> { UserInfoHolder.update(it) }
                 .observeOnMain()
             .subscribeWith(ConsumerSingleObserver(
-            HomeSwitchConsumer(0, LoginSuccessHandler(this)),
-            HomeSwitchConsumer(1, LoginFailureHandler(this))
+            { },
+            { error -> Log.e("HomeActivity", "Customer info request failed", error) }
         ))
-        // Bound to the activity lifecycle: the user is loaded, or the login screen opens.
+        // Bound to the activity lifecycle, and a failed request is only logged.
         withLifecycle(this, disposable)
 
         LocationHandler.startLocationTracking()

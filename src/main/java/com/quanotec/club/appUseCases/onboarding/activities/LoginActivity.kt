@@ -79,6 +79,11 @@ class LoginActivity : FeatureActivity(), LoginView {
         presenter.disposables.add(observer)
     }
 
+    /** A failed OTP request: its message shows as the screen's other messages do. */
+    override fun showError(error: Int, message: String?) {
+        showMessage(message)
+    }
+
     override fun showErrorMessage(message: String) {
         hideProgress()
         errorText.value = message

@@ -3,9 +3,12 @@ package com.quanotec.club.appUseCases.home.activities
 import android.app.Activity
 import android.app.KeyguardManager
 import android.hardware.biometrics.BiometricManager
+import android.Manifest
+import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.provider.ContactsContract
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -14,14 +17,15 @@ import androidx.test.core.app.ApplicationProvider
 import app.applock.LockPreferences
 import app.onboarding.compose.ReloadState
 import app.prefs.AppPreferences
-import app.webbridge2.JsBridge
+import app.webbridge.page
 import club.backend.Backend
 import com.quanotec.club.appUseCases.onboarding.OnboardingBackend
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.quanotec.club.helperPackages.clubconfig.models.BPConfig
-import com.quanotec.club.helperPackages.managers.user.UserInfoData
+import com.quanotec.club.helperPackages.contact.ContactActivityTest
 import home.ui.UpgradeResultHandler
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -36,6 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import session.UserSession
 import util.ArrayUtils
@@ -54,6 +59,7 @@ class HomeActivityTest {
 
     @Before
     fun loggedIn() {
+        UserSession.userInfo = null
         backend.addCustomer("9123400042")
         token = backend.login("9123400042")
         AppPreferences.putString("tpclub_login_token", token)
@@ -87,7 +93,12 @@ class HomeActivityTest {
 
     @Test
     fun j6_loggedInUserGetsTheRoutedPageWithItsParameters() {
-        val page = pageOf(home().get())
+        val home = home().get()
+        // the customer info arrives, and the page stays as it was loaded
+        waitFor { UserSession.userInfo }
+        repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(25) }
+        val page = pageOf(home)
+        assertEquals("each parameter once", page.queryParameterNames.size, page.query!!.split("&").size)
         assertEquals("https://app.example/home", page.buildUpon().clearQuery().build().toString())
         assertEquals("home-v2", page.getQueryParameter("key"))
         assertEquals("0", page.getQueryParameter("platform"))
@@ -111,6 +122,16 @@ class HomeActivityTest {
         shadowOf(home).receiveResult(prompt.intent, Activity.RESULT_CANCELED, null)
         shadowOf(Looper.getMainLooper()).idle()
         assertNotNull(home.supportFragmentManager.findFragmentByTag("UnlockDialog"))
+
+        // The app goes to the background and comes back while Home still waits
+        opened.last().pause().stop().restart().start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        // Unlock asks again, and the credential given loads the page
+        compose.onNodeWithText("Unlock").performClick()
+        val again = shadowOf(home).nextStartedActivityForResult
+        assertEquals(1001, again.requestCode)
+        shadowOf(home).receiveResult(again.intent, Activity.RESULT_OK, null)
+        pageOf(home)
     }
 
     @Test
@@ -127,11 +148,26 @@ class HomeActivityTest {
         val home = home().get()
         pageOf(home)
         // The page's logout call (key 63) through the bridge Home registers
-        val bridge = shadowOf(home.webView).getJavascriptInterface("javascript_obj") as JsBridge
-        bridge.nativeSupport("""{"key":63}""")
+        home.webView!!.page("""{"key":63}""")
         val login = waitFor { shadowOf(home).nextStartedActivity }
         assertEquals("com.quanotec.club.appUseCases.onboarding.activities.LoginActivity", login.component?.className)
         assertEquals("", AppPreferences.getString("tpclub_login_token", null))
+    }
+
+    @Test
+    fun j12_contactsKeySendsThePhonesContactsToThePage() {
+        val contacts = Robolectric.setupContentProvider(ContactActivityTest.PhoneContacts::class.java, ContactsContract.AUTHORITY)
+        contacts.insert(ContactsContract.Data.CONTENT_URI, ContentValues().apply {
+            put("contact_id", 1); put("display_name", "Anita Rao"); put("data1", "9123456780")
+            put("mimetype", ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
+        })
+        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(Manifest.permission.READ_CONTACTS)
+        val home = home().get()
+        pageOf(home)
+
+        home.webView!!.page("""{"key":68}""")
+        assertEquals("""javascript: callbackAppsContacts([{"phoneNumber":"9123456780","name":"Anita Rao"}])""",
+            waitFor { shadowOf(home.webView).lastLoadedUrl?.takeIf { it.startsWith("javascript: callbackAppsContacts") } })
     }
 
     @Test
@@ -149,21 +185,21 @@ class HomeActivityTest {
         assertTrue(shadowOf(restarted.webView).wasClearCacheCalled())
 
         // The reloaded page reports the published bundle (key 242): the "latest version" toast shows
-        (shadowOf(restarted.webView).getJavascriptInterface("javascript_obj") as JsBridge)
-            .nativeSupport("""{"key":242,"js_bundle_version_string":"2.0.1"}""")
+        restarted.webView!!.page("""{"key":242,"js_bundle_version_string":"2.0.1"}""")
         compose.onNodeWithText("Loading…").assertExists()
     }
 
     @Test
     fun j6_withTheNetworkOffTheNoInternetScreenShowsAndRetryLoadsThePage() {
-        // A user loaded earlier in this process; the server can't be reached
-        UserSession.userInfo = UserInfoData("c1", "9123400042", "Asha", "Asha", "1", false)
+        // The server can't be reached
         backend.stop()
         val home = home().get()
-        // The routes and the customer info both fail to arrive
-        waitFor { (ShadowToast.shownToastCount() >= 2).takeIf { it } }
+        // The routes and the customer info both fail to arrive: the user stays logged in on Home
+        waitFor { ShadowLog.getLogsForTag("HomeActivity").firstOrNull { it.msg == "Customer info request failed" } }
         assertEquals("No internet connection. Please check your network.", ShadowToast.getTextOfLatestToast())
         compose.onNodeWithText("Network Error").assertExists()
+        assertEquals(token, AppPreferences.getString("tpclub_login_token", null))
+        assertFalse(home.isFinishing)
 
         Backend.start()
         home.webView!!.loadUrl("about:blank")

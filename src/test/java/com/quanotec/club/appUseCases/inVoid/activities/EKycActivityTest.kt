@@ -3,8 +3,13 @@ package com.quanotec.club.appUseCases.inVoid.activities
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
 import app.prefs.AppPreferences
 import club.backend.Backend
+import com.quanotec.club.R
+import com.quanotec.club.appUseCases.home.activities.HomeActivity
 import com.quanotec.club.appUseCases.onboarding.OnboardingBackend
 import co.quarofen.offlineaadhaar.AadhaarData
 import co.quarofen.offlineaadhaar.DownloadOfflineAadhaarActivity
@@ -82,5 +87,27 @@ class EKycActivityTest {
         shadowOf(activity).receiveResult(flow.intent, 3, null) // internet error
         OnboardingBackend.waitFor { activity.isFinishing }
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun fromHomesLinkTheVendorRefusesItsSdkAndTheAuthErrorIsSubmitted() {
+        // The link opens Home, which opens the eKYC screen
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://dynamic?key=ekyc"))).setup().get()
+        val ekyc = Robolectric.buildActivity(EKycActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        var flow: ShadowActivity.IntentForResult? = null
+        OnboardingBackend.waitFor { shadowOf(ekyc).nextStartedActivityForResult?.also { flow = it } != null }
+        val aadhaar = Robolectric.buildActivity(DownloadOfflineAadhaarActivity::class.java, flow!!.intent).setup().get()
+
+        // UIDAI's OTP typed (its page's own steps run as page JavaScript, which Robolectric does not run), then Download
+        aadhaar.findViewById<EditText>(R.id.otp_edit_text).setText("123456")
+        aadhaar.findViewById<Button>(R.id.download_button).performClick()
+        val status = aadhaar.findViewById<TextView>(R.id.status_text_view)
+        OnboardingBackend.waitFor { status.text.toString() == aadhaar.getString(R.string.invoid_auth_error) }
+
+        aadhaar.onBackPressed()
+        assertEquals(2, shadowOf(aadhaar).resultCode)
+        shadowOf(ekyc).receiveResult(flow!!.intent, shadowOf(aadhaar).resultCode, null)
+        OnboardingBackend.waitFor { ekyc.isFinishing }
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(ekyc).resultCode)
     }
 }
