@@ -18,6 +18,7 @@ import app.applock.LockPreferences
 import app.onboarding.compose.ReloadState
 import app.prefs.AppPreferences
 import app.webbridge.page
+import app.webbridge.scriptStartingWith
 import club.backend.Backend
 import com.quanotec.club.appUseCases.onboarding.OnboardingBackend
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
@@ -167,7 +168,7 @@ class HomeActivityTest {
 
         home.webView!!.page("""{"key":68}""")
         assertEquals("""javascript: callbackAppsContacts([{"phoneNumber":"9123456780","name":"Anita Rao"}])""",
-            waitFor { shadowOf(home.webView).lastLoadedUrl?.takeIf { it.startsWith("javascript: callbackAppsContacts") } })
+            home.webView!!.scriptStartingWith("javascript: callbackAppsContacts"))
     }
 
     @Test
