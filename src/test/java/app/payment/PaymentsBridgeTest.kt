@@ -32,9 +32,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import psp.PspListBottomSheet
-import app.referral.InviteLinkListener
-import app.webbridge.FlagCallback
-import app.webbridge.ReferralLinkShareAction
 import app.prefs.AppPreferences
 import scanner.ScanType
 import scanner.ScannerActivity
@@ -109,7 +106,7 @@ class PaymentsBridgeTest {
 
         page("""{"key":22,"upi_intent":"upi://pay?pa=shop@psp&pn=Shop&am=900"}""")
 
-        assertEquals("javascript: callBackPSPDialogInfo(false, \"NO_PSP_INSTALLED\")", script)
+        assertEquals("javascript: callBackPSPDialogInfo(false, \"NO_PSP_INSTALLED\")", activity.webView!!.scriptStartingWith("javascript: callBackPSPDialogInfo"))
     }
 
     @Test
@@ -153,22 +150,6 @@ class PaymentsBridgeTest {
         shadowOf(activity).receiveResult(scan.intent, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("javascript: onPosScannerSuccess('https://pay.example/q/42')", script)
-    }
-
-    @Test
-    fun referralLinkMadeForTheUserIsSharedAndThePageTold() {
-        // Key 38 hands the request to AppsFlyer's link service, which this machine cannot reach;
-        // the link comes back through the listener ClubReferralManager gives the SDK.
-        val bridge = activity.hyperSdkController!!
-        InviteLinkListener(ReferralLinkShareAction(false, bridge, "otherapp", activity, "Join me"), FlagCallback(bridge))
-            .onResponse("https://club.onelink.me/ab\ncd")
-        shadowOf(Looper.getMainLooper()).idle()
-
-        val chooser = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals("Join me https://club.onelink.me/abcd", send.getStringExtra(Intent.EXTRA_TEXT))
-        assertEquals("javascript: callbackAppsflyerReferral(true)", script)
     }
 
     @Test

@@ -24,6 +24,8 @@ class BridgeDispatchTest {
         webView.page("""{"key":"settings"}""")
         // open URL without its required url
         webView.page("""{"key":8}""")
+        // referral without its referral_code: no link is asked for, no failure is reported
+        webView.page("""{"key":38,"link_only":true,"channel":"otherapp"}""")
 
         assertEquals(loaded, webView.script)
         assertNull(shadowOf(host).nextStartedActivity)

@@ -6,6 +6,8 @@ import android.content.Context
 import android.content.IntentFilter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.feature.PushReceiver
+import com.appsflyer.AppsFlyerLib
+import com.quanotec.club.R
 import com.google.firebase.FirebaseApp
 import foreground.ForegroundListener
 import java.lang.ref.WeakReference
@@ -20,6 +22,9 @@ class ClubApplication : Application() {
         super.onCreate()
         application = this
         FirebaseApp.initializeApp(this)
+        // AppsFlyer: its deep links (SplashActivity), invite links (ClubReferralManager) and events
+        AppsFlyerLib.getInstance().init(getString(R.string.appsflyer_dev_key), null, this)
+        AppsFlyerLib.getInstance().start(this)
         registerActivityLifecycleCallbacks(ForegroundActivityTracker())
         val filter = IntentFilter("registrationComplete").apply { addAction("pushNotification") }
         LocalBroadcastManager.getInstance(this).registerReceiver(PushReceiver(this), filter)

@@ -172,6 +172,29 @@ class HomeActivityTest {
     }
 
     @Test
+    fun referralKeyGivesThePageTheUsersInviteLinkOrSharesIt() {
+        val home = home().get()
+        pageOf(home)
+        val cid = waitFor { UserSession.userInfo }.customerId
+        val web = home.webView!!
+
+        web.page("""{"key":38,"link_only":true,"channel":"otherapp","referral_code":"KABIR7"}""")
+        val link = Uri.parse(web.scriptStartingWith("javascript: callbackAppsflyerReferralLink('")
+            .removePrefix("javascript: callbackAppsflyerReferralLink('").removeSuffix("')"))
+        assertEquals("KABIR7", link.getQueryParameter("af_sub1"))
+        assertEquals("KABIR7", link.getQueryParameter("userNumber"))
+        assertEquals(cid, link.getQueryParameter("af_referrer_customer_id"))
+        assertEquals("otherapp", link.getQueryParameter("af_channel"))
+
+        web.page("""{"key":38,"link_only":false,"channel":"whatsapp","message":"Join Club with my code ASHA50","referral_code":"ASHA50"}""")
+        assertEquals("javascript: callbackAppsflyerReferral(true)", web.scriptStartingWith("javascript: callbackAppsflyerReferral("))
+        val send = shadowOf(home).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val shared = send.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(shared, shared.startsWith("Join Club with my code ASHA50 https://"))
+        assertEquals("ASHA50", Uri.parse(shared.substringAfterLast(' ')).getQueryParameter("af_sub1"))
+    }
+
+    @Test
     fun j8_updateSheetShowsOnANewBundleAndItsButtonRestartsHomeWithTheCacheCleared() {
         val home = home().get()
         FirebaseRemoteConfig.getInstance().publish(mapOf("feature_enabled" to """{"js_bundle_string":"2.0.1"}"""))
