@@ -40,9 +40,9 @@ class EKycPresenter(lifecycleOwner: EKycActivity, mView: EKycActivity) : BottomS
                     val poi = uiDataResponse.offlinePaperlessKyc.uidData!!.poi!!
                     createMap["country"] = poa.country
                     createMap["state"] = poa.state
-                    // Parts are joined as they are, so a null part appears as text, e.g. house
-                    // "12", landmark null gives "12,null,...".
-                    createMap["address"] = (((((poa.house + "," + poa.landmark) + "," + poa.loc) + "," + poa.po) + "," + poa.dist) + "," + poa.state) + "," + poa.country
+                    // Parts are joined as they are, and a part the KYC JSON lacks counts as empty,
+                    // e.g. house "12" without a landmark gives "12,,...".
+                    createMap["address"] = (((((poa.house.orEmpty() + "," + poa.landmark.orEmpty()) + "," + poa.loc.orEmpty()) + "," + poa.po.orEmpty()) + "," + poa.dist.orEmpty()) + "," + poa.state.orEmpty()) + "," + poa.country.orEmpty()
                     createMap["pincode"] = poa.pc
                     createMap["city"] = poa.dist
                     createMap["dob"] = poi.dob

@@ -284,8 +284,8 @@ class TaltaroPresenter(
     }
 
     /**
-     * Assumes the response payload, its payment method and payment transaction are non-null; only
-     * the first read tolerates a null payload.
+     * A null response payload, payment method or payment transaction leaves the fields read from
+     * it empty, and the outcome is still submitted.
      */
     fun handlePaymentResponse(response: Checkout, isSuccess: Boolean) {
         var sb: String?
@@ -293,23 +293,23 @@ class TaltaroPresenter(
         merchantPayload =
             (if (payload != null) payload.toString() else null) ?: ""
         merchantTransactionId =
-            response.getMerchantResponsePayload().getMerchantTransactionIdentifier() ?: ""
+            payload?.getMerchantTransactionIdentifier() ?: ""
         paymentTransactionId =
-            response.getMerchantResponsePayload().getPaymentMethod().getPaymentTransaction()
-                .getIdentifier() ?: ""
+            payload?.getPaymentMethod()?.getPaymentTransaction()
+                ?.getIdentifier() ?: ""
         instructionId =
-            response.getMerchantResponsePayload().getPaymentMethod().getPaymentTransaction()
-                .getInstruction().getId() ?: ""
+            payload?.getPaymentMethod()?.getPaymentTransaction()
+                ?.getInstruction()?.getId() ?: ""
         // Success sends the status message and failure the error message. Null becomes "".
         if (isSuccess) {
-            sb = response.getMerchantResponsePayload().getPaymentMethod().getPaymentTransaction()
-                .getStatusMessage()
+            sb = payload?.getPaymentMethod()?.getPaymentTransaction()
+                ?.getStatusMessage()
             if (sb == null) {
                 sb = ""
             }
         } else {
-            sb = response.getMerchantResponsePayload().getPaymentMethod().getPaymentTransaction()
-                .getErrorMessage()
+            sb = payload?.getPaymentMethod()?.getPaymentTransaction()
+                ?.getErrorMessage()
             if (sb == null) {
                 sb = ""
             }

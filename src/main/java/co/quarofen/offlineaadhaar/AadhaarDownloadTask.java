@@ -90,8 +90,9 @@ public final class AadhaarDownloadTask implements Runnable {
                         viewModel.requestId = "1";
                     } else {
                         // On success requestId holds the saved file's URI string. "1" and "2" act
-                        // as markers that a file URI never equals.
-                        viewModel.requestId = viewModel.repository.saveStream(xmlDownloadConnection.getInputStream()).toString();
+                        // as markers that a file URI never equals. A failed save is a download
+                        // error, "1".
+                        viewModel.requestId = Objects.toString(viewModel.repository.saveStream(xmlDownloadConnection.getInputStream()), "1");
                     }
                 } else {
                     viewModel.requestId = "2";

@@ -769,6 +769,10 @@ public final class DownloadOfflineAadhaarActivity extends AppCompatActivity {
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
+            // Only the page itself failing counts; a missing image or script of it does not.
+            if (!request.isForMainFrame()) {
+                return;
+            }
             DownloadOfflineAadhaarActivity activity = getActivity();
             activity.pageFailed = true;
             activity.hideProgress();

@@ -34,6 +34,7 @@ public final class VirtualIdSmsListener implements android.content.DialogInterfa
                             activity.virtualId = vid;
                             activity.setVirtualId(vid);
                             dialog.dismiss();
+                            cursor.close();
                             return;
                         }
                     }
@@ -46,6 +47,7 @@ public final class VirtualIdSmsListener implements android.content.DialogInterfa
         } else {
             Toast.makeText(activity, "Virtual ID not found", 0).show();
         }
+        cursor.close();
 
         activity.setVirtualId("");
         dialog.dismiss();

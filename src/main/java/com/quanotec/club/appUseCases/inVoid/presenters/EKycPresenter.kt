@@ -48,10 +48,10 @@ class EKycPresenter(lifecycleOwner: LifecycleOwner, val view: EKycView) :
                     val poi = uiData.poi!!
                     dataMap["country"] = poa.country
                     dataMap["state"] = poa.state
-                    // Parts are joined as they are, so an empty landmark gives "12,,Area,..." with
-                    // two commas in a row.
+                    // Parts are joined as they are, so an empty or missing landmark gives
+                    // "12,,Area,..." with two commas in a row.
                     dataMap["address"] =
-                        "${poa.house},${poa.landmark},${poa.loc},${poa.po},${poa.dist},${poa.state},${poa.country}"
+                        "${poa.house.orEmpty()},${poa.landmark.orEmpty()},${poa.loc.orEmpty()},${poa.po.orEmpty()},${poa.dist.orEmpty()},${poa.state.orEmpty()},${poa.country.orEmpty()}"
                     dataMap["pincode"] = poa.pc
                     // city takes the dist value, which also appears in address.
                     dataMap["city"] = poa.dist

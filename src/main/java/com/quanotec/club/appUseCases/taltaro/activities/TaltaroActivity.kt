@@ -53,14 +53,14 @@ class TaltaroActivity : FeatureActivity(), TaltaroView {
 		val config = EsignConfig()
 		config.logoUrl = "https://assets.example/ext/app_essential/Images/newlogo/logo-192X192.png"
 		config.environment = Environment.PRODUCTION
-		// Setup failures are logged and swallowed, so no state change or deeplink follows from
-		// here.
+		// A setup failure is logged and ends in InitFailed, which leaves through the deeplink.
 		try {
 			mFragment.configure(navigator.activity as PhoneClient, config)
 			mFragment.start(esignRequestId, mEmail, esignCallback)
 		} catch (ise: Exception) {
 			CrashLogger.logException(ise)
 			ise.printStackTrace()
+			presenter.updateState(TaltaroState.InitFailed)
 		}
 	}
 
@@ -131,29 +131,29 @@ class TaltaroActivity : FeatureActivity(), TaltaroView {
 				AppCompatActivity.RESULT_OK -> {
 					val checkout: Checkout = intent.getSerializableExtra("checkoutData") as Checkout
 
-					Log.d("Checkout Response Obj", checkout.merchantResponsePayload.toString())
+					Log.d("Checkout Response Obj", checkout.merchantResponsePayload?.toString() ?: "")
 
-					val statusCode = checkout.merchantResponsePayload.paymentMethod.paymentTransaction.statusCode
+					val statusCode = checkout.merchantResponsePayload?.paymentMethod?.paymentTransaction?.statusCode
 					//MANDATE ID
-					val mandateId = checkout.merchantResponsePayload.paymentMethod.paymentTransaction.instruction.id;
+					val mandateId = checkout.merchantResponsePayload?.paymentMethod?.paymentTransaction?.instruction?.id;
 					//PAYMENT TRANSACTION DATA (PAYMENT STATUS)
 					var out =
 							"""
                 StatusCode : ${statusCode}
-                StatusMessage : ${checkout.merchantResponsePayload.paymentMethod.paymentTransaction.statusMessage}
-                ErrorMessage : ${checkout.merchantResponsePayload.paymentMethod.paymentTransaction.errorMessage}
-                Amount : ${checkout.merchantResponsePayload.paymentMethod.paymentTransaction.amount}
-                DateTime : ${checkout.merchantResponsePayload.paymentMethod.paymentTransaction.dateTime}
-                MerchantTransactionIdentifier : ${checkout.merchantResponsePayload.merchantTransactionIdentifier}
-                Identifier : ${checkout.merchantResponsePayload.paymentMethod.paymentTransaction.identifier}
-                BankSelectionCode : ${checkout.merchantResponsePayload.paymentMethod.bankSelectionCode}
-                BankReferenceIdentifier : ${checkout.merchantResponsePayload.paymentMethod.paymentTransaction.bankReferenceIdentifier}
-                RefundIdentifier : ${checkout.merchantResponsePayload.paymentMethod.paymentTransaction.refundIdentifier}
-                BalanceAmount : ${checkout.merchantResponsePayload.paymentMethod.paymentTransaction.balanceAmount}
-                InstrumentAliasName : ${checkout.merchantResponsePayload.paymentMethod.instrumentAliasName}
+                StatusMessage : ${checkout.merchantResponsePayload?.paymentMethod?.paymentTransaction?.statusMessage}
+                ErrorMessage : ${checkout.merchantResponsePayload?.paymentMethod?.paymentTransaction?.errorMessage}
+                Amount : ${checkout.merchantResponsePayload?.paymentMethod?.paymentTransaction?.amount}
+                DateTime : ${checkout.merchantResponsePayload?.paymentMethod?.paymentTransaction?.dateTime}
+                MerchantTransactionIdentifier : ${checkout.merchantResponsePayload?.merchantTransactionIdentifier}
+                Identifier : ${checkout.merchantResponsePayload?.paymentMethod?.paymentTransaction?.identifier}
+                BankSelectionCode : ${checkout.merchantResponsePayload?.paymentMethod?.bankSelectionCode}
+                BankReferenceIdentifier : ${checkout.merchantResponsePayload?.paymentMethod?.paymentTransaction?.bankReferenceIdentifier}
+                RefundIdentifier : ${checkout.merchantResponsePayload?.paymentMethod?.paymentTransaction?.refundIdentifier}
+                BalanceAmount : ${checkout.merchantResponsePayload?.paymentMethod?.paymentTransaction?.balanceAmount}
+                InstrumentAliasName : ${checkout.merchantResponsePayload?.paymentMethod?.instrumentAliasName}
                 SI Mandate Id : ${mandateId}
-                SI Mandate Status : ${checkout.merchantResponsePayload.paymentMethod.paymentTransaction.instruction.statusCode}
-                SI Mandate Error Code : ${checkout.merchantResponsePayload.paymentMethod.paymentTransaction.instruction.errorcode}
+                SI Mandate Status : ${checkout.merchantResponsePayload?.paymentMethod?.paymentTransaction?.instruction?.statusCode}
+                SI Mandate Error Code : ${checkout.merchantResponsePayload?.paymentMethod?.paymentTransaction?.instruction?.errorcode}
                 """
 					Log.d("e", out.trimIndent())
 

@@ -115,7 +115,7 @@ class TaltaroPresenter(private val view: EnachView, lifecycle: Lifecycle,
                     if (!it.data.mandateId.isNullOrEmpty() && !it.data.customerIdentifier.isNullOrEmpty()) {
 
                         view.startTorvenorSign(it.data.mandateId, it.data.customerIdentifier)
-                    }
+                    } else state = EnachState.InitFailed
                 } else {
 
                     // Zero identifiers and a 0f loan amount count as missing, the same as null or
@@ -192,7 +192,7 @@ class TaltaroPresenter(private val view: EnachView, lifecycle: Lifecycle,
                         checkoutPayload.paymentInstructionDebitFlag = "N"
                         Log.d("Checkout Request Object", checkoutPayload.merchantRequestPayload.toString())
                         view.openCheckout(checkoutPayload)
-                    }
+                    } else state = EnachState.InitFailed
                 }
             } else {
                 state = EnachState.InitFailed
@@ -214,7 +214,7 @@ class TaltaroPresenter(private val view: EnachView, lifecycle: Lifecycle,
                statusMessage: String?) {
 
         // Keys are always present; null arguments become null values rather than absent keys.
-        val submitParams = HashMap<String, String?>()
+        val submitParams = HashMap<String?, String?>()
         submitParams["status"] = status.toString()
         submitParams["application_id"] = applicationId
         submitParams["response"] = response
@@ -252,12 +252,12 @@ class TaltaroPresenter(private val view: EnachView, lifecycle: Lifecycle,
     fun handleCheckoutResult(checkout: Checkout, isSuccess: Boolean) {
 
         responsePayload = checkout.merchantResponsePayload?.toString() ?: ""
-        merchantTransactionId = checkout.merchantResponsePayload.merchantTransactionIdentifier ?: ""
-        paymentIdentifier = checkout.merchantResponsePayload.paymentMethod.paymentTransaction.identifier ?: ""
-        instructionId = checkout.merchantResponsePayload.paymentMethod.paymentTransaction.instruction.id ?: ""
-        statusMessage = if (isSuccess) checkout.merchantResponsePayload.paymentMethod.paymentTransaction.statusMessage
+        merchantTransactionId = checkout.merchantResponsePayload?.merchantTransactionIdentifier ?: ""
+        paymentIdentifier = checkout.merchantResponsePayload?.paymentMethod?.paymentTransaction?.identifier ?: ""
+        instructionId = checkout.merchantResponsePayload?.paymentMethod?.paymentTransaction?.instruction?.id ?: ""
+        statusMessage = if (isSuccess) checkout.merchantResponsePayload?.paymentMethod?.paymentTransaction?.statusMessage
                 ?: ""
-        else checkout.merchantResponsePayload.paymentMethod.paymentTransaction.errorMessage
+        else checkout.merchantResponsePayload?.paymentMethod?.paymentTransaction?.errorMessage
                 ?: ""
 
         // Unlike the signing callbacks, a missing initData here sends "0" as the application id.

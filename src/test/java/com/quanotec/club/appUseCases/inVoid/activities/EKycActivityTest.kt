@@ -3,6 +3,9 @@ package com.quanotec.club.appUseCases.inVoid.activities
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.view.View
+import android.webkit.WebResourceRequest
+import android.webkit.WebResourceResponse
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -109,5 +112,29 @@ class EKycActivityTest {
         shadowOf(ekyc).receiveResult(flow!!.intent, shadowOf(aadhaar).resultCode, null)
         OnboardingBackend.waitFor { ekyc.isFinishing }
         assertEquals(Activity.RESULT_CANCELED, shadowOf(ekyc).resultCode)
+    }
+
+    @Test
+    fun aMissingPortalIconLeavesTheAadhaarFormShown() {
+        val (_, flow) = start()
+        val aadhaar = Robolectric.buildActivity(DownloadOfflineAadhaarActivity::class.java, flow.intent).setup().get()
+        val webView = aadhaar.webView
+        val client = shadowOf(webView).webViewClient
+        val page = shadowOf(webView).lastLoadedUrl
+        // the portal loads, but its icon answers 404
+        val icon = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(page).buildUpon().path("favicon.ico").build()
+            override fun isForMainFrame() = false
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        client.onPageStarted(webView, page, null)
+        client.onReceivedHttpError(webView, icon, WebResourceResponse("text/plain", "UTF-8", 404, "Not Found", null, null))
+        client.onPageFinished(webView, page)
+
+        assertEquals(View.VISIBLE, aadhaar.findViewById<View>(R.id.enterAadhaarLinearLayout).visibility)
+        assertEquals(false, aadhaar.findViewById<View>(R.id.errorLinearLayout).isShown)
     }
 }

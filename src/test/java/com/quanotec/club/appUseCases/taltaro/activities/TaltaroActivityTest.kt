@@ -137,4 +137,14 @@ class TaltaroActivityTest {
         shadowOf(second).receiveResult(checkout2.intent, shadowOf(bank2).resultCode, shadowOf(bank2).resultIntent)
         assertEquals("success", openedLink(second).getString("status"))
     }
+
+    @Test
+    fun checkoutBackWithoutTheBanksResponseIsSubmittedAsFailed() {
+        backend.linkBankAccount(MOBILE, "Asha Rao", "50100012345678", "HDFC0000001", "HDFC")
+        val (activity, checkout) = open("TECHPROCESS")
+        // the bank's screen hands the checkout back as it was sent, with no response in it
+        val back = Intent().putExtra("checkoutData", checkout.intent.getSerializableExtra("checkoutData"))
+        shadowOf(activity).receiveResult(checkout.intent, Activity.RESULT_OK, back)
+        assertEquals("failed", openedLink(activity).getString("status"))
+    }
 }
