@@ -11,8 +11,8 @@ import java.io.File
 import java.io.IOException
 
 /**
- * Returns the picked file as base64 text, or null when compression gives nothing. The string
- * argument is not read.
+ * Returns the picked file as base64 text, or null when compression gives nothing or the file
+ * can't be read as a bitmap. The string argument is not read.
  */
 internal class Base64ImageEncoder(val owner: JsBridge, val maxBytes: Long) : Function1<String, Any?> {
     override fun invoke(it: String): Any? {
@@ -39,10 +39,11 @@ internal class Base64ImageEncoder(val owner: JsBridge, val maxBytes: Long) : Fun
             } catch (e: IOException) {
                 Log.d("Error in converstion", "null")
             }
+            if (bitmap == null) return null
             BitmapEncoder.encodeToBase64(
                 ImageUtils.rotateBitmapByExif(
                     owner.pickedFilePath!!,
-                    bitmap!!
+                    bitmap
                 )
             )
         }

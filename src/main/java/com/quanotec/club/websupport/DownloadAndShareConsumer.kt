@@ -27,11 +27,11 @@ internal class DownloadAndShareConsumer(
         } else {
             handler.getActivity()
                 ?.runOnUiThread(ShowProgressRunnable(this))
-            // Needs a live activity and available external storage, otherwise these !! calls
-            // throw.
-            val activity = handler.getActivity()!!
-            val folder = activity.getExternalFilesDir("SharedImages")!!
-            val filePath = folder.absolutePath
+            // Without a live activity or available external storage the path stays null, and the
+            // download is reported through the fallback below.
+            val activity = handler.getActivity()
+            val folder = activity?.getExternalFilesDir("SharedImages")
+            val filePath = folder?.absolutePath
             val fileType = if (StringUtils.isNotEmpty(mimeType)) mimeType else "*/*"
             val isWhatsapp = shareTarget == "whatsapp"
             val downloadListener = DownloadFallback(this)

@@ -119,7 +119,7 @@ class WebSupportHandler(
     private var permissionRequested = false
     private var otpReader: OtpReader? = null
     val chromeClient: BpWebChromeClient? = bpWebChromeClient
-    var webSupportData: WebSupportData? = null
+    var webSupportData: WebSupportData? = webSupportData
 
     private val activityRef: WeakReference<BaseActivity> = WeakReference(activity)
     private val webViewRef: WeakReference<WebView> = WeakReference(webView)
@@ -907,23 +907,7 @@ class WebSupportHandler(
 
             6134 -> {
                 if (resultCode == Activity.RESULT_OK && data != null && data.data != null) {
-                    runInBackground(Runnable {
-                        val path = data.data!!.path
-                        val file = File(path!!)
-                        filePath = if (file.exists()) file.absolutePath else null
-                        val size = maxSize
-                        disposables.add(
-                            Observable.just("SEND_TO_JS")
-                                .map {
-                                    val bytes = ByteArrayOutputStream()
-                                    BitmapFactory.decodeFile(filePath).compress(Bitmap.CompressFormat.JPEG, 100, bytes)
-                                    "data:image/jpeg;base64," + Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT)
-                                }
-                                .subscribe({ imageStr ->
-                                    getWebView().callJSMethod("javascript: callBackInternalCamera(true, '$imageStr')")
-                                }, { it.printStackTrace() })
-                        )
-                    })
+                    runInBackground(SharedImageRunnable(this, data))
                     return
                 }
                 notifyFileFailed()
@@ -1482,18 +1466,13 @@ class WebSupportHandler(
                         }
                     } catch (ex: Exception) {
                         ex.printStackTrace()
+                        handleUpiIntent(upiIntent)
                     }
                 } else {
                     handleUpiIntent(upiIntent)
-                    getWebView().callJSMethod(
-                        "javascript: callBackPSPDialogInfo(false, 'INVALID_PARAMS')"
-                    )
                 }
             } else {
                 handleUpiIntent(upiIntent)
-                getWebView().callJSMethod(
-                    "javascript: callBackPSPDialogInfo(false, 'INVALID_PARAMS')"
-                )
             }
         } else {
             getActivity()?.runOnUiThread {
@@ -1616,7 +1595,7 @@ class WebSupportHandler(
         getWebView().callJSMethod(
             "javascript: callBackPSPDialogInfo(false, 'INVALID_PARAMS')"
         )
-        showHostLoader()
+        hideHostLoader()
     }
 }
 
