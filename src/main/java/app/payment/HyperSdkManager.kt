@@ -102,10 +102,12 @@ object HyperSdkManager {
     }
 
     fun initHyperService(activity: FragmentActivity) {
-        // Only the first call creates the service. Later calls from other activities keep the
-        // instance built with that first activity.
+        // Only the first call creates the service. Later calls from other activities move that
+        // instance onto the calling activity.
         if(!::hyperService.isInitialized) {
             hyperService = HyperServices(activity)
+        } else {
+            hyperService.resetActivity(activity)
         }
 
         Log.d("HyperSdkManager", "Hyper service is created by ${activity::class.java.simpleName}.")

@@ -326,6 +326,7 @@ class JsBridge(
 
                 } catch (ex: Exception) {
                     ex.printStackTrace()
+                    processUpiIntent(upiUrl)
                 }
             } else {
                 processUpiIntent(upiUrl)
@@ -542,7 +543,7 @@ class JsBridge(
                                 ByteArrayOutputStream(
                                     max(8192, inputStream.available())
                                 )
-                            inputStream.copyTo(buffer)
+                            inputStream.use { it.copyTo(buffer) }
                             val file = buffer.toByteArray()
                             array[1] = Base64.encodeToString(
                                 file,
@@ -754,14 +755,14 @@ class JsBridge(
         val layout1: FrameLayout = hyperSdkView
         val listener = object : PaymentListener {
             override fun onSuccess(data: JSONObject) {
-                evaluateScript(getWebView(), "javascript: callbackHyperSdkProcess('" + data + "')")
+                evaluateScript(getWebView(), "javascript: callbackHyperSdkProcess('" + escapeJs(data.toString()) + "')")
             }
 
             override fun onStatus(status: Int) {
             }
 
             override fun onError(jsonError: JSONObject) {
-                evaluateScript(getWebView(), "javascript: callbackHyperSdkProcess('" + jsonError + "')")
+                evaluateScript(getWebView(), "javascript: callbackHyperSdkProcess('" + escapeJs(jsonError.toString()) + "')")
             }
         }
         if (!HyperSdkManager.getHyperService().isInitialised()) {
@@ -1030,6 +1031,8 @@ class JsBridge(
             val permissionsGranted = true
             permissionsRequested = permissionsGranted
             pendingPermissions = arrayOf<String>()
+            getActivity()?.runOnUiThread { getAppHelper().dismiss() }
+            sendSubscribePermission(getWebView(), true)
             return
         }
         val isAllPermissionGranted = true
@@ -1083,8 +1086,9 @@ class JsBridge(
                 android.Manifest.permission.CAMERA,
                 6137,
                 false
-            ).subscribe { _ ->
-                hostCallback?.openScanner(mode)
+            ).subscribe { result ->
+                if (result.granted) hostCallback?.openScanner(mode)
+                else evaluateScript(getWebView(), "javascript: callbackPermissionFailure(false, '{}')")
             }.also { disposables.add(it) }
         }
     }

@@ -122,6 +122,12 @@ class PaymentsBridgeTest {
             """{"event":"process_result","error":false,"payload":{"action":"paymentPage","status":"charged"}}"""))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("javascript: callbackHyperSdkProcess('{\"action\":\"paymentPage\",\"status\":\"charged\"}')", script)
+        // an SDK error text with an apostrophe stays inside the callback's string
+        page("""{"key":102,"payload":{"payload":{"action":"paymentPage"}}}""")
+        HyperSdkManager.getHyperService().deliverEvent(JSONObject(
+            """{"event":"process_result","error":true,"payload":{"action":"paymentPage","message":"bank's server is down"}}"""))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(script, script!!.endsWith("""{"action":"paymentPage","message":"bank\'s server is down"}}')"""))
 
         page("""{"key":104}""")
         assertEquals("javascript: callbackHyperTerminate()", script)
