@@ -907,7 +907,24 @@ class WebSupportHandler(
 
             6134 -> {
                 if (resultCode == Activity.RESULT_OK && data != null && data.data != null) {
-                    runInBackground(SharedImageRunnable(this, data))
+                    runInBackground(Runnable {
+                        val path = data.data!!.path
+                        val file = File(path!!)
+                        filePath = if (file.exists()) file.absolutePath else null
+                        val size = maxSize
+                        disposables.add(
+                            Observable.just("SEND_TO_JS")
+                                .map {
+                                    val bytes = ByteArrayOutputStream()
+                                    // The gallery gives a content URI, read through the resolver.
+                                    getActivity()!!.contentResolver.openInputStream(data.data!!).use { BitmapFactory.decodeStream(it) }.compress(Bitmap.CompressFormat.JPEG, 100, bytes)
+                                    "data:image/jpeg;base64," + Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT)
+                                }
+                                .subscribe({ imageStr ->
+                                    getWebView().callJSMethod("javascript: callBackInternalCamera(true, '$imageStr')")
+                                }, { it.printStackTrace(); notifyFileFailed() })
+                        )
+                    })
                     return
                 }
                 notifyFileFailed()
