@@ -43,15 +43,16 @@ class BpContactProvider: LifecycleObserver {
         disposables.add(Single.create<ArrayList<Contact>> {
             // Get Contacts
             val cursor: Cursor? = if (query != null && query != "null" && query.isNotEmpty()) {
-                // The second selection argument is rewritten on each call, e.g. query "ann"
+                // Each call fills its own copy of the selection arguments, e.g. query "ann"
                 // becomes "%ann%" for the LIKE match.
-                likeArgs[1] = "%$query%"
+                val args = likeArgs.copyOf()
+                args[1] = "%$query%"
 
                 context.contentResolver.query(
                     contactsUri,
                     projection,
                     "mimetype = ? AND display_name LIKE ?",
-                    likeArgs,
+                    args,
                     "display_name ASC"
                 )
             }

@@ -64,6 +64,8 @@ public final class ContactAdapter
                 // The stored number and search keep the spaces.
                 String cont_no = contact.getPhoneNumber().replaceAll(" ", "");
                 ((ContactViewHolder) holder).phoneText.setText(cont_no);
+            } else {
+                ((ContactViewHolder) holder).phoneText.setText("");
             }
             ContactViewHolder contactViewHolderClickListener = ((ContactViewHolder) holder);
             // Each bind makes a new listener for this position, which replaces the one from a

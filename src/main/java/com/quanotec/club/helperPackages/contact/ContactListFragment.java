@@ -15,6 +15,7 @@ import com.quanotec.club.R;
 import app.feature.FeatureFragment;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 
@@ -31,6 +32,7 @@ public class ContactListFragment
     public ContactListListener listener;
     public RecyclerView recyclerView;
     public ContactAdapter adapter;
+    private Disposable searchSubscription;
 
     public static ContactListFragment newInstance() {
         Bundle args = new Bundle();
@@ -73,7 +75,7 @@ public class ContactListFragment
         // Subscribes only if the host created the subject before this view was built.
         if(listener != null && listener.getSearchSubject()!=null){
             // A 500 ms debounce means fast typing of "abc" runs the filter once, on "abc".
-            listener.getSearchSubject()
+            searchSubscription = listener.getSearchSubject()
                     .debounce(500, TimeUnit.MILLISECONDS)
                     .filter(searchQuery -> searchQuery.value != null)
                     .map(new ContactFilter(this))
@@ -86,6 +88,14 @@ public class ContactListFragment
                             },
                             throwable -> Log.d("f", "error while filtering contacts " + throwable.getMessage()));
         }
+    }
+
+    /**
+     * The search subscription holds this fragment and its view; a new view subscribes again.
+     */
+    @Override public final void onDestroyView() {
+        super.onDestroyView();
+        if (searchSubscription != null) searchSubscription.dispose();
     }
 
     //***** Listeners *****

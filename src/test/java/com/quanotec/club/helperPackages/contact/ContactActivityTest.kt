@@ -17,6 +17,7 @@ import io.reactivex.schedulers.TestScheduler
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -71,6 +72,15 @@ class ContactActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         val picked = shadowOf(activity).resultIntent.getSerializableExtra("contact") as Contact
         assertEquals("Anita Rao" to "9123456780", picked.name to picked.phoneNumber)
+    }
+
+    @Test
+    fun leavingThePickerEndsTheListsSearchSubscription() {
+        val picker = Robolectric.buildActivity(ContactActivity::class.java).setup()
+        val searches = picker.get().searchSubject
+        waitFor { searches.hasObservers() }
+        picker.destroy()
+        assertFalse(searches.hasObservers())
     }
 
     /** Loading and filtering run on Rx threads and come back through the main looper. */

@@ -91,6 +91,7 @@ import app.webbridge.WebBridgeProvider as WebManagerProvider
 import app.webbridge2.JsBridge
 import app.webbridge2.JsCallbacks
 import webview.WebFileChooserClient as HomeChromeClient
+import java.lang.ref.WeakReference
 
 class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, NativeCallback, WebManagerProvider, ActivityCallbacks {
 
@@ -428,6 +429,8 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
         // Bound to the activity lifecycle, and a failed request is only logged.
         withLifecycle(this, disposable)
 
+        // Home is no FeatureActivity, so it hands itself to the handler for the permission request
+        LocationHandler.activityRef = WeakReference(this)
         LocationHandler.startLocationTracking()
 
         val filter = IntentFilter()

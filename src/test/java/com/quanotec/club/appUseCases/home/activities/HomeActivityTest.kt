@@ -106,6 +106,8 @@ class HomeActivityTest {
         assertNotNull(page.getQueryParameter("installid"))
         // An in-app route gets the default parameters, without the login token
         assertNull(page.getQueryParameter("token"))
+        // Home starts location tracking, asking for the location permission
+        assertEquals(1140, shadowOf(home).lastRequestedPermission.requestCode)
     }
 
     @Test

@@ -49,7 +49,10 @@ object LocationHandler {
      */
     var activityRef: WeakReference<Activity?> = WeakReference(null)
 
-    var locationListener: LocationListener? = null
+    private var listenerRef: WeakReference<LocationListener?> = WeakReference(null)
+    var locationListener: LocationListener?
+        get() = listenerRef.get()
+        set(value) { listenerRef = WeakReference(value) }
 
     /**
      * Only coarse location is requested; the runnables run once it is granted.

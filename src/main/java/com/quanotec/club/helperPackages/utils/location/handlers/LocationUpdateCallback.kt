@@ -12,9 +12,9 @@ class LocationUpdateCallback : LocationCallback() {
 
         if (result?.locations?.size!! > 0) {
             lastLocation?.apply {
-                // Only fixes that pass isValidLocation with positive latitude and longitude are
+                // Only fixes that pass isValidLocation with non-zero latitude and longitude are
                 // accepted; others leave lastLocation unchanged.
-                if (this.isValidLocation() && this.longitude > 0 && this.latitude > 0){
+                if (this.isValidLocation() && this.longitude != 0.0 && this.latitude != 0.0){
                     LocationHandler.lastLocation = this
 
                     LocationHandler.saveLocation(this)
