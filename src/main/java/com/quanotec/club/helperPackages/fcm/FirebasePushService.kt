@@ -87,6 +87,8 @@ class FirebasePushService : FirebaseMessagingService() {
      * message does not stop the service.
      */
     override fun handleIntent(intent: Intent) {
+        // A token refresh is no push: the SDK's own handling hands it to onNewToken
+        if (intent.action == "com.google.firebase.messaging.NEW_TOKEN") return super.handleIntent(intent)
         try {
             val message = RemoteMessage(intent.extras!!)
             val extras = message.toBundle()

@@ -63,6 +63,13 @@ class FirebasePushServiceTest {
     }
 
     @Test
+    fun tokenRefreshShowsNoNotification() {
+        service.handleIntent(Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "t-1"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, notifications.size())
+    }
+
+    @Test
     fun cleverTapPushIsSpokenWithoutBlocking() {
         AppPreferences.edit(PutBoolean("tts_status", true))
         deliver("wzrk_pn" to "true", "nm" to "Offer", "tts_title" to "Your offer is live")

@@ -86,6 +86,10 @@ class HomeActivityTest {
         throw AssertionError("timed out")
     }
 
+    /** A user who allowed location: Home then asks for no permission. */
+    private fun allowLocation() = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
+        .grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
+
     private fun home(intent: Intent? = null): ActivityController<HomeActivity> =
         Robolectric.buildActivity(HomeActivity::class.java, intent).setup().also { opened += it }
 
@@ -139,6 +143,7 @@ class HomeActivityTest {
 
     @Test
     fun j7_aLinkInHomesIntentOpensItsScreen() {
+        allowLocation()
         val home = home(Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://dynamic.example?key=ekyc"))).get()
         assertEquals(
             "com.quanotec.club.appUseCases.inVoid.activities.EKycActivity",
@@ -148,6 +153,7 @@ class HomeActivityTest {
 
     @Test
     fun j8_logoutReachesTheLoginScreen() {
+        allowLocation()
         val home = home().get()
         pageOf(home)
         // The page's logout call (key 63) through the bridge Home registers
