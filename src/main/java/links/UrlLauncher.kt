@@ -30,6 +30,11 @@ object UrlLauncher {
             url.startsWith("intent://") -> {
                 try {
                     val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+                    // As a browser does: only browsable activities, found by the link's action and
+                    // data, never a component or selector the link names.
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE)
+                    intent.component = null
+                    intent.selector = null
                     if (context.packageManager.resolveActivity(intent, 0) != null) {
                         context.startActivity(intent)
                     } else {
@@ -61,19 +66,22 @@ object UrlLauncher {
                 }
             }
 
-            // Recipients, subject and body are read from the query part of the mailto link.
-            url.contains("mailto:") -> {
+            // Recipients are read from the address part and the query's "to"; cc, subject and
+            // body from the query part of the mailto link.
+            url.startsWith("mailto:") -> {
                 try {
                     val uri = Uri.parse(url)
-                    val query = uri.encodedQuery ?: return false
+                    val query = uri.encodedQuery ?: ""
                     val params = query.split("&").associate { param ->
-                        param.split("=").let {
+                        param.split("=", limit = 2).let {
                             val value = it.getOrElse(1) { "" }
                             it[0] to URLDecoder.decode(value, "UTF-8")
                         }
                     }
 
-                    val to = params["to"]?.split(",")?.toTypedArray() ?: emptyArray()
+                    val address = Uri.decode(uri.encodedSchemeSpecificPart.substringBefore('?'))
+                    val to = (address.split(",") + (params["to"]?.split(",") ?: emptyList()))
+                        .filter { it.isNotEmpty() }.toTypedArray()
                     val cc = params["cc"]?.split(",")?.toTypedArray() ?: emptyArray()
                     val subject = params["subject"] ?: ""
                     val body = params["body"] ?: ""

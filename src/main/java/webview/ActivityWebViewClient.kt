@@ -1,5 +1,6 @@
 package webview
 
+import android.graphics.Bitmap
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
@@ -32,6 +33,12 @@ class ActivityWebViewClient(
         if (webViewActivity.url == failingUrl || errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
             webViewActivity.isLoading = true
         }
+    }
+
+    override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
+        super.onPageStarted(view, url, favicon)
+        // Each load starts without an error, so only an error of this load keeps the progress up.
+        webViewActivity.isLoading = false
     }
 
     override fun onPageFinished(view: WebView, url: String) {

@@ -1,6 +1,7 @@
 package home.ui
 
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
@@ -12,6 +13,12 @@ import routing.DeepLinkRouter as AadhaarValidator
 
 class HomeWebViewClient(private val activity: HomeActivity) :
     WebViewClient() {
+
+    override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
+        super.onPageStarted(view, url, favicon)
+        // Each load starts without an error, so only an error of this load keeps the progress up.
+        activity.isLoading = false
+    }
 
     override fun onPageFinished(view: WebView, url: String) {
         // True when the finished page is outside tpClubUrl (case-insensitive). It is later passed

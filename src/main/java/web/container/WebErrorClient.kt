@@ -1,5 +1,6 @@
 package web.container
 
+import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
 import android.webkit.WebResourceError
@@ -8,6 +9,12 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 
 class WebErrorClient(private val host: WebViewContainer) : WebViewClient() {
+
+    override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
+        super.onPageStarted(view, url, favicon)
+        // Each load starts without an error, so only an error of this load keeps the progress up.
+        host.errorOccurred = false
+    }
 
     override fun onPageFinished(
         view: WebView,

@@ -14,12 +14,13 @@ class WebRouteLauncher(
 
     /**
      * The route is looked up in RoutingManager.routes by host.key. Nothing loads without a key,
-     * for an inactive route, or for a route without a url.
+     * for an inactive route, or for a route without a url; then the host's progress is hidden.
      */
     override fun invoke(routes: HashMap<String, WebRoutePath>) {
         if (StringUtils.hasText(host.key)) {
             val currentRoutePath = RoutingManager.routes[host.key]
             if ((currentRoutePath == null || !currentRoutePath.isActive) || !StringUtils.hasText(currentRoutePath.url)) {
+                host.hideProgress()
                 return
             }
             val uriBuilder: Uri.Builder = Uri.parse(currentRoutePath.url).buildUpon()
@@ -45,6 +46,6 @@ class WebRouteLauncher(
             host.currentUrl?.let {
                 webView?.loadUrl(it)
             }
-        }
+        } else host.hideProgress()
     }
 }

@@ -89,10 +89,11 @@ class WebViewContainer @JvmOverloads constructor(
                 view.webViewClient = WebErrorClient(this)
             }
             // Progress stays shown until onPageFinished posts hideProgress. loadRoutes either
-            // loads the url through WebRouteLauncher or logs the failure.
+            // loads the url through WebRouteLauncher or logs the failure; without a load the
+            // progress is hidden.
             showProgress("")
             RoutingManager.loadRoutes(
-                errorCallback = RoutingFailureLogger,
+                errorCallback = { RoutingFailureLogger(); if (currentUrl == null) hideProgress() },
                 routesCallback = WebRouteLauncher(this)
             )
         }

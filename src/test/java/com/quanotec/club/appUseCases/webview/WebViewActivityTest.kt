@@ -91,6 +91,7 @@ class WebViewActivityTest {
         pm.addActivityIfNotPresent(partner)
         pm.addIntentFilterForActivity(partner, IntentFilter(Intent.ACTION_VIEW).apply {
             addCategory(Intent.CATEGORY_DEFAULT)
+            addCategory(Intent.CATEGORY_BROWSABLE)
             addDataScheme("partner")
         })
         assertTrue(client.shouldOverrideUrlLoading(webView, "intent://open#Intent;scheme=partner;package=com.partner.app;end"))
@@ -116,6 +117,21 @@ class WebViewActivityTest {
         assertEquals(null, shadowOf(activity).nextStartedActivity)
         (sheet as ComposeView).setContent {} // the sheet's Done, so its window goes before later tests
         shadowOf(Looper.getMainLooper()).idle()
+
+        // with an email app, the address in the link's path is the draft's recipient, query or not
+        val mail = ComponentName("com.mail.app", "com.mail.app.ComposeActivity")
+        pm.addActivityIfNotPresent(mail)
+        pm.addIntentFilterForActivity(mail, IntentFilter(Intent.ACTION_SENDTO).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataScheme("mailto")
+        })
+        for (link in listOf("mailto:help@club.example", "mailto:help@club.example?subject=FD")) {
+            assertTrue(client.shouldOverrideUrlLoading(webView, link))
+            val draft = shadowOf(activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+            assertArrayEquals(arrayOf("help@club.example"), draft.getStringArrayExtra(Intent.EXTRA_EMAIL))
+        }
+        // a web link that only mentions mailto: in its query stays in the page
+        assertFalse(client.shouldOverrideUrlLoading(webView, "https://app.example/share?via=mailto:help@club.example"))
     }
 
     @Test
