@@ -57,7 +57,7 @@ class LoginPresenter(lifecycleOwner: LoginActivity, mView: LoginActivity) : Bott
             ActionConsumer(1) { o ->
                 val data = o as LoginVerifyOtpData
                 val fcmToken = AppPreferences.getString("tpclub_fcm_token", "")
-                if (fcmToken != null) {
+                if (!fcmToken.isNullOrEmpty()) {
                     // The flag is cleared before the push, and only FcmTokenPushedHandler sets it
                     // back to true, so a failed push leaves it false.
                     AppPreferences.edit(PutBoolean("fcm_token_pushed_to_server", false))

@@ -38,8 +38,8 @@ class DeepLinkHandler: DeepLinkListener {
                         if (CrashLogger.hasText(afDeepLinkUri)) AppPreferences.putString("af_deeplink", afDeepLinkUri)
 
                         // Keys whose value is null are dropped, so the map holds at most
-                        // media_source and campaign.
-                        val tracker = listOf("media_source", "campaign").mapNotNull { prop ->
+                        // af_dp, media_source and campaign.
+                        val tracker = listOf("af_dp", "media_source", "campaign").mapNotNull { prop ->
                             deepLinkObj.getStringValue(prop)?.let { prop to it }
                         }.toMap()
                         val campaignDeepLink = tracker["af_dp"]

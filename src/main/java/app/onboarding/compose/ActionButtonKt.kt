@@ -21,7 +21,8 @@ fun ActionButton(onClick: () -> Unit, text: String, enabled: Boolean = false, mo
     // The container color follows enabled, so the button changes color whenever it is enabled or
     // disabled.
     val colors = ButtonDefaults.buttonColors(
-        if (enabled) colorResource(2131099716) else colorResource(2131099792)
+        if (enabled) colorResource(2131099716) else colorResource(2131099792),
+        disabledContainerColor = colorResource(2131099792)
     )
     Button(
         onClick = onClick,

@@ -28,7 +28,6 @@ import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
 import com.google.android.gms.auth.api.identity.GetPhoneNumberHintIntentRequest
 import com.google.android.gms.auth.api.identity.Identity
-import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
 import com.quanotec.club.helperPackages.base.ClubApplication
@@ -64,13 +63,15 @@ fun PhoneNumberScreen(
     phoneNumber: String = "",
     onNumberSubmit: (String) -> Unit
 ) {
-    // Track screen load
-    AnalyticsTracker.trackMarketingEvent(
-        event = "wealth_onboard_Page_load",
-        map = mapOf(
-            "login_screen" to "loaded"
+    // Track screen load, once when the screen enters composition
+    LaunchedEffect(Unit) {
+        AnalyticsTracker.trackMarketingEvent(
+            event = "wealth_onboard_Page_load",
+            map = mapOf(
+                "login_screen" to "loaded"
+            )
         )
-    )
+    }
 
     // The cursor starts after the last character, so a prefilled number can be edited from the
     // end.
@@ -82,8 +83,16 @@ fun PhoneNumberScreen(
     val focusRequester = remember { FocusRequester() }
     val keyboardController = LocalSoftwareKeyboardController.current
 
-    // Any result other than RESULT_OK, such as a dismissed picker, falls back to typing the number
-    // by hand.
+    // Focuses the field with the cursor at the end and shows the keyboard, to type the number by
+    // hand.
+    fun typeByHand() {
+        focusRequester.requestFocus()
+        phone.value = phone.value.copy(selection = TextRange(phone.value.text.length))
+        keyboardController?.show()
+    }
+
+    // Any result other than RESULT_OK, such as a dismissed picker, and an OK result without a
+    // picked number fall back to typing the number by hand.
     val hintLauncher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.StartIntentSenderForResult(),
         onResult = { result ->
@@ -122,18 +131,18 @@ fun PhoneNumberScreen(
                                     keyboardController?.show()
                                 }
                             } else {
-                                // A missing intent, status or number string ends in an
-                                // ApiException here, not in the keyboard fallback.
-                                throw ApiException(Status.RESULT_INTERNAL_ERROR)
+                                // A missing intent, status or number string, or a failed status,
+                                // ends in the keyboard fallback.
+                                typeByHand()
                             }
                         } else {
-                            throw ApiException(status)
+                            typeByHand()
                         }
                     } else {
-                        throw ApiException(Status.RESULT_CANCELED)
+                        typeByHand()
                     }
                 } else {
-                    throw ApiException(Status.RESULT_INTERNAL_ERROR)
+                    typeByHand()
                 }
             } else {
                 focusRequester.requestFocus()

@@ -70,7 +70,7 @@ fun PhoneNumberField(
             onValueChange(validText)
         },
         textStyle = TextStyle(
-            color = colorResource(id = R.color.white),
+            color = Color.Black,
             fontWeight = FontWeight.Normal
         ),
         keyboardOptions = KeyboardOptions.Default.copy(keyboardType = KeyboardType.Number),

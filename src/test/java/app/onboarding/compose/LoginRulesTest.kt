@@ -1,6 +1,9 @@
 package app.onboarding.compose
 
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
@@ -38,6 +41,10 @@ class LoginRulesTest {
         compose.onNodeWithText("Continue").assertIsNotEnabled()
 
         field.performTextInput("0")
+        // The digits are drawn black on the field's white.
+        val layout = mutableListOf<TextLayoutResult>()
+        field.fetchSemanticsNode().config[SemanticsActions.GetTextLayoutResult].action!!(layout)
+        assertEquals(Color.Black, layout[0].layoutInput.style.color)
         compose.onNodeWithText("Continue").assertIsEnabled().performClick()
         assertEquals("9876543210", submitted)
     }

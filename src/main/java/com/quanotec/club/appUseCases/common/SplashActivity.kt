@@ -142,8 +142,10 @@ class SplashActivity : FeatureActivity() {
                val dangerousProps = HashMap<String, String>()
                dangerousProps["ro.debuggable"] = "1"
                dangerousProps["ro.secure"] = "0"
+               var process: Process? = null
                val lines: List<String>? = try {
-                   Runtime.getRuntime().exec("getprop").inputStream?.let {
+                   process = Runtime.getRuntime().exec("getprop")
+                   process.inputStream?.let {
                        // The "\\A" delimiter makes Scanner return the whole output as one token.
                        // Empty output throws NoSuchElementException, which yields null, so no
                        // property is reported.
@@ -155,6 +157,9 @@ class SplashActivity : FeatureActivity() {
                } catch (e: NoSuchElementException) {
                    e.printStackTrace()
                    null
+               } finally {
+                   // Destroying the process also closes its streams.
+                   process?.destroy()
                }
                var found = false
                lines?.forEach { line ->
@@ -176,8 +181,10 @@ class SplashActivity : FeatureActivity() {
 
            // System paths that should never be mounted read-write
            fun hasRwSystemPaths(): Boolean {
+               var process: Process? = null
                val lines: List<String>? = try {
-                   Runtime.getRuntime().exec("mount").inputStream?.let {
+                   process = Runtime.getRuntime().exec("mount")
+                   process.inputStream?.let {
                        Scanner(it).useDelimiter("\\A").next().split("\n")
                    }
                } catch (e: IOException) {
@@ -186,6 +193,9 @@ class SplashActivity : FeatureActivity() {
                } catch (e: NoSuchElementException) {
                    e.printStackTrace()
                    null
+               } finally {
+                   // Destroying the process also closes its streams.
+                   process?.destroy()
                }
                var found = false
                lines?.forEach { line ->

@@ -120,7 +120,7 @@ class OtpLoginPresenter(
                 val session: LoginVerifyOtpData = it
                 view.hideLoading()
                 val fcm = Prefs.getString("tpclub_fcm_token", "")
-                if (fcm != null) {
+                if (!fcm.isNullOrEmpty()) {
                     // The flag is reset before the update, and nothing in this block sets it back
                     // whether the update succeeds or fails.
                     Prefs.putBoolean("fcm_token_pushed_to_server", false)
