@@ -169,10 +169,11 @@ open class FeatureActivity : BaseActivity(),WebViewHost,LocationListener, Status
 
     /**
      * Prefers a CoordinatorLayout, then the android.R.id.content frame, else the outermost other
-     * FrameLayout seen while walking up from the decor view.
+     * FrameLayout seen while walking up from the screen's own root view (the decor view when none
+     * is set).
      */
     private fun findSuitableParent(): ViewGroup? {
-        var view: View? = window.decorView
+        var view: View? = findViewById<ViewGroup>(android.R.id.content).getChildAt(0) ?: window.decorView
         var fallback: ViewGroup? = null
 
         do {

@@ -40,9 +40,9 @@ abstract class PermissionActivity : PhoneClient() {
             " processResult(): requestCode= $requestCode, permissions: $permissions, grantResults: $grantResults"
         )
         // The result counts as granted only if every requested permission was granted
-        var allGranted = true
-        // With results [GRANTED, DENIED], allGranted ends false. An empty permissions array leaves
-        // it true.
+        var allGranted = permissions.isNotEmpty()
+        // With results [GRANTED, DENIED], allGranted ends false. An empty permissions array (an
+        // interrupted request) leaves it false.
         for (i in permissions.indices) {
             allGranted = allGranted && grantResults[i] == PackageManager.PERMISSION_GRANTED
         }
@@ -50,7 +50,7 @@ abstract class PermissionActivity : PhoneClient() {
         // Published whatever the outcome: a prompted request counts as a fresh grant, and a denial
         // that led to the settings dialog as permanent.
         permissionsManager.resultRelay.onNext(
-            GrantResult(allGranted, permissionsManager.pendingRequest, permissionsManager.rationaleShown)
+            requestCode to GrantResult(allGranted, permissionsManager.pendingRequest, permissionsManager.rationaleShown)
         )
     }
 }

@@ -11,7 +11,7 @@ class QuadShape : Shape2D() {
      * Capacity 8 holds four corners of two floats each. clear() resets position to 0 and limit to
      * capacity, so readers start at the first vertex.
      */
-    val vertexBuffer = BufferUtils.allocateFloatBuffer(8).apply {
+    private val vertexBuffer = BufferUtils.allocateFloatBuffer(8).apply {
         put(quadVertices)
         clear()
     }

@@ -22,13 +22,22 @@ import com.quanotec.club.R
  * is missing.
  */
 class PermissionRationaleDialog(
-    private val callback: () -> Unit,
-    val name: String,
-    permissionDescription: String,
+    private val callback: () -> Unit = {},
+    name: String = "",
+    permissionDescription: String = "",
 ) : BottomSheetDialogFragment() {
+
+    // The permission names are kept in the arguments, so a sheet the system recreates (rotation,
+    // process restore) through the empty constructor still lists them.
+    init {
+        arguments = Bundle().apply { putString("name", name) }
+    }
+
+    val name: String get() = requireArguments().getString("name", "")
 
     private lateinit var binding: RationaleBinding
     private val cancelable: Boolean = true
+    private var showing = false
 
     fun getMissingPermissions(): ArrayList<String> {
         // Entries are trimmed, so "a, b" yields the two names a and b.
@@ -85,6 +94,7 @@ class PermissionRationaleDialog(
             return
         }
         isShown = true
+        showing = true
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -127,8 +137,8 @@ class PermissionRationaleDialog(
 
     override fun onDestroy() {
         super.onDestroy()
-        // Cleared only on destroy, so a later dialog can show again.
-        isShown = false
+        // Cleared only on destroy of the dialog that set it, so a later dialog can show again.
+        if (showing) isShown = false
     }
 
     override fun onResume() {

@@ -40,7 +40,7 @@ class TaskResultListener(val listener: Int, val instance: Any) : OnCompleteListe
                         ApiServices.dataSyncApi.value.updateFCMToken(FcmRequest(token))
                             .unwrapResponse()
                             .observeOnMain()
-                            .subscribe(ResultConsumer(0) { _: Any? -> }, ResultConsumer(0) { _: Throwable -> })
+                            .subscribe(ResultConsumer(0) { _: Any? -> AppPreferences.edit(BooleanEntry("fcm_token_pushed_to_server", true)) }, ResultConsumer(0) { _: Throwable -> })
 
                         // Stored right after subscribing without waiting for the response; only
                         // the pushed flag decides whether to retry.

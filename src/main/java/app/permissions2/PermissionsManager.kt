@@ -24,8 +24,8 @@ class PermissionsManager() {
         this.activity = activity
     }
 
-    // PublishSubject to receive permission grant results
-    val resultRelay = PublishSubject.create<GrantResult>()
+    // PublishSubject to receive permission grant results, each with its request code
+    val resultRelay = PublishSubject.create<Pair<Int, GrantResult>>()
 
     // Tracks whether a permission request is currently pending
     var pendingRequest: Boolean = false
@@ -55,7 +55,7 @@ class PermissionsManager() {
             // Already granted, so no system prompt; the result also goes to resultRelay so other
             // subscribers see it.
             val result = GrantResult()
-            resultRelay.onNext(result)
+            resultRelay.onNext(requestCode to result)
             return Single.just(result)
         }
 
@@ -71,6 +71,8 @@ class PermissionsManager() {
         // PublishSubject replays nothing, so a result pushed before the returned Single is
         // subscribed never reaches it.
         return resultRelay.share()
+            .filter { it.first == requestCode }
+            .map { it.second }
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext { result ->
                 if (!result.granted && result.isPermanentlyDenied) {

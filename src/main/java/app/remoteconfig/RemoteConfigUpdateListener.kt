@@ -12,9 +12,9 @@ class RemoteConfigUpdateListener : ConfigUpdateListener {
 
     override fun onUpdate(configUpdate: ConfigUpdate) {
         configUpdate.updatedKeys.forEach {
-            // Each updated key gets its own listener, which runs once initialization completes,
-            // whether or not it succeeded.
-            FirebaseConfigManager.remoteConfig.ensureInitialized().addOnCompleteListener(ConfigKeyFetchListener(it))
+            // Each updated key gets its own listener, which runs once the fetched values are
+            // activated, whether or not that succeeded.
+            FirebaseConfigManager.remoteConfig.activate().addOnCompleteListener(ConfigKeyFetchListener(it))
         }
     }
 

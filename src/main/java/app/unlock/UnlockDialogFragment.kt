@@ -6,8 +6,15 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.DialogFragment
 
 class UnlockDialogFragment(
-    val onResult: (Boolean) -> Unit
+    val onResult: (Boolean) -> Unit = {}
 ) : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system (rotation, process restore) without onResult: the host's own
+        // lock check shows a new dialog.
+        if (savedInstanceState != null) dismiss()
+    }
 
     /**
      * A plain Dialog hosts the ComposeView. showLockedScreen then opens its own Compose Dialog
@@ -40,7 +47,7 @@ class UnlockDialogFragment(
         dialog.setContentView(composeView)
         // Back and outside taps cannot cancel the host dialog, so the user must unlock or press
         // back to leave.
-        dialog.setCancelable(false)
+        isCancelable = false
         dialog.window?.setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         return dialog
     }

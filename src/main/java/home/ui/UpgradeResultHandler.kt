@@ -22,7 +22,7 @@ class UpgradeResultHandler(private val activity: HomeActivity) : (Any?) -> Unit 
                 AnalyticsTracker.trackMarketingEvent("wealth_Auto_cache_Modal_click", reservedParams)
             }
             val intent = Intent(activity, HomeActivity::class.java).apply {
-                flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+                flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 putExtra(activity.reasonExtra, "Upgrade")
                 putExtra(activity.actionExtra, "ShowToast")
                 putExtra("tp_club_page", activity.isReady)

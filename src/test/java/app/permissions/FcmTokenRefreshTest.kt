@@ -1,6 +1,7 @@
 package app.permissions
 
 import android.app.Application
+import android.os.Looper
 import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
 import app.prefs.AppPreferences
@@ -9,10 +10,12 @@ import com.google.android.gms.tasks.Tasks
 import com.quanotec.club.appUseCases.common.SplashActivity
 import com.quanotec.club.appUseCases.onboarding.OnboardingBackend
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -40,5 +43,9 @@ class FcmTokenRefreshTest {
         val end = System.currentTimeMillis() + 10_000
         while (pushed() != "fcm-new" && System.currentTimeMillis() < end) Thread.sleep(20)
         assertEquals("fcm-new", pushed())
+        // Marked pushed once the backend answers, so the next launch does not push it again
+        val isPushed = { AppPreferences.instance.getBoolean("fcm_token_pushed_to_server", false) }
+        repeat(250) { if (!isPushed()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
+        assertTrue(isPushed())
     }
 }

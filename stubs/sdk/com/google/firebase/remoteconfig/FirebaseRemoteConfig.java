@@ -1,6 +1,7 @@
 // Stand-in for Firebase Remote Config (com.google.firebase:firebase-config, not served by Maven
 // Central): only the members the app calls. Values live in memory; publish(...) stands for the
-// console: it stores the values and tells every registered ConfigUpdateListener which keys changed.
+// console and the real-time fetch: it stores the values as fetched and tells every registered
+// ConfigUpdateListener which keys changed; activate() makes the fetched values active.
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
@@ -17,6 +18,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
     private final Map<String, String> values = new ConcurrentHashMap<>();
+    private final Map<String, String> fetched = new ConcurrentHashMap<>();
     private final List<ConfigUpdateListener> listeners = new CopyOnWriteArrayList<>();
 
     public static FirebaseRemoteConfig getInstance() {
@@ -25,6 +27,14 @@ public class FirebaseRemoteConfig {
 
     public Task<Void> ensureInitialized() {
         return Tasks.forResult(null);
+    }
+
+    /** Makes the fetched values active; true when any were. */
+    public Task<Boolean> activate() {
+        boolean changed = !fetched.isEmpty();
+        values.putAll(fetched);
+        fetched.clear();
+        return Tasks.forResult(changed);
     }
 
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
@@ -42,11 +52,12 @@ public class FirebaseRemoteConfig {
         return () -> listeners.remove(listener);
     }
 
-    /** Stand-in's own entry for the start and tests: new active values; listeners hear of the changed keys. */
+    /** Stand-in's own entry for the start and tests: new fetched values; listeners hear of the changed keys. */
     public void publish(Map<String, String> update) {
         Set<String> changed = new HashSet<>();
         for (Map.Entry<String, String> entry : update.entrySet()) {
-            if (!entry.getValue().equals(values.put(entry.getKey(), entry.getValue()))) changed.add(entry.getKey());
+            fetched.put(entry.getKey(), entry.getValue());
+            if (!entry.getValue().equals(values.get(entry.getKey()))) changed.add(entry.getKey());
         }
         if (changed.isEmpty()) return;
         Set<String> keys = Collections.unmodifiableSet(changed);

@@ -551,7 +551,7 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
         val existingDialog = supportFragmentManager.findFragmentByTag("UnlockDialog") as? UnlockDialogFragment
         existingDialog ?: UnlockDialogFragment { authSuccess ->
             if (authSuccess) {
-                showUnlockDialog()
+                initHome()
             } else {
                 checkAppLock()
             }

@@ -136,6 +136,27 @@ class HomeActivityTest {
     }
 
     @Test
+    fun j6_aRotationWhileTheLockedDialogShowsAsksForTheCredentialAgain() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        LockPreferences(context).prefs.edit().putBoolean("lock_enabled", true).commit()
+        shadowOf(context.getSystemService(KeyguardManager::class.java)).setIsDeviceSecure(true)
+        Shadow.extract<ShadowBiometricManager>(context.getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)
+        val controller = home()
+        val prompt = shadowOf(controller.get()).nextStartedActivityForResult
+        shadowOf(controller.get()).receiveResult(prompt.intent, Activity.RESULT_CANCELED, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(controller.get().supportFragmentManager.findFragmentByTag("UnlockDialog"))
+
+        val rotated = controller.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(rotated.supportFragmentManager.findFragmentByTag("UnlockDialog"))
+        val again = shadowOf(rotated).nextStartedActivityForResult
+        assertEquals(1001, again.requestCode)
+        shadowOf(rotated).receiveResult(again.intent, Activity.RESULT_OK, null)
+        pageOf(rotated)
+    }
+
+    @Test
     fun j7_aLinkInHomesIntentOpensItsScreen() {
         val home = home(Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://dynamic.example?key=ekyc"))).get()
         assertEquals(
@@ -205,6 +226,8 @@ class HomeActivityTest {
         UpgradeResultHandler(home).invoke(ReloadState.True)
         val restart = shadowOf(home).nextStartedActivity
         assertEquals("Upgrade", restart.getStringExtra("reason"))
+        // a new task, so the old Home is cleared away with its task
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.flags)
         val restarted = home(restart).get()
         assertTrue(shadowOf(restarted.webView).wasClearCacheCalled())
 
