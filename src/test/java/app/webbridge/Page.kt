@@ -16,6 +16,7 @@ import java.util.concurrent.TimeUnit
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import routing.WebRoutingManager
 import app.webbridge2.JsBridge as JsInterface
 
 /**
@@ -53,6 +54,9 @@ fun WebView.scriptStartingWith(callback: String): String {
  */
 fun openWebPage(key: String = "tnc"): ActivityController<WebViewActivity> {
     System.setProperty("club.backend", Backend.running().url())
+    // As in a new process: with no routes in memory the page loads once, not again when the
+    // routes a test before left are refreshed (which could replace a callback a test waits for)
+    WebRoutingManager.routes.clear()
     val intent = Intent(ApplicationProvider.getApplicationContext(), WebViewActivity::class.java)
         .putExtra("extra", bundleOf("key" to key, "wsource" to "push"))
     val controller = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup()
