@@ -90,6 +90,14 @@ class HomeActivityTest {
     private fun allowLocation() = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
         .grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
 
+    /** App lock on, on a device with a credential and no biometrics: the device credential (PIN, pattern) is asked for. */
+    private fun lockOnWithoutBiometrics() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        LockPreferences(context).prefs.edit().putBoolean("lock_enabled", true).commit()
+        shadowOf(context.getSystemService(KeyguardManager::class.java)).setIsDeviceSecure(true)
+        Shadow.extract<ShadowBiometricManager>(context.getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)
+    }
+
     private fun home(intent: Intent? = null): ActivityController<HomeActivity> =
         Robolectric.buildActivity(HomeActivity::class.java, intent).setup().also { opened += it }
 
@@ -116,11 +124,7 @@ class HomeActivityTest {
 
     @Test
     fun j6_appLockAsksForTheDeviceCredentialFirstAndAFailedOneShowsTheLockedDialog() {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        LockPreferences(context).prefs.edit().putBoolean("lock_enabled", true).commit()
-        shadowOf(context.getSystemService(KeyguardManager::class.java)).setIsDeviceSecure(true)
-        // No biometrics on this device: the device credential (PIN, pattern) is asked for
-        Shadow.extract<ShadowBiometricManager>(context.getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)
+        lockOnWithoutBiometrics()
         val home = home().get()
 
         val prompt = shadowOf(home).nextStartedActivityForResult
@@ -143,10 +147,7 @@ class HomeActivityTest {
 
     @Test
     fun j6_aRotationWhileTheLockedDialogShowsAsksForTheCredentialAgain() {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        LockPreferences(context).prefs.edit().putBoolean("lock_enabled", true).commit()
-        shadowOf(context.getSystemService(KeyguardManager::class.java)).setIsDeviceSecure(true)
-        Shadow.extract<ShadowBiometricManager>(context.getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)
+        lockOnWithoutBiometrics()
         val controller = home()
         val prompt = shadowOf(controller.get()).nextStartedActivityForResult
         shadowOf(controller.get()).receiveResult(prompt.intent, Activity.RESULT_CANCELED, null)
