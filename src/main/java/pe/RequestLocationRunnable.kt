@@ -11,7 +11,7 @@ import com.quanotec.club.helperPackages.utils.location.handlers.LocationHandler
 class RequestLocationRunnable : Runnable {
     @SuppressLint("MissingPermission")
     override fun run() {
-        LocationHandler.updatePending = true
+        LocationHandler.stopAfterNextUpdate = true
         LocationHandler.fusedClient.requestLocationUpdates(
             LocationHandler.locationRequestLazy.value,
             LocationHandler.locationCallbackLazy.value,

@@ -8,7 +8,7 @@ import com.quanotec.club.helperPackages.utils.location.handlers.LocationHandler
 class StartTrackingRunnable : Runnable {
     @SuppressLint("MissingPermission")
     override fun run() {
-        LocationHandler.updatePending = false
+        LocationHandler.stopAfterNextUpdate = false
         LocationHandler.fusedClient.requestLocationUpdates(
             LocationHandler.locationRequestLazy.value,
             LocationHandler.locationCallbackLazy.value,

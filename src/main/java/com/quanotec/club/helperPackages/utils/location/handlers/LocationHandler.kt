@@ -13,7 +13,6 @@ import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationSettingsRequest
-import com.google.android.gms.location.LocationSettingsResponse
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.quanotec.club.helperPackages.base.ClubApplication
@@ -121,7 +120,7 @@ object LocationHandler {
      * */
     fun requestLocation() {
         // Cleared so this call may show the permission dialog.
-        permissionRequestPending = false
+        permissionDialogSuppressed = false
         if (isLocationEnabled()) {
             requestLocationPermission(
                 REQUEST_CODE_LOCATION_PERMISSION,
@@ -135,10 +134,10 @@ object LocationHandler {
     }
 
     // when set, location updates are removed after the next result
-    var updatePending = false
+    var stopAfterNextUpdate = false
 
     // when set, no permission dialog is shown
-    private var permissionRequestPending = false
+    private var permissionDialogSuppressed = false
 
     /* * * * * * * *
      * checks the location settings and starts location tracking
@@ -146,7 +145,7 @@ object LocationHandler {
      * */
     @SuppressLint("MissingPermission")
     fun startLocationTracking() {
-        permissionRequestPending = false
+        permissionDialogSuppressed = false
         if (isLocationEnabled()) {
             try {
                 requestLocationPermission(
@@ -168,7 +167,7 @@ object LocationHandler {
     @SuppressLint("MissingPermission")
     fun startBackgroundLocationTracking() {
         // Suppresses the dialog, so tracking starts only when the permission is already granted.
-        permissionRequestPending = true
+        permissionDialogSuppressed = true
         try {
             requestLocationPermission(
                 REQUEST_CODE_BACKGROUND_TRACKING,
@@ -214,7 +213,7 @@ object LocationHandler {
             runnable.run()
         } ?: kotlin.run {
             // skip the dialog while permission requests are suppressed
-            if (permissionRequestPending) {
+            if (permissionDialogSuppressed) {
                 return
             }
             // open permission dialog
@@ -233,15 +232,13 @@ object LocationHandler {
     fun checkLocationSettings() {
         val activity = activityRef.get() ?: return
         LocationSettingsRequest.Builder().run {
-           locationRequestLazy.value?.apply {
-                addLocationRequest(this)
-            }
+            addLocationRequest(locationRequestLazy.value)
             // Marks location as required for the app to continue.
             setAlwaysShow(true)
             LocationServices.getSettingsClient(activity).checkLocationSettings(build()).apply {
                 // Once the settings are satisfied, requestLocation runs again and now finds
                 // location enabled.
-                addOnSuccessListener { response: LocationSettingsResponse? ->
+                addOnSuccessListener {
                     requestLocation()
                 }.addOnFailureListener(LocationSettingsFailureListener(activity))
             }

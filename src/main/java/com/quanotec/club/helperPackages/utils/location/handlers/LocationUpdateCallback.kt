@@ -10,7 +10,7 @@ class LocationUpdateCallback : LocationCallback() {
     override fun onLocationResult(result: LocationResult) {
         val lastLocation = result.lastLocation
 
-        if (result?.locations?.size!! > 0) {
+        if (result.locations.size > 0) {
             lastLocation?.apply {
                 // Only fixes that pass isValidLocation with non-zero latitude and longitude are
                 // accepted; others leave lastLocation unchanged.
@@ -25,9 +25,9 @@ class LocationUpdateCallback : LocationCallback() {
             }
 
             // stop the updates after this result when requested
-            if (LocationHandler.updatePending) {
+            if (LocationHandler.stopAfterNextUpdate) {
                 // Reset first so this one-shot stop happens only once per request.
-                LocationHandler.updatePending = false
+                LocationHandler.stopAfterNextUpdate = false
 
                 try {
                     LocationHandler.fusedClient.removeLocationUpdates(
