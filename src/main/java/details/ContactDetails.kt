@@ -8,6 +8,6 @@ class ContactDetails : Serializable {
 
     @SerializedName("contactDetails")
     @Expose
-    var appDetails: List<Any?> = ArrayList()
+    var contactDetails: List<Any?> = ArrayList()
 
 }

@@ -1,7 +1,7 @@
 package fcm
 
 object DeepLinkNormalizer : Function1<String?, String?> {
-    override fun invoke(p1: String?) = p1?.takeIf { it.isNotBlank() }?.let {
+    override fun invoke(link: String?) = link?.takeIf { it.isNotBlank() }?.let {
         if (it.startsWith("demoapp://")) it else "demoapp://$it"
     }
 }

@@ -130,8 +130,7 @@ class FirebasePushService : FirebaseMessagingService() {
 
                 // The message id (empty when absent) and a non-CleverTap marker are added to
                 // extras. The background path attaches extras to its intents.
-                val not_id = message.messageId ?: ""
-                extras.putString("not_id", not_id)
+                extras.putString("not_id", message.messageId ?: "")
                 extras.putBoolean("is_from_clevertap", false)
 
                 val context = ClubApplication.getContext()

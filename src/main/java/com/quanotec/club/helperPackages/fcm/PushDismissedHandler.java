@@ -14,7 +14,6 @@ public class PushDismissedHandler extends BroadcastReceiver {
             return;
 
         if ("push_dismissed".equals(intent.getAction())) {
-            intent.getExtras();
             int notId = intent.getIntExtra("not_id", 0);
 
             if(notId != 0) {

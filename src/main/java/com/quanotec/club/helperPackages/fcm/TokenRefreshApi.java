@@ -14,5 +14,5 @@ public interface TokenRefreshApi {
      */
     @FormUrlEncoded
     @POST("handshake")
-    Call<Object> updateFCMToken(@FieldMap Map<String, String> loc);
+    Call<Object> updateFCMToken(@FieldMap Map<String, String> fields);
 }
