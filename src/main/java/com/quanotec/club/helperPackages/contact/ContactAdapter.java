@@ -3,7 +3,6 @@ package com.quanotec.club.helperPackages.contact;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -18,7 +17,7 @@ import java.util.ArrayList;
  * ContactClickListener.
  */
 public final class ContactAdapter
-        extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        extends RecyclerView.Adapter<ContactAdapter.ContactViewHolder> {
     /**
      * Not final, so the list can be replaced; getItemCount treats null as empty.
      */
@@ -39,14 +38,13 @@ public final class ContactAdapter
             super(itemView);
             this.phoneText = itemView.findViewById(R.id.contactNumber);
             this.nameText = itemView.findViewById(R.id.contactName);
-            ImageView userImg = itemView.findViewById(R.id.imageView);
             this.itemLayout = itemView.findViewById(R.id.itemLayout);
         }
 
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ContactViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View contactView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.contact_item_view, parent, false);
         return new ContactViewHolder(contactView);
@@ -54,24 +52,23 @@ public final class ContactAdapter
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(ContactViewHolder holder, int position) {
         // The holder's adapter is this adapter, so this reads the current list.
-        Contact contact = ((ContactViewHolder) holder).adapter.contacts.get(position);
+        Contact contact = holder.adapter.contacts.get(position);
         if (contact != null) {
-            ((ContactViewHolder) holder).nameText.setText(contact.getName());
+            holder.nameText.setText(contact.getName());
             if (contact.getPhoneNumber() != null) {
                 // Spaces are removed only for display, so "98 765 43210" shows as "9876543210".
                 // The stored number and search keep the spaces.
-                String cont_no = contact.getPhoneNumber().replaceAll(" ", "");
-                ((ContactViewHolder) holder).phoneText.setText(cont_no);
+                String number = contact.getPhoneNumber().replaceAll(" ", "");
+                holder.phoneText.setText(number);
             } else {
-                ((ContactViewHolder) holder).phoneText.setText("");
+                holder.phoneText.setText("");
             }
-            ContactViewHolder contactViewHolderClickListener = ((ContactViewHolder) holder);
             // Each bind makes a new listener for this position, which replaces the one from a
             // recycled row.
-            View.OnClickListener listener = new ContactClickListener((ContactViewHolder) holder, position);
-            contactViewHolderClickListener.itemLayout.setOnClickListener(listener);
+            View.OnClickListener listener = new ContactClickListener(holder, position);
+            holder.itemLayout.setOnClickListener(listener);
         }
     }
 

@@ -17,10 +17,10 @@ public final class ContactClickListener implements View.OnClickListener {
     @Override public final void onClick(View v) {
         ContactAdapter adapter = holder.adapter;
         // The position is fixed at bind time and indexes the adapter's current list.
-        Contact[] objs = new Contact[]{adapter.contacts.get(position)};
+        Contact contact = adapter.contacts.get(position);
         // Requires the adapter's listener to be a ContactListFragment with a host attached.
         ContactListFragment fragment = (ContactListFragment) adapter.listener;
-        fragment.listener.onContactSelected(objs[0]);
+        fragment.listener.onContactSelected(contact);
     }
 
 }

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 public class ContactListFragment
         extends FeatureFragment
         implements ContactSelectionListener<Contact> {
-    public static final int defaultIndex;
+    public static final int defaultIndex = 0;
     public ContactListListener listener;
     public RecyclerView recyclerView;
     public ContactAdapter adapter;
@@ -48,9 +48,9 @@ public class ContactListFragment
     @Override public final void onAttach(Context context) {
         super.onAttach(context);
         if (ContactListListener.class.isInstance(context)) {
-            listener = (ContactListListener) ContactListListener.class.cast(context);
+            listener = ContactListListener.class.cast(context);
         } else {
-            Log.d("f", "No listener attached to commumicate with activity");
+            Log.d("ContactListFragment", "No listener attached to commumicate with activity");
         }
     }
 
@@ -86,7 +86,7 @@ public class ContactListFragment
                                 adapter.contacts = filtered;
                                 adapter.notifyDataSetChanged();
                             },
-                            throwable -> Log.d("f", "error while filtering contacts " + throwable.getMessage()));
+                            throwable -> Log.d("ContactListFragment", "error while filtering contacts " + throwable.getMessage()));
         }
     }
 
@@ -109,10 +109,6 @@ public class ContactListFragment
         /**
          * Called with the contact from a tapped row.
          */
-        void onContactSelected(Contact contactId);
-    }
-
-    static {
-        defaultIndex = 0;
+        void onContactSelected(Contact contact);
     }
 }

@@ -19,7 +19,7 @@ import io.reactivex.subjects.PublishSubject;
  */
 public class SearchFragment
         extends FeatureFragment {
-    public static final int defaultIndex;
+    public static final int defaultIndex = 0;
 
     public SearchHost listener;
     public EditText searchInput;
@@ -72,9 +72,5 @@ public class SearchFragment
 
     public interface SearchHost {
         void onBackPressed();
-    }
-
-    static {
-        defaultIndex = 0;
     }
 }
