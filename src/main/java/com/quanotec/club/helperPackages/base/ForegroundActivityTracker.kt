@@ -34,7 +34,7 @@ class ForegroundActivityTracker : Application.ActivityLifecycleCallbacks {
     override fun onActivityStarted(activity: Activity) {
         ClubApplication.currentActivity = WeakReference(activity)
         if (activity is ForegroundListener) {
-            ClubApplication.foregroundListener = WeakReference(activity as ForegroundListener)
+            ClubApplication.foregroundListener = WeakReference(activity)
         }
 
     }

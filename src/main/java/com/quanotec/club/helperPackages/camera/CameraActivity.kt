@@ -110,7 +110,7 @@ class CameraActivity : FeatureActivity() {
             override fun onPictureTaken(result: PictureResult) {
                 val file = AppUtils.createImageFile(this@CameraActivity)
                 // If no file could be created, the picture is dropped and no result is set.
-                if (file === null)
+                if (file == null)
                     return
                 // The caller reads the picture back from the Uri's path. A failed write gives null.
                 val callback = FileCallback { saved ->
@@ -161,7 +161,7 @@ class CameraActivity : FeatureActivity() {
         requestCameraPermission()
 
         // Tints the spinner white.
-        progressBar.indeterminateDrawable.setColorFilter(resources.getColor(R.color.colorWhite),android.graphics.PorterDuff.Mode.SRC_IN)
+        progressBar.indeterminateDrawable.setColorFilter(resources.getColor(R.color.colorWhite),PorterDuff.Mode.SRC_IN)
     }
 
     override fun onResume() {
