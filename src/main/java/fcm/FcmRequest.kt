@@ -1,6 +1,6 @@
 package fcm
 
-import app.device.DeviceAuth as DeviceInfo
+import app.device.DeviceAuth
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -17,7 +17,7 @@ data class FcmRequest constructor(
 
 
                     @SerializedName("deviceId")
-                    val deviceId: String = DeviceInfo.deviceId,
+                    val deviceId: String = DeviceAuth.deviceId,
 
 
                             @SerializedName("platform")

@@ -8,8 +8,7 @@ import java.util.UUID
 
 /**
  * What the app says about this device and its user: the request headers (HeaderInterceptor), the
- * FCM token registration and the eKYC device info. Callers also name it DeviceInfo and
- * AppInfoManager.
+ * FCM token registration and the eKYC device info. Callers also name it AppInfoManager.
  */
 object DeviceAuth {
     /** The login token, stored at login and cleared at logout; empty while signed out. */

@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken
 import e7.log
 import app.webbridge.FlagCallback
 import app.webbridge.ReferralLinkShareAction
-import session.UserSession as UserInfoHolder
+import session.UserSession
 
 object ClubReferralManager {
     @JvmField
@@ -24,7 +24,7 @@ object ClubReferralManager {
         try {
             // Without stored user info there is no referrer customer ID, so the callback gets the
             // error and no link is built.
-            val userInfo = UserInfoHolder.userInfo ?: kotlin.run {
+            val userInfo = UserSession.userInfo ?: kotlin.run {
                 return callback.invoke("no user info found!!!.")
             }
 

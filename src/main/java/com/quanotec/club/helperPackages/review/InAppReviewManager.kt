@@ -6,14 +6,14 @@ import androidx.fragment.app.FragmentActivity
 import com.google.android.play.core.review.ReviewManager
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import app.review.InAppReviewCallback as ReviewCallback
+import app.review.InAppReviewCallback
 import app.review.ReviewState
 import app.review.ReviewStateInfo
 import app.prefs.AppPreferences
 import java.lang.ref.WeakReference
 
 class InAppReviewManager(
-    val callback: ReviewCallback?,
+    val callback: InAppReviewCallback?,
     activity: FragmentActivity?
 ) {
 

@@ -94,7 +94,7 @@ class ReferralActivity : FeatureActivity(), ReferralView {
                         // Non-null here because it was assigned on the line above.
                         val code = referralCode!!
                         // Sync the entered code; the presenter's handlers receive the result
-                        val call = ApiServices.referralApi.value.snycReferralCode(SyncReferralCodeData(code))
+                        val call = ApiServices.referralApi.value.syncReferralCode(SyncReferralCodeData(code))
                             .unwrapRetrofitResponse().observeOnMain()
                         val observer = ConsumerSingleObserver(
                             FunctionConsumer(0, ReferralSuccessHandler(referralPresenter)),

@@ -1,6 +1,6 @@
 package com.quanotec.club.helperPackages.base.apis
 
-import io.reactivex.Single as ApiSingle
+import io.reactivex.Single
 
 import com.quanotec.club.helperPackages.managers.routing.WebRoutesResponse
 
@@ -12,5 +12,5 @@ interface AwsApi {
      * Relative path, resolved against the base URL the Retrofit client is built with.
      */
     @GET("prod/routing.json")
-    fun getRouting(): ApiSingle<Response<WebRoutesResponse>>
+    fun getRouting(): Single<Response<WebRoutesResponse>>
 }

@@ -7,7 +7,7 @@ import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
-import app.network.response.ApiResponse as ApiResult
+import app.network.response.ApiResponse
 
 interface ReferralApiService {
 
@@ -18,5 +18,5 @@ interface ReferralApiService {
     fun checkNewUserForReferral(): Single<Response<CheckNewUserForReferralData>>
 
     @POST("api/v2/account/referral")
-    fun snycReferralCode(@Body data: SyncReferralCodeData): Single<Response<ApiResult<String>>>
+    fun syncReferralCode(@Body data: SyncReferralCodeData): Single<Response<ApiResponse<String>>>
 }
