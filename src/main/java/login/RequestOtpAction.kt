@@ -29,7 +29,7 @@ class RequestOtpAction(private val presenter: LoginPresenter) : (String) -> Unit
         val mobileNumber = phone
 
         val hashString = AppSignatureHasher
-            .getAppSignatureHashes(ClubApplication.appContext)
+            .getAppSignatureHashes(ClubApplication.context)
 
         // Needs at least one signature hash; only the first is sent.
         val stringHashMap = mapOf(

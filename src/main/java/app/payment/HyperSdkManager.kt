@@ -69,7 +69,7 @@ object HyperSdkManager {
             try {
                 val eventData = jsonObject.get("event")
                 if(eventData == "show_loader"){
-                    val activity = ClubApplication.ActivityTracker.currentActivity()
+                    val activity = ClubApplication.currentActivity()
                     if(activity is WebViewHost){
                         activity.runOnUiThread { activity.showPaymentLoading() }
                     }
@@ -77,7 +77,7 @@ object HyperSdkManager {
                     // While a deeplink is still pending, hide_loader is ignored. The loader stays
                     // up until the header view takes the deeplink or a process result clears it.
                     if(pendingDeeplink != null) return
-                    val activity = ClubApplication.ActivityTracker.currentActivity()
+                    val activity = ClubApplication.currentActivity()
                     if(activity is WebViewHost){
                         activity.runOnUiThread { activity.hidePaymentLoading() }
                     }

@@ -181,7 +181,7 @@ object ImageUtils {
     }
 
     fun getDisplayName(uri: Uri): String {
-        val returnCursor = ClubApplication.appContext.contentResolver.query(uri,null,null,null,null,null)
+        val returnCursor = ClubApplication.context.contentResolver.query(uri,null,null,null,null,null)
 
         // use closes the cursor; a null or empty cursor gives "".
         return returnCursor.use {

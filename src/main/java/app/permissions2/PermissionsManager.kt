@@ -152,7 +152,7 @@ class PermissionsManager() {
         fun isPermissionGranted(permission: String): Boolean {
             val application = ClubApplication.application
             // Uses the app context, so checks work with no activity attached.
-            return ContextCompat.checkSelfPermission(ClubApplication.ActivityTracker.appContext(), permission) ==
+            return ContextCompat.checkSelfPermission(ClubApplication.context, permission) ==
                     PackageManager.PERMISSION_GRANTED
         }
 

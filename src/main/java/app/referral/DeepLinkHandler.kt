@@ -77,7 +77,7 @@ class DeepLinkHandler: DeepLinkListener {
                     } else {
                         AnalyticsTracker.trackMarketingEvent("referral", mapOf("marketing_event" to "yes", "RnE_friend_successful_install" to "loaded", "RnE_code_param" to "not_found", "payload_param_2" to "${deepLinkObj.deepLinkValue}"))
                     }
-                    val currentActivity = ClubApplication.ActivityTracker.currentActivity()
+                    val currentActivity = ClubApplication.currentActivity()
 
                     // The value reaches only an activity that implements NativeCallback, and only
                     // when it is non-null.

@@ -32,7 +32,7 @@ internal class PermissionDialog(context: FragmentActivity) : BottomSheetDialog(c
     }
 
     init {
-        val inflated = LayoutInflater.from(ClubApplication.appContext())
+        val inflated = LayoutInflater.from(ClubApplication.context)
             .inflate(2131558612, null)
         setContentView(inflated)
         // The rounded background goes on the sheet container around the content view.

@@ -25,7 +25,7 @@ class SimInfoCallback(
             // including an empty list.
             val simCount = try {
                 val subManager =
-                    SubscriptionManager.from(ClubApplication.getContext())
+                    SubscriptionManager.from(ClubApplication.context)
                 subManager.activeSubscriptionInfoList != null
             } catch (e: Exception) {
                 JsCallbacks.sendPhoneVerificationInfo(bridge.getWebView(), "", false)
@@ -36,7 +36,7 @@ class SimInfoCallback(
                 if (simCount) {
                     // The SIM info is read eagerly before subscribing. Read errors reach the catch
                     // below, and stream errors reach ErrorFalseCallback.
-                    Observable.just(SimInfoReader.readActiveSimInfo(ClubApplication.getContext()))
+                    Observable.just(SimInfoReader.readActiveSimInfo(ClubApplication.context))
                         .map(
                             SimSlotMapper
                         )

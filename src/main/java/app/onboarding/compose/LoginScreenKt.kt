@@ -164,7 +164,7 @@ fun PhoneNumberScreen(
         // The hint picker is offered only when no number was passed in.
         if (phone.value.text.isEmpty()) {
             val hintRequest = GetPhoneNumberHintIntentRequest.builder().build()
-            val context = ClubApplication.getAppContext()
+            val context = ClubApplication.context
             val phoneNumberHintIntentResultTask = Identity.getSignInClient(context).getPhoneNumberHintIntent(hintRequest)
 
             phoneNumberHintIntentResultTask.addOnSuccessListener { pendingIntent ->

@@ -35,7 +35,7 @@ internal class DownloadAndShareConsumer(
             val fileType = if (StringUtils.isNotEmpty(mimeType)) mimeType else "*/*"
             val isWhatsapp = shareTarget == "whatsapp"
             val downloadListener = DownloadFallback(this)
-            val appContext = ClubApplication.appContext
+            val appContext = ClubApplication.context
             val bpShare = handler.getBpShare()
             try {
                 if (appContext == null) {

@@ -24,7 +24,7 @@ internal class SharedImageRunnable(
         var fileName = ""
         val returnUri = intent.data!!
         val returnCursor =
-            ClubApplication.appContext.contentResolver.query(
+            ClubApplication.context.contentResolver.query(
                 returnUri,
                 null,
                 null,

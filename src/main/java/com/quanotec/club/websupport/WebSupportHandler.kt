@@ -218,8 +218,8 @@ class WebSupportHandler(
                             if (!isInstalled) {
                                 getActivity()?.runOnUiThread {
                                     Toast.makeText(
-                                        ClubApplication.getContext(),
-                                        ClubApplication.getContext().getString(R.string.whatsapp_not_installed),
+                                        ClubApplication.context,
+                                        ClubApplication.context.getString(R.string.whatsapp_not_installed),
                                         Toast.LENGTH_SHORT
                                     ).show()
                                 }
@@ -524,7 +524,7 @@ class WebSupportHandler(
     }
 
     override fun sendSilentRefresh() {
-        LocalBroadcastManager.getInstance(ClubApplication.getContext()).sendBroadcast(Intent("silent_refresh"))
+        LocalBroadcastManager.getInstance(ClubApplication.context).sendBroadcast(Intent("silent_refresh"))
     }
 
     override fun fetchPhoneVerificationInfo() {
@@ -535,14 +535,14 @@ class WebSupportHandler(
                 .subscribe { result ->
                     if (result.granted) {
                         try {
-                            val context = ClubApplication.getContext()
+                            val context = ClubApplication.context
                             val hasSubscriptions = if (Build.VERSION.SDK_INT >= 23) {
                                 SubscriptionManager.from(context).activeSubscriptionInfoList != null
                             } else {
                                 false
                             }
                             if (hasSubscriptions) {
-                                Observable.just(SimInfoUtils.getSimInfo(ClubApplication.getContext()))
+                                Observable.just(SimInfoUtils.getSimInfo(ClubApplication.context))
                                     .map { s ->
                                         JSONObject(s)
                                     }.subscribe({ hashMap ->
@@ -629,7 +629,7 @@ class WebSupportHandler(
                 startActivity(intent)
                 getWebView().callJSMethod("javascript: onOpenDialerSuccess()")
             } catch (e: Exception) {
-                sendDialerError(ClubApplication.getContext().getString(R.string.dialer_not_found))
+                sendDialerError(ClubApplication.context.getString(R.string.dialer_not_found))
             }
         }
     }
@@ -1414,7 +1414,7 @@ class WebSupportHandler(
                             val uri = AppUtils.takeScreenshotUri(getActivity()!!)
 
                             if (uri == null) Toast.makeText(
-                                ClubApplication.getContext(),
+                                ClubApplication.context,
                                 "Uri getting null",
                                 Toast.LENGTH_SHORT
                             ).show()
@@ -1429,7 +1429,7 @@ class WebSupportHandler(
                                 })
                             if (!status) {
                                 Toast.makeText(
-                                    ClubApplication.getContext(),
+                                    ClubApplication.context,
                                     getActivity()!!.getString(R.string.something_went_wrong),
                                     Toast.LENGTH_SHORT
                                 ).show()
@@ -1493,7 +1493,7 @@ class WebSupportHandler(
             }
         } else {
             getActivity()?.runOnUiThread {
-                Toast.makeText(ClubApplication.getContext(), "INVALID UPI INTENT", Toast.LENGTH_LONG).show()
+                Toast.makeText(ClubApplication.context, "INVALID UPI INTENT", Toast.LENGTH_LONG).show()
                 getWebView().callJSMethod(
                     "javascript: callBackPSPDialogInfo(false, 'INVALID_PARAMS')"
                 )

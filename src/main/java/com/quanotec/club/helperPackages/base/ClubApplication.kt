@@ -30,12 +30,6 @@ class ClubApplication : Application() {
         LocalBroadcastManager.getInstance(this).registerReceiver(PushReceiver(this), filter)
     }
 
-    /** The activity in front and the app context, for callers that name the tracker. */
-    object ActivityTracker {
-        fun currentActivity(): Activity? = ClubApplication.currentActivity.get()
-        fun appContext(): Context = context
-    }
-
     companion object {
         lateinit var application: ClubApplication
 
@@ -44,16 +38,9 @@ class ClubApplication : Application() {
         var returnedFromBackground = false
 
         val context: Context
-            @JvmName("context") get() = application.applicationContext
-        val appContext: Context
-            @JvmName("appContextValue") get() = context
+            get() = application.applicationContext
 
-        fun getContext(): Context = context
-        fun getAppContext(): Context = context
-        fun appContext(): Context = context
-        fun applicationContext(): Context = context
         fun currentActivity(): Activity? = currentActivity.get()
-        fun getActivity(): Activity? = currentActivity.get()
         fun foregroundActivity(): Activity? = foregroundListener.get() as? Activity
     }
 }

@@ -59,7 +59,7 @@ class FirebasePushService : FirebaseMessagingService() {
                             // The new engine gets the title and locale through TtsInitListener, so
                             // nothing is spoken directly on this path.
                             SpeechPlayer.engine = TextToSpeech(
-                                ClubApplication.getContext(),
+                                ClubApplication.context,
                                 TtsInitListener(title, locale)
                             )
                         } else {
@@ -133,7 +133,7 @@ class FirebasePushService : FirebaseMessagingService() {
                 extras.putString("not_id", message.messageId ?: "")
                 extras.putBoolean("is_from_clevertap", false)
 
-                val context = ClubApplication.getContext()
+                val context = ClubApplication.context
                 val isAppInForeground = AppForegroundChecker.isInForeground(context)
                 if (isAppInForeground) {
 
@@ -223,7 +223,7 @@ class FirebasePushService : FirebaseMessagingService() {
                     }
 
                     val isInForeground = AppForegroundChecker
-                        .isInForeground(ClubApplication.getContext())
+                        .isInForeground(ClubApplication.context)
 
                     // Using the notification id as request code gives each notification its own
                     // PendingIntent, so FLAG_UPDATE_CURRENT does not overwrite another

@@ -16,8 +16,8 @@ class ChangeSubStringStyleUnderlineSpan() : UnderlineSpan() {
      * flag.
      */
     override fun updateDrawState(textPaint: TextPaint) {
-        textPaint.color = ContextCompat.getColor(ClubApplication.appContext, R.color.green)
+        textPaint.color = ContextCompat.getColor(ClubApplication.context, R.color.green)
         textPaint.typeface =
-            ResourcesCompat.getFont(ClubApplication.appContext, R.font.inter_medium)
+            ResourcesCompat.getFont(ClubApplication.context, R.font.inter_medium)
     }
 }

@@ -403,7 +403,7 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
         runOnUiThread { parseBaseUrl() }
 
         // Pick the SIM id of the selected slot
-        val simList = SimInfoReader.readActiveSimInfo(ClubApplication.getAppContext())
+        val simList = SimInfoReader.readActiveSimInfo(ClubApplication.context)
         if (simList != null && simList.size > 0) {
             for (map in simList) {
                 if (map["slot"] != null) {

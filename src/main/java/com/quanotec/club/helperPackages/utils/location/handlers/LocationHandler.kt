@@ -82,7 +82,7 @@ object LocationHandler {
     val locationCallbackLazy = lazy { LocationUpdateCallback() }
 
     init {
-        fusedClient = LocationServices.getFusedLocationProviderClient(ClubApplication.applicationContext())
+        fusedClient = LocationServices.getFusedLocationProviderClient(ClubApplication.context)
         // Only the activity current at first access is captured; it also becomes the listener when
         // it implements LocationListener.
         ClubApplication.currentActivity()?.let {
@@ -248,7 +248,7 @@ object LocationHandler {
     private fun isLocationEnabled(): Boolean {
         try {
             val locationManager =
-                ClubApplication.applicationContext().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+                ClubApplication.context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
             // Both location services and the GPS provider must be on; network-only location counts
             // as disabled.
             return locationManager.isLocationEnabled && locationManager.isProviderEnabled(
