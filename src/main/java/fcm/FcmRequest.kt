@@ -6,20 +6,17 @@ import com.google.gson.annotations.SerializedName
 /**
  * The SerializedName keys fix the JSON names, so renaming a property does not change the payload.
  */
-data class FcmRequest constructor(
+data class FcmRequest(
 
     @SerializedName("fcmToken")
     val fcmToken: String,
 
+    @SerializedName("client")
+    val client: String = "demoapp",
 
-            @SerializedName("client")
-            val client: String = "demoapp",
+    @SerializedName("deviceId")
+    val deviceId: String = DeviceAuth.deviceId,
 
-
-                    @SerializedName("deviceId")
-                    val deviceId: String = DeviceAuth.deviceId,
-
-
-                            @SerializedName("platform")
-                            val platform: String = "0"
+    @SerializedName("platform")
+    val platform: String = "0"
 )
