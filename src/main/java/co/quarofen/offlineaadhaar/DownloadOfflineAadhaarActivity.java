@@ -142,14 +142,13 @@ public final class DownloadOfflineAadhaarActivity extends AppCompatActivity {
 
         final Intent intent = getIntent();
         final String consent = intent.getStringExtra("key_a");
-        final String t = intent.getStringExtra("key_ci");
+        final String template = intent.getStringExtra("key_ci");
         final String key = intent.getStringExtra("key_ui");
-        final String iden = intent.getStringExtra("key_c");
+        final String requesterName = intent.getStringExtra("key_c");
         prefilledShareCode = intent.getStringExtra("prefill_share_code");
-        AadhaarViewModelFactory factory = new AadhaarViewModelFactory(this.getApplication(), consent, t, key);
-        AadhaarUploadViewModel viewModel1 = new ViewModelProvider(this, factory).get(
+        AadhaarViewModelFactory factory = new AadhaarViewModelFactory(this.getApplication(), consent, template, key);
+        this.viewModel = new ViewModelProvider(this, factory).get(
                 AadhaarUploadViewModel.class);
-        this.viewModel = viewModel1;
 
         SmsRetriever.getClient(this).startSmsUserConsent(null);
         aadhaarValid = new MutableLiveData<>();
@@ -163,9 +162,9 @@ public final class DownloadOfflineAadhaarActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(DownloadOfflineAadhaarActivity.this, FullConsentActivity.class);
                 intent.putExtra("key_a", consent);
-                intent.putExtra("key_ci", t);
+                intent.putExtra("key_ci", template);
                 intent.putExtra("key_ui", key);
-                intent.putExtra("key_c", iden);
+                intent.putExtra("key_c", requesterName);
 
                 // The result comes back as request code 12 and sets the consent checkbox.
                 DownloadOfflineAadhaarActivity.this.startActivityForResult(intent, 12);
