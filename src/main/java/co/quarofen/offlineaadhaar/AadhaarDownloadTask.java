@@ -135,7 +135,7 @@ public final class AadhaarDownloadTask implements Runnable {
             // Extracts beside the ZIP. The first entry whose name contains
             // "offline" is taken as the Aadhaar XML.
             zipFile6.extractAll(zipFile.getParent());
-            viewModel.uploadState = null;
+            viewModel.downloadResult = null;
             for (File file : Objects.requireNonNull(new File(zipFile.getParent()).listFiles())) {
                 if (file.getName().contains("offline")) {
                     XmlToJson.Builder aadhaarXmlFileStream = new XmlToJson.Builder(new FileInputStream(file), null);
@@ -143,17 +143,17 @@ public final class AadhaarDownloadTask implements Runnable {
                     File xmlFile = new File(zipFile.getParent() + "/aadhaarxml.xml");
                     // If renaming fails, the original file and its URI are kept.
                     File xmlFile2 = file.renameTo(xmlFile) ? xmlFile : file;
-                    viewModel.uploadState = new AadhaarDownloadResult(xmlDoc.toString(), new Gson().fromJson(xmlDoc.toString(), DownloadedAadhaarData.class), shareCode, Uri.fromFile(xmlFile2), Uri.fromFile(zipFile));
+                    viewModel.downloadResult = new AadhaarDownloadResult(xmlDoc.toString(), new Gson().fromJson(xmlDoc.toString(), DownloadedAadhaarData.class), shareCode, Uri.fromFile(xmlFile2), Uri.fromFile(zipFile));
                     break;
                 }
             }
             // A ZIP without an offline XML ends in the download error. Otherwise the upload starts
             // right after.
-            if (viewModel.uploadState == null) {
+            if (viewModel.downloadResult == null) {
                 throw new FileNotFoundException("No offline XML in " + zipFile);
             }
             viewModel.statusLiveData.setValue(DownloadState.FILE_DOWNLOADED);
-            viewModel.xmlFile = zipFile;
+            viewModel.zipFile = zipFile;
             viewModel.shareCode = shareCode;
             viewModel.uploadDocuments();
         } catch (Exception e) {

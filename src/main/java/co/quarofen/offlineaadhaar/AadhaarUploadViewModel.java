@@ -35,8 +35,8 @@ public final class AadhaarUploadViewModel extends AndroidViewModel {
     public final Executor executor = Executors.newSingleThreadExecutor();
     public final MutableLiveData<DownloadState> statusLiveData = new MutableLiveData<>(DownloadState.NOT_STARTED);
     public String requestId;
-    public AadhaarDownloadResult uploadState;
-    public File xmlFile;
+    public AadhaarDownloadResult downloadResult;
+    public File zipFile;
     public String shareCode;
 
     public AadhaarUploadViewModel(Application application, String authKey, String template, String customerId) {
@@ -59,7 +59,7 @@ public final class AadhaarUploadViewModel extends AndroidViewModel {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(UploadApi.class);
-        api.sendXml(MultipartBody.Part.createFormData("file", xmlFile.getName(), RequestBody.create(xmlFile, MediaType.parse("application/zip"))),
+        api.sendXml(MultipartBody.Part.createFormData("file", zipFile.getName(), RequestBody.create(zipFile, MediaType.parse("application/zip"))),
                 RequestBody.create(shareCode, MediaType.parse("text/plain"))).enqueue(new SendXmlCallback(this));
     }
 

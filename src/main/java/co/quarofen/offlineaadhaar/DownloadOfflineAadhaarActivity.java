@@ -190,10 +190,10 @@ public final class DownloadOfflineAadhaarActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Before a result exists the button does nothing and the activity stays open.
-                AadhaarDownloadResult uploadState = viewModel.uploadState;
-                if (uploadState != null) {
+                AadhaarDownloadResult downloadResult = viewModel.downloadResult;
+                if (downloadResult != null) {
                     Intent intent = new Intent();
-                    AadhaarData aadhaarData = new AadhaarData(uploadState.jsonString, uploadState.xmlFileUri, uploadState.zipFileUri, uploadState.shareCode);
+                    AadhaarData aadhaarData = new AadhaarData(downloadResult.jsonString, downloadResult.xmlFileUri, downloadResult.zipFileUri, downloadResult.shareCode);
                     intent.putExtra("invoid_aadhaar_data", aadhaarData);
                     setResult(Activity.RESULT_OK, intent);
                     finish();
@@ -233,9 +233,9 @@ public final class DownloadOfflineAadhaarActivity extends AppCompatActivity {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    // This assumes uploadState and its aadhaarData are set before COMPLETED is
+                    // This assumes downloadResult and its aadhaarData are set before COMPLETED is
                     // posted.
-                    DownloadedAadhaarData downloadedAadhaarData = (DownloadedAadhaarData) viewModel.uploadState.aadhaarData;
+                    DownloadedAadhaarData downloadedAadhaarData = (DownloadedAadhaarData) viewModel.downloadResult.aadhaarData;
                     String photo;
                     String name;
                     String dob;

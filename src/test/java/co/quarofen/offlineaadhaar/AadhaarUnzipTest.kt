@@ -47,13 +47,13 @@ class AadhaarUnzipTest {
     fun shareCodeOpensZipIntoAadhaarData() {
         AadhaarDownloadTask(viewModel, "1234", "123456").unpack(viewModel.repository.zipFile)
 
-        val uidData = viewModel.uploadState.aadhaarData.offlineKyc.uidData
+        val uidData = viewModel.downloadResult.aadhaarData.offlineKyc.uidData
         assertEquals("Asha Rao", uidData.poi.name)
         assertEquals("01-01-1990", uidData.poi.dob)
         assertEquals(listOf("12", "Main Road", "Bengaluru", "Karnataka", "560001"),
             uidData.poa.run { listOf(house, locality, district, state, pinCode) })
         assertEquals("iVBORw0KGgo=", uidData.photo)
-        assertEquals("1234", viewModel.uploadState.shareCode)
+        assertEquals("1234", viewModel.downloadResult.shareCode)
         // then the ZIP goes to the KYC backend, which takes it
         val end = System.currentTimeMillis() + 5000
         while (viewModel.statusLiveData.value == DownloadState.FILE_DOWNLOADED && System.currentTimeMillis() < end) {
@@ -68,6 +68,6 @@ class AadhaarUnzipTest {
         AadhaarDownloadTask(viewModel, "9999", "123456").unpack(viewModel.repository.zipFile)
 
         assertEquals(DownloadState.DOWNLOADING_ERROR, viewModel.statusLiveData.value)
-        assertNull(viewModel.uploadState)
+        assertNull(viewModel.downloadResult)
     }
 }
