@@ -130,20 +130,20 @@ public final class AadhaarDownloadTask implements Runnable {
      */
     void unpack(File zipFile) {
         // The share code doubles as the ZIP password.
-        ZipFile zipFile6 = new ZipFile(zipFile, shareCode.toCharArray());
+        ZipFile zip = new ZipFile(zipFile, shareCode.toCharArray());
         try {
             // Extracts beside the ZIP. The first entry whose name contains
             // "offline" is taken as the Aadhaar XML.
-            zipFile6.extractAll(zipFile.getParent());
+            zip.extractAll(zipFile.getParent());
             viewModel.downloadResult = null;
             for (File file : Objects.requireNonNull(new File(zipFile.getParent()).listFiles())) {
                 if (file.getName().contains("offline")) {
-                    XmlToJson.Builder aadhaarXmlFileStream = new XmlToJson.Builder(new FileInputStream(file), null);
-                    XmlToJson xmlDoc = aadhaarXmlFileStream.build();
-                    File xmlFile = new File(zipFile.getParent() + "/aadhaarxml.xml");
+                    XmlToJson.Builder xmlToJsonBuilder = new XmlToJson.Builder(new FileInputStream(file), null);
+                    XmlToJson xmlDoc = xmlToJsonBuilder.build();
+                    File renamedXmlFile = new File(zipFile.getParent() + "/aadhaarxml.xml");
                     // If renaming fails, the original file and its URI are kept.
-                    File xmlFile2 = file.renameTo(xmlFile) ? xmlFile : file;
-                    viewModel.downloadResult = new AadhaarDownloadResult(xmlDoc.toString(), new Gson().fromJson(xmlDoc.toString(), DownloadedAadhaarData.class), shareCode, Uri.fromFile(xmlFile2), Uri.fromFile(zipFile));
+                    File xmlFile = file.renameTo(renamedXmlFile) ? renamedXmlFile : file;
+                    viewModel.downloadResult = new AadhaarDownloadResult(xmlDoc.toString(), new Gson().fromJson(xmlDoc.toString(), DownloadedAadhaarData.class), shareCode, Uri.fromFile(xmlFile), Uri.fromFile(zipFile));
                     break;
                 }
             }
