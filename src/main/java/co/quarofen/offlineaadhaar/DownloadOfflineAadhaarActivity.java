@@ -46,6 +46,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 
@@ -171,18 +172,16 @@ public final class DownloadOfflineAadhaarActivity extends AppCompatActivity {
             }
         });
 
-        aadhaarValid.observe(this, new Observer() {
+        aadhaarValid.observe(this, new Observer<Boolean>() {
             @Override
-            public void onChanged(Object any) {
-                Boolean aBoolean = (Boolean) any;
-                continueButton.setEnabled(aBoolean);
+            public void onChanged(Boolean valid) {
+                continueButton.setEnabled(valid);
             }
         });
-        otpValid.observe(this, new Observer() {
+        otpValid.observe(this, new Observer<Boolean>() {
             @Override
-            public void onChanged(Object aadhar) {
-                Boolean aBoolean = (Boolean) aadhar;
-                downloadButton.setEnabled(aBoolean);
+            public void onChanged(Boolean valid) {
+                downloadButton.setEnabled(valid);
             }
         });
 
@@ -235,7 +234,7 @@ public final class DownloadOfflineAadhaarActivity extends AppCompatActivity {
                     }
                     // This assumes downloadResult and its aadhaarData are set before COMPLETED is
                     // posted.
-                    DownloadedAadhaarData downloadedAadhaarData = (DownloadedAadhaarData) viewModel.downloadResult.aadhaarData;
+                    DownloadedAadhaarData downloadedAadhaarData = viewModel.downloadResult.aadhaarData;
                     String photo;
                     String name;
                     String dob;
@@ -265,9 +264,9 @@ public final class DownloadOfflineAadhaarActivity extends AppCompatActivity {
                     activity.nameTextView.setText(name);
                     activity.dobTextView.setText(dob);
                     activity.addressTextView.setText(address);
-                    // Flag 0 is Base64.DEFAULT. Malformed Base64 throws, and bytes that are not an
-                    // image give a null bitmap, which clears the view.
-                    byte[] imageDecodedBytes = Base64.decode(photo, 0);
+                    // Malformed Base64 throws, and bytes that are not an image give a null bitmap,
+                    // which clears the view.
+                    byte[] imageDecodedBytes = Base64.decode(photo, Base64.DEFAULT);
                     Bitmap decodedBitmap = BitmapFactory.decodeByteArray(
                             imageDecodedBytes,
                             0,
@@ -324,13 +323,12 @@ public final class DownloadOfflineAadhaarActivity extends AppCompatActivity {
                     webView.evaluateJavascript("document.getElementsByName('totp')[0].value = " + JSONObject.quote(otp), null);
                     hideKeyboard(DownloadOfflineAadhaarActivity.this);
 
-                    AadhaarUploadViewModel model = viewModel;
                     String otpText = otpEditText.getText().toString();
                     // DOWNLOADING is posted before the task runs, so the progress dialog is up
                     // before any result state can arrive.
-                    model.statusLiveData.setValue(DownloadState.DOWNLOADING);
-                    AadhaarDownloadTask downloadTask = new AadhaarDownloadTask(model, shareCode, otpText);
-                    model.executor.execute(downloadTask);
+                    viewModel.statusLiveData.setValue(DownloadState.DOWNLOADING);
+                    AadhaarDownloadTask downloadTask = new AadhaarDownloadTask(viewModel, shareCode, otpText);
+                    viewModel.executor.execute(downloadTask);
                     // This makes progress bar visible
                     showProgress();
                 }
@@ -370,10 +368,10 @@ public final class DownloadOfflineAadhaarActivity extends AppCompatActivity {
         });
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Continue needs three things: the checkbox checked, a captcha of exactly 5
                 // characters, and an Aadhaar number accepted by AadhaarValidator.
-                if (b && captchaEditText.getText().toString().trim().length() == 5 && AadhaarValidator.isValid(aadhaarEditText.getText().toString().trim())) {
+                if (isChecked && captchaEditText.getText().toString().trim().length() == 5 && AadhaarValidator.isValid(aadhaarEditText.getText().toString().trim())) {
                     aadhaarValid.setValue(true);
                 } else {
                     aadhaarValid.setValue(false);
@@ -486,15 +484,15 @@ public final class DownloadOfflineAadhaarActivity extends AppCompatActivity {
             new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    // The consent intent is only started when the status code is 0. Any other
-                    // action or status is ignored.
+                    // The consent intent is only started when the status code is SUCCESS. Any
+                    // other action or status is ignored.
                     if ("com.google.android.gms.auth.api.phone.SMS_RETRIEVED".equals(intent.getAction())) {
                         Bundle extras = intent.getExtras();
                         Status status = (Status) extras.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS");
 
-                        if (status.getStatusCode() == 0) {
+                        if (status.getStatusCode() == CommonStatusCodes.SUCCESS) {
                             // Get SMS message contents
-                            Intent messageIntent = (Intent) extras.getParcelable("com.google.android.gms.auth.api.phone.EXTRA_CONSENT_INTENT");
+                            Intent messageIntent = extras.getParcelable("com.google.android.gms.auth.api.phone.EXTRA_CONSENT_INTENT");
                             try {
                                 // If no activity can handle the consent intent, the OTP is simply
                                 // typed by hand.
@@ -588,7 +586,7 @@ public final class DownloadOfflineAadhaarActivity extends AppCompatActivity {
         // all three flags, so a successful retry followed by back returns 0.
         setResult(internetError ? 3 :
         uidaiError ? 1 :
-        authError ? 2 : 0);
+        authError ? 2 : RESULT_NONE);
         super.onBackPressed();
     }
     @Override
@@ -702,8 +700,8 @@ public final class DownloadOfflineAadhaarActivity extends AppCompatActivity {
                             getActivity().aadhaarEditText.postDelayed(new CaptchaResetTask(new CaptchaTaskHolder()), 500L);
 
                             // useCaptchaImage picks which page element id is scrolled into view.
-                            String getCaptchaElement = useCaptchaImage ? "captcha-img" : "aadhaar-number";
-                            getActivity().webView.evaluateJavascript(scrollIntoViewScript(getCaptchaElement),
+                            String captchaElementId = useCaptchaImage ? "captcha-img" : "aadhaar-number";
+                            getActivity().webView.evaluateJavascript(scrollIntoViewScript(captchaElementId),
                                     new CaptchaLoadCallback(UidaiWebViewClient.this));
                         } else if (value.contains("OTP sent")) {
                             getActivity().enterOtpLayout.setVisibility(View.VISIBLE);
@@ -731,8 +729,8 @@ public final class DownloadOfflineAadhaarActivity extends AppCompatActivity {
                 getActivity().enterAadhaarLayout.setVisibility(View.VISIBLE);
                 getActivity().captchaProgressBar.setVisibility(View.VISIBLE);
 
-                String getCaptchaElement = useCaptchaImage ? "captcha-img" : "aadhaar-number";
-                getActivity().webView.evaluateJavascript(scrollIntoViewScript(getCaptchaElement),
+                String captchaElementId = useCaptchaImage ? "captcha-img" : "aadhaar-number";
+                getActivity().webView.evaluateJavascript(scrollIntoViewScript(captchaElementId),
                         new CaptchaLoadCallback(UidaiWebViewClient.this));
             }
         }
