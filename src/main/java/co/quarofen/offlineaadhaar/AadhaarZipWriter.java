@@ -61,13 +61,13 @@ public final class AadhaarZipWriter {
      * a log line records it.
      */
     public File getZipFile() {
-        File imageDirectory = new File(context.getFilesDir(), context.getResources().getString(R.string.app_name));
-        if (!imageDirectory.exists()) {
-            boolean wasSuccessful = imageDirectory.mkdirs();
+        File zipDirectory = new File(context.getFilesDir(), context.getResources().getString(R.string.app_name));
+        if (!zipDirectory.exists()) {
+            boolean wasSuccessful = zipDirectory.mkdirs();
             if (!wasSuccessful) {
                 Log.e("CapturedImages", "Failed to create directory");
             }
         }
-        return new File(imageDirectory, "aadhaar.zip");
+        return new File(zipDirectory, "aadhaar.zip");
     }
 }

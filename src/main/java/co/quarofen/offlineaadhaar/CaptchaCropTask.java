@@ -30,10 +30,9 @@ public final class CaptchaCropTask implements Runnable {
             canvas.translate(0, Float.parseFloat("-" + callback.owner.activity.webView.getScrollY()));
             callback.owner.activity.webView.draw(canvas);
             // Ask the page where the captcha image lies, then cut it out of the snapshot
-            callback.owner.activity.webView.evaluateJavascript("function getCaptchaPosition(){var rect = document.getElementById('captcha-img').getBoundingClientRect();return rect.left+';'+rect.top+';'+rect.width+';'+rect.height + ';' + window.innerWidth +';'+window.innerHeight} getCaptchaPosition()", new ValueCallback() {
+            callback.owner.activity.webView.evaluateJavascript("function getCaptchaPosition(){var rect = document.getElementById('captcha-img').getBoundingClientRect();return rect.left+';'+rect.top+';'+rect.width+';'+rect.height + ';' + window.innerWidth +';'+window.innerHeight} getCaptchaPosition()", new ValueCallback<String>() {
                 @Override
-                public void onReceiveValue(Object value) {
-                    String valueString = (String) value;
+                public void onReceiveValue(String valueString) {
                     try {
                         // The script result arrives quoted, as
                         // "left;top;width;height;innerWidth;innerHeight". A single field, such as

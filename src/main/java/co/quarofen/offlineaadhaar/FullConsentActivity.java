@@ -1,7 +1,6 @@
 package co.quarofen.offlineaadhaar;
 
 import com.quanotec.club.R;
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -45,10 +44,9 @@ public final class FullConsentActivity extends AppCompatActivity {
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Activity activity = FullConsentActivity.this;
                 // Continue button clicked
-                activity.setResult(RESULT_OK);
-                activity.finish();
+                setResult(RESULT_OK);
+                finish();
             }
         });
     }
