@@ -2,7 +2,4 @@ package com.torvenor.in.esign2sdk;
 
 public enum AuthLevel {
     STANDARD;
-
-    private AuthLevel() {
-    }
 }

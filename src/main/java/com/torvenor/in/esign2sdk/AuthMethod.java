@@ -4,7 +4,4 @@ public enum AuthMethod {
     OTP,
     FP,
     IRIS;
-
-    private AuthMethod() {
-    }
 }

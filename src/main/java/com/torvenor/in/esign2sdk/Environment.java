@@ -5,7 +5,4 @@ public enum Environment{
     STAGE,
     SANDBOX,
     PRODUCTION;
-
-    private Environment(){
-    }
 }

@@ -6,9 +6,6 @@ import android.webkit.JavascriptInterface;
 public final class EsignEventBridge {
     public EsignEventHost host;
 
-    public EsignEventBridge() {
-    }
-
     @JavascriptInterface
     public void sendEsignEvent(String eventId, String eventSource, String msg, String eventMode, String eventType, String seedData) {
         TorvenorEsignActivity activity = (TorvenorEsignActivity) this.host;

@@ -5,9 +5,6 @@ import android.webkit.JavascriptInterface;
 public final class StateBridge {
     public StateHost host;
 
-    public StateBridge() {
-    }
-
     @JavascriptInterface
     public void sendCurrentState(String state) {
         ((TorvenorEsignActivity)this.host).currentState = state;

@@ -7,9 +7,6 @@ import android.webkit.JavascriptInterface;
 public final class WebNavigationBridge {
     public NavigationHost host;
 
-    public WebNavigationBridge() {
-    }
-
     @JavascriptInterface
     public void aadhaarAvailability(String availability, String aadhaarInput) {
         TorvenorEsignActivity activity = (TorvenorEsignActivity) this.host;
