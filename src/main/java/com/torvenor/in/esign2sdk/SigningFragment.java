@@ -1,6 +1,7 @@
 package com.torvenor.in.esign2sdk;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
@@ -89,24 +90,22 @@ public final class SigningFragment extends Fragment {
         }
 
         if (resultCode == 1) {
-            SigningCallback callback;
-            if ((callback = this.callback) != null) {
-                callback.onSuccess(id, message);
+            if (this.callback != null) {
+                this.callback.onSuccess(id, message);
             } else {
                 // No callback given: look up the handler on the host activity by name
                 try {
-                    Method method;
-                    method = Class.forName(this.hostClassName).getMethod("onSigningSuccess", String.class, String.class);
+                    Method method = Class.forName(this.hostClassName).getMethod("onSigningSuccess", String.class, String.class);
 
                     try {
                         method.invoke(this.host, id, message);
                     } catch (Exception invokeError) {
                         Log.e("Esigner", "function onSigningSuccess is throwing error.");
-                        Toast.makeText(this.host, "function onSigningSuccess is throwing error.", 0).show();
+                        Toast.makeText(this.host, "function onSigningSuccess is throwing error.", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception lookupError) {
                     Log.e("Esigner", "function onSigningSuccess not found");
-                    Toast.makeText(this.host, "function onSigningSuccess not found", 0).show();
+                    Toast.makeText(this.host, "function onSigningSuccess not found", Toast.LENGTH_SHORT).show();
                 }
             }
         } else {
@@ -124,22 +123,20 @@ public final class SigningFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-            SigningCallback callback;
-            if ((callback = this.callback) != null) {
-                callback.onFailure(resultCode, id, message);
+            if (this.callback != null) {
+                this.callback.onFailure(resultCode, id, message);
             } else {
                 try {
-                    Method method;
-                    method = Class.forName(this.hostClassName).getMethod("onSigningFailure", String.class, int.class, String.class);
+                    Method method = Class.forName(this.hostClassName).getMethod("onSigningFailure", String.class, int.class, String.class);
                     try {
                         method.invoke(this.host, id, resultCode, message);
                     } catch (Exception invokeError) {
                         Log.e("Esigner", "function onSigningFailure is throwing error.");
-                        Toast.makeText(this.host, "function onSigningFailure is throwing error.", 0).show();
+                        Toast.makeText(this.host, "function onSigningFailure is throwing error.", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception lookupError) {
                     Log.e("Esigner", "function onSigningFailure not found.");
-                    Toast.makeText(this.host, "function onSigningFailure not found", 0).show();
+                    Toast.makeText(this.host, "function onSigningFailure not found", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -148,7 +145,7 @@ public final class SigningFragment extends Fragment {
             FragmentManager fragmentManager = this.host.getSupportFragmentManager();
             fragmentManager.beginTransaction().remove(this).commit();
         } catch (Exception ex) {
-            Toast.makeText(this.host, "Press back to go to original screen.", 0).show();
+            Toast.makeText(this.host, "Press back to go to original screen.", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -178,14 +175,14 @@ public final class SigningFragment extends Fragment {
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 1100:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     for (String perm : this.permissions) {
-                        if (ContextCompat.checkSelfPermission(this.host, perm) != 0) {
+                        if (ContextCompat.checkSelfPermission(this.host, perm) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(this.host, this.permissions, 1100);
                         }
                     }
                     TelephonyManager tManager = (TelephonyManager) this.host.getSystemService("phone");
-                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(this.host, "android.permission.READ_PHONE_STATE") == 0 && tManager != null) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(this.host, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED && tManager != null) {
                         tManager.getDeviceId();
                     }
                 }

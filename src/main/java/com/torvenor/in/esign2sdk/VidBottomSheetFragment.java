@@ -38,11 +38,11 @@ public class VidBottomSheetFragment extends BottomSheetDialogFragment {
         View contentView = View.inflate(getContext(), R.layout.torvenor_fragment_bottom_sheet, null);
         dialog.setContentView(contentView);
         message = getArguments().getString("MSG_TO_SET");
-        TextView vid_title = (TextView) contentView.findViewById(R.id.vid_title);
-        vid_title.setText(message);
+        TextView vidTitle = contentView.findViewById(R.id.vid_title);
+        vidTitle.setText(message);
         idType = getArguments().getString("ID_TYPE");
-        aadhaarIdField = (EditText) contentView.findViewById(R.id.aadhaar_et);
-        virtualIdField = (EditText) contentView.findViewById(R.id.vid_et);
+        aadhaarIdField = contentView.findViewById(R.id.aadhaar_et);
+        virtualIdField = contentView.findViewById(R.id.vid_et);
         if (idType.equals("aadhaarId")) {
             virtualIdField.setVisibility(View.GONE);
             aadhaarIdField.setVisibility(View.VISIBLE);
@@ -51,7 +51,7 @@ public class VidBottomSheetFragment extends BottomSheetDialogFragment {
             if (getArguments().containsKey("VID")) {
                 aadhaarIdField.setText(getArguments().getString("VID"));
             }
-            Button btnProceed = (Button) contentView.findViewById(R.id.proceed_button);
+            Button btnProceed = contentView.findViewById(R.id.proceed_button);
             btnProceed.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if(aadhaarIdField.getText().toString().length()!=12){
@@ -64,8 +64,8 @@ public class VidBottomSheetFragment extends BottomSheetDialogFragment {
                 }
             });
 
-            TextView vid_edit = (TextView) contentView.findViewById(R.id.vid_edit_button);
-            vid_edit.setOnClickListener(new View.OnClickListener() {
+            TextView vidEditButton = contentView.findViewById(R.id.vid_edit_button);
+            vidEditButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     aadhaarIdField.setClickable(true);
@@ -81,7 +81,7 @@ public class VidBottomSheetFragment extends BottomSheetDialogFragment {
                 virtualIdField.setText(getArguments().getString("VID"));
             }
 
-            Button btnProceed = (Button) contentView.findViewById(R.id.proceed_button);
+            Button btnProceed = contentView.findViewById(R.id.proceed_button);
 
             btnProceed.setOnClickListener(new View.OnClickListener() {
 
@@ -97,9 +97,9 @@ public class VidBottomSheetFragment extends BottomSheetDialogFragment {
                 }
             });
 
-            TextView vid_edit = (TextView) contentView.findViewById(R.id.vid_edit_button);
+            TextView vidEditButton = contentView.findViewById(R.id.vid_edit_button);
 
-            vid_edit.setOnClickListener(new View.OnClickListener() {
+            vidEditButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     virtualIdField.setClickable(true);
@@ -108,7 +108,7 @@ public class VidBottomSheetFragment extends BottomSheetDialogFragment {
             });
         }
 
-        TextView msg = (TextView) contentView.findViewById(R.id.torvenor_generate_vid_msg);
+        TextView msg = contentView.findViewById(R.id.torvenor_generate_vid_msg);
         msg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,8 +132,7 @@ public class VidBottomSheetFragment extends BottomSheetDialogFragment {
     public final BottomSheetBehavior.BottomSheetCallback sheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
         @Override
         public final void onStateChanged(View bottomSheet, int newState) {
-            // 5: the sheet was hidden
-            if (newState == 5) {
+            if (newState == BottomSheetBehavior.STATE_HIDDEN) {
                 ((TorvenorEsignActivity)host).dialogShowing = false;
                 dismiss();
             }

@@ -14,7 +14,6 @@ public final class VirtualIdSmsListener implements android.content.DialogInterfa
     // Searches the SMS inbox, newest first, for a message carrying a Virtual ID
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        final TorvenorEsignActivity activity = this.activity;
         Cursor cursor = activity.getContentResolver().query(Telephony.Sms.Inbox.CONTENT_URI,
                 new String[]{"address", "date", "body", "thread_id"}, null, null, "date DESC");
         int index = cursor.getColumnIndex("address");
@@ -42,10 +41,10 @@ public final class VirtualIdSmsListener implements android.content.DialogInterfa
             } while(cursor.moveToNext());
             String previous = activity.virtualId;
             if (previous == null || "".equals(previous)) {
-                Toast.makeText(activity, "Virtual ID not found", 0).show();
+                Toast.makeText(activity, "Virtual ID not found", Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(activity, "Virtual ID not found", 0).show();
+            Toast.makeText(activity, "Virtual ID not found", Toast.LENGTH_SHORT).show();
         }
         cursor.close();
 
