@@ -20,7 +20,7 @@ import app.taltaro.provider.TaltaroPresenter
 import app.taltaro.provider.TaltaroProvider as TaltaroProviderType
 import app.taltaro.provider.TaltaroState
 import app.taltaro.provider.TaltaroView
-import routing.DeepLinkRouter as AadhaarValidator
+import routing.DeepLinkRouter
 
 class TaltaroActivity : FeatureActivity(), TaltaroView {
 
@@ -46,9 +46,6 @@ class TaltaroActivity : FeatureActivity(), TaltaroView {
 
 	override fun startMandateVerification(documentId: String?, emailId: String?) {
 		val navigator = navigator.value
-		val esignRequestId = documentId
-		val mEmail = emailId
-		val esignCallback = presenter
 		val mFragment = SigningFragment()
 		val config = EsignConfig()
 		config.logoUrl = "https://assets.example/ext/app_essential/Images/newlogo/logo-192X192.png"
@@ -56,7 +53,7 @@ class TaltaroActivity : FeatureActivity(), TaltaroView {
 		// A setup failure is logged and ends in InitFailed, which leaves through the deeplink.
 		try {
 			mFragment.configure(navigator.activity as PhoneClient, config)
-			mFragment.start(esignRequestId, mEmail, esignCallback)
+			mFragment.start(documentId, emailId, presenter)
 		} catch (ise: Exception) {
 			CrashLogger.logException(ise)
 			ise.printStackTrace()
@@ -66,7 +63,6 @@ class TaltaroActivity : FeatureActivity(), TaltaroView {
 
 	override fun startCheckout(checkout: Checkout?) {
 		val navigator = navigator.value
-		val checkout = checkout
 		Log.d("Taltaro_Checkout", checkout?.merchantRequestPayload.toString())
 		val i = Intent(navigator.activity, PaymentModesActivity::class.java)
 		i.putExtra("checkoutData", checkout)
@@ -80,7 +76,7 @@ class TaltaroActivity : FeatureActivity(), TaltaroView {
 	override fun openDeepLink(deeplink: String?) {
 		// With an empty deeplink, the activity just closes.
 		if (CrashLogger.hasText(deeplink)) {
-			AadhaarValidator.launch(this, deeplink)
+			DeepLinkRouter.launch(this, deeplink)
 		}
 		finish()
 	}
@@ -123,7 +119,6 @@ class TaltaroActivity : FeatureActivity(), TaltaroView {
 
 	override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
 		super.onActivityResult(requestCode, resultCode, intent)
-		val presenter = presenter
 		when {
 			// Only request code 7281 with a non-null intent and loaded init data is handled. Every
 			// other result skips straight to the analytics event below.
