@@ -3,7 +3,7 @@ package com.quanotec.club.appUseCases.taltaro.models
 import com.google.gson.annotations.SerializedName
 
 /**
- * isResponse comes from the "success" key; data is null when that key is absent.
+ * isSuccess comes from the "success" key; data is null when that key is absent.
  */
 data class InititatTaltaroModel(
     @SerializedName("data")
@@ -11,5 +11,5 @@ data class InititatTaltaroModel(
     @SerializedName("message")
     val message: String?,
     @SerializedName("success")
-    val isResponse: Boolean
+    val isSuccess: Boolean
 )

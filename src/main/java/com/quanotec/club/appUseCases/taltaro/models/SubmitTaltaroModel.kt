@@ -3,7 +3,7 @@ package com.quanotec.club.appUseCases.taltaro.models
 import com.google.gson.annotations.SerializedName
 
 /**
- * isResponse reads the "response" key here, not "success" as InititatTaltaroModel does.
+ * isResponse reads the "response" key here, not "success" as InititatTaltaroModel.isSuccess does.
  */
 data class SubmitTaltaroModel(
     @SerializedName("data")
