@@ -53,7 +53,7 @@ class TaltaroPresenter(
     var instructionId: String
     var statusText: String
     var signedDocumentId: String? = null
-    var signedRequestId: String? = null
+    var signingMessage: String? = null
     var errorCode: Int? = null
 
     init {
@@ -72,7 +72,7 @@ class TaltaroPresenter(
      * including no platform, the consumer path.
      */
     fun initTaltaro() {
-        val taltaroService: TaltaroApi = ApiServices.taltaroApi.value as TaltaroApi
+        val taltaroService: TaltaroApi = ApiServices.taltaroApi.value
         val platform: String? = extraParams?.get("platform")
         val observe = taltaroService.initTaltaro(
                     if (platform == "cl")
@@ -120,9 +120,9 @@ class TaltaroPresenter(
                                         checkoutRequest.merchantIdentifier =
                                             taltaroData.merchantIdentifier
                                         checkoutRequest.transactionIdentifier =
-                                            java.lang.String.valueOf(taltaroData.transactionIdentifier)
+                                            taltaroData.transactionIdentifier.toString()
                                         checkoutRequest.transactionReference =
-                                            java.lang.String.valueOf(taltaroData.transactionReferenceNumber)
+                                            taltaroData.transactionReferenceNumber.toString()
                                         checkoutRequest.transactionType = "SALE"
                                         checkoutRequest.transactionSubType = "DEBIT"
                                         checkoutRequest.transactionCurrency = taltaroData.currency
@@ -168,20 +168,20 @@ class TaltaroPresenter(
                                         // The end date keeps the "dd-MM-yyyy" form with the year
                                         // raised by 10. Calendar clamps days, so a 29-02 start
                                         // ends on 28-02 when the target year is not a leap year.
-                                        var output: String = ""
+                                        var endDate: String = ""
                                         try {
-                                            val oneWayTripDate: Date? =
+                                            val startDate: Date? =
                                                 inputFormat.parse(taltaroData.loanStartDate)
-                                            val c: Calendar = Calendar.getInstance()
-                                            c.setTime(oneWayTripDate)
-                                            c.add(Calendar.YEAR, 10)
-                                            output = inputFormat.format(c.getTime())
-                                            Log.d("asd", "selected date : " + output)
+                                            val calendar: Calendar = Calendar.getInstance()
+                                            calendar.setTime(startDate)
+                                            calendar.add(Calendar.YEAR, 10)
+                                            endDate = inputFormat.format(calendar.getTime())
+                                            Log.d("asd", "selected date : " + endDate)
                                         } catch (e: java.lang.Exception) {
                                             e.printStackTrace()
                                         }
                                         // This is set even when empty.
-                                        checkoutRequest.setPaymentInstructionEndDateTime(output)
+                                        checkoutRequest.setPaymentInstructionEndDateTime(endDate)
                                         checkoutRequest.setConsumerAccountHolderName(taltaroData.beneficiaryName)
                                         checkoutRequest.setConsumerAccountNo(taltaroData.accountNumber)
                                         checkoutRequest.consumerAccountType = taltaroData.accountType
@@ -203,8 +203,6 @@ class TaltaroPresenter(
                 } else {
                     updateState(TaltaroState.InitFailed)
                 }
-                // fn must return a value, so Unit is returned.
-                Unit
             },
             PayloadConsumer(
                 0,
@@ -243,7 +241,7 @@ class TaltaroPresenter(
         // Throws NullPointerException when extraParams is null.
         params["client_name"] = extraParams!!.get("client_name")
         val platform: String? = extraParams!!.get("platform")
-        val observe = (ApiServices.taltaroApi.value as TaltaroApi).submitTaltaro(
+        val observe = ApiServices.taltaroApi.value.submitTaltaro(
                     if (platform == "cl") "credit_line/taltaro/submit" else if (platform == "bp_nach") "bpenach/submit" else "consumer/taltaro/submit",
                     params
                 ).unwrapRetrofitResponse().observeOnMain()
@@ -266,7 +264,6 @@ class TaltaroPresenter(
             FunctionConsumer(
                 0
             ) { it: Any? ->
-                val th = it as Throwable
                 // The throwable is neither logged nor rethrown.
                 this@TaltaroPresenter.updateState(TaltaroState.SubmitFailed)
             }
@@ -288,10 +285,10 @@ class TaltaroPresenter(
      * it empty, and the outcome is still submitted.
      */
     fun handlePaymentResponse(response: Checkout, isSuccess: Boolean) {
-        var sb: String?
+        var message: String?
         val payload: ResponsePayload? = response.getMerchantResponsePayload()
         merchantPayload =
-            (if (payload != null) payload.toString() else null) ?: ""
+            payload?.toString() ?: ""
         merchantTransactionId =
             payload?.getMerchantTransactionIdentifier() ?: ""
         paymentTransactionId =
@@ -302,19 +299,19 @@ class TaltaroPresenter(
                 ?.getInstruction()?.getId() ?: ""
         // Success sends the status message and failure the error message. Null becomes "".
         if (isSuccess) {
-            sb = payload?.getPaymentMethod()?.getPaymentTransaction()
+            message = payload?.getPaymentMethod()?.getPaymentTransaction()
                 ?.getStatusMessage()
-            if (sb == null) {
-                sb = ""
+            if (message == null) {
+                message = ""
             }
         } else {
-            sb = payload?.getPaymentMethod()?.getPaymentTransaction()
+            message = payload?.getPaymentMethod()?.getPaymentTransaction()
                 ?.getErrorMessage()
-            if (sb == null) {
-                sb = ""
+            if (message == null) {
+                message = ""
             }
         }
-        statusText = sb
+        statusText = message
         submitTaltaro(
             isSuccess,
             initData?.applicationId?.toString() ?: "0",
@@ -330,16 +327,16 @@ class TaltaroPresenter(
      * Signing success: publishes TorvenorSignSuccess before submitting. Needs initData from
      * initTaltaro, or !! throws.
      */
-    override fun onSuccess(documentId: String?, requestId: String?) {
+    override fun onSuccess(documentId: String?, message: String?) {
         updateState(TaltaroState.TorvenorSignSuccess)
         signedDocumentId = documentId
-        signedRequestId = requestId
-        // requestId is sent as response, documentId as mandate_id, and "success" as
+        signingMessage = message
+        // message is sent as response, documentId as mandate_id, and "success" as
         // status_message.
         submitTaltaro(
             true,
             initData!!.applicationId.toString(),
-            requestId,
+            message,
             initData!!.transactionIdentifier.toString(),
             "",
             documentId,
@@ -353,7 +350,7 @@ class TaltaroPresenter(
     override fun onFailure(errorCode: Int, documentId: String?, message: String?) {
         updateState(TaltaroState.TorvenorSignFailed)
         signedDocumentId = documentId
-        signedRequestId = message
+        signingMessage = message
         this.errorCode = errorCode
         // Arguments are positional: message goes as response, documentId as mandate_id, and the
         // error code text as status_message.

@@ -95,7 +95,7 @@ class TaltaroActivity : FeatureActivity(), TaltaroView {
 					presenter.submitTaltaro(
 							status = false,
 							applicationId = presenter.initData!!.applicationId.toString(),
-							response = presenter.signedRequestId,
+							response = presenter.signingMessage,
 							transactionIdentifier = presenter.initData!!.transactionIdentifier.toString(),
 							identifier = "",
 							mandateId = presenter.signedDocumentId,

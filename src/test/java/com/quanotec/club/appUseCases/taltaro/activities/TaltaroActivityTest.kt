@@ -96,7 +96,7 @@ class TaltaroActivityTest {
         assertEquals("failed", openedLink(activity).getString("status"))
         val presenter = presenter(activity)
         assertEquals(documentId, presenter.signedDocumentId)
-        assertEquals("User cancelled", presenter.signedRequestId)
+        assertEquals("User cancelled", presenter.signingMessage)
 
         // a failed submit is sent again as it was
         presenter.state = TaltaroState.SubmitFailed
