@@ -25,41 +25,41 @@ class EKycPresenter(lifecycleOwner: EKycActivity, mView: EKycActivity) : BottomS
             this.view.showProgress("")
             // This map carries device and location fields, and the next map carries the eKYC
             // result.
-            val createHashMap = HashMap<String, String>()
-            createHashMap["app_version"] = "1.5.1"
+            val deviceInfo = HashMap<String, String>()
+            deviceInfo["app_version"] = "1.5.1"
             // !! throws if getString returns null, and the catch below then shows the error.
-            createHashMap["latitude"] = AppPreferences.getString("lat", "")!!
-            createHashMap["longitude"] = AppPreferences.getString("lon", "")!!
-            createHashMap["device_id"] = DeviceInfoData().deviceId
-            val createMap = HashMap<String, String?>()
+            deviceInfo["latitude"] = AppPreferences.getString("lat", "")!!
+            deviceInfo["longitude"] = AppPreferences.getString("lon", "")!!
+            deviceInfo["device_id"] = DeviceInfoData().deviceId
+            val kycData = HashMap<String, String?>()
             if (uiDataResponse != null) {
                 // Identity and address fields are sent only when uidData, poa and poi are all
                 // present, otherwise only the raw response goes out.
                 if (uiDataResponse.offlinePaperlessKyc.uidData != null && uiDataResponse.offlinePaperlessKyc.uidData!!.poa != null && uiDataResponse.offlinePaperlessKyc.uidData!!.poi != null) {
                     val poa = uiDataResponse.offlinePaperlessKyc.uidData!!.poa!!
                     val poi = uiDataResponse.offlinePaperlessKyc.uidData!!.poi!!
-                    createMap["country"] = poa.country
-                    createMap["state"] = poa.state
+                    kycData["country"] = poa.country
+                    kycData["state"] = poa.state
                     // Parts are joined as they are, and a part the KYC JSON lacks counts as empty,
                     // e.g. house "12" without a landmark gives "12,,...".
-                    createMap["address"] = (((((poa.house.orEmpty() + "," + poa.landmark.orEmpty()) + "," + poa.loc.orEmpty()) + "," + poa.po.orEmpty()) + "," + poa.dist.orEmpty()) + "," + poa.state.orEmpty()) + "," + poa.country.orEmpty()
-                    createMap["pincode"] = poa.pc
-                    createMap["city"] = poa.dist
-                    createMap["dob"] = poi.dob
-                    createMap["name"] = poi.name
-                    createMap["gender"] = poi.gender
+                    kycData["address"] = poa.house.orEmpty() + "," + poa.landmark.orEmpty() + "," + poa.loc.orEmpty() + "," + poa.po.orEmpty() + "," + poa.dist.orEmpty() + "," + poa.state.orEmpty() + "," + poa.country.orEmpty()
+                    kycData["pincode"] = poa.pc
+                    kycData["city"] = poa.dist
+                    kycData["dob"] = poi.dob
+                    kycData["name"] = poi.name
+                    kycData["gender"] = poi.gender
                 }
-                createMap["response"] = Gson().toJson(uiDataResponse.offlinePaperlessKyc)
+                kycData["response"] = Gson().toJson(uiDataResponse.offlinePaperlessKyc)
             }
-            createMap["m_id"] = mId
+            kycData["m_id"] = mId
             // Sent as the text "true" or "false".
-            createMap["status"] = "" + status
-            createMap["status_message"] = statusMessage
-            createMap["xml_response"] = xmlResponse
-            createMap["share_code"] = shareCode
+            kycData["status"] = "" + status
+            kycData["status_message"] = statusMessage
+            kycData["xml_response"] = xmlResponse
+            kycData["share_code"] = shareCode
             // Non-200 responses and network failures arrive at the error consumer below, not at
             // the catch block.
-            val request = ApiServices.kaasEKycApi.value.submitAadhaar(AadhaarRequestModel(createHashMap, createMap))
+            val request = ApiServices.kaasEKycApi.value.submitAadhaar(AadhaarRequestModel(deviceInfo, kycData))
                 .unwrapRetrofitResponse()
                 .observeOnMain()
             val observer = ConsumerSingleObserver<Any?>(

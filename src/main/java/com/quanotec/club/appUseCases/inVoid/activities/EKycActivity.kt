@@ -22,7 +22,6 @@ import co.quarofen.offlineaadhaar.OfflineAadhaarHelper
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.quanotec.club.R
-import com.quanotec.club.appUseCases.inVoid.api.KaasEKycApi
 import com.quanotec.club.appUseCases.inVoid.models.UIDataResponse
 import com.quanotec.club.helperPackages.customviews.LoaderContainerView
 
@@ -90,10 +89,9 @@ class EKycActivity : FeatureActivity(), EKycView {
                                 ""
                             }
                         } ?: ""
-                        val shareCode = it.shareCode
                         presenter.submitEKyc(
                             Gson().fromJson(it.jsonString, UIDataResponse::class.java),
-                            reference!!, true, "SUCCESS", xmlString, shareCode
+                            reference!!, true, "SUCCESS", xmlString, it.shareCode
                         )
                         AnalyticsTracker.trackMarketingEvent("ekyc_result_success", mapOf("marketing_event" to "yes"))
                     } ?: AnalyticsTracker.trackMarketingEvent("ekyc_result_success_no_data", mapOf("marketing_event" to "yes"))
@@ -133,7 +131,7 @@ class EKycActivity : FeatureActivity(), EKycView {
             ?: throw NullPointerException("rootView")
         binding = RootViewBinding(rootView as LoaderContainerView)
         AnalyticsTracker.trackMarketingEvent("e_kyc_screen", mapOf("marketing_event" to "yes"))
-        setContentView(binding.root as LoaderContainerView)
+        setContentView(binding.root)
         AnalyticsTracker.trackMarketingEvent("ekyc_inititated", mapOf("marketing_event" to "yes"))
         val ekycPresenter = presenter
         val view = ekycPresenter.view
@@ -141,7 +139,7 @@ class EKycActivity : FeatureActivity(), EKycView {
             // The loader and any error are shown on the presenter's view, not directly on this
             // activity.
             view.showProgress("")
-            val single = (ApiServices.kaasEKycApi.value as KaasEKycApi).initiateKyc()
+            val single = ApiServices.kaasEKycApi.value.initiateKyc()
                 .unwrapRetrofitResponse().observeOnMain()
             val observer = ConsumerSingleObserver(
                 FunctionConsumer(0, EKycInitHandler(ekycPresenter)),
