@@ -6,8 +6,8 @@ import android.widget.Toast
 import app.analytics.AnalyticsTracker
 import com.quanotec.club.R
 import com.quanotec.club.appUseCases.webview.WebViewActivity
-import app.logging.CrashLogger as StringUtils
-import routing.WebRoutingManager as RoutingManager
+import app.logging.CrashLogger
+import routing.WebRoutingManager
 import app.permissions2.AppUtils
 import java.util.HashMap
 
@@ -17,8 +17,8 @@ class RouteLoadAction(
     override fun invoke(params: HashMap<*, *>) {
         // The route is looked up by bundleKey. A blank key, a missing or inactive route, or a
         // blank URL closes the screen with a toast.
-        val path = RoutingManager.routes[webViewActivity.bundleKey]
-        if (StringUtils.hasText(webViewActivity.bundleKey) && path != null && path.isActive && StringUtils.hasText(path.url)) {
+        val path = WebRoutingManager.routes[webViewActivity.bundleKey]
+        if (CrashLogger.hasText(webViewActivity.bundleKey) && path != null && path.isActive && CrashLogger.hasText(path.url)) {
             val builder = Uri.parse(path.url).buildUpon()
             // External redirect routes get only primary params, open in another app, and close
             // this screen.

@@ -5,21 +5,21 @@ import android.content.Intent
 import android.net.Uri
 import com.quanotec.club.helperPackages.managers.routing.WebRoutePath
 import app.permissions2.AppUtils
-import routing.WebRoutingManager as RoutingManager
-import app.logging.CrashLogger as StringUtils
+import routing.WebRoutingManager
+import app.logging.CrashLogger
 
 class WebRouteLauncher(
     private val host: WebViewContainer,
 ) : (HashMap<String, WebRoutePath>) -> Unit {
 
     /**
-     * The route is looked up in RoutingManager.routes by host.key. Nothing loads without a key,
+     * The route is looked up in WebRoutingManager.routes by host.key. Nothing loads without a key,
      * for an inactive route, or for a route without a url; then the host's progress is hidden.
      */
     override fun invoke(routes: HashMap<String, WebRoutePath>) {
-        if (StringUtils.hasText(host.key)) {
-            val currentRoutePath = RoutingManager.routes[host.key]
-            if ((currentRoutePath == null || !currentRoutePath.isActive) || !StringUtils.hasText(currentRoutePath.url)) {
+        if (CrashLogger.hasText(host.key)) {
+            val currentRoutePath = WebRoutingManager.routes[host.key]
+            if ((currentRoutePath == null || !currentRoutePath.isActive) || !CrashLogger.hasText(currentRoutePath.url)) {
                 host.hideProgress()
                 return
             }

@@ -7,11 +7,11 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
-import app.feature.FeatureActivity as BaseActivity
+import app.feature.FeatureActivity
 import com.quanotec.club.helperPackages.customviews.BpWebViewWrapper
 import app.webbridge2.JsBridge as JsInterface
-import routing.WebRoutingManager as RoutingManager
-import app.logging.CrashLogger as StringUtils
+import routing.WebRoutingManager
+import app.logging.CrashLogger
 import app.webbridge.JsBridge
 import webview.WebFileChooserClient
 
@@ -20,7 +20,7 @@ import webview.WebFileChooserClient
  * that are forwarded to the page.
  */
 class WebViewContainer @JvmOverloads constructor(
-    context: BaseActivity,
+    context: FeatureActivity,
     attr: String?
 ) : FrameLayout(context), WebViewHost {
     var errorOccurred = false
@@ -40,7 +40,7 @@ class WebViewContainer @JvmOverloads constructor(
         // value keeps 200 dp; params parsed before the failure are kept.
         var calHeight = 200
         val density = getContext().resources.displayMetrics.density
-        if (StringUtils.hasText(attr)) {
+        if (CrashLogger.hasText(attr)) {
             try {
                 val url = Uri.parse(attr)
                 parseQueryParams(url)
@@ -92,7 +92,7 @@ class WebViewContainer @JvmOverloads constructor(
             // loads the url through WebRouteLauncher or logs the failure; without a load the
             // progress is hidden.
             showProgress("")
-            RoutingManager.loadRoutes(
+            WebRoutingManager.loadRoutes(
                 errorCallback = { RoutingFailureLogger(); if (currentUrl == null) hideProgress() },
                 routesCallback = WebRouteLauncher(this)
             )
@@ -100,20 +100,20 @@ class WebViewContainer @JvmOverloads constructor(
     }
 
     override fun showError(errorCode: Int, message: String?) {
-        if (context is BaseActivity) {
-            (context as BaseActivity).showError(errorCode, message)
+        if (context is FeatureActivity) {
+            (context as FeatureActivity).showError(errorCode, message)
         }
     }
 
     override fun hideProgress() {
-        if (context is BaseActivity) {
-            (context as BaseActivity).hideProgress()
+        if (context is FeatureActivity) {
+            (context as FeatureActivity).hideProgress()
         }
     }
 
     override fun showProgress(message: String) {
-        if (context is BaseActivity) {
-            (context as BaseActivity).showProgress(message)
+        if (context is FeatureActivity) {
+            (context as FeatureActivity).showProgress(message)
         }
     }
 

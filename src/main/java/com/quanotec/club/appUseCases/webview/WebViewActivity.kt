@@ -32,15 +32,15 @@ import layouts.WebViewBinding
 import app.network.ApiServices
 import okhttp3.Response
 import okhttp3.ResponseBody
-import certificate.pinning.WebCertificateUtils as PageChecker
+import certificate.pinning.WebCertificateUtils
 import app.payment.HyperSdkManager
 import app.permissions2.LoginNavigator
 import app.prefs.AppPreferences
-import routing.WebRoutingManager as RoutingManager
+import routing.WebRoutingManager
 import app.rxutil.observeOnMain
 import app.rxutil.unwrapRetrofitResponse
-import app.config.AppConfig as AppSession
-import androidx.viewbinding.ViewBindings as ViewFinder
+import app.config.AppConfig
+import androidx.viewbinding.ViewBindings
 import app.webbridge.JsBridge
 import app.webbridge.WebBridgeProvider
 import web.container.WebViewContainer
@@ -143,7 +143,7 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
         }
 
         setScreenTitle("")
-        RoutingManager.loadRoutes(FinishAction(this@WebViewActivity), RouteLoadAction(this@WebViewActivity))
+        WebRoutingManager.loadRoutes(FinishAction(this@WebViewActivity), RouteLoadAction(this@WebViewActivity))
         webViewPresenter = WebViewPresenterImpl(this@WebViewActivity)
 
         binding.composeView.setContent {
@@ -155,13 +155,13 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
         val root = layoutInflater.inflate(2131558428, null, false)
         // The view's result is unused, but it must still exist: every lookup throws through
         // missingView when its view is absent.
-        ViewFinder.findChildViewById(root, 2131361909) as ComposeView? ?: missingView(root, 2131361909)
-        val webViewWrapper = ViewFinder.findChildViewById(root, 2131361990) as BpWebViewWrapper? ?: missingView(root, 2131361990)
-        val composeView = ViewFinder.findChildViewById(root, 2131361991) as ComposeView? ?: missingView(root, 2131361991)
-        val hyperSdkFl = ViewFinder.findChildViewById(root, 2131362190) as FrameLayout? ?: missingView(root, 2131362190)
-        val toolbar = ViewFinder.findChildViewById(root, 2131362762) as LinearLayout? ?: missingView(root, 2131362762)
-        val backButton = ViewFinder.findChildViewById(root, 2131362760) as AppCompatImageView? ?: missingView(root, 2131362760)
-        val titleText = ViewFinder.findChildViewById(root, 2131362763) as TextView? ?: missingView(root, 2131362763)
+        ViewBindings.findChildViewById(root, 2131361909) as ComposeView? ?: missingView(root, 2131361909)
+        val webViewWrapper = ViewBindings.findChildViewById(root, 2131361990) as BpWebViewWrapper? ?: missingView(root, 2131361990)
+        val composeView = ViewBindings.findChildViewById(root, 2131361991) as ComposeView? ?: missingView(root, 2131361991)
+        val hyperSdkFl = ViewBindings.findChildViewById(root, 2131362190) as FrameLayout? ?: missingView(root, 2131362190)
+        val toolbar = ViewBindings.findChildViewById(root, 2131362762) as LinearLayout? ?: missingView(root, 2131362762)
+        val backButton = ViewBindings.findChildViewById(root, 2131362760) as AppCompatImageView? ?: missingView(root, 2131362760)
+        val titleText = ViewBindings.findChildViewById(root, 2131362763) as TextView? ?: missingView(root, 2131362763)
         return WebViewBinding(root as LoaderContainerView, webViewWrapper, composeView, hyperSdkFl, toolbar, backButton, titleText)
     }
 
@@ -282,7 +282,7 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
         // on its UI thread.
         CoroutineScope(Dispatchers.Main).launch {
             val response: Response? = CoroutineScope(Dispatchers.IO).async {
-                PageChecker.verifySSLPinning(s)
+                WebCertificateUtils.verifySSLPinning(s)
             }.await()
             // the page is loaded whether or not the request returned a response; the checked
             // response is only closed
@@ -301,7 +301,7 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
         result.observeOnMain()
             .subscribe(
                 { _: Any? ->
-                    AppSession.loginToken = ""
+                    AppConfig.loginToken = ""
                     AppPreferences.putString("tpclub_login_token", "")
                     bridgeLazy.value.openLogin()
 
