@@ -1,8 +1,6 @@
 package web.container
 
-import android.app.Activity
 import android.net.Uri
-import android.os.Build
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.FrameLayout
@@ -49,35 +47,31 @@ class WebViewContainer @JvmOverloads constructor(
                 }
             } catch (e: Exception){}
         }
-        val padding = 0
         height = (calHeight * density).toInt()
         val wrapper = BpWebViewWrapper(getContext())
-        // When no layout params exist, new ones are made with width -1 (MATCH_PARENT) and the
+        // When no layout params exist, new ones are made with width MATCH_PARENT and the
         // computed pixel height.
         var layoutParams = getLayoutParams()
         if (layoutParams != null) {
-            layoutParams.width = -1
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
             layoutParams.height = height
         } else {
-            layoutParams = ViewGroup.MarginLayoutParams(-1, height)
+            layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height)
         }
         wrapper.setLayoutParams(layoutParams)
-        wrapper.setPadding(0, padding, 0, padding)
+        wrapper.setPadding(0, 0, 0, 0)
         addView(wrapper)
         mWebView = wrapper.getWebView()
 
         mWebView?.also { view ->
             if (context is FragmentActivity) {
-                val hostActivity = context as Activity
-                val clientBase = WebFileChooserClient(hostActivity)
+                val chromeClient = WebFileChooserClient(context)
                 val settings = view.settings
-                Build.MANUFACTURER.lowercase()
-
                 settings.javaScriptEnabled = true
                 settings.domStorageEnabled = true
                 settings.loadsImagesAutomatically = true
                 settings.mediaPlaybackRequiresUserGesture = false
-                val bridge = JsBridge(context as FragmentActivity, view, clientBase)
+                val bridge = JsBridge(context, view, chromeClient)
                 this.webSupport = bridge
                 // This reads key, wroute and wid parsed from attr above, so parsing must come
                 // first.
@@ -85,7 +79,7 @@ class WebViewContainer @JvmOverloads constructor(
                 // The name javascript_obj must match the one used in the script injected by
                 // WebErrorClient.onPageFinished.
                 view.addJavascriptInterface(JsInterface(bridge), "javascript_obj")
-                view.webChromeClient = clientBase
+                view.webChromeClient = chromeClient
                 view.webViewClient = WebErrorClient(this)
             }
             // Progress stays shown until onPageFinished posts hideProgress. loadRoutes either
