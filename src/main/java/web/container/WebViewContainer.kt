@@ -144,7 +144,7 @@ class WebViewContainer @JvmOverloads constructor(
         private const val QUERY_HEIGHT = "height"
     }
 
-    fun setHyperSdkCredentials(hyperSdkView: FrameLayout) {
+    fun setHyperSdkView(hyperSdkView: FrameLayout) {
         // Throws if webSupport was never set, which happens when the context is not a
         // FragmentActivity.
         webSupport!!.hyperSdkView = hyperSdkView

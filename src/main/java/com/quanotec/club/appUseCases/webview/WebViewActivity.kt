@@ -247,7 +247,7 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
 
     private fun getEmbeddedView(el: String): WebViewContainer {
         return WebViewContainer(this, el).apply {
-            setHyperSdkCredentials(binding.hyperSdkFl)
+            setHyperSdkView(binding.hyperSdkFl)
         }
     }
 

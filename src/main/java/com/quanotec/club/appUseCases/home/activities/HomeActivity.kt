@@ -605,7 +605,7 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
 
     private fun getEmbeddedView(key: String): EmbeddedWebView {
         val embeddedView = EmbeddedWebView(this, key)
-        embeddedView.setHyperSdkCredentials(binding.hyperSdkFl)
+        embeddedView.setHyperSdkView(binding.hyperSdkFl)
         return embeddedView
     }
 
