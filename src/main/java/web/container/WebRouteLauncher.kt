@@ -28,7 +28,7 @@ class WebRouteLauncher(
             // activity, so the web view never loads them.
             if (currentRoutePath.isExternalLink && currentRoutePath.isRedirectExternal && host.context is Activity) {
                 AppUtils.appendQueryParams(uriBuilder, AppUtils.getAuthParams())
-                val intent = Intent("android.intent.action.VIEW", Uri.parse(uriBuilder.build().toString()))
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uriBuilder.build().toString()))
                 val activity = host.context
                 (activity as Activity).startActivity(intent)
                 activity.finish()
@@ -42,9 +42,8 @@ class WebRouteLauncher(
             )
             AppUtils.appendQueryParams(uriBuilder, host.queryParams)
             host.currentUrl = uriBuilder.build().toString()
-            val webView = host.mWebView
             host.currentUrl?.let {
-                webView?.loadUrl(it)
+                host.mWebView?.loadUrl(it)
             }
         } else host.hideProgress()
     }
