@@ -60,7 +60,7 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
     var webId: String? = null
     var webSource: String? = null
     var isLoading = false
-    var hyperSdkController: JsBridge? = null
+    var jsBridge: JsBridge? = null
     var isActive = false
     lateinit var binding: WebViewBinding
     lateinit var webViewPresenter: WebViewPresenterImpl
@@ -108,7 +108,7 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
             webView!!.settings.setDomStorageEnabled(true)
             webView!!.settings.loadsImagesAutomatically = true
             webView!!.settings.mediaPlaybackRequiresUserGesture = false
-            hyperSdkController = JsBridge(
+            jsBridge = JsBridge(
                 this@WebViewActivity,
                 webView!!, customClient
             ).apply {
@@ -122,7 +122,7 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
             // Registered under javascriptInterfaceName, the same name onDestroy removes, so the
             // page reaches the bridge through that global object.
             webView!!.addJavascriptInterface(
-                JsInterface(hyperSdkController!!),
+                JsInterface(jsBridge!!),
                 javascriptInterfaceName
             )
             webView!!.webChromeClient = customClient
@@ -192,7 +192,7 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
     }
 
     override fun getBridge(): JsBridge {
-        return hyperSdkController!!
+        return jsBridge!!
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -201,7 +201,7 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
         // every result, including a null one.
         if (data != null)
             HyperSdkManager.getHyperService().onActivityResult(requestCode, resultCode, data)
-        hyperSdkController?.onActivityResult(requestCode, resultCode, data)
+        jsBridge?.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onDestroy() {
@@ -223,12 +223,12 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
         // subscribed to back presses gets its JS callback and the bridge's activity is not
         // finished.
         if (HyperSdkManager.getHyperService().onBackPressed()) return
-        if (hyperSdkController != null) {
-            if (!hyperSdkController!!.backButtonSubscribed) {
-                val activity = hyperSdkController!!.getActivity()
+        if (jsBridge != null) {
+            if (!jsBridge!!.backButtonSubscribed) {
+                val activity = jsBridge!!.getActivity()
                 activity?.finish()
             } else JsCallbacks.evaluateScript(
-                hyperSdkController!!.getWebView(),
+                jsBridge!!.getWebView(),
                 "javascript: callbackSubscribeBackPressed()"
             )
         } else finish()
@@ -240,8 +240,8 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (hyperSdkController != null && hyperSdkController!!.getActivity() != null) {
-            hyperSdkController!!.getWebView()
+        if (jsBridge != null && jsBridge!!.getActivity() != null) {
+            jsBridge!!.getWebView()
         }
     }
 
@@ -262,7 +262,7 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
     }
 
     override fun onContactsLoaded(contacts: ArrayList<Contact>) {
-        hyperSdkController?.sendContacts(contacts)
+        jsBridge?.sendContacts(contacts)
     }
 
     override fun reloadUrl() {
