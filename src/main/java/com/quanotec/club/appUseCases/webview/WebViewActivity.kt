@@ -70,7 +70,7 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
     /**
      * LoginNavigator is only created the first time a logout succeeds.
      */
-    val bridgeLazy: Lazy<LoginNavigator> = lazy { LoginNavigator(this) }
+    val loginNavigator: Lazy<LoginNavigator> = lazy { LoginNavigator(this) }
 
 
     companion object {
@@ -303,7 +303,7 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
                 { _: Any? ->
                     AppConfig.loginToken = ""
                     AppPreferences.putString("tpclub_login_token", "")
-                    bridgeLazy.value.openLogin()
+                    loginNavigator.value.openLogin()
 
                     finishAffinity()
                 }, { _: Throwable ->
