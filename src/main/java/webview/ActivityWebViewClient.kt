@@ -28,23 +28,23 @@ class ActivityWebViewClient(
         failingUrl: String,
     ) {
         super.onReceivedError(view, errorCode, description, failingUrl)
-        // Only failures of the main URL or DNS lookups set isLoading. Failures of other resources
-        // are ignored.
+        // Only failures of the main URL or DNS lookups set errorOccurred. Failures of other
+        // resources are ignored.
         if (webViewActivity.url == failingUrl || errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
-            webViewActivity.isLoading = true
+            webViewActivity.errorOccurred = true
         }
     }
 
     override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
         super.onPageStarted(view, url, favicon)
         // Each load starts without an error, so only an error of this load keeps the progress up.
-        webViewActivity.isLoading = false
+        webViewActivity.errorOccurred = false
     }
 
     override fun onPageFinished(view: WebView, url: String) {
         // The portal check ignores case.
         webViewActivity.isActive = (!url.contains("https://portal.example", true))
-        if (webViewActivity.isLoading) {
+        if (webViewActivity.errorOccurred) {
             webViewActivity.showProgress("")
         } else {
             webViewActivity.webView?.apply {
@@ -66,9 +66,9 @@ class ActivityWebViewClient(
     ) {
         super.onReceivedError(view, request, error)
         if (request.url != null && webViewActivity.url == request.url.toString()) {
-            webViewActivity.isLoading = true
+            webViewActivity.errorOccurred = true
         } else if (error.errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
-            webViewActivity.isLoading = true
+            webViewActivity.errorOccurred = true
         }
     }
 }

@@ -59,7 +59,7 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
     var webRoute: String? = null
     var webId: String? = null
     var webSource: String? = null
-    var isLoading = false
+    var errorOccurred = false
     var jsBridge: JsBridge? = null
     var isActive = false
     lateinit var binding: WebViewBinding
@@ -266,8 +266,8 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
     }
 
     override fun reloadUrl() {
-        // Clears the loading flag even when url is null; then no reload happens.
-        isLoading = false
+        // Clears the error flag even when url is null; then no reload happens.
+        errorOccurred = false
 
         if (url != null) {
             loadMainUrl(url!!)
