@@ -43,7 +43,7 @@ class ActivityWebViewClient(
 
     override fun onPageFinished(view: WebView, url: String) {
         // The portal check ignores case.
-        webViewActivity.isActive = (!url.contains("https://portal.example", true))
+        webViewActivity.isClubPage = (!url.contains("https://portal.example", true))
         if (webViewActivity.errorOccurred) {
             webViewActivity.showProgress("")
         } else {

@@ -33,9 +33,9 @@ class WebViewContent(
                                 "Upgrade"
                             )
                             putExtra("action", "ShowToast")
-                            // isActive is set in onPageFinished and is false when the last page
+                            // isClubPage is set in onPageFinished and is false when the last page
                             // was on the portal host.
-                            putExtra("tp_club_page", webViewActivity.isActive)
+                            putExtra("tp_club_page", webViewActivity.isClubPage)
                         }
                     webViewActivity.startActivity(intent)
                     webViewActivity.finishAffinity()

@@ -61,7 +61,7 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
     var webSource: String? = null
     var errorOccurred = false
     var jsBridge: JsBridge? = null
-    var isActive = false
+    var isClubPage = false
     lateinit var binding: WebViewBinding
     lateinit var webViewPresenter: WebViewPresenterImpl
     var webView: WebView? = null
