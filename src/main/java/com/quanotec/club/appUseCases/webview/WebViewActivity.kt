@@ -3,7 +3,6 @@ package com.quanotec.club.appUseCases.webview
 import app.analytics.AnalyticsTracker
 import android.annotation.SuppressLint
 import android.content.Intent
-import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -15,7 +14,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.compose.ui.platform.ComposeView
 import callbacks.ActivityCallbacks
-import com.quanotec.club.appUseCases.home.apis.HomeApiService
 import com.quanotec.club.helperPackages.contact.Contact
 import com.quanotec.club.helperPackages.contact.ContactPermissionHelper
 import com.quanotec.club.helperPackages.customviews.BpWebViewWrapper
@@ -99,7 +97,6 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
         if (webView == null) {
             onWebViewUnavailable()
         } else {
-            Build.MANUFACTURER.lowercase()
             // Pages opened from the dev console skip the cache so each load fetches the current
             // content.
             if (intent.getBooleanExtra("CAME_FROM_DEV_CONSOLE", false)) webView!!.settings.cacheMode =
@@ -225,8 +222,7 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
         if (HyperSdkManager.getHyperService().onBackPressed()) return
         if (jsBridge != null) {
             if (!jsBridge!!.backButtonSubscribed) {
-                val activity = jsBridge!!.getActivity()
-                activity?.finish()
+                jsBridge!!.getActivity()?.finish()
             } else JsCallbacks.evaluateScript(
                 jsBridge!!.getWebView(),
                 "javascript: callbackSubscribeBackPressed()"
@@ -245,8 +241,8 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
         }
     }
 
-    private fun getEmbeddedView(el: String): WebViewContainer {
-        return WebViewContainer(this, el).apply {
+    private fun getEmbeddedView(attr: String): WebViewContainer {
+        return WebViewContainer(this, attr).apply {
             setHyperSdkView(binding.hyperSdkFl)
         }
     }
@@ -276,18 +272,18 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
     }
 
 
-    fun loadMainUrl(s: String) {
-        Log.d("WebViewActivity", "MAIN URL $s")
+    fun loadMainUrl(mainUrl: String) {
+        Log.d("WebViewActivity", "MAIN URL $mainUrl")
         // The check runs on IO, while loadUrl runs back on Main because WebView must only be used
         // on its UI thread.
         CoroutineScope(Dispatchers.Main).launch {
             val response: Response? = CoroutineScope(Dispatchers.IO).async {
-                WebCertificateUtils.verifySSLPinning(s)
+                WebCertificateUtils.verifySSLPinning(mainUrl)
             }.await()
             // the page is loaded whether or not the request returned a response; the checked
             // response is only closed
             response?.close()
-            webView?.loadUrl(s)
+            webView?.loadUrl(mainUrl)
         }
     }
 
@@ -297,8 +293,7 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
      * session stays as it was.
      */
     override fun logout() {
-        val result = (ApiServices.homeApi.value as HomeApiService).logout()!!.unwrapRetrofitResponse()
-        result.observeOnMain()
+        ApiServices.homeApi.value.logout()!!.unwrapRetrofitResponse().observeOnMain()
             .subscribe(
                 { _: Any? ->
                     AppConfig.loginToken = ""
