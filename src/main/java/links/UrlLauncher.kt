@@ -15,7 +15,7 @@ import java.net.URLDecoder
 import webview.EmailFallbackContent
 
 object UrlLauncher {
-    val upiPackages = listOf(
+    val upiSchemes = listOf(
         "gpay",
         "credpay",
         "paytm",
@@ -49,7 +49,7 @@ object UrlLauncher {
                 }
             }
 
-            upiPackages.any { url.startsWith(it) } -> {
+            upiSchemes.any { url.startsWith(it) } -> {
                 try {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                     if (context.packageManager.resolveActivity(intent, 0) != null) {
