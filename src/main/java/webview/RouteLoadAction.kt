@@ -14,7 +14,7 @@ import java.util.HashMap
 class RouteLoadAction(
     private val webViewActivity: WebViewActivity,
 ) : (HashMap<*, *>) -> Unit {
-    override fun invoke(params: HashMap<*, *>) {
+    override fun invoke(routes: HashMap<*, *>) {
         // The route is looked up by bundleKey. A blank key, a missing or inactive route, or a
         // blank URL closes the screen with a toast.
         val path = WebRoutingManager.routes[webViewActivity.bundleKey]
