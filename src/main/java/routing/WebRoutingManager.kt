@@ -12,7 +12,6 @@ import app.permissions.ResultConsumer
 import app.rxutil.observeOnMain
 import app.rxutil.unwrapRetrofitResponse
 import io.reactivex.internal.observers.ConsumerSingleObserver
-import java.lang.reflect.Type
 
 object WebRoutingManager
 {
@@ -30,7 +29,7 @@ object WebRoutingManager
         {
             RoutesResultListener(errorCallback, routesCallback).let { listener ->
                 CachedResultHandler(listener).invoke(try {
-                    Gson().fromJson<WebRoutesResponse>(JsonStore.read(), WebRoutesResponse::class.java as Type)
+                    Gson().fromJson(JsonStore.read(), WebRoutesResponse::class.java)
                 } catch (exc: Exception) {
                     // A missing or malformed store is recorded rather than thrown, and null is
                     // passed to the handler.
