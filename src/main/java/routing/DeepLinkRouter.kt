@@ -47,11 +47,4 @@ object DeepLinkRouter {
         if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)
     }
-
-    /** The names the other callers use. */
-    fun openDeepLink(context: Context?, link: String?) = route(context, link)
-
-    fun openUrl(context: Context?, link: String?) = route(context, link)
-
-    fun launch(context: Context?, link: String?) = route(context, link)
 }

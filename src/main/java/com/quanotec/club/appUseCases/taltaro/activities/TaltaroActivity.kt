@@ -20,7 +20,7 @@ import app.taltaro.provider.TaltaroPresenter
 import app.taltaro.provider.TaltaroProvider as TaltaroProviderType
 import app.taltaro.provider.TaltaroState
 import app.taltaro.provider.TaltaroView
-import routing.DeepLinkRouter as AadhaarValidator
+import routing.DeepLinkRouter
 
 class TaltaroActivity : FeatureActivity(), TaltaroView {
 
@@ -80,7 +80,7 @@ class TaltaroActivity : FeatureActivity(), TaltaroView {
 	override fun openDeepLink(deeplink: String?) {
 		// With an empty deeplink, the activity just closes.
 		if (CrashLogger.hasText(deeplink)) {
-			AadhaarValidator.launch(this, deeplink)
+			DeepLinkRouter.route(this, deeplink)
 		}
 		finish()
 	}
