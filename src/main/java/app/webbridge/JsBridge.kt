@@ -93,7 +93,7 @@ import app.permissions2.AppUtils.getDefaultParams as getAppInfoMap
 import app.permissions2.AppUtils.isPackageInstalled as isPackageExist
 import utils.resetReviewState
 import utils.saveDeeplink
-import validation.isValidUrl
+import validation.isValidText
 import app.webbridge2.JsBridgeHandler
 import app.webbridge2.JsCallbacks.evaluateScript
 import app.webbridge2.JsCallbacks.sendAnyFileError
@@ -193,7 +193,7 @@ class JsBridge(
             PspApp.WhatsApp.packageName
         // A link goes out after the text, joined by a space.
         val text = if (shareData.isNotNullOrEmpty()) (onlyText ?: "") + " " + shareData else onlyText
-        if (text.isValidUrl()) {
+        if (text.isValidText()) {
             getActivity()?.runOnUiThread {
                 getShareManager().share(ShareData(ShareType.Text, text!!).apply { this.packageName = selectedPackage })
             }
@@ -278,7 +278,7 @@ class JsBridge(
 
     override fun openDeeplink(deeplink: String?) {
         try {
-            if (!deeplink.isValidUrl()) {
+            if (!deeplink.isValidText()) {
                 evaluateScript(getWebView(), "javascript: callbackOnFeedbackResult()")
                 return
             }
@@ -441,7 +441,7 @@ class JsBridge(
                 if (intent != null) {
                     resultsString = intent.getStringExtra("scan_data")
                 }
-                if (resultsString != null && resultsString.isValidUrl()) {
+                if (resultsString != null && resultsString.isValidText()) {
                     evaluateScript(
                         getWebView(),
                         "javascript: onPosScannerSuccess('" + escapeJs(resultsString) + "')"
@@ -652,7 +652,7 @@ class JsBridge(
 
 
     override fun openUrl(url: String?) {
-        if (!url.isValidUrl()) {
+        if (!url.isValidText()) {
             return
         }
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
@@ -770,7 +770,7 @@ class JsBridge(
             AnalyticsTracker.logEvent("juspay|process|notinitialised", null)
             listener.onError(HyperSdkError.SdkNotInitialised.error)
         } else {
-            if (returnUrl.isValidUrl()) {
+            if (returnUrl.isValidText()) {
                 HyperSdkManager.pendingDeeplink = returnUrl
             }
             Log.d("HyperSdkManager", "process: hyper service process is called. payload: $payload")
@@ -1403,7 +1403,7 @@ class JsBridge(
     }
 
     override fun sendDeepLink(deeplink: String?) {
-        if (!deeplink.isValidUrl()) {
+        if (!deeplink.isValidText()) {
             return
         }
         val observable = Observable.just(2)
