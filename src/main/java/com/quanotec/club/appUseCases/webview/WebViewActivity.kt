@@ -92,7 +92,7 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
         webId = extraBundle?.getString("wid");
         webSource = extraBundle?.getString("wsource");
         setScreenTitle("")
-        val customClient = WebFileChooserClient(this@WebViewActivity)
+        val chromeClient = WebFileChooserClient(this@WebViewActivity)
         webView = binding.webViewWrapper.webView
         if (webView == null) {
             onWebViewUnavailable()
@@ -107,7 +107,7 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
             webView!!.settings.mediaPlaybackRequiresUserGesture = false
             jsBridge = JsBridge(
                 this@WebViewActivity,
-                webView!!, customClient
+                webView!!, chromeClient
             ).apply {
                 supportData = JsBridge.WebSupportData(
                     bundleKey,
@@ -122,7 +122,7 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
                 JsInterface(jsBridge!!),
                 javascriptInterfaceName
             )
-            webView!!.webChromeClient = customClient
+            webView!!.webChromeClient = chromeClient
             webView!!.webViewClient = ActivityWebViewClient(this@WebViewActivity)
         }
         HyperSdkManager.initHyperService(this@WebViewActivity)
