@@ -1,17 +1,15 @@
 package web.container
 
-import android.app.Activity
 import android.net.Uri
-import android.os.Build
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
-import app.feature.FeatureActivity as BaseActivity
+import app.feature.FeatureActivity
 import com.quanotec.club.helperPackages.customviews.BpWebViewWrapper
 import app.webbridge2.JsBridge as JsInterface
-import routing.WebRoutingManager as RoutingManager
-import app.logging.CrashLogger as StringUtils
+import routing.WebRoutingManager
+import app.logging.CrashLogger
 import app.webbridge.JsBridge
 import webview.WebFileChooserClient
 
@@ -20,7 +18,7 @@ import webview.WebFileChooserClient
  * that are forwarded to the page.
  */
 class WebViewContainer @JvmOverloads constructor(
-    context: BaseActivity,
+    context: FeatureActivity,
     attr: String?
 ) : FrameLayout(context), WebViewHost {
     var errorOccurred = false
@@ -40,7 +38,7 @@ class WebViewContainer @JvmOverloads constructor(
         // value keeps 200 dp; params parsed before the failure are kept.
         var calHeight = 200
         val density = getContext().resources.displayMetrics.density
-        if (StringUtils.hasText(attr)) {
+        if (CrashLogger.hasText(attr)) {
             try {
                 val url = Uri.parse(attr)
                 parseQueryParams(url)
@@ -49,35 +47,31 @@ class WebViewContainer @JvmOverloads constructor(
                 }
             } catch (e: Exception){}
         }
-        val padding = 0
         height = (calHeight * density).toInt()
         val wrapper = BpWebViewWrapper(getContext())
-        // When no layout params exist, new ones are made with width -1 (MATCH_PARENT) and the
+        // When no layout params exist, new ones are made with width MATCH_PARENT and the
         // computed pixel height.
         var layoutParams = getLayoutParams()
         if (layoutParams != null) {
-            layoutParams.width = -1
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
             layoutParams.height = height
         } else {
-            layoutParams = ViewGroup.MarginLayoutParams(-1, height)
+            layoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height)
         }
         wrapper.setLayoutParams(layoutParams)
-        wrapper.setPadding(0, padding, 0, padding)
+        wrapper.setPadding(0, 0, 0, 0)
         addView(wrapper)
         mWebView = wrapper.getWebView()
 
         mWebView?.also { view ->
             if (context is FragmentActivity) {
-                val hostActivity = context as Activity
-                val clientBase = WebFileChooserClient(hostActivity)
+                val chromeClient = WebFileChooserClient(context)
                 val settings = view.settings
-                Build.MANUFACTURER.lowercase()
-
                 settings.javaScriptEnabled = true
                 settings.domStorageEnabled = true
                 settings.loadsImagesAutomatically = true
                 settings.mediaPlaybackRequiresUserGesture = false
-                val bridge = JsBridge(context as FragmentActivity, view, clientBase)
+                val bridge = JsBridge(context, view, chromeClient)
                 this.webSupport = bridge
                 // This reads key, wroute and wid parsed from attr above, so parsing must come
                 // first.
@@ -85,14 +79,14 @@ class WebViewContainer @JvmOverloads constructor(
                 // The name javascript_obj must match the one used in the script injected by
                 // WebErrorClient.onPageFinished.
                 view.addJavascriptInterface(JsInterface(bridge), "javascript_obj")
-                view.webChromeClient = clientBase
+                view.webChromeClient = chromeClient
                 view.webViewClient = WebErrorClient(this)
             }
             // Progress stays shown until onPageFinished posts hideProgress. loadRoutes either
             // loads the url through WebRouteLauncher or logs the failure; without a load the
             // progress is hidden.
             showProgress("")
-            RoutingManager.loadRoutes(
+            WebRoutingManager.loadRoutes(
                 errorCallback = { RoutingFailureLogger(); if (currentUrl == null) hideProgress() },
                 routesCallback = WebRouteLauncher(this)
             )
@@ -100,20 +94,20 @@ class WebViewContainer @JvmOverloads constructor(
     }
 
     override fun showError(errorCode: Int, message: String?) {
-        if (context is BaseActivity) {
-            (context as BaseActivity).showError(errorCode, message)
+        if (context is FeatureActivity) {
+            (context as FeatureActivity).showError(errorCode, message)
         }
     }
 
     override fun hideProgress() {
-        if (context is BaseActivity) {
-            (context as BaseActivity).hideProgress()
+        if (context is FeatureActivity) {
+            (context as FeatureActivity).hideProgress()
         }
     }
 
     override fun showProgress(message: String) {
-        if (context is BaseActivity) {
-            (context as BaseActivity).showProgress(message)
+        if (context is FeatureActivity) {
+            (context as FeatureActivity).showProgress(message)
         }
     }
 
@@ -150,7 +144,7 @@ class WebViewContainer @JvmOverloads constructor(
         private const val QUERY_HEIGHT = "height"
     }
 
-    fun setHyperSdkCredentials(hyperSdkView: FrameLayout) {
+    fun setHyperSdkView(hyperSdkView: FrameLayout) {
         // Throws if webSupport was never set, which happens when the context is not a
         // FragmentActivity.
         webSupport!!.hyperSdkView = hyperSdkView

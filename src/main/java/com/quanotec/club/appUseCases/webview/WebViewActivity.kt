@@ -3,7 +3,6 @@ package com.quanotec.club.appUseCases.webview
 import app.analytics.AnalyticsTracker
 import android.annotation.SuppressLint
 import android.content.Intent
-import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -15,7 +14,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.compose.ui.platform.ComposeView
 import callbacks.ActivityCallbacks
-import com.quanotec.club.appUseCases.home.apis.HomeApiService
 import com.quanotec.club.helperPackages.contact.Contact
 import com.quanotec.club.helperPackages.contact.ContactPermissionHelper
 import com.quanotec.club.helperPackages.customviews.BpWebViewWrapper
@@ -32,15 +30,15 @@ import layouts.WebViewBinding
 import app.network.ApiServices
 import okhttp3.Response
 import okhttp3.ResponseBody
-import certificate.pinning.WebCertificateUtils as PageChecker
+import certificate.pinning.WebCertificateUtils
 import app.payment.HyperSdkManager
 import app.permissions2.LoginNavigator
 import app.prefs.AppPreferences
-import routing.WebRoutingManager as RoutingManager
+import routing.WebRoutingManager
 import app.rxutil.observeOnMain
 import app.rxutil.unwrapRetrofitResponse
-import app.config.AppConfig as AppSession
-import androidx.viewbinding.ViewBindings as ViewFinder
+import app.config.AppConfig
+import androidx.viewbinding.ViewBindings
 import app.webbridge.JsBridge
 import app.webbridge.WebBridgeProvider
 import web.container.WebViewContainer
@@ -59,9 +57,9 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
     var webRoute: String? = null
     var webId: String? = null
     var webSource: String? = null
-    var isLoading = false
-    var hyperSdkController: JsBridge? = null
-    var isActive = false
+    var errorOccurred = false
+    var jsBridge: JsBridge? = null
+    var isClubPage = false
     lateinit var binding: WebViewBinding
     lateinit var webViewPresenter: WebViewPresenterImpl
     var webView: WebView? = null
@@ -70,7 +68,7 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
     /**
      * LoginNavigator is only created the first time a logout succeeds.
      */
-    val bridgeLazy: Lazy<LoginNavigator> = lazy { LoginNavigator(this) }
+    val loginNavigator: Lazy<LoginNavigator> = lazy { LoginNavigator(this) }
 
 
     companion object {
@@ -94,12 +92,11 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
         webId = extraBundle?.getString("wid");
         webSource = extraBundle?.getString("wsource");
         setScreenTitle("")
-        val customClient = WebFileChooserClient(this@WebViewActivity)
+        val chromeClient = WebFileChooserClient(this@WebViewActivity)
         webView = binding.webViewWrapper.webView
         if (webView == null) {
             onWebViewUnavailable()
         } else {
-            Build.MANUFACTURER.lowercase()
             // Pages opened from the dev console skip the cache so each load fetches the current
             // content.
             if (intent.getBooleanExtra("CAME_FROM_DEV_CONSOLE", false)) webView!!.settings.cacheMode =
@@ -108,9 +105,9 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
             webView!!.settings.setDomStorageEnabled(true)
             webView!!.settings.loadsImagesAutomatically = true
             webView!!.settings.mediaPlaybackRequiresUserGesture = false
-            hyperSdkController = JsBridge(
+            jsBridge = JsBridge(
                 this@WebViewActivity,
-                webView!!, customClient
+                webView!!, chromeClient
             ).apply {
                 supportData = JsBridge.WebSupportData(
                     bundleKey,
@@ -122,10 +119,10 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
             // Registered under javascriptInterfaceName, the same name onDestroy removes, so the
             // page reaches the bridge through that global object.
             webView!!.addJavascriptInterface(
-                JsInterface(hyperSdkController!!),
+                JsInterface(jsBridge!!),
                 javascriptInterfaceName
             )
-            webView!!.webChromeClient = customClient
+            webView!!.webChromeClient = chromeClient
             webView!!.webViewClient = ActivityWebViewClient(this@WebViewActivity)
         }
         HyperSdkManager.initHyperService(this@WebViewActivity)
@@ -143,7 +140,7 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
         }
 
         setScreenTitle("")
-        RoutingManager.loadRoutes(FinishAction(this@WebViewActivity), RouteLoadAction(this@WebViewActivity))
+        WebRoutingManager.loadRoutes(FinishAction(this@WebViewActivity), RouteLoadAction(this@WebViewActivity))
         webViewPresenter = WebViewPresenterImpl(this@WebViewActivity)
 
         binding.composeView.setContent {
@@ -155,13 +152,13 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
         val root = layoutInflater.inflate(2131558428, null, false)
         // The view's result is unused, but it must still exist: every lookup throws through
         // missingView when its view is absent.
-        ViewFinder.findChildViewById(root, 2131361909) as ComposeView? ?: missingView(root, 2131361909)
-        val webViewWrapper = ViewFinder.findChildViewById(root, 2131361990) as BpWebViewWrapper? ?: missingView(root, 2131361990)
-        val composeView = ViewFinder.findChildViewById(root, 2131361991) as ComposeView? ?: missingView(root, 2131361991)
-        val hyperSdkFl = ViewFinder.findChildViewById(root, 2131362190) as FrameLayout? ?: missingView(root, 2131362190)
-        val toolbar = ViewFinder.findChildViewById(root, 2131362762) as LinearLayout? ?: missingView(root, 2131362762)
-        val backButton = ViewFinder.findChildViewById(root, 2131362760) as AppCompatImageView? ?: missingView(root, 2131362760)
-        val titleText = ViewFinder.findChildViewById(root, 2131362763) as TextView? ?: missingView(root, 2131362763)
+        ViewBindings.findChildViewById(root, 2131361909) as ComposeView? ?: missingView(root, 2131361909)
+        val webViewWrapper = ViewBindings.findChildViewById(root, 2131361990) as BpWebViewWrapper? ?: missingView(root, 2131361990)
+        val composeView = ViewBindings.findChildViewById(root, 2131361991) as ComposeView? ?: missingView(root, 2131361991)
+        val hyperSdkFl = ViewBindings.findChildViewById(root, 2131362190) as FrameLayout? ?: missingView(root, 2131362190)
+        val toolbar = ViewBindings.findChildViewById(root, 2131362762) as LinearLayout? ?: missingView(root, 2131362762)
+        val backButton = ViewBindings.findChildViewById(root, 2131362760) as AppCompatImageView? ?: missingView(root, 2131362760)
+        val titleText = ViewBindings.findChildViewById(root, 2131362763) as TextView? ?: missingView(root, 2131362763)
         return WebViewBinding(root as LoaderContainerView, webViewWrapper, composeView, hyperSdkFl, toolbar, backButton, titleText)
     }
 
@@ -192,7 +189,7 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
     }
 
     override fun getBridge(): JsBridge {
-        return hyperSdkController!!
+        return jsBridge!!
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -201,7 +198,7 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
         // every result, including a null one.
         if (data != null)
             HyperSdkManager.getHyperService().onActivityResult(requestCode, resultCode, data)
-        hyperSdkController?.onActivityResult(requestCode, resultCode, data)
+        jsBridge?.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onDestroy() {
@@ -223,12 +220,11 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
         // subscribed to back presses gets its JS callback and the bridge's activity is not
         // finished.
         if (HyperSdkManager.getHyperService().onBackPressed()) return
-        if (hyperSdkController != null) {
-            if (!hyperSdkController!!.backButtonSubscribed) {
-                val activity = hyperSdkController!!.getActivity()
-                activity?.finish()
+        if (jsBridge != null) {
+            if (!jsBridge!!.backButtonSubscribed) {
+                jsBridge!!.getActivity()?.finish()
             } else JsCallbacks.evaluateScript(
-                hyperSdkController!!.getWebView(),
+                jsBridge!!.getWebView(),
                 "javascript: callbackSubscribeBackPressed()"
             )
         } else finish()
@@ -240,14 +236,14 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (hyperSdkController != null && hyperSdkController!!.getActivity() != null) {
-            hyperSdkController!!.getWebView()
+        if (jsBridge != null && jsBridge!!.getActivity() != null) {
+            jsBridge!!.getWebView()
         }
     }
 
-    private fun getEmbeddedView(el: String): WebViewContainer {
-        return WebViewContainer(this, el).apply {
-            setHyperSdkCredentials(binding.hyperSdkFl)
+    private fun getEmbeddedView(attr: String): WebViewContainer {
+        return WebViewContainer(this, attr).apply {
+            setHyperSdkView(binding.hyperSdkFl)
         }
     }
 
@@ -262,12 +258,12 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
     }
 
     override fun onContactsLoaded(contacts: ArrayList<Contact>) {
-        hyperSdkController?.sendContacts(contacts)
+        jsBridge?.sendContacts(contacts)
     }
 
     override fun reloadUrl() {
-        // Clears the loading flag even when url is null; then no reload happens.
-        isLoading = false
+        // Clears the error flag even when url is null; then no reload happens.
+        errorOccurred = false
 
         if (url != null) {
             loadMainUrl(url!!)
@@ -276,18 +272,18 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
     }
 
 
-    fun loadMainUrl(s: String) {
-        Log.d("WebViewActivity", "MAIN URL $s")
+    fun loadMainUrl(mainUrl: String) {
+        Log.d("WebViewActivity", "MAIN URL $mainUrl")
         // The check runs on IO, while loadUrl runs back on Main because WebView must only be used
         // on its UI thread.
         CoroutineScope(Dispatchers.Main).launch {
             val response: Response? = CoroutineScope(Dispatchers.IO).async {
-                PageChecker.verifySSLPinning(s)
+                WebCertificateUtils.verifySSLPinning(mainUrl)
             }.await()
             // the page is loaded whether or not the request returned a response; the checked
             // response is only closed
             response?.close()
-            webView?.loadUrl(s)
+            webView?.loadUrl(mainUrl)
         }
     }
 
@@ -297,13 +293,12 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
      * session stays as it was.
      */
     override fun logout() {
-        val result = (ApiServices.homeApi.value as HomeApiService).logout()!!.unwrapRetrofitResponse()
-        result.observeOnMain()
+        ApiServices.homeApi.value.logout()!!.unwrapRetrofitResponse().observeOnMain()
             .subscribe(
                 { _: Any? ->
-                    AppSession.loginToken = ""
+                    AppConfig.loginToken = ""
                     AppPreferences.putString("tpclub_login_token", "")
-                    bridgeLazy.value.openLogin()
+                    loginNavigator.value.openLogin()
 
                     finishAffinity()
                 }, { _: Throwable ->

@@ -76,7 +76,7 @@ class TaltaroActivity : FeatureActivity(), TaltaroView {
 	override fun openDeepLink(deeplink: String?) {
 		// With an empty deeplink, the activity just closes.
 		if (CrashLogger.hasText(deeplink)) {
-			DeepLinkRouter.launch(this, deeplink)
+			DeepLinkRouter.route(this, deeplink)
 		}
 		finish()
 	}
