@@ -4,11 +4,11 @@ package app.prefs
  * Key-value store abstraction; SharedPrefsStore backs it with a named SharedPreferences file.
  */
 interface PrefsStore {
-    fun remove2(key: String)
-    fun putString2(key: String, value: String?)
+    fun remove(key: String)
+    fun putString(key: String, value: String?)
     fun getAll(): Map<String, Any?>
     fun getString(key: String, default: String?): String?
-    fun putLong2(key: String, value: Long)
+    fun putLong(key: String, value: Long)
     fun setFileName(name: String)
     fun getLong(key: String): Long
 }

@@ -16,11 +16,11 @@ class SharedPrefsStore(
      */
     private val contextRef = WeakReference(context)
 
-    override fun remove2(key: String) {
+    override fun remove(key: String) {
         getPreferences()?.edit()?.remove(key)?.apply()
     }
 
-    override fun putString2(key: String, value: String?) {
+    override fun putString(key: String, value: String?) {
         getPreferences()?.edit()?.putString(key, value)?.apply()
     }
 
@@ -35,7 +35,7 @@ class SharedPrefsStore(
         return getPreferences()?.getString(key, default) ?: default
     }
 
-    override fun putLong2(key: String, value: Long) {
+    override fun putLong(key: String, value: Long) {
         getPreferences()?.edit()?.putLong(key, value)?.apply()
     }
 

@@ -34,7 +34,7 @@ class LoginFailureHandler(private val activity: HomeActivity) : (Any?) -> Unit {
             // The token is cleared both in memory and in stored preferences before the login
             // screen opens.
             TokenHolder.loginToken = ""
-            AppPreferences.store.putString2("tpclub_login_token", "")
+            AppPreferences.store.putString("tpclub_login_token", "")
             val deepLinkNavigator: LoginNavigator = activity.deepLinkHandler.value
             deepLinkNavigator.openLogin()
             // Closes this screen so back from login does not return to it.
