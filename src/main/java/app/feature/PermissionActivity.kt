@@ -3,11 +3,11 @@ package app.feature
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.util.Log
+import androidx.appcompat.app.AppCompatActivity
 import app.permissions2.GrantResult
 import app.permissions2.PermissionsManager
-import base.PhoneClient
 
-abstract class PermissionActivity : PhoneClient() {
+abstract class PermissionActivity : AppCompatActivity() {
     @JvmField
     val permissionsManager = PermissionsManager()
 

@@ -7,6 +7,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -17,12 +18,11 @@ import java.lang.reflect.Method;
 import org.json.JSONObject;
 
 import app.network.ApiUrls;
-import base.PhoneClient;
 
 public final class SigningFragment extends Fragment {
     public String emailId;
     public String documentId;
-    public PhoneClient host;
+    public AppCompatActivity host;
     public Boolean configured;
     public Environment environment;
     public AuthMethod authMethod;
@@ -49,7 +49,7 @@ public final class SigningFragment extends Fragment {
         throw new TorvenorException(TorvenorException.ErrorCode.INIT_NOT_CALLED);
     }
 
-    public final void configure(PhoneClient host, EsignConfig esignConfig) throws Exception {
+    public final void configure(AppCompatActivity host, EsignConfig esignConfig) throws Exception {
         this.documentId = null;
         this.logoUrl = null;
 
@@ -76,7 +76,7 @@ public final class SigningFragment extends Fragment {
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        this.host = (PhoneClient) this.getActivity();
+        this.host = (AppCompatActivity) this.getActivity();
         this.hostClassName = this.host.getClass().getName();
         String message = null;
         String id = null;

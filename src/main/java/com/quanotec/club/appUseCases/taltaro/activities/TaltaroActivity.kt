@@ -6,7 +6,6 @@ import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import app.analytics.AnalyticsTracker
 import app.feature.FeatureActivity
-import base.PhoneClient
 import com.torvenor.`in`.esign2sdk.EsignConfig
 import com.torvenor.`in`.esign2sdk.Environment
 import com.torvenor.`in`.esign2sdk.SigningFragment
@@ -55,7 +54,7 @@ class TaltaroActivity : FeatureActivity(), TaltaroView {
 		config.environment = Environment.PRODUCTION
 		// A setup failure is logged and ends in InitFailed, which leaves through the deeplink.
 		try {
-			mFragment.configure(navigator.activity as PhoneClient, config)
+			mFragment.configure(navigator.activity as AppCompatActivity, config)
 			mFragment.start(esignRequestId, mEmail, esignCallback)
 		} catch (ise: Exception) {
 			CrashLogger.logException(ise)
