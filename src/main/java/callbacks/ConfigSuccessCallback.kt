@@ -1,11 +1,11 @@
 package callbacks
 
 import com.quanotec.club.helperPackages.clubconfig.models.BPConfig
-import util.ArrayUtils
+import util.AppState
 
 /** Keeps the fetched app settings for this run of the app. */
 class ConfigSuccessCallback : (Any?) -> Unit {
     override fun invoke(config: Any?) {
-        ArrayUtils.appConfig = config as BPConfig
+        AppState.appConfig = config as BPConfig
     }
 }

@@ -61,7 +61,7 @@ import app.applock.LockPreferences
 import app.applock.LockStateChecker
 import apps.PspApp
 import apps.ShareType
-import util.ArrayUtils
+import util.AppState
 import routing.DeepLinkRouter as DeeplinkRouter
 import extensions.isNotNullOrBlank
 import extensions.isNotNullOrEmpty
@@ -301,7 +301,7 @@ class JsBridge(
         }
 
         if (upiUrl.isNotNullOrEmpty()) {
-            val pspList = ArrayUtils.appConfig?.v2PSPList
+            val pspList = AppState.appConfig?.v2PSPList
             if (!pspList.isNullOrEmpty()) {
                 try {
                     val transN: String? = Uri.parse(upiUrl).getQueryParameter("am")
@@ -734,9 +734,9 @@ class JsBridge(
             }
         }
 
-        if (isValidUpiIntent && ArrayUtils.appConfig?.pspList != null
-            && ArrayUtils.appConfig?.pspList!!.isNotEmpty()) {
-            choosePspAndPay(upiIntent, ArrayUtils.appConfig!!.pspList as List<String>)
+        if (isValidUpiIntent && AppState.appConfig?.pspList != null
+            && AppState.appConfig?.pspList!!.isNotEmpty()) {
+            choosePspAndPay(upiIntent, AppState.appConfig!!.pspList as List<String>)
         } else {
             sendPspDialogInfo(getWebView(), "INVALID_PARAMS", false)
             getActivity()?.runOnUiThread {
@@ -1248,7 +1248,7 @@ class JsBridge(
             val shouldRequest = when (reviewStateInfo.state) {
                 ReviewState.None -> true
                 ReviewState.Error -> {
-                    val deltaDays = ArrayUtils.appConfig?.inAppReviewDeltaDays ?: 30L
+                    val deltaDays = AppState.appConfig?.inAppReviewDeltaDays ?: 30L
                     System.currentTimeMillis() / 1000 - reviewStateInfo.durationInSeconds > deltaDays * 86400L
                 }
                 else -> false
@@ -1474,7 +1474,7 @@ class JsBridge(
     override fun onBundleVersion(bundleVersion: String?) {
         if (getActivity() is BaseActivity) {
             val b_: BaseActivity = getActivity() as BaseActivity
-            ArrayUtils.jsBundleVersion = bundleVersion
+            AppState.jsBundleVersion = bundleVersion
             val context = getActivity() as BaseActivity
             val prefs = context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
             val storedVersionInt = prefs.getString("firebase_event_version", null)

@@ -5,14 +5,14 @@ import android.view.View
 import app.analytics.AnalyticsTracker
 import app.onboarding.compose.ReloadState
 import com.quanotec.club.appUseCases.home.activities.HomeActivity
-import util.ArrayUtils
+import util.AppState
 
 class UpgradeResultHandler(private val activity: HomeActivity) : (Any?) -> Unit {
     override fun invoke(event: Any?) {
 
         // event must be a ReloadState, or the cast throws. Only True restarts the activity.
         if (event as ReloadState == ReloadState.True) {
-            val value = ArrayUtils.jsBundleVersion
+            val value = AppState.jsBundleVersion
             // Without a known version the analytics event is skipped, but the restart still
             // happens.
             if (value != null) {

@@ -36,7 +36,7 @@ import app.prefs.AppPreferences
 import scanner.ScanType
 import scanner.ScannerActivity
 import scanner.ScannerCaptureActivity
-import util.ArrayUtils
+import util.AppState
 
 /** J16/J17 through the bridge as a page calls it (javascript_obj.nativeSupport) on the web page screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,7 +52,7 @@ class PaymentsBridgeTest {
     @After
     fun tearDown() {
         controller.pause().stop().destroy()
-        ArrayUtils.appConfig = null
+        AppState.appConfig = null
     }
 
     private fun page(message: String) = activity.webView!!.page(message)
@@ -74,7 +74,7 @@ class PaymentsBridgeTest {
 
     @Test
     fun upiKeyOffersInstalledAppsWithinTheLimitAndStartsThePickedOne() {
-        ArrayUtils.appConfig = BPConfig(v2PSPList = listOf(
+        AppState.appConfig = BPConfig(v2PSPList = listOf(
             PspApp("com.psp.big", "2000"), PspApp("com.psp.small", "500"), PspApp("com.psp.absent", "5000")))
         install("com.psp.big", "com.psp.small")
         val upi = "upi://pay?pa=shop@psp&pn=Shop&am=1000"
@@ -101,7 +101,7 @@ class PaymentsBridgeTest {
 
     @Test
     fun upiAmountOverEveryLimitFallsBackToThePspListAndReportsNoneInstalled() {
-        ArrayUtils.appConfig = BPConfig(pspList = listOf("com.psp.absent"), v2PSPList = listOf(PspApp("com.psp.small", "500")))
+        AppState.appConfig = BPConfig(pspList = listOf("com.psp.absent"), v2PSPList = listOf(PspApp("com.psp.small", "500")))
         install("com.psp.small")
 
         page("""{"key":22,"upi_intent":"upi://pay?pa=shop@psp&pn=Shop&am=900"}""")
@@ -170,7 +170,7 @@ class PaymentsBridgeTest {
 
     @Test
     fun reviewIsAskedAgainOnlyAfterTheConfiguredDaysSinceAFailure() {
-        ArrayUtils.appConfig = BPConfig(inAppReviewDeltaDays = 10)
+        AppState.appConfig = BPConfig(inAppReviewDeltaDays = 10)
         val now = System.currentTimeMillis() / 1000
         AppPreferences.putString("tp_club_in_app_review_state", """{"state":"Error","time":${now - 9 * 86400}}""")
         page("""{"key":6}""")

@@ -40,7 +40,7 @@ import com.quanotec.club.helperPackages.clubconfig.api.ClubConfigApi
 import routing.WebRoutingManager as RoutingManager
 import app.pinning.ApiCertificates
 import threading.MainThreadHandler
-import util.ArrayUtils
+import util.AppState
 
 import java.io.BufferedReader
 import java.io.File
@@ -317,7 +317,7 @@ class SplashActivity : FeatureActivity() {
 
 
         // The routing configuration is fetched here only when the app settings are already known.
-        if(ArrayUtils.appConfig != null){
+        if(AppState.appConfig != null){
             val bPRoutingConfigUrl = Uri.parse(ApiUrls.getUrl("ROUTING"))
 
             RetrofitProvider.getRetrofit(bPRoutingConfigUrl.toString(), false)

@@ -50,7 +50,7 @@ import app.feature.FeatureActivity as BaseActivity
 import callbacks.ActivityCallbacks
 import components.LoadingIndicator
 import app.onboarding.compose.UpgradeBottomSheet
-import util.ArrayUtils
+import util.AppState
 import databinding.ActivityHomeBinding
 import app.permissions2.AppUtils
 import app.permissions2.LoginNavigator
@@ -367,7 +367,7 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
 
     fun initHome() {
         // A configured homeURI replaces the default currentUrl before the URL is parsed.
-        ArrayUtils.appConfig?.homeURI?.let {
+        AppState.appConfig?.homeURI?.let {
             currentUrl = it
         }
         binding.toolbarIcon.setOnClickListener { onBackPressed() }

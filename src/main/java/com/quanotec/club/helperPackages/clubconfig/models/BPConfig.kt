@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * The app settings served by the config host (ClubConfigApi.fetchBPConfigs), held in
- * ArrayUtils.appConfig once fetched. Absent keys stay null.
+ * AppState.appConfig once fetched. Absent keys stay null.
  */
 data class BPConfig(
     @SerializedName("homeURI")

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import session.UserSession
-import util.ArrayUtils
+import util.AppState
 
 /** J6 and J8 on Home, against the backend stand-in; then the route rules. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,7 +70,7 @@ class HomeActivityTest {
 
     @After
     fun defaultConfig() {
-        ArrayUtils.appConfig = null
+        AppState.appConfig = null
         // destroyed, so no Compose screen of theirs is left for later tests to wait on
         opened.forEach { it.destroy() }
         shadowOf(Looper.getMainLooper()).idle()
@@ -265,7 +265,7 @@ class HomeActivityTest {
 
     @Test
     fun inactiveRouteShowsAnErrorAndClosesHome() {
-        ArrayUtils.appConfig = BPConfig(homeURI = "exampleapp://dynamic?key=rewards")
+        AppState.appConfig = BPConfig(homeURI = "exampleapp://dynamic?key=rewards")
         val home = home().get()
         waitFor { home.isFinishing.takeIf { it } }
         assertNull(shadowOf(home.webView).lastLoadedUrl)
@@ -273,7 +273,7 @@ class HomeActivityTest {
 
     @Test
     fun externalRedirectRouteOpensOutsideWithTheLoginToken() {
-        ArrayUtils.appConfig = BPConfig(homeURI = "exampleapp://dynamic?key=support")
+        AppState.appConfig = BPConfig(homeURI = "exampleapp://dynamic?key=support")
         val home = home().get()
         val view = waitFor { shadowOf(home).nextStartedActivity }
         assertEquals(Intent.ACTION_VIEW, view.action)
@@ -284,7 +284,7 @@ class HomeActivityTest {
 
     @Test
     fun externalRouteWithoutRedirectLoadsInsideWithTheLoginToken() {
-        ArrayUtils.appConfig = BPConfig(homeURI = "exampleapp://dynamic?key=partner-offers")
+        AppState.appConfig = BPConfig(homeURI = "exampleapp://dynamic?key=partner-offers")
         val page = pageOf(home().get())
         assertEquals("portal.example", page.host)
         assertEquals(token, page.getQueryParameter("token"))

@@ -3,7 +3,7 @@ package util
 import com.quanotec.club.helperPackages.clubconfig.models.BPConfig
 
 /** Values the app keeps while it runs. */
-object ArrayUtils {
+object AppState {
     /** The app settings from the config host; null until they are fetched. */
     var appConfig: BPConfig? = null
 
