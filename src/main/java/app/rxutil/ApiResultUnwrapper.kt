@@ -20,7 +20,7 @@ internal object ApiResultUnwrapper : (Any?) -> Any? {
             }
             // This becomes the Single's error, falling back to DEFAULT_ERROR_MESSAGE when no error
             // message is given.
-            throw Exception(apiResponse.error?.message ?: DEFAULT_ERROR_MESSAGE)
+            throw Exception(message)
         }
         return apiResponse.data
     }

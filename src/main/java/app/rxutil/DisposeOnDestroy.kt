@@ -10,10 +10,10 @@ import io.reactivex.internal.observers.ConsumerSingleObserver
  * Disposes the observer on ON_DESTROY, so neither consumer runs after the owner is destroyed.
  */
 class DisposeOnDestroy(observer: ConsumerSingleObserver<*>) : LifecycleObserver {
-    private val disposeable: Disposable = observer
+    private val disposable: Disposable = observer
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun dispose() {
-        disposeable.dispose()
+        disposable.dispose()
     }
 }

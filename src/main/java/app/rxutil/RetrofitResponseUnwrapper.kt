@@ -11,8 +11,7 @@ internal object RetrofitResponseUnwrapper : (Any?) -> Any? {
         // Any status other than exactly 200, including other 2xx codes, or a null body becomes an
         // error.
         if (response.code() != 200 || response.body() == null) {
-            val message = DEFAULT_ERROR_MESSAGE
-            if (message.contains("Certificate pinning failure")) {
+            if (DEFAULT_ERROR_MESSAGE.contains("Certificate pinning failure")) {
                 Toast.makeText(ClubApplication.context, "Attack Detected", Toast.LENGTH_SHORT).show()
                 exitProcess(0)
             }
