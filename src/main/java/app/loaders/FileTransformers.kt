@@ -66,12 +66,12 @@ internal object FileTransformers {
                         return array.copyOf(offset)
                     } else {
                         // the file may have grown while it was read; append whatever follows
-                        val ei = input.read()
-                        return if (ei == -1) {
+                        val extraByte = input.read()
+                        return if (extraByte == -1) {
                             array
                         } else {
                             val buffer = ByteArrayOutputStream()
-                            buffer.write(ei)
+                            buffer.write(extraByte)
                             input.copyTo(buffer, 8192)
                             val resultingSize = array.size.toLong() + buffer.size().toLong()
                             // The appended tail can push the total past the Int limit again.
