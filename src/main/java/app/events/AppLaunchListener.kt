@@ -10,10 +10,10 @@ class AppLaunchListener : EventListener {
 
   override fun onEvents(events: JSONArray, isRealTime: Boolean) {
     for (i in 0 until events.length()) {
-      val job = events.getJSONObject(i)
+      val event = events.getJSONObject(i)
       // Listeners run at most once per batch, and only for real-time batches containing "App
       // Launched".
-      if (job.optString("evtName") == "App Launched" && isRealTime) {
+      if (event.optString("evtName") == "App Launched" && isRealTime) {
         for (listener in listeners) {
           listener()
         }

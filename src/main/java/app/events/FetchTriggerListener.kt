@@ -22,10 +22,10 @@ class FetchTriggerListener(
     for (i in 0 until events.length()) {
       // Missing or non-object entries become empty objects, so the scan continues past them
       // without throwing.
-      val jo = events.optJSONObject(i) ?: JSONObject()
-      val jo1 = jo.optJSONObject("evtData") ?: JSONObject()
-      if (jo.optString("evtName") == "wzrk_fetch") {
-        if (jo1.optInt("t") == 5) {
+      val event = events.optJSONObject(i) ?: JSONObject()
+      val eventData = event.optJSONObject("evtData") ?: JSONObject()
+      if (event.optString("evtName") == "wzrk_fetch") {
+        if (eventData.optInt("t") == 5) {
           return
         }
       }
