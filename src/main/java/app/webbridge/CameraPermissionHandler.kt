@@ -23,8 +23,8 @@ class CameraPermissionHandler(
                 6136
             )
         } else {
-            // On denial, only a message is shown and nothing is sent to the page.
-            bridge.showMessage("camera permission not granted")
+            // On denial, the message goes out through shareText, and no scan reaches the page.
+            bridge.shareText("camera permission not granted")
         }
     }
 }

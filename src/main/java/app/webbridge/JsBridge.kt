@@ -205,7 +205,7 @@ class JsBridge(
         }
     }
 
-    override fun setMaxFileSize(maxSize: Long?) {
+    override fun pickFile(maxSize: Long?) {
         val mediaType =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 Manifest.permission.READ_MEDIA_IMAGES // Android 13+
@@ -260,7 +260,7 @@ class JsBridge(
         return shareManager.value
     }
 
-    override fun showMessage(message: String?) {
+    override fun shareText(message: String?) {
         message?.let {
             val shareManager = getShareManager()
             val shareData = ShareData().apply {
@@ -627,7 +627,7 @@ class JsBridge(
 
     }
 
-    override fun resetState() {
+    override fun closePage() {
         evaluateScript(getWebView(), "javascript: callBackClosed()")
         getActivity()?.finish()
     }
@@ -746,7 +746,7 @@ class JsBridge(
 
     }
 
-    override fun onDeeplinkPayload(
+    override fun processHyperSdk(
         returnUrl: String?,
         payload: JSONObject
     ) {
@@ -794,7 +794,7 @@ class JsBridge(
     }
 
     @Throws(JSONException::class)
-    override fun sendDataArray(dataArray: JSONArray?) {
+    override fun fetchPspApps(dataArray: JSONArray?) {
         val itemList: MutableList<Map<String, String>>
         itemList = ArrayList<Map<String, String>>()
         if (dataArray != null && dataArray.length() > 0) {
@@ -875,7 +875,7 @@ class JsBridge(
         }
     }
 
-    override fun finishFlow() {
+    override fun openContactPicker() {
         if (getActivity() == null) return
         val intent = Intent(getActivity()!!, ContactPickerActivity::class.java)
         getActivity()!!.startActivityForResult(intent, 2020)
@@ -888,7 +888,7 @@ class JsBridge(
         )
     }
 
-    override fun showDialog(title: String?, description: String?) {
+    override fun authenticateApp(title: String?, description: String?) {
         if (getActivity() == null) {
             return
         }
@@ -1052,7 +1052,7 @@ class JsBridge(
         }
     }
 
-    override fun closeScreen() {
+    override fun sendSilentRefresh() {
         val intentNot = Intent("silent_refresh")
         LocalBroadcastManager.getInstance(ClubApplication.context).sendBroadcast(intentNot)
     }
@@ -1075,7 +1075,7 @@ class JsBridge(
         getActivity()?.runOnUiThread(HeaderSubscriptionUpdater(this, visible, header))
     }
 
-    override fun setContactType(type: Int?) {
+    override fun openScannerForType(type: Int?) {
         var mode: FetchMode = FetchMode.All
         if (type != null) {
             mode = if (type == 0) FetchMode.Qr else FetchMode.BarCode
@@ -1209,9 +1209,9 @@ class JsBridge(
     }
 
     /** Key 6: the page asks for the in-app review. */
-    override fun finishActivity() = onTokenRefreshed()
+    override fun requestInAppReview() = launchInAppReview()
 
-    fun onTokenRefreshed() {
+    fun launchInAppReview() {
         if (getActivity() == null) return
         val activity = getActivity()!!
         val callback = object : InAppReviewCallback {
@@ -1272,7 +1272,7 @@ class JsBridge(
         }
     }
 
-    override fun resetWebView() {
+    override fun sendHyperSdkInitStatus() {
         val view = getWebView()
         val status = if (HyperSdkManager.initiating) 1 else if (HyperSdkManager.getHyperService()
                 .isInitialised()
@@ -1333,11 +1333,11 @@ class JsBridge(
         }
     }
 
-    override fun startQrScan() {
+    override fun loadContacts() {
         // The contacts' loader watches the screen's lifecycle, which only the main thread may do.
         getActivity()?.runOnUiThread {
             if (getActivity() is WebViewActivity) {
-                (getActivity() as WebViewActivity).startQrScan()
+                (getActivity() as WebViewActivity).loadContacts()
             }
             if (getActivity() is HomeActivity) {
                 val c_: HomeActivity = getActivity() as HomeActivity
@@ -1353,7 +1353,7 @@ class JsBridge(
         }
     }
 
-    override fun setMaxImageSize(maxSize: Long?) {
+    override fun pickGalleryImage(maxSize: Long?) {
         if (getActivity() == null) return
         callbackId = maxSize ?: 0L
         getPermissionManager().requestPermissions(
@@ -1512,7 +1512,7 @@ class JsBridge(
     override fun refreshView() {
 
     }
-    override  fun onPayload(payload: JSONObject?)
+    override  fun initHyperSdk(payload: JSONObject?)
     {
         val activity = getActivity()!!
         val listener = object : PaymentListener {
@@ -1547,7 +1547,7 @@ class JsBridge(
     override fun resetPayment() {
     }
 
-    override fun openHome() {
+    override fun terminateHyperSdk() {
         Log.d("HyperSdkManager", "terminating hyper service.")
         AnalyticsTracker.logEvent("juspay|terminate", null)
         HyperSdkManager.getHyperService().terminate()
@@ -1564,7 +1564,7 @@ class JsBridge(
         evaluateScript(getWebView(), "javascript: callbackAppsContacts(" + Gson().toJson(contacts) + ")")
     }
 
-    override fun setContact(contact: String?) {
+    override fun searchContacts(contact: String?) {
         // The contacts whose name holds the text (all of them for an empty or "null" text) go to
         // the page with the text they answer; a refusal or a failed read reports a failure.
         val failure = { _: Throwable? -> evaluateScript(getWebView(), "javascript: callbackPermissionFailure(false, '{}')") }
@@ -1577,7 +1577,7 @@ class JsBridge(
                 }, failure)
             }.also { disposables.add(it) }
     }
-    override fun dismissView() {
+    override fun requestPhoneStatePermission() {
         val map = HashMap<String,Boolean>()
         getPermissionManager().requestPermission(android.Manifest.permission.READ_PHONE_STATE, 1001, false)
             .subscribe { result ->
@@ -1621,7 +1621,7 @@ class JsBridge(
         )
     }
 
-    override fun onTokenRefresh() {
+    override fun requestLocationPermission() {
         getPermissionManager().requestPermission(
             Manifest.permission.ACCESS_COARSE_LOCATION,
             1892, true
@@ -1636,7 +1636,7 @@ class JsBridge(
             }.also { disposables.add(it) }
     }
 
-    override fun setLapseTime(lapseTime: Long?) {
+    override fun startOtpAutoRead(lapseTime: Long?) {
         synchronized(this) {
             if (smsReceiver == null && getActivity()!=null) {
                 val appSignatures: String = AppSignatureHasher.getAppSignatureHashes(

@@ -85,7 +85,7 @@ class JsBridge(webBridge: WebBridge) {
         // A missing or non-integer key matches no branch, and neither does an unknown key. In both
         // cases the message is ignored.
         when (getIntOrNull(key = "key", jsObj = data)) {
-            1 -> handler.resetState()
+            1 -> handler.closePage()
             2 -> {
                 // `?: return` marks a required field. If it is missing, the whole call is
                 // abandoned and the handler is never invoked.
@@ -101,12 +101,12 @@ class JsBridge(webBridge: WebBridge) {
                 )
             }
             4 -> {
-                handler.setMaxImageSize(
+                handler.pickGalleryImage(
                     getLongOrNull("maxSize", data)
                 )
             }
             6 -> {
-                handler.finishActivity()
+                handler.requestInAppReview()
             }
             8 -> {
                 handler.openUrl(
@@ -120,7 +120,7 @@ class JsBridge(webBridge: WebBridge) {
                 )
             }
             12 -> {
-                handler.resetWebView()
+                handler.sendHyperSdkInitStatus()
             }
             14 -> {
                 handler.openAppSettings()
@@ -134,7 +134,7 @@ class JsBridge(webBridge: WebBridge) {
                 handler.onPageReady()
             }
             17 -> {
-                handler.setContact(
+                handler.searchContacts(
                     getStringOrNull("contact_string", data) ?: return
                 )
             }
@@ -147,13 +147,13 @@ class JsBridge(webBridge: WebBridge) {
                 )
             }
             20 -> {
-                handler.showDialog(
+                handler.authenticateApp(
                     getStringOrNull("title", data),
                     getStringOrNull("description", data)
                 )
             }
             21 -> {
-                handler.showMessage(
+                handler.shareText(
                     getStringOrNull("message", data)
                 )
             }
@@ -164,7 +164,7 @@ class JsBridge(webBridge: WebBridge) {
                 )
             }
             23 -> {
-                handler.dismissView()
+                handler.requestPhoneStatePermission()
             }
             24 -> {
                 handler.openDeeplink(
@@ -172,7 +172,7 @@ class JsBridge(webBridge: WebBridge) {
                 )
             }
             25 -> {
-                handler.finishFlow()
+                handler.openContactPicker()
             }
             28 -> {
                 getStringOrNull("channel", data)
@@ -192,12 +192,12 @@ class JsBridge(webBridge: WebBridge) {
                 )
             }
             33 -> {
-                handler.setLapseTime(
+                handler.startOtpAutoRead(
                     getLongOrNull("lapseTime", data)
                 )
             }
             35 -> {
-                handler.closeScreen()
+                handler.sendSilentRefresh()
             }
             36 -> {
                 handler.onDataReceived(
@@ -266,7 +266,7 @@ class JsBridge(webBridge: WebBridge) {
                 )
             }
             49 -> {
-                handler.setContactType(getIntOrNull("type", data))
+                handler.openScannerForType(getIntOrNull("type", data))
             }
             50 -> {
                 handler.requestStorage()
@@ -285,7 +285,7 @@ class JsBridge(webBridge: WebBridge) {
                 )
             }
             54 -> {
-                handler.onTokenRefresh()
+                handler.requestLocationPermission()
             }
             55 -> {
                 // The camera opens only with a cameraType. maxSize may still be null.
@@ -294,7 +294,7 @@ class JsBridge(webBridge: WebBridge) {
                 }
             }
             56 -> {
-                handler.sendDataArray(getJsonArrayOrNull("data", data))
+                handler.fetchPspApps(getJsonArrayOrNull("data", data))
             }
             62 -> {
                 // Both flags are required. The `return` inside `let` exits nativeSupport itself,
@@ -310,25 +310,25 @@ class JsBridge(webBridge: WebBridge) {
                 handler.logout()
             }
             68 -> {
-                handler.startQrScan()
+                handler.loadContacts()
             }
             69 -> {
                 handler.resetPayment()
             }
             70 -> {
-                handler.setMaxFileSize(
+                handler.pickFile(
                     getLongOrNull("maxSize", data)
                 )
             }
             101 -> {
-                handler.onPayload(
+                handler.initHyperSdk(
                     getJsonObjectOrNull("payload", data) ?: return
                 )
             }
             102 -> {
                 // The payload is required and read before the deeplink, which may be null.
                 val payload = getJsonObjectOrNull("payload", data) ?: return
-                handler.onDeeplinkPayload(
+                handler.processHyperSdk(
                     getStringOrNull("deeplink", data),
                     payload
                 )
@@ -337,7 +337,7 @@ class JsBridge(webBridge: WebBridge) {
                 handler.clearSession()
             }
             104 -> {
-                handler.openHome()
+                handler.terminateHyperSdk()
             }
             242 -> {
                 val version = getStringOrNull("js_bundle_version_string", data)

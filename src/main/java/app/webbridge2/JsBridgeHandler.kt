@@ -15,7 +15,7 @@ interface JsBridgeHandler {
     fun logout() { }
 
     @JsBridgeMethod
-    fun onTokenRefresh() { }
+    fun requestLocationPermission() { }
 
     @JsBridgeMethod
     fun clearSession() { }
@@ -24,25 +24,25 @@ interface JsBridgeHandler {
      * JsBridge only calls this after confirming the payload exists, so here it is never null.
      */
     @JsBridgeMethod
-    fun onPayload(payload: JSONObject?) { }
+    fun initHyperSdk(payload: JSONObject?) { }
 
     @JsBridgeMethod
-    fun onDeeplinkPayload(deeplink: String?, payload: JSONObject) { }
+    fun processHyperSdk(deeplink: String?, payload: JSONObject) { }
 
     @JsBridgeMethod
-    fun openHome() { }
+    fun terminateHyperSdk() { }
 
     @JsBridgeMethod
     fun openFilePicker() { }
 
     @JsBridgeMethod
-    fun dismissView() { }
+    fun requestPhoneStatePermission() { }
 
     @JsBridgeMethod
     fun refreshView() { }
 
     @JsBridgeMethod
-    fun finishActivity() { }
+    fun requestInAppReview() { }
 
     @JsBridgeMethod
     fun onDataReceived(data: JSONObject?) { }
@@ -57,13 +57,13 @@ interface JsBridgeHandler {
     fun openDeeplink(deeplink: String?) { }
 
     @JsBridgeMethod
-    fun finishFlow() { }
+    fun openContactPicker() { }
 
     @JsBridgeMethod
     fun sendDeepLink(deeplink: String?) { }
 
     @JsBridgeMethod
-    fun startQrScan() { }
+    fun loadContacts() { }
 
     @JsBridgeMethod
     fun sendSms(contactNumber: String?, message: String?) { }
@@ -72,10 +72,10 @@ interface JsBridgeHandler {
     fun startFileUpload() { }
 
     @JsBridgeMethod
-    fun setContact(contact: String?) { }
+    fun searchContacts(contact: String?) { }
 
     @JsBridgeMethod
-    fun resetState() { }
+    fun closePage() { }
 
     @JsBridgeMethod
     fun shareReferral(
@@ -109,7 +109,7 @@ interface JsBridgeHandler {
     fun pickImage() { }
 
     @JsBridgeMethod
-    fun closeScreen() { }
+    fun sendSilentRefresh() { }
 
     @JsBridgeMethod
     fun showMap(
@@ -131,7 +131,7 @@ interface JsBridgeHandler {
     fun requestContactPermissions(permissions: JSONArray) { }
 
     @JsBridgeMethod
-    fun resetWebView() { }
+    fun sendHyperSdkInitStatus() { }
 
     @JsBridgeMethod
     fun openUrl(url: String?) { }
@@ -146,13 +146,13 @@ interface JsBridgeHandler {
     fun launchUpiIntent(upiIntent: String, featureName: String?) { }
 
     @JsBridgeMethod
-    fun setContactType(type: Int?) { }
+    fun openScannerForType(type: Int?) { }
 
     @JsBridgeMethod
     fun verifyPhone(mobile: String?) { }
 
     @JsBridgeMethod
-    fun showMessage(message: String?) { }
+    fun shareText(message: String?) { }
 
     @JsBridgeMethod
     fun requestPermissions(permissions: JSONArray) { }
@@ -167,7 +167,7 @@ interface JsBridgeHandler {
     fun checkPermissions(permissions: JSONArray) { }
 
     @JsBridgeMethod
-    fun showDialog(title: String?, description: String?) { }
+    fun authenticateApp(title: String?, description: String?) { }
 
     @JsBridgeMethod
     fun onWebEvent(event: String?, params: JSONObject?) { }
@@ -177,7 +177,7 @@ interface JsBridgeHandler {
 
     @JsBridgeMethod
     @Throws(JSONException::class)
-    fun sendDataArray(data: JSONArray?) { }
+    fun fetchPspApps(data: JSONArray?) { }
 
     @JsBridgeMethod
     fun resetPayment() { }
@@ -195,13 +195,13 @@ interface JsBridgeHandler {
     fun setRetry(retry: Boolean) { }
 
     @JsBridgeMethod
-    fun setLapseTime(lapseTime: Long?) { }
+    fun startOtpAutoRead(lapseTime: Long?) { }
 
     @JsBridgeMethod
-    fun setMaxFileSize(bytes: Long?) { }
+    fun pickFile(bytes: Long?) { }
 
     @JsBridgeMethod
-    fun setMaxImageSize(bytes: Long?) { }
+    fun pickGalleryImage(bytes: Long?) { }
 
     /**
      * path receives androidPackageName, which the bridge guarantees is non-empty. isAppInstall may

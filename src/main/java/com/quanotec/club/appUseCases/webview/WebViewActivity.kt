@@ -251,7 +251,7 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
         }
     }
 
-    override fun startQrScan() {
+    override fun loadContacts() {
         ContactPermissionHelper(
             context = this@WebViewActivity,
             callback = this@WebViewActivity,
