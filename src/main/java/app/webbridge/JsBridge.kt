@@ -185,17 +185,17 @@ class JsBridge(
     }
 
     override fun shareToApp(
-        shareData: String?,
-        onlyText: String?,
+        url: String?,
+        text: String?,
         packageName: String?
     ) {
         selectedPackage = if (packageName.isNotNullOrEmpty()) packageName!! else
             PspApp.WhatsApp.packageName
         // A link goes out after the text, joined by a space.
-        val text = if (shareData.isNotNullOrEmpty()) (onlyText ?: "") + " " + shareData else onlyText
-        if (text.isValidUrl()) {
+        val shareText = if (url.isNotNullOrEmpty()) (text ?: "") + " " + url else text
+        if (shareText.isValidUrl()) {
             getActivity()?.runOnUiThread {
-                getShareManager().share(ShareData(ShareType.Text, text!!).apply { this.packageName = selectedPackage })
+                getShareManager().share(ShareData(ShareType.Text, shareText!!).apply { this.packageName = selectedPackage })
             }
         }
         else {
@@ -292,13 +292,10 @@ class JsBridge(
 
     override fun launchUpiIntent(
         upiIntent: String,
-        pspPackage: String?
+        featureName: String?
     ) {
         if (getActivity() == null) return
         upiUrl = upiIntent
-        if (pspPackage.isNotNullOrEmpty()) {
-            pspPackage!!
-        }
 
         if (upiUrl.isNotNullOrEmpty()) {
             val pspList = ArrayUtils.appConfig?.v2PSPList
@@ -717,7 +714,7 @@ class JsBridge(
         }
     }
 
-    override fun onDataReceived(ob: JSONObject?) {
+    override fun onDataReceived(data: JSONObject?) {
     }
 
     fun processUpiIntent(upiIntent: String) {
@@ -914,17 +911,17 @@ class JsBridge(
     }
 
     override fun checkAppInstalled(
-        schema: String?,
-        openPlaystore: Boolean?
+        packageName: String?,
+        isAppInstall: Boolean?
     ) {
         val contextActivity = getActivity()
         val isInstalled = when {
             contextActivity !is BaseActivity -> false
-            schema.isNullOrEmpty() -> false
+            packageName.isNullOrEmpty() -> false
             else -> try {
                 val packageManager = contextActivity.packageManager
-                packageManager.getPackageInfo(schema, 0)
-                val intent = packageManager.getLaunchIntentForPackage(schema)
+                packageManager.getPackageInfo(packageName, 0)
+                val intent = packageManager.getLaunchIntentForPackage(packageName)
                 if (intent != null) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     contextActivity.startActivity(intent)
@@ -944,7 +941,7 @@ class JsBridge(
     }
 
     override fun shareReferral(
-        isFresh: Boolean?,
+        linkOnly: Boolean?,
         channel: String?,
         message: String?,
         referralCode: String?
@@ -954,7 +951,7 @@ class JsBridge(
             if (activity != null) {
                 ClubReferralManager.shareReferralLink(
                     activity, channel ?: "", referralCode ?: "",
-                    ReferralLinkShareAction(isFresh, this, channel, activity, message),
+                    ReferralLinkShareAction(linkOnly, this, channel, activity, message),
                     FlagCallback(this))
             }
         } catch (e: Exception) {
@@ -1139,7 +1136,7 @@ class JsBridge(
         sendPermissionStatus(buildPermissionStatus(permissionsList))
     }
 
-    override fun setAppLock(b1: Boolean?) {
+    override fun setAppLock(isAppLock: Boolean?) {
         val contextActivity = getActivity()
         var status = false
         if (contextActivity is BaseActivity) {
@@ -1149,7 +1146,7 @@ class JsBridge(
             baseActivity.appLockManager = AppLockManager(baseActivity, lockStateChecker)
 
             var lockType = "none"
-            if (b1 == true) {
+            if (isAppLock == true) {
                 val appLockManager = baseActivity.appLockManager
                 val lockContext: Context = baseActivity
                 val keyguardManager = lockContext.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
@@ -1314,9 +1311,9 @@ class JsBridge(
 
 
     override fun downloadFile(
-        fileName: String?,
         url: String?,
-        version: String?
+        type: String?,
+        fileName: String?
     ) {
     }
 
@@ -1554,8 +1551,8 @@ class JsBridge(
         evaluateScript(getWebView(),"javascript: callbackHyperTerminate()")
     }
 
-    override fun setSubscribeBack(b1: Boolean?) {
-        backButtonSubscribed = b1 ?: false
+    override fun setSubscribeBack(subscribeBack: Boolean?) {
+        backButtonSubscribed = subscribeBack ?: false
         evaluateScript(getWebView(), "javascript: callbackOnSubscribeBackButton($backButtonSubscribed)")
     }
 

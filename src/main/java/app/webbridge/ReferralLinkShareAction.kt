@@ -11,18 +11,18 @@ import apps.ShareType
 // --- Referral Share Action ---
 
 class ReferralLinkShareAction(
-    private val isAppsflyer: Boolean?,
+    private val linkOnly: Boolean?,
     private val bridge: JsBridge,
     private val packageName: String?,
     private val activity: FragmentActivity,
     private val shareMessage: String?
 ) : (String) -> Unit {
     /**
-     * For Appsflyer, hands the link to the page's JavaScript. Otherwise it shares text and reports
+     * With linkOnly, hands the link to the page's JavaScript. Otherwise it shares text and reports
      * whether sharing succeeded.
      */
     override fun invoke(link: String) {
-        if (isAppsflyer == true) {
+        if (linkOnly == true) {
             // Escaping keeps quotes or backslashes in the link from ending the single-quoted
             // literal.
             JsCallbacks.evaluateScript(

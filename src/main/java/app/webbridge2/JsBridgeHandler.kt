@@ -204,18 +204,18 @@ interface JsBridgeHandler {
     fun pickGalleryImage(bytes: Long?) { }
 
     /**
-     * path receives androidPackageName, which the bridge guarantees is non-empty. isAppInstall may
-     * be null.
+     * packageName receives androidPackageName, which the bridge guarantees is non-empty.
+     * isAppInstall may be null.
      */
     @JsBridgeMethod
-    fun checkAppInstalled(path: String?, isAppInstall: Boolean?) { }
+    fun checkAppInstalled(packageName: String?, isAppInstall: Boolean?) { }
 
     /**
-     * subHeadingEnabled receives the message's shouldHeaderVisible value, and heading is always
+     * visible receives the message's shouldHeaderVisible value, and heading is always
      * present.
      */
     @JsBridgeMethod
-    fun setHeader(heading: String, subHeadingEnabled: Boolean) { }
+    fun setHeader(heading: String, visible: Boolean) { }
 
     @JsBridgeMethod
     fun onPageNotFound() { }
