@@ -24,6 +24,7 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.biometric.BiometricManager
+import androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_WEAK
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
@@ -135,7 +136,7 @@ class JsBridge(
     private val activityRef = WeakReference(activity)
     private val webViewRef = WeakReference(view)
 
-    private var callbackId = 0L
+    private var maxImageSize = 0L
     lateinit var hyperSdkView: FrameLayout
     var smsReceiver: SmsRetrieverReceiver? = null
     var permissionsRequested = false
@@ -301,11 +302,11 @@ class JsBridge(
             val pspList = ArrayUtils.appConfig?.v2PSPList
             if (!pspList.isNullOrEmpty()) {
                 try {
-                    val transN: String? = Uri.parse(upiUrl).getQueryParameter("am")
-                    val tempAmount = (transN ?: "0").toFloat()
+                    val amountParam: String? = Uri.parse(upiUrl).getQueryParameter("am")
+                    val amount = (amountParam ?: "0").toFloat()
                     val pkgArray = ArrayList<String>()
                     for (psp in pspList) {
-                        if (!(tempAmount > psp.limit!!.toFloat()) && psp.packageName != null) {
+                        if (!(amount > psp.limit!!.toFloat()) && psp.packageName != null) {
                             if (isPackageExist(ClubApplication.context, psp.packageName!!)) {
                                 pkgArray.add(psp.packageName!!)
                             }
@@ -360,7 +361,7 @@ class JsBridge(
             }
 
             1999 -> {
-                val second = HashMap<String, String?>()
+                val upiResponse = HashMap<String, String?>()
                 if (resultCode == Activity.RESULT_OK) {
                     if (intent != null) {
                         val data = intent.extras
@@ -369,28 +370,28 @@ class JsBridge(
                             for (key in keySet) {
                                 val value = data.getString(key)
                                 if (value != null) {
-                                    second[key] = value.lowercase(Locale.ENGLISH)
+                                    upiResponse[key] = value.lowercase(Locale.ENGLISH)
                                 }
                             }
-                            second["status"] = data.getString("Status")
-                            second["approval_ref_no"] = data.getString("ApprovalRefNo")
-                            second["txn_id"] = data.getString("txnId")
-                            second["txn_ref"] = data.getString("txnRef")
-                            second["response_code"] = data.getString("responseCode")
+                            upiResponse["status"] = data.getString("Status")
+                            upiResponse["approval_ref_no"] = data.getString("ApprovalRefNo")
+                            upiResponse["txn_id"] = data.getString("txnId")
+                            upiResponse["txn_ref"] = data.getString("txnRef")
+                            upiResponse["response_code"] = data.getString("responseCode")
                             sendPspDialogInfo(getWebView(), "PAYMENT_COMPLETED", true)
                         }
                     }
                 } else if (getWebView() != null) {
                     sendPspDialogInfo(getWebView(), "PAYMENT_COMPLETED", true)
                 } else if (getActivity() is BaseActivity) {
-                    val c_ = getActivity() as BaseActivity
+                    val baseActivity = getActivity() as BaseActivity
                     val view = getActivity()!!.window.decorView
                     val message =
                         getActivity()!!.getString(R.string.msg_unable_to_load)
                     val snackbar = Snackbar.make(view, message, Snackbar.LENGTH_INDEFINITE)
                     val snackbarView = snackbar.view
                     snackbarView.setBackgroundColor(
-                        c_.resources.getColor(
+                        baseActivity.resources.getColor(
                             R.color.white
                         )
                     )
@@ -433,7 +434,7 @@ class JsBridge(
                 evaluateScript(getWebView(), "javascript: callbackOnFeedbackResult()")
             }
 
-            6136 -> if (resultCode == -1) {
+            6136 -> if (resultCode == Activity.RESULT_OK) {
                 var resultsString: String? = null
                 if (intent != null) {
                     resultsString = intent.getStringExtra("scan_data")
@@ -580,10 +581,8 @@ class JsBridge(
                 } else {
                     null
                 }
-                val h4 = callbackId
-
                 val observable: Observable<String> = Observable.just("SEND_TO_JS")
-                    .map { ImageUtils.encodeFile(pickedFilePath, h4) }
+                    .map { ImageUtils.encodeFile(pickedFilePath, maxImageSize) }
                 disposables.add(
                     observable.subscribe(
                         { encoded ->
@@ -600,9 +599,9 @@ class JsBridge(
             1888 -> onActivityResult(6134, resultCode, Intent().setData(capturedImageUri))
             6134 -> {
                 if (resultCode == Activity.RESULT_OK && intent != null && intent.data != null) {
-                    val run = ImageResultHandler(this, intent)
-                    val obsr: Observable<Any> = Observable.create<Any> { run.run() }
-                    disposables.add(obsr.subscribeOn(Schedulers.computation()).subscribe())
+                    val imageHandler = ImageResultHandler(this, intent)
+                    val observable: Observable<Any> = Observable.create<Any> { imageHandler.run() }
+                    disposables.add(observable.subscribeOn(Schedulers.computation()).subscribe())
                     return
                 }
                 evaluateScript(getWebView(), "javascript: callbackFileFailed()")
@@ -675,7 +674,7 @@ class JsBridge(
                 sendPspDialogInfo(getWebView(), "NO_PSP_INSTALLED", false)
                 return
             }
-            val m: PspListBottomSheet =
+            val sheet: PspListBottomSheet =
                 PspListBottomSheet(getActivity()!!,
                     tempPkgs,
                     object : PspListBottomSheet.Listener {
@@ -710,7 +709,7 @@ class JsBridge(
                             }
                         }
                     })
-            m.show()
+            sheet.show()
         }
     }
 
@@ -733,7 +732,7 @@ class JsBridge(
 
         if (isValidUpiIntent && ArrayUtils.appConfig?.pspList != null
             && ArrayUtils.appConfig?.pspList!!.isNotEmpty()) {
-            choosePspAndPay(upiIntent, ArrayUtils.appConfig!!.pspList as List<String>)
+            choosePspAndPay(upiIntent, ArrayUtils.appConfig!!.pspList!!)
         } else {
             sendPspDialogInfo(getWebView(), "INVALID_PARAMS", false)
             getActivity()?.runOnUiThread {
@@ -749,7 +748,7 @@ class JsBridge(
     ) {
         getActivity()!!.runOnUiThread { getAppHelper().show() }
         val activity: FragmentActivity = getActivity()!!
-        val layout1: FrameLayout = hyperSdkView
+        val sdkContainer: FrameLayout = hyperSdkView
         val listener = object : PaymentListener {
             override fun onSuccess(data: JSONObject) {
                 evaluateScript(getWebView(), "javascript: callbackHyperSdkProcess('" + escapeJs(data.toString()) + "')")
@@ -786,7 +785,7 @@ class JsBridge(
                 }
             }
 
-            HyperSdkManager.getHyperService().process(activity, layout1, payload)
+            HyperSdkManager.getHyperService().process(activity, sdkContainer, payload)
         }
     }
 
@@ -795,8 +794,8 @@ class JsBridge(
         val itemList: MutableList<Map<String, String>>
         itemList = ArrayList<Map<String, String>>()
         if (dataArray != null && dataArray.length() > 0) {
-            for (i1 in 0 until dataArray.length()) {
-                val pkgName: String = dataArray.getString(i1)
+            for (i in 0 until dataArray.length()) {
+                val pkgName: String = dataArray.getString(i)
                 if (isPackageExist(ClubApplication.context, pkgName)) {
                     val item: MutableMap<String, String> = HashMap<String, String>()
                     var displayName: String = ""
@@ -859,10 +858,10 @@ class JsBridge(
                 }
             }
             if (itemList.size > 0) {
-                val str_paylaod: String = Gson().toJson(itemList)
+                val payload: String = Gson().toJson(itemList)
                 evaluateScript(
                     getWebView(),
-                    "javascript: onPspFetched('" + str_paylaod + "')"
+                    "javascript: onPspFetched('" + payload + "')"
                 )
             } else {
                 evaluateScript(getWebView(), "javascript: onPspFetchedFailed('Psp not found')")
@@ -961,10 +960,10 @@ class JsBridge(
     }
 
     fun sendPermissionStatus(permissionStatus: HashMap<String, Boolean>) {
-        val str_paylaod: String = Gson().toJson(permissionStatus)
+        val payload: String = Gson().toJson(permissionStatus)
         evaluateScript(
             getWebView(),
-            "javascript: onCheckPermissionsStatus('" + str_paylaod + "')"
+            "javascript: onCheckPermissionsStatus('" + payload + "')"
         )
     }
 
@@ -1011,8 +1010,8 @@ class JsBridge(
         val permissionsList = ArrayList<String>()
         try {
             if (permissions.length() > 0) {
-                for (i1 in 0 until permissions.length()) {
-                    val permission: String = permissions.getString(i1)
+                for (i in 0 until permissions.length()) {
+                    val permission: String = permissions.getString(i)
                     permissionsList.add(permission)
                 }
             }
@@ -1025,24 +1024,22 @@ class JsBridge(
             getAppHelper().show()
         }
         if (permissionsList.size <= 0) {
-            val permissionsGranted = true
-            permissionsRequested = permissionsGranted
+            permissionsRequested = true
             pendingPermissions = arrayOf<String>()
             getActivity()?.runOnUiThread { getAppHelper().dismiss() }
             sendSubscribePermission(getWebView(), true)
             return
         }
-        val isAllPermissionGranted = true
-        permissionsRequested = isAllPermissionGranted
+        permissionsRequested = true
         pendingPermissions = permissionsList.toTypedArray<String>()
 
         if (!PermissionsManager.areAllGranted(pendingPermissions)) {
-            val permittedList = ArrayList<String>()
+            val permissionNames = ArrayList<String>()
             for (permission: String in pendingPermissions) {
-                if (permission == Manifest.permission.ACCESS_COARSE_LOCATION) permittedList.add("Device Location Permission")
+                if (permission == Manifest.permission.ACCESS_COARSE_LOCATION) permissionNames.add("Device Location Permission")
             }
             getActivity()?.runOnUiThread {
-                getAppHelper().showPermissionDialog(permittedList)
+                getAppHelper().showPermissionDialog(permissionNames)
             }
         }else {
             sendSubscribePermission(getWebView(), true)
@@ -1050,8 +1047,8 @@ class JsBridge(
     }
 
     override fun sendSilentRefresh() {
-        val intentNot = Intent("silent_refresh")
-        LocalBroadcastManager.getInstance(ClubApplication.context).sendBroadcast(intentNot)
+        val intent = Intent("silent_refresh")
+        LocalBroadcastManager.getInstance(ClubApplication.context).sendBroadcast(intent)
     }
 
     override fun openAppSettings() {
@@ -1108,19 +1105,19 @@ class JsBridge(
             permissionsList.add(permission)
         }
         val permissionsStatusMap = buildPermissionStatus(permissionsList)
-        val permittedList = ArrayList<String>()
+        val deniedPermissions = ArrayList<String>()
         for ((key, value) in permissionsStatusMap) {
             if (!value)
-                permittedList.add(key)
+                deniedPermissions.add(key)
         }
 
-        if(permittedList.isNotEmpty()){
-            val permissionsStatus = ArrayList<String>()
-            for (i in 0 until permittedList.size) {
-                permissionsStatus.add("android.permission."+permittedList[i])
+        if(deniedPermissions.isNotEmpty()){
+            val permissionsToRequest = ArrayList<String>()
+            for (i in 0 until deniedPermissions.size) {
+                permissionsToRequest.add("android.permission."+deniedPermissions[i])
             }
             getPermissionManager().requestPermissions(
-                6138, permissionsStatus.toTypedArray<String>(),false
+                6138, permissionsToRequest.toTypedArray<String>(),false
             ).subscribe { _ ->
                 checkPermissions(permissions)
             }.also { disposables.add(it) }
@@ -1147,35 +1144,29 @@ class JsBridge(
 
             var lockType = "none"
             if (isAppLock == true) {
-                val appLockManager = baseActivity.appLockManager
-                val lockContext: Context = baseActivity
-                val keyguardManager = lockContext.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
-                val biometricManager = BiometricManager.from(lockContext)
-                Log.d("AppLockManager", "Face Unlock available: " + biometricManager.canAuthenticate(255))
-                biometricManager.canAuthenticate(33023) == 0 || keyguardManager.isDeviceSecure
+                val keyguardManager = baseActivity.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
+                val biometricManager = BiometricManager.from(baseActivity)
+                Log.d("AppLockManager", "Face Unlock available: " + biometricManager.canAuthenticate(BIOMETRIC_WEAK))
 
-                val checkerContext: Context = baseActivity
-                if (BiometricManager.from(checkerContext).canAuthenticate(255) == 0) {
+                if (BiometricManager.from(baseActivity).canAuthenticate(BIOMETRIC_WEAK) == BiometricManager.BIOMETRIC_SUCCESS) {
                     status = true
                 }
                 if (status) {
                     lockType = "biometric"
-                } else if ((checkerContext.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).isDeviceSecure) {
+                } else if (keyguardManager.isDeviceSecure) {
                     lockType = "device_lock"
                 }
-                val preferences = lockPreferences
-                preferences.prefs.edit().putBoolean("lock_enabled", true).apply()
-                preferences.setLockType(lockType)
+                lockPreferences.prefs.edit().putBoolean("lock_enabled", true).apply()
+                lockPreferences.setLockType(lockType)
             } else {
-                val preferences = lockPreferences
-                preferences.prefs.edit().putBoolean("lock_enabled", false).apply()
-                preferences.setLockType("none")
+                lockPreferences.prefs.edit().putBoolean("lock_enabled", false).apply()
+                lockPreferences.setLockType("none")
             }
             status = true
         }
         val result = status
-        val webView1 = getWebView()
-        webView1?.post { sendAuthenticateResult(webView1, result) }
+        val webView = getWebView()
+        webView?.post { sendAuthenticateResult(webView, result) }
     }
 
     fun buildPermissionStatus(permissionsList: ArrayList<String>): HashMap<String, Boolean> {
@@ -1283,7 +1274,7 @@ class JsBridge(
 
     override fun sendSms(number: String?, text: String?) {
         try {
-            sendSms2(number!!, text)
+            openSmsApp(number!!, text)
         } catch (e: Exception) {
             notifyMessageFailed()
         }
@@ -1296,7 +1287,7 @@ class JsBridge(
                     Toast.makeText(getActivity(), "Invalid url", Toast.LENGTH_SHORT).show()
                 }
             }
-        } catch (e1: Exception) {
+        } catch (e: Exception) {
             val activity = getActivity()
             if (activity != null) {
                 evaluateScript(
@@ -1337,14 +1328,14 @@ class JsBridge(
                 (getActivity() as WebViewActivity).loadContacts()
             }
             if (getActivity() is HomeActivity) {
-                val c_: HomeActivity = getActivity() as HomeActivity
-                val fm = c_.supportFragmentManager
+                val home: HomeActivity = getActivity() as HomeActivity
+                val fm = home.supportFragmentManager
                 ContactPermissionHelper(
-                    c_,
-                    c_,
-                    c_.permissionsManager,
+                    home,
+                    home,
+                    home.permissionsManager,
                     fm,
-                    c_
+                    home
                 )
             }
         }
@@ -1352,7 +1343,7 @@ class JsBridge(
 
     override fun pickGalleryImage(maxSize: Long?) {
         if (getActivity() == null) return
-        callbackId = maxSize ?: 0L
+        maxImageSize = maxSize ?: 0L
         getPermissionManager().requestPermissions(
             1889, arrayOf<String>(Manifest.permission.CAMERA)
             , true
@@ -1367,7 +1358,7 @@ class JsBridge(
 
     override fun captureImage(maxSize: Long?) {
         if (getActivity() == null) return
-        callbackId = maxSize ?: 0L
+        maxImageSize = maxSize ?: 0L
         getPermissionManager().requestPermissions(
             1888, arrayOf<String>(Manifest.permission.CAMERA)
             , true
@@ -1383,8 +1374,8 @@ class JsBridge(
 
     override fun openCamera(mode: Int, maxSize: Long?) {
         if (getActivity() == null) return
-        callbackId = maxSize ?: 0L
-        CameraActivity.CameraLauncher.start(getActivity()!!, mode, callbackId)
+        maxImageSize = maxSize ?: 0L
+        CameraActivity.CameraLauncher.start(getActivity()!!, mode, maxImageSize)
     }
 
     fun callNumber(mobileNumber: String?) {
@@ -1470,19 +1461,18 @@ class JsBridge(
 
     override fun onBundleVersion(bundleVersion: String?) {
         if (getActivity() is BaseActivity) {
-            val b_: BaseActivity = getActivity() as BaseActivity
             ArrayUtils.jsBundleVersion = bundleVersion
             val context = getActivity() as BaseActivity
             val prefs = context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
-            val storedVersionInt = prefs.getString("firebase_event_version", null)
+            val storedVersion = prefs.getString("firebase_event_version", null)
             val storedUpdateTime = prefs.getLong("firebase_version_updated_time", 0L)
             val currentTime = System.currentTimeMillis()
             val wasUpdatedRecently = (currentTime - storedUpdateTime) <= 90000 // 90 seconds
             Log.e(
                 "jsbundle",
-                "showMyTost: wasUpdatedRecently $wasUpdatedRecently js_bundle_version_string : $bundleVersion storedVersion :$storedVersionInt currentTime : $currentTime  storedUpdateTime :$storedUpdateTime"
+                "showMyTost: wasUpdatedRecently $wasUpdatedRecently js_bundle_version_string : $bundleVersion storedVersion :$storedVersion currentTime : $currentTime  storedUpdateTime :$storedUpdateTime"
             )
-            if (bundleVersion.equals(storedVersionInt) && wasUpdatedRecently) {
+            if (bundleVersion.equals(storedVersion) && wasUpdatedRecently) {
                 if (context is HomeActivity) {
                     val activity = context
                     activity.lifecycleScope.launch {
@@ -1590,7 +1580,7 @@ class JsBridge(
     }
 
 
-    fun sendSms2(mobile: String, msg: String?) {
+    fun openSmsApp(mobile: String, msg: String?) {
         val activity = getActivity() ?: return
         val intent = Intent(Intent.ACTION_SENDTO)
         intent.data = Uri.parse("smsto:".plus(mobile))
