@@ -1,6 +1,6 @@
 package app.webbridge
 
-import app.logging.CrashLogger as StringUtils
+import app.logging.CrashLogger
 import app.webbridge2.JsCallbacks
 import com.quanotec.club.appUseCases.home.activities.HomeActivity
 import com.quanotec.club.appUseCases.webview.WebViewActivity
@@ -20,7 +20,7 @@ internal class HeaderSubscriptionUpdater(private val owner: JsBridge, private va
         if (activity is WebViewActivity) {
             if (subscribed) {
                 // A blank heading keeps the title already shown.
-                if (StringUtils.hasText(heading)) {
+                if (CrashLogger.hasText(heading)) {
                     (owner.getActivity() as WebViewActivity).binding.titleText.text =
                         heading
                 }
@@ -32,7 +32,7 @@ internal class HeaderSubscriptionUpdater(private val owner: JsBridge, private va
         }
         if (owner.getActivity() is HomeActivity) {
             if (subscribed) {
-                if (StringUtils.hasText(heading)) {
+                if (CrashLogger.hasText(heading)) {
                     (owner.getActivity() as HomeActivity).binding.headerTitle.text =
                         heading
                 }

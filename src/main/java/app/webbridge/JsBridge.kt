@@ -51,19 +51,19 @@ import com.quanotec.club.helperPackages.camera.CameraActivity
 import com.quanotec.club.helperPackages.contact.BpContactProvider
 import com.quanotec.club.helperPackages.contact.Contact
 import com.quanotec.club.helperPackages.contact.ContactPermissionHelper
-import com.quanotec.club.helperPackages.contact.ContactActivity as ContactPickerActivity
+import com.quanotec.club.helperPackages.contact.ContactActivity
 import com.quanotec.club.helperPackages.referrer.ClubReferralManager
 import com.quanotec.club.helperPackages.review.InAppReviewManager
 
 import app.analytics.AnalyticsTracker
 import app.network.ApiServices
-import app.applock.BiometricPromptHelper as AppLockManager
+import app.applock.BiometricPromptHelper
 import app.applock.LockPreferences
 import app.applock.LockStateChecker
 import apps.PspApp
 import apps.ShareType
 import util.ArrayUtils
-import routing.DeepLinkRouter as DeeplinkRouter
+import routing.DeepLinkRouter
 import extensions.isNotNullOrBlank
 import extensions.isNotNullOrEmpty
 import webview.WebFileChooserClient
@@ -74,7 +74,7 @@ import app.payment.PaymentListener
 import app.rxutil.observeOnMain
 import app.rxutil.unwrapRetrofitResponse
 import app.sms.SmsRetrieverReceiver
-import app.prefs.AppPreferences as PreferenceStore
+import app.prefs.AppPreferences
 import psp.PspListBottomSheet
 import app.review.InAppReviewCallback
 import reviewstate.ReviewFlowCompleteListener
@@ -90,8 +90,8 @@ import app.permissions2.AppSignatureHasher
 import app.permissions2.ImageUtils
 import app.permissions2.PermissionsManager
 import app.permissions2.BitmapEncoder.encodeToBase64
-import app.permissions2.AppUtils.getDefaultParams as getAppInfoMap
-import app.permissions2.AppUtils.isPackageInstalled as isPackageExist
+import app.permissions2.AppUtils.getDefaultParams
+import app.permissions2.AppUtils.isPackageInstalled
 import utils.resetReviewState
 import utils.saveDeeplink
 import validation.isValidUrl
@@ -101,8 +101,7 @@ import app.webbridge2.JsCallbacks.sendAnyFileError
 import app.webbridge2.JsCallbacks.sendAppInstalledStatus
 import app.webbridge2.JsCallbacks.sendAppsflyerReferral
 import app.webbridge2.JsCallbacks.sendAuthenticateResult
-import app.webbridge2.JsCallbacks.sendCameraImage as sendCameraResult
-import app.webbridge2.JsCallbacks.sendAuthenticateResult as sendDeviceAuthResult
+import app.webbridge2.JsCallbacks.sendCameraImage
 import app.webbridge2.JsCallbacks.sendPspDialogInfo
 import app.webbridge2.JsCallbacks.sendScannerResult
 import app.webbridge2.JsCallbacks.sendSelectedContactInfo
@@ -285,7 +284,7 @@ class JsBridge(
             }
             val activity = getActivity()
             saveDeeplink(deeplink)
-            DeeplinkRouter.route(activity, deeplink)
+            DeepLinkRouter.route(activity, deeplink)
         } catch (ex: Exception) {
             Log.d("Error", "Error while parsing deeplink")
         }
@@ -307,7 +306,7 @@ class JsBridge(
                     val pkgArray = ArrayList<String>()
                     for (psp in pspList) {
                         if (!(amount > psp.limit!!.toFloat()) && psp.packageName != null) {
-                            if (isPackageExist(ClubApplication.context, psp.packageName!!)) {
+                            if (isPackageInstalled(ClubApplication.context, psp.packageName!!)) {
                                 pkgArray.add(psp.packageName!!)
                             }
                         }
@@ -344,9 +343,9 @@ class JsBridge(
         when (requestCode) {
             1555 -> evaluateScript(getWebView(), "javascript: callBackOpenAppSettings()")
             1895 -> if (resultCode == Activity.RESULT_OK) {
-                sendDeviceAuthResult(getWebView(), "success", true)
+                sendAuthenticateResult(getWebView(), "success", true)
             } else {
-                sendDeviceAuthResult(getWebView(), "failure", false)
+                sendAuthenticateResult(getWebView(), "failure", false)
             }
             2020 -> if (intent != null && intent.extras != null && intent.extras?.getSerializable(
                     "contact"
@@ -571,7 +570,7 @@ class JsBridge(
 
             6139 -> if (resultCode != Activity.RESULT_OK) {
                 if (resultCode == Activity.RESULT_CANCELED) {
-                    sendCameraResult(getWebView(), "", false)
+                    sendCameraImage(getWebView(), "", false)
                 }
             } else if (intent != null) {
                 val uri = intent.data
@@ -586,7 +585,7 @@ class JsBridge(
                 disposables.add(
                     observable.subscribe(
                         { encoded ->
-                            sendCameraResult(getWebView(), encoded, true)
+                            sendCameraImage(getWebView(), encoded, true)
                         },
                         { error ->
                             error.printStackTrace()
@@ -666,7 +665,7 @@ class JsBridge(
         ) {
             val tempPkgs = ArrayList<String>()
             for (pkg: String in packages) {
-                if (isPackageExist(ClubApplication.context, pkg)) {
+                if (isPackageInstalled(ClubApplication.context, pkg)) {
                     tempPkgs.add(pkg)
                 }
             }
@@ -796,7 +795,7 @@ class JsBridge(
         if (dataArray != null && dataArray.length() > 0) {
             for (i in 0 until dataArray.length()) {
                 val pkgName: String = dataArray.getString(i)
-                if (isPackageExist(ClubApplication.context, pkgName)) {
+                if (isPackageInstalled(ClubApplication.context, pkgName)) {
                     val item: MutableMap<String, String> = HashMap<String, String>()
                     var displayName: String = ""
                     when (pkgName) {
@@ -873,7 +872,7 @@ class JsBridge(
 
     override fun openContactPicker() {
         if (getActivity() == null) return
-        val intent = Intent(getActivity()!!, ContactPickerActivity::class.java)
+        val intent = Intent(getActivity()!!, ContactActivity::class.java)
         getActivity()!!.startActivityForResult(intent, 2020)
     }
 
@@ -904,7 +903,7 @@ class JsBridge(
         try {
             getActivity()!!.startActivityForResult(intent, 1895)
         } catch (e: Exception) {
-            sendDeviceAuthResult(getWebView(), "failure", false)
+            sendAuthenticateResult(getWebView(), "failure", false)
             Toast.makeText(getActivity()!!, "Please set your screen lock.", Toast.LENGTH_LONG).show()
         }
     }
@@ -1140,7 +1139,7 @@ class JsBridge(
             val baseActivity = contextActivity
             val lockPreferences = LockPreferences(baseActivity)
             val lockStateChecker = LockStateChecker(baseActivity, lockPreferences)
-            baseActivity.appLockManager = AppLockManager(baseActivity, lockStateChecker)
+            baseActivity.appLockManager = BiometricPromptHelper(baseActivity, lockStateChecker)
 
             var lockType = "none"
             if (isAppLock == true) {
@@ -1223,7 +1222,7 @@ class JsBridge(
         } else {
             InAppReviewManager.reviewInProgress = true
             val reviewStateInfo: ReviewStateInfo = try {
-                val reviewState = PreferenceStore.getString("tp_club_in_app_review_state", null)
+                val reviewState = AppPreferences.getString("tp_club_in_app_review_state", null)
                 if (reviewState != null) {
                     Gson().fromJson(reviewState, object : TypeToken<ReviewStateInfo>() {}.type)
                 } else {
@@ -1395,13 +1394,13 @@ class JsBridge(
             return
         }
         val observable = Observable.just(2)
-            .map { PreferenceStore.getString("deeplink", null) ?: "" }
+            .map { AppPreferences.getString("deeplink", null) ?: "" }
             .subscribeOn(AndroidSchedulers.mainThread())
         val disposable = observable.subscribe({ value ->
             evaluateScript(getWebView(), "javascript: sendDeepLinkToJs('" + value + "')")
             val activity = getActivity()
             saveDeeplink(deeplink)
-            DeeplinkRouter.route(activity, deeplink)
+            DeepLinkRouter.route(activity, deeplink)
             if (getActivity() != null && getActivity() is HomeActivity || getActivity() is WebViewActivity) {
                 getActivity()!!.finish()
             }
@@ -1414,7 +1413,7 @@ class JsBridge(
     fun getAppInfo() {
         val disposable = Observable.just(6)
             .map {
-                val map = getAppInfoMap()
+                val map = getDefaultParams()
                 map["routing_key"] = supportData?.routingKey ?: ""
                 var appsflyerId = ""
                 val appsFlyer = AppsFlyerLib.getInstance()

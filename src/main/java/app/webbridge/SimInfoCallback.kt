@@ -5,7 +5,7 @@ import app.permissions2.GrantResult
 import app.permissions2.SimInfoReader
 import app.webbridge2.JsCallbacks
 import com.quanotec.club.helperPackages.base.ClubApplication
-import app.device.DeviceAuth as DeviceIds
+import app.device.DeviceAuth
 import io.reactivex.Observable
 import org.json.JSONObject
 
@@ -66,8 +66,8 @@ class SimInfoCallback(
                     bridge.getWebView(),
                     JSONObject(
                         hashMapOf(
-                            "install_id" to DeviceIds.installId,
-                            "device_id" to DeviceIds.deviceId
+                            "install_id" to DeviceAuth.installId,
+                            "device_id" to DeviceAuth.deviceId
                         )
                     ).toString(), true
                 )
