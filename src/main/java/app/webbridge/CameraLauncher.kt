@@ -16,14 +16,14 @@ import java.io.File
  */
 object CameraLauncher {
     @JvmStatic
-    fun launchCamera(m_: FragmentActivity?, isFrontCamera: Boolean, file: File?) {
+    fun launchCamera(activity: FragmentActivity?, isFrontCamera: Boolean, file: File?) {
         // A null activity launches nothing.
-        if (m_ == null) return
+        if (activity == null) return
 
         // Without the permission this does not ask for it: it records a non-fatal report, shows a
         // toast and returns.
         if (ContextCompat.checkSelfPermission(
-                m_,
+                activity,
                 "android.permission.CAMERA"
             ) != PackageManager.PERMISSION_GRANTED
         ) {
@@ -31,7 +31,7 @@ object CameraLauncher {
                 SecurityException("camera permission not granted")
             )
             Toast.makeText(
-                m_,
+                activity,
                 2131821084,
                 Toast.LENGTH_SHORT
             ).show()
@@ -55,7 +55,7 @@ object CameraLauncher {
             // The authority must match a FileProvider declared in the manifest, or getUriForFile
             // throws IllegalArgumentException.
             val uri = FileProvider.getUriForFile(
-                m_,
+                activity,
                 "com.quanotec.club.fileprovider",
                 file
             )
@@ -63,7 +63,7 @@ object CameraLauncher {
 
             // The request codes 1888 (front) and 1889 (back) let the result handler tell the two
             // apart.
-            m_.startActivityForResult(
+            activity.startActivityForResult(
                 intent,
                 if (isFrontCamera) 1888
                 else 1889

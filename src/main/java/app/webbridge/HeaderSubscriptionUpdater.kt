@@ -1,5 +1,6 @@
 package app.webbridge
 
+import android.view.View
 import app.logging.CrashLogger
 import app.webbridge2.JsCallbacks
 import com.quanotec.club.appUseCases.home.activities.HomeActivity
@@ -21,24 +22,24 @@ internal class HeaderSubscriptionUpdater(private val owner: JsBridge, private va
             if (subscribed) {
                 // A blank heading keeps the title already shown.
                 if (CrashLogger.hasText(heading)) {
-                    (owner.getActivity() as WebViewActivity).binding.titleText.text =
+                    activity.binding.titleText.text =
                         heading
                 }
-                (owner.getActivity() as WebViewActivity).binding.toolbar.setVisibility(0)
+                activity.binding.toolbar.setVisibility(View.VISIBLE)
             } else {
-                (owner.getActivity() as WebViewActivity).binding.toolbar.setVisibility(8)
+                activity.binding.toolbar.setVisibility(View.GONE)
             }
             JsCallbacks.evaluateScript(owner.getWebView(), "javascript: callBackHeaderSubscribed()")
         }
-        if (owner.getActivity() is HomeActivity) {
+        if (activity is HomeActivity) {
             if (subscribed) {
                 if (CrashLogger.hasText(heading)) {
-                    (owner.getActivity() as HomeActivity).binding.headerTitle.text =
+                    activity.binding.headerTitle.text =
                         heading
                 }
-                (owner.getActivity() as HomeActivity).binding.headerContainer.setVisibility(0)
+                activity.binding.headerContainer.setVisibility(View.VISIBLE)
             } else {
-                (owner.getActivity() as HomeActivity).binding.headerContainer.setVisibility(8)
+                activity.binding.headerContainer.setVisibility(View.GONE)
             }
             JsCallbacks.evaluateScript(owner.getWebView(), "javascript: callBackHeaderSubscribed()")
         }

@@ -39,7 +39,7 @@ internal class PermissionDialog(context: FragmentActivity) : BottomSheetDialog(c
         val parent = (inflated.parent as View)
         parent.background =
             ContextCompat.getDrawable(getContext()!!, 2131230828)
-        val rv = inflated.findViewById<View>(2131362505) as RecyclerView
+        val rv = inflated.findViewById<RecyclerView>(2131362505)
         val manager = LinearLayoutManager(getContext())
         manager.orientation = LinearLayoutManager.VERTICAL
         rv.layoutManager = manager

@@ -10,7 +10,7 @@ class PermissionHelperProvider(private val activity: FragmentActivity) : () -> A
      * Otherwise it builds a new one bound to this activity.
      */
     override fun invoke(): Any? = if (activity is PermissionActivity) {
-        (activity as PermissionActivity).permissionsManager
+        activity.permissionsManager
     } else {
         val helper = PermissionsManager()
         helper.activity = activity

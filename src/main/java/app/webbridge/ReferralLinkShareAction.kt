@@ -5,7 +5,6 @@ import androidx.fragment.app.FragmentActivity
 import app.permissions2.AppUtils
 import app.webbridge2.JsCallbacks
 import sharemodel.ShareData
-import apps.PspApp
 import apps.ShareType
 
 // --- Referral Share Action ---
@@ -46,7 +45,6 @@ class ReferralLinkShareAction(
                         (shareMessage ?: "") + " " + link
                     ))
             } else {
-                val app = PspApp.WhatsApp
                 // Shares the same text as the WhatsApp branch.
                 shared = bridge.getShareManager().share(
                     ShareData(

@@ -21,9 +21,8 @@ class SimInfoCallback(
      */
     override fun invoke(result: GrantResult) {
         if (result.granted) {
-            // simCount is a Boolean. It is true whenever the active subscription list is non-null,
-            // including an empty list.
-            val simCount = try {
+            // True whenever the active subscription list is non-null, including an empty list.
+            val hasSubscriptionList = try {
                 val subManager =
                     SubscriptionManager.from(ClubApplication.getContext())
                 subManager.activeSubscriptionInfoList != null
@@ -33,7 +32,7 @@ class SimInfoCallback(
                 return
             }
             try {
-                if (simCount) {
+                if (hasSubscriptionList) {
                     // The SIM info is read eagerly before subscribing. Read errors reach the catch
                     // below, and stream errors reach ErrorFalseCallback.
                     Observable.just(SimInfoReader.readActiveSimInfo(ClubApplication.getContext()))
