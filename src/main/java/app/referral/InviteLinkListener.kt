@@ -1,13 +1,13 @@
 package app.referral
 
 import android.util.Log
-import app.webbridge.FlagCallback
+import app.webbridge.ReferralLinkErrorCallback
 import app.webbridge.ReferralLinkShareAction
 import com.appsflyer.share.LinkGenerator
 
 class InviteLinkListener(
     private val onSuccess: ReferralLinkShareAction,
-    private val onError: FlagCallback?
+    private val onError: ReferralLinkErrorCallback?
 ) : LinkGenerator.ResponseListener {
     override fun onResponse(link: String?) {
         if (link != null) {

@@ -7,5 +7,5 @@ data class ReviewStateInfo(
     @SerializedName("state")
     val state: ReviewState = ReviewState.None,
     @SerializedName("time")
-    val durationInSeconds: Long = 0L,
+    val timeInSeconds: Long = 0L,
 )

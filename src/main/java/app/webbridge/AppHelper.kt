@@ -8,7 +8,7 @@ import web.container.WebViewHost
  * buttons answer the page's permission request.
  */
 class AppHelper(private val activity: FragmentActivity, private val bridge: JsBridge) {
-    private val permissionDialog = lazy { DelegateFactory(activity)() as PermissionDialog }
+    private val permissionDialog = lazy { PermissionDialogFactory(activity)() as PermissionDialog }
 
     fun show() {
         (activity as? WebViewHost)?.showProgress("")

@@ -950,7 +950,7 @@ class JsBridge(
                 ClubReferralManager.shareReferralLink(
                     activity, channel ?: "", referralCode ?: "",
                     ReferralLinkShareAction(linkOnly, this, channel, activity, message),
-                    FlagCallback(this))
+                    ReferralLinkErrorCallback(this))
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1236,7 +1236,7 @@ class JsBridge(
                 ReviewState.None -> true
                 ReviewState.Error -> {
                     val deltaDays = ArrayUtils.appConfig?.inAppReviewDeltaDays ?: 30L
-                    System.currentTimeMillis() / 1000 - reviewStateInfo.durationInSeconds > deltaDays * 86400L
+                    System.currentTimeMillis() / 1000 - reviewStateInfo.timeInSeconds > deltaDays * 86400L
                 }
                 else -> false
             }

@@ -5,7 +5,7 @@ import app.referral.InviteLinkListener
 import com.appsflyer.share.ShareInviteHelper
 import com.google.gson.reflect.TypeToken
 import e7.log
-import app.webbridge.FlagCallback
+import app.webbridge.ReferralLinkErrorCallback
 import app.webbridge.ReferralLinkShareAction
 import session.UserSession as UserInfoHolder
 
@@ -19,7 +19,7 @@ object ClubReferralManager {
         sharingChannel: String,
         id: String,
         action: ReferralLinkShareAction,
-        callback: FlagCallback
+        callback: ReferralLinkErrorCallback
     ) {
         try {
             // Without stored user info there is no referrer customer ID, so the callback gets the

@@ -35,7 +35,7 @@ class InAppReviewManager(
             val stateString = Gson().toJson(
                 ReviewStateInfo(
                     state = state,
-                    durationInSeconds = System.currentTimeMillis() / 1000L
+                    timeInSeconds = System.currentTimeMillis() / 1000L
                 ),
                 object : TypeToken<ReviewStateInfo>() {}.type
             )

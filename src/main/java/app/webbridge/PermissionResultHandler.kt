@@ -4,7 +4,7 @@ import app.permissions2.GrantResult
 import app.webbridge2.JsCallbacks
 
 /** Handles the permission result, resets the requested permission state and notifies the page. */
-internal class ResetPickerHandler(private val owner: JsBridge) : (GrantResult) -> Unit {
+internal class PermissionResultHandler(private val owner: JsBridge) : (GrantResult) -> Unit {
     override fun invoke(it: GrantResult) {
         // The GrantResult is not read: only a grant arrives here. The dialog closes and the
         // request state is cleared.

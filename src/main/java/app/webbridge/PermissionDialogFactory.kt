@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 
 // --- Factory lambdas ---
 
-class DelegateFactory(private val activity: FragmentActivity) : () -> Any? {
+class PermissionDialogFactory(private val activity: FragmentActivity) : () -> Any? {
     /**
      * Each call builds a new PermissionDialog for the held activity.
      */

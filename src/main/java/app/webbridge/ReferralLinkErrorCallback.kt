@@ -5,7 +5,7 @@ import app.webbridge2.JsCallbacks
 /**
  * Ignores the code and always reports a failed referral share.
  */
-class FlagCallback(private val bridge: JsBridge) : (String) -> Unit {
+class ReferralLinkErrorCallback(private val bridge: JsBridge) : (String) -> Unit {
     override fun invoke(code: String) {
         JsCallbacks.sendAppsflyerReferral(bridge.getWebView(), false)
     }
