@@ -164,7 +164,7 @@ class JsBridge(
     )
     init {
         if (activity is WebViewHost) {
-            hostCallback = activity as WebViewHost
+            hostCallback = activity
         }
 
         activity.lifecycle.addObserver(this)
@@ -1133,10 +1133,9 @@ class JsBridge(
     }
 
     override fun setAppLock(isAppLock: Boolean?) {
-        val contextActivity = getActivity()
+        val baseActivity = getActivity()
         var status = false
-        if (contextActivity is BaseActivity) {
-            val baseActivity = contextActivity
+        if (baseActivity is BaseActivity) {
             val lockPreferences = LockPreferences(baseActivity)
             val lockStateChecker = LockStateChecker(baseActivity, lockPreferences)
             baseActivity.appLockManager = BiometricPromptHelper(baseActivity, lockStateChecker)
@@ -1473,9 +1472,8 @@ class JsBridge(
             )
             if (bundleVersion.equals(storedVersion) && wasUpdatedRecently) {
                 if (context is HomeActivity) {
-                    val activity = context
-                    activity.lifecycleScope.launch {
-                        activity.showLatestVersionToast()
+                    context.lifecycleScope.launch {
+                        context.showLatestVersionToast()
                     }
 
                 }
