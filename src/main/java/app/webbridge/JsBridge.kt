@@ -24,6 +24,7 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.biometric.BiometricManager
+import androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_WEAK
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
@@ -50,19 +51,19 @@ import com.quanotec.club.helperPackages.camera.CameraActivity
 import com.quanotec.club.helperPackages.contact.BpContactProvider
 import com.quanotec.club.helperPackages.contact.Contact
 import com.quanotec.club.helperPackages.contact.ContactPermissionHelper
-import com.quanotec.club.helperPackages.contact.ContactActivity as ContactPickerActivity
+import com.quanotec.club.helperPackages.contact.ContactActivity
 import com.quanotec.club.helperPackages.referrer.ClubReferralManager
 import com.quanotec.club.helperPackages.review.InAppReviewManager
 
 import app.analytics.AnalyticsTracker
 import app.network.ApiServices
-import app.applock.BiometricPromptHelper as AppLockManager
+import app.applock.BiometricPromptHelper
 import app.applock.LockPreferences
 import app.applock.LockStateChecker
 import apps.PspApp
 import apps.ShareType
 import util.AppState
-import routing.DeepLinkRouter as DeeplinkRouter
+import routing.DeepLinkRouter
 import extensions.isNotNullOrBlank
 import extensions.isNotNullOrEmpty
 import webview.WebFileChooserClient
@@ -73,7 +74,7 @@ import app.payment.PaymentListener
 import app.rxutil.observeOnMain
 import app.rxutil.unwrapRetrofitResponse
 import app.sms.SmsRetrieverReceiver
-import app.prefs.AppPreferences as PreferenceStore
+import app.prefs.AppPreferences
 import psp.PspListBottomSheet
 import app.review.InAppReviewCallback
 import reviewstate.ReviewFlowCompleteListener
@@ -89,8 +90,8 @@ import app.permissions2.AppSignatureHasher
 import app.permissions2.ImageUtils
 import app.permissions2.PermissionsManager
 import app.permissions2.BitmapEncoder.encodeToBase64
-import app.permissions2.AppUtils.getDefaultParams as getAppInfoMap
-import app.permissions2.AppUtils.isPackageInstalled as isPackageExist
+import app.permissions2.AppUtils.getDefaultParams
+import app.permissions2.AppUtils.isPackageInstalled
 import utils.resetReviewState
 import utils.saveDeeplink
 import validation.isValidText
@@ -100,8 +101,7 @@ import app.webbridge2.JsCallbacks.sendAnyFileError
 import app.webbridge2.JsCallbacks.sendAppInstalledStatus
 import app.webbridge2.JsCallbacks.sendAppsflyerReferral
 import app.webbridge2.JsCallbacks.sendAuthenticateResult
-import app.webbridge2.JsCallbacks.sendCameraImage as sendCameraResult
-import app.webbridge2.JsCallbacks.sendAuthenticateResult as sendDeviceAuthResult
+import app.webbridge2.JsCallbacks.sendCameraImage
 import app.webbridge2.JsCallbacks.sendPspDialogInfo
 import app.webbridge2.JsCallbacks.sendScannerResult
 import app.webbridge2.JsCallbacks.sendSelectedContactInfo
@@ -135,7 +135,7 @@ class JsBridge(
     private val activityRef = WeakReference(activity)
     private val webViewRef = WeakReference(view)
 
-    private var callbackId = 0L
+    private var maxImageSize = 0L
     lateinit var hyperSdkView: FrameLayout
     var smsReceiver: SmsRetrieverReceiver? = null
     var permissionsRequested = false
@@ -164,7 +164,7 @@ class JsBridge(
     )
     init {
         if (activity is WebViewHost) {
-            hostCallback = activity as WebViewHost
+            hostCallback = activity
         }
 
         activity.lifecycle.addObserver(this)
@@ -185,17 +185,17 @@ class JsBridge(
     }
 
     override fun shareToApp(
-        shareData: String?,
-        onlyText: String?,
+        url: String?,
+        text: String?,
         packageName: String?
     ) {
         selectedPackage = if (packageName.isNotNullOrEmpty()) packageName!! else
             PspApp.WhatsApp.packageName
         // A link goes out after the text, joined by a space.
-        val text = if (shareData.isNotNullOrEmpty()) (onlyText ?: "") + " " + shareData else onlyText
-        if (text.isValidText()) {
+        val shareText = if (url.isNotNullOrEmpty()) (text ?: "") + " " + url else text
+        if (shareText.isValidText()) {
             getActivity()?.runOnUiThread {
-                getShareManager().share(ShareData(ShareType.Text, text!!).apply { this.packageName = selectedPackage })
+                getShareManager().share(ShareData(ShareType.Text, shareText!!).apply { this.packageName = selectedPackage })
             }
         }
         else {
@@ -205,7 +205,7 @@ class JsBridge(
         }
     }
 
-    override fun setMaxFileSize(maxSize: Long?) {
+    override fun pickFile(maxSize: Long?) {
         val mediaType =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 Manifest.permission.READ_MEDIA_IMAGES // Android 13+
@@ -260,7 +260,7 @@ class JsBridge(
         return shareManager.value
     }
 
-    override fun showMessage(message: String?) {
+    override fun shareText(message: String?) {
         message?.let {
             val shareManager = getShareManager()
             val shareData = ShareData().apply {
@@ -284,7 +284,7 @@ class JsBridge(
             }
             val activity = getActivity()
             saveDeeplink(deeplink)
-            DeeplinkRouter.route(activity, deeplink)
+            DeepLinkRouter.route(activity, deeplink)
         } catch (ex: Exception) {
             Log.d("Error", "Error while parsing deeplink")
         }
@@ -292,24 +292,21 @@ class JsBridge(
 
     override fun launchUpiIntent(
         upiIntent: String,
-        pspPackage: String?
+        featureName: String?
     ) {
         if (getActivity() == null) return
         upiUrl = upiIntent
-        if (pspPackage.isNotNullOrEmpty()) {
-            pspPackage!!
-        }
 
         if (upiUrl.isNotNullOrEmpty()) {
             val pspList = AppState.appConfig?.v2PSPList
             if (!pspList.isNullOrEmpty()) {
                 try {
-                    val transN: String? = Uri.parse(upiUrl).getQueryParameter("am")
-                    val tempAmount = (transN ?: "0").toFloat()
+                    val amountParam: String? = Uri.parse(upiUrl).getQueryParameter("am")
+                    val amount = (amountParam ?: "0").toFloat()
                     val pkgArray = ArrayList<String>()
                     for (psp in pspList) {
-                        if (!(tempAmount > psp.limit!!.toFloat()) && psp.packageName != null) {
-                            if (isPackageExist(ClubApplication.context, psp.packageName!!)) {
+                        if (!(amount > psp.limit!!.toFloat()) && psp.packageName != null) {
+                            if (isPackageInstalled(ClubApplication.context, psp.packageName!!)) {
                                 pkgArray.add(psp.packageName!!)
                             }
                         }
@@ -346,9 +343,9 @@ class JsBridge(
         when (requestCode) {
             1555 -> evaluateScript(getWebView(), "javascript: callBackOpenAppSettings()")
             1895 -> if (resultCode == Activity.RESULT_OK) {
-                sendDeviceAuthResult(getWebView(), "success", true)
+                sendAuthenticateResult(getWebView(), "success", true)
             } else {
-                sendDeviceAuthResult(getWebView(), "failure", false)
+                sendAuthenticateResult(getWebView(), "failure", false)
             }
             2020 -> if (intent != null && intent.extras != null && intent.extras?.getSerializable(
                     "contact"
@@ -363,7 +360,7 @@ class JsBridge(
             }
 
             1999 -> {
-                val second = HashMap<String, String?>()
+                val upiResponse = HashMap<String, String?>()
                 if (resultCode == Activity.RESULT_OK) {
                     if (intent != null) {
                         val data = intent.extras
@@ -372,28 +369,28 @@ class JsBridge(
                             for (key in keySet) {
                                 val value = data.getString(key)
                                 if (value != null) {
-                                    second[key] = value.lowercase(Locale.ENGLISH)
+                                    upiResponse[key] = value.lowercase(Locale.ENGLISH)
                                 }
                             }
-                            second["status"] = data.getString("Status")
-                            second["approval_ref_no"] = data.getString("ApprovalRefNo")
-                            second["txn_id"] = data.getString("txnId")
-                            second["txn_ref"] = data.getString("txnRef")
-                            second["response_code"] = data.getString("responseCode")
+                            upiResponse["status"] = data.getString("Status")
+                            upiResponse["approval_ref_no"] = data.getString("ApprovalRefNo")
+                            upiResponse["txn_id"] = data.getString("txnId")
+                            upiResponse["txn_ref"] = data.getString("txnRef")
+                            upiResponse["response_code"] = data.getString("responseCode")
                             sendPspDialogInfo(getWebView(), "PAYMENT_COMPLETED", true)
                         }
                     }
                 } else if (getWebView() != null) {
                     sendPspDialogInfo(getWebView(), "PAYMENT_COMPLETED", true)
                 } else if (getActivity() is BaseActivity) {
-                    val c_ = getActivity() as BaseActivity
+                    val baseActivity = getActivity() as BaseActivity
                     val view = getActivity()!!.window.decorView
                     val message =
                         getActivity()!!.getString(R.string.msg_unable_to_load)
                     val snackbar = Snackbar.make(view, message, Snackbar.LENGTH_INDEFINITE)
                     val snackbarView = snackbar.view
                     snackbarView.setBackgroundColor(
-                        c_.resources.getColor(
+                        baseActivity.resources.getColor(
                             R.color.white
                         )
                     )
@@ -436,7 +433,7 @@ class JsBridge(
                 evaluateScript(getWebView(), "javascript: callbackOnFeedbackResult()")
             }
 
-            6136 -> if (resultCode == -1) {
+            6136 -> if (resultCode == Activity.RESULT_OK) {
                 var resultsString: String? = null
                 if (intent != null) {
                     resultsString = intent.getStringExtra("scan_data")
@@ -573,7 +570,7 @@ class JsBridge(
 
             6139 -> if (resultCode != Activity.RESULT_OK) {
                 if (resultCode == Activity.RESULT_CANCELED) {
-                    sendCameraResult(getWebView(), "", false)
+                    sendCameraImage(getWebView(), "", false)
                 }
             } else if (intent != null) {
                 val uri = intent.data
@@ -583,14 +580,12 @@ class JsBridge(
                 } else {
                     null
                 }
-                val h4 = callbackId
-
                 val observable: Observable<String> = Observable.just("SEND_TO_JS")
-                    .map { ImageUtils.encodeFile(pickedFilePath, h4) }
+                    .map { ImageUtils.encodeFile(pickedFilePath, maxImageSize) }
                 disposables.add(
                     observable.subscribe(
                         { encoded ->
-                            sendCameraResult(getWebView(), encoded, true)
+                            sendCameraImage(getWebView(), encoded, true)
                         },
                         { error ->
                             error.printStackTrace()
@@ -603,9 +598,9 @@ class JsBridge(
             1888 -> onActivityResult(6134, resultCode, Intent().setData(capturedImageUri))
             6134 -> {
                 if (resultCode == Activity.RESULT_OK && intent != null && intent.data != null) {
-                    val run = ImageResultHandler(this, intent)
-                    val obsr: Observable<Any> = Observable.create<Any> { run.run() }
-                    disposables.add(obsr.subscribeOn(Schedulers.computation()).subscribe())
+                    val imageHandler = ImageResultHandler(this, intent)
+                    val observable: Observable<Any> = Observable.create<Any> { imageHandler.run() }
+                    disposables.add(observable.subscribeOn(Schedulers.computation()).subscribe())
                     return
                 }
                 evaluateScript(getWebView(), "javascript: callbackFileFailed()")
@@ -627,7 +622,7 @@ class JsBridge(
 
     }
 
-    override fun resetState() {
+    override fun closePage() {
         evaluateScript(getWebView(), "javascript: callBackClosed()")
         getActivity()?.finish()
     }
@@ -670,7 +665,7 @@ class JsBridge(
         ) {
             val tempPkgs = ArrayList<String>()
             for (pkg: String in packages) {
-                if (isPackageExist(ClubApplication.context, pkg)) {
+                if (isPackageInstalled(ClubApplication.context, pkg)) {
                     tempPkgs.add(pkg)
                 }
             }
@@ -678,7 +673,7 @@ class JsBridge(
                 sendPspDialogInfo(getWebView(), "NO_PSP_INSTALLED", false)
                 return
             }
-            val m: PspListBottomSheet =
+            val sheet: PspListBottomSheet =
                 PspListBottomSheet(getActivity()!!,
                     tempPkgs,
                     object : PspListBottomSheet.Listener {
@@ -713,11 +708,11 @@ class JsBridge(
                             }
                         }
                     })
-            m.show()
+            sheet.show()
         }
     }
 
-    override fun onDataReceived(ob: JSONObject?) {
+    override fun onDataReceived(data: JSONObject?) {
     }
 
     fun processUpiIntent(upiIntent: String) {
@@ -736,7 +731,7 @@ class JsBridge(
 
         if (isValidUpiIntent && AppState.appConfig?.pspList != null
             && AppState.appConfig?.pspList!!.isNotEmpty()) {
-            choosePspAndPay(upiIntent, AppState.appConfig!!.pspList as List<String>)
+            choosePspAndPay(upiIntent, AppState.appConfig!!.pspList!!)
         } else {
             sendPspDialogInfo(getWebView(), "INVALID_PARAMS", false)
             getActivity()?.runOnUiThread {
@@ -746,13 +741,13 @@ class JsBridge(
 
     }
 
-    override fun onDeeplinkPayload(
+    override fun processHyperSdk(
         returnUrl: String?,
         payload: JSONObject
     ) {
         getActivity()!!.runOnUiThread { getAppHelper().show() }
         val activity: FragmentActivity = getActivity()!!
-        val layout1: FrameLayout = hyperSdkView
+        val sdkContainer: FrameLayout = hyperSdkView
         val listener = object : PaymentListener {
             override fun onSuccess(data: JSONObject) {
                 evaluateScript(getWebView(), "javascript: callbackHyperSdkProcess('" + escapeJs(data.toString()) + "')")
@@ -789,18 +784,18 @@ class JsBridge(
                 }
             }
 
-            HyperSdkManager.getHyperService().process(activity, layout1, payload)
+            HyperSdkManager.getHyperService().process(activity, sdkContainer, payload)
         }
     }
 
     @Throws(JSONException::class)
-    override fun sendDataArray(dataArray: JSONArray?) {
+    override fun fetchPspApps(dataArray: JSONArray?) {
         val itemList: MutableList<Map<String, String>>
         itemList = ArrayList<Map<String, String>>()
         if (dataArray != null && dataArray.length() > 0) {
-            for (i1 in 0 until dataArray.length()) {
-                val pkgName: String = dataArray.getString(i1)
-                if (isPackageExist(ClubApplication.context, pkgName)) {
+            for (i in 0 until dataArray.length()) {
+                val pkgName: String = dataArray.getString(i)
+                if (isPackageInstalled(ClubApplication.context, pkgName)) {
                     val item: MutableMap<String, String> = HashMap<String, String>()
                     var displayName: String = ""
                     when (pkgName) {
@@ -862,10 +857,10 @@ class JsBridge(
                 }
             }
             if (itemList.size > 0) {
-                val str_paylaod: String = Gson().toJson(itemList)
+                val payload: String = Gson().toJson(itemList)
                 evaluateScript(
                     getWebView(),
-                    "javascript: onPspFetched('" + str_paylaod + "')"
+                    "javascript: onPspFetched('" + payload + "')"
                 )
             } else {
                 evaluateScript(getWebView(), "javascript: onPspFetchedFailed('Psp not found')")
@@ -875,9 +870,9 @@ class JsBridge(
         }
     }
 
-    override fun finishFlow() {
+    override fun openContactPicker() {
         if (getActivity() == null) return
-        val intent = Intent(getActivity()!!, ContactPickerActivity::class.java)
+        val intent = Intent(getActivity()!!, ContactActivity::class.java)
         getActivity()!!.startActivityForResult(intent, 2020)
     }
 
@@ -888,7 +883,7 @@ class JsBridge(
         )
     }
 
-    override fun showDialog(title: String?, description: String?) {
+    override fun authenticateApp(title: String?, description: String?) {
         if (getActivity() == null) {
             return
         }
@@ -908,23 +903,23 @@ class JsBridge(
         try {
             getActivity()!!.startActivityForResult(intent, 1895)
         } catch (e: Exception) {
-            sendDeviceAuthResult(getWebView(), "failure", false)
+            sendAuthenticateResult(getWebView(), "failure", false)
             Toast.makeText(getActivity()!!, "Please set your screen lock.", Toast.LENGTH_LONG).show()
         }
     }
 
     override fun checkAppInstalled(
-        schema: String?,
-        openPlaystore: Boolean?
+        packageName: String?,
+        isAppInstall: Boolean?
     ) {
         val contextActivity = getActivity()
         val isInstalled = when {
             contextActivity !is BaseActivity -> false
-            schema.isNullOrEmpty() -> false
+            packageName.isNullOrEmpty() -> false
             else -> try {
                 val packageManager = contextActivity.packageManager
-                packageManager.getPackageInfo(schema, 0)
-                val intent = packageManager.getLaunchIntentForPackage(schema)
+                packageManager.getPackageInfo(packageName, 0)
+                val intent = packageManager.getLaunchIntentForPackage(packageName)
                 if (intent != null) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     contextActivity.startActivity(intent)
@@ -944,7 +939,7 @@ class JsBridge(
     }
 
     override fun shareReferral(
-        isFresh: Boolean?,
+        linkOnly: Boolean?,
         channel: String?,
         message: String?,
         referralCode: String?
@@ -954,8 +949,8 @@ class JsBridge(
             if (activity != null) {
                 ClubReferralManager.shareReferralLink(
                     activity, channel ?: "", referralCode ?: "",
-                    ReferralLinkShareAction(isFresh, this, channel, activity, message),
-                    FlagCallback(this))
+                    ReferralLinkShareAction(linkOnly, this, channel, activity, message),
+                    ReferralLinkErrorCallback(this))
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -964,10 +959,10 @@ class JsBridge(
     }
 
     fun sendPermissionStatus(permissionStatus: HashMap<String, Boolean>) {
-        val str_paylaod: String = Gson().toJson(permissionStatus)
+        val payload: String = Gson().toJson(permissionStatus)
         evaluateScript(
             getWebView(),
-            "javascript: onCheckPermissionsStatus('" + str_paylaod + "')"
+            "javascript: onCheckPermissionsStatus('" + payload + "')"
         )
     }
 
@@ -1014,8 +1009,8 @@ class JsBridge(
         val permissionsList = ArrayList<String>()
         try {
             if (permissions.length() > 0) {
-                for (i1 in 0 until permissions.length()) {
-                    val permission: String = permissions.getString(i1)
+                for (i in 0 until permissions.length()) {
+                    val permission: String = permissions.getString(i)
                     permissionsList.add(permission)
                 }
             }
@@ -1028,33 +1023,31 @@ class JsBridge(
             getAppHelper().show()
         }
         if (permissionsList.size <= 0) {
-            val permissionsGranted = true
-            permissionsRequested = permissionsGranted
+            permissionsRequested = true
             pendingPermissions = arrayOf<String>()
             getActivity()?.runOnUiThread { getAppHelper().dismiss() }
             sendSubscribePermission(getWebView(), true)
             return
         }
-        val isAllPermissionGranted = true
-        permissionsRequested = isAllPermissionGranted
+        permissionsRequested = true
         pendingPermissions = permissionsList.toTypedArray<String>()
 
         if (!PermissionsManager.areAllGranted(pendingPermissions)) {
-            val permittedList = ArrayList<String>()
+            val permissionNames = ArrayList<String>()
             for (permission: String in pendingPermissions) {
-                if (permission == Manifest.permission.ACCESS_COARSE_LOCATION) permittedList.add("Device Location Permission")
+                if (permission == Manifest.permission.ACCESS_COARSE_LOCATION) permissionNames.add("Device Location Permission")
             }
             getActivity()?.runOnUiThread {
-                getAppHelper().showPermissionDialog(permittedList)
+                getAppHelper().showPermissionDialog(permissionNames)
             }
         }else {
             sendSubscribePermission(getWebView(), true)
         }
     }
 
-    override fun closeScreen() {
-        val intentNot = Intent("silent_refresh")
-        LocalBroadcastManager.getInstance(ClubApplication.context).sendBroadcast(intentNot)
+    override fun sendSilentRefresh() {
+        val intent = Intent("silent_refresh")
+        LocalBroadcastManager.getInstance(ClubApplication.context).sendBroadcast(intent)
     }
 
     override fun openAppSettings() {
@@ -1075,7 +1068,7 @@ class JsBridge(
         getActivity()?.runOnUiThread(HeaderSubscriptionUpdater(this, visible, header))
     }
 
-    override fun setContactType(type: Int?) {
+    override fun openScannerForType(type: Int?) {
         var mode: FetchMode = FetchMode.All
         if (type != null) {
             mode = if (type == 0) FetchMode.Qr else FetchMode.BarCode
@@ -1111,19 +1104,19 @@ class JsBridge(
             permissionsList.add(permission)
         }
         val permissionsStatusMap = buildPermissionStatus(permissionsList)
-        val permittedList = ArrayList<String>()
+        val deniedPermissions = ArrayList<String>()
         for ((key, value) in permissionsStatusMap) {
             if (!value)
-                permittedList.add(key)
+                deniedPermissions.add(key)
         }
 
-        if(permittedList.isNotEmpty()){
-            val permissionsStatus = ArrayList<String>()
-            for (i in 0 until permittedList.size) {
-                permissionsStatus.add("android.permission."+permittedList[i])
+        if(deniedPermissions.isNotEmpty()){
+            val permissionsToRequest = ArrayList<String>()
+            for (i in 0 until deniedPermissions.size) {
+                permissionsToRequest.add("android.permission."+deniedPermissions[i])
             }
             getPermissionManager().requestPermissions(
-                6138, permissionsStatus.toTypedArray<String>(),false
+                6138, permissionsToRequest.toTypedArray<String>(),false
             ).subscribe { _ ->
                 checkPermissions(permissions)
             }.also { disposables.add(it) }
@@ -1139,46 +1132,39 @@ class JsBridge(
         sendPermissionStatus(buildPermissionStatus(permissionsList))
     }
 
-    override fun setAppLock(b1: Boolean?) {
-        val contextActivity = getActivity()
+    override fun setAppLock(isAppLock: Boolean?) {
+        val baseActivity = getActivity()
         var status = false
-        if (contextActivity is BaseActivity) {
-            val baseActivity = contextActivity
+        if (baseActivity is BaseActivity) {
             val lockPreferences = LockPreferences(baseActivity)
             val lockStateChecker = LockStateChecker(baseActivity, lockPreferences)
-            baseActivity.appLockManager = AppLockManager(baseActivity, lockStateChecker)
+            baseActivity.appLockManager = BiometricPromptHelper(baseActivity, lockStateChecker)
 
             var lockType = "none"
-            if (b1 == true) {
-                val appLockManager = baseActivity.appLockManager
-                val lockContext: Context = baseActivity
-                val keyguardManager = lockContext.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
-                val biometricManager = BiometricManager.from(lockContext)
-                Log.d("AppLockManager", "Face Unlock available: " + biometricManager.canAuthenticate(255))
-                biometricManager.canAuthenticate(33023) == 0 || keyguardManager.isDeviceSecure
+            if (isAppLock == true) {
+                val keyguardManager = baseActivity.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
+                val biometricManager = BiometricManager.from(baseActivity)
+                Log.d("AppLockManager", "Face Unlock available: " + biometricManager.canAuthenticate(BIOMETRIC_WEAK))
 
-                val checkerContext: Context = baseActivity
-                if (BiometricManager.from(checkerContext).canAuthenticate(255) == 0) {
+                if (BiometricManager.from(baseActivity).canAuthenticate(BIOMETRIC_WEAK) == BiometricManager.BIOMETRIC_SUCCESS) {
                     status = true
                 }
                 if (status) {
                     lockType = "biometric"
-                } else if ((checkerContext.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).isDeviceSecure) {
+                } else if (keyguardManager.isDeviceSecure) {
                     lockType = "device_lock"
                 }
-                val preferences = lockPreferences
-                preferences.prefs.edit().putBoolean("lock_enabled", true).apply()
-                preferences.setLockType(lockType)
+                lockPreferences.prefs.edit().putBoolean("lock_enabled", true).apply()
+                lockPreferences.setLockType(lockType)
             } else {
-                val preferences = lockPreferences
-                preferences.prefs.edit().putBoolean("lock_enabled", false).apply()
-                preferences.setLockType("none")
+                lockPreferences.prefs.edit().putBoolean("lock_enabled", false).apply()
+                lockPreferences.setLockType("none")
             }
             status = true
         }
         val result = status
-        val webView1 = getWebView()
-        webView1?.post { sendAuthenticateResult(webView1, result) }
+        val webView = getWebView()
+        webView?.post { sendAuthenticateResult(webView, result) }
     }
 
     fun buildPermissionStatus(permissionsList: ArrayList<String>): HashMap<String, Boolean> {
@@ -1209,9 +1195,9 @@ class JsBridge(
     }
 
     /** Key 6: the page asks for the in-app review. */
-    override fun finishActivity() = onTokenRefreshed()
+    override fun requestInAppReview() = launchInAppReview()
 
-    fun onTokenRefreshed() {
+    fun launchInAppReview() {
         if (getActivity() == null) return
         val activity = getActivity()!!
         val callback = object : InAppReviewCallback {
@@ -1235,7 +1221,7 @@ class JsBridge(
         } else {
             InAppReviewManager.reviewInProgress = true
             val reviewStateInfo: ReviewStateInfo = try {
-                val reviewState = PreferenceStore.getString("tp_club_in_app_review_state", null)
+                val reviewState = AppPreferences.getString("tp_club_in_app_review_state", null)
                 if (reviewState != null) {
                     Gson().fromJson(reviewState, object : TypeToken<ReviewStateInfo>() {}.type)
                 } else {
@@ -1249,7 +1235,7 @@ class JsBridge(
                 ReviewState.None -> true
                 ReviewState.Error -> {
                     val deltaDays = AppState.appConfig?.inAppReviewDeltaDays ?: 30L
-                    System.currentTimeMillis() / 1000 - reviewStateInfo.durationInSeconds > deltaDays * 86400L
+                    System.currentTimeMillis() / 1000 - reviewStateInfo.timeInSeconds > deltaDays * 86400L
                 }
                 else -> false
             }
@@ -1272,7 +1258,7 @@ class JsBridge(
         }
     }
 
-    override fun resetWebView() {
+    override fun sendHyperSdkInitStatus() {
         val view = getWebView()
         val status = if (HyperSdkManager.initiating) 1 else if (HyperSdkManager.getHyperService()
                 .isInitialised()
@@ -1286,7 +1272,7 @@ class JsBridge(
 
     override fun sendSms(number: String?, text: String?) {
         try {
-            sendSms2(number!!, text)
+            openSmsApp(number!!, text)
         } catch (e: Exception) {
             notifyMessageFailed()
         }
@@ -1299,7 +1285,7 @@ class JsBridge(
                     Toast.makeText(getActivity(), "Invalid url", Toast.LENGTH_SHORT).show()
                 }
             }
-        } catch (e1: Exception) {
+        } catch (e: Exception) {
             val activity = getActivity()
             if (activity != null) {
                 evaluateScript(
@@ -1314,9 +1300,9 @@ class JsBridge(
 
 
     override fun downloadFile(
-        fileName: String?,
         url: String?,
-        version: String?
+        type: String?,
+        fileName: String?
     ) {
     }
 
@@ -1333,29 +1319,29 @@ class JsBridge(
         }
     }
 
-    override fun startQrScan() {
+    override fun loadContacts() {
         // The contacts' loader watches the screen's lifecycle, which only the main thread may do.
         getActivity()?.runOnUiThread {
             if (getActivity() is WebViewActivity) {
-                (getActivity() as WebViewActivity).startQrScan()
+                (getActivity() as WebViewActivity).loadContacts()
             }
             if (getActivity() is HomeActivity) {
-                val c_: HomeActivity = getActivity() as HomeActivity
-                val fm = c_.supportFragmentManager
+                val home: HomeActivity = getActivity() as HomeActivity
+                val fm = home.supportFragmentManager
                 ContactPermissionHelper(
-                    c_,
-                    c_,
-                    c_.permissionsManager,
+                    home,
+                    home,
+                    home.permissionsManager,
                     fm,
-                    c_
+                    home
                 )
             }
         }
     }
 
-    override fun setMaxImageSize(maxSize: Long?) {
+    override fun pickGalleryImage(maxSize: Long?) {
         if (getActivity() == null) return
-        callbackId = maxSize ?: 0L
+        maxImageSize = maxSize ?: 0L
         getPermissionManager().requestPermissions(
             1889, arrayOf<String>(Manifest.permission.CAMERA)
             , true
@@ -1370,7 +1356,7 @@ class JsBridge(
 
     override fun captureImage(maxSize: Long?) {
         if (getActivity() == null) return
-        callbackId = maxSize ?: 0L
+        maxImageSize = maxSize ?: 0L
         getPermissionManager().requestPermissions(
             1888, arrayOf<String>(Manifest.permission.CAMERA)
             , true
@@ -1386,8 +1372,8 @@ class JsBridge(
 
     override fun openCamera(mode: Int, maxSize: Long?) {
         if (getActivity() == null) return
-        callbackId = maxSize ?: 0L
-        CameraActivity.CameraLauncher.start(getActivity()!!, mode, callbackId)
+        maxImageSize = maxSize ?: 0L
+        CameraActivity.CameraLauncher.start(getActivity()!!, mode, maxImageSize)
     }
 
     fun callNumber(mobileNumber: String?) {
@@ -1407,13 +1393,13 @@ class JsBridge(
             return
         }
         val observable = Observable.just(2)
-            .map { PreferenceStore.getString("deeplink", null) ?: "" }
+            .map { AppPreferences.getString("deeplink", null) ?: "" }
             .subscribeOn(AndroidSchedulers.mainThread())
         val disposable = observable.subscribe({ value ->
             evaluateScript(getWebView(), "javascript: sendDeepLinkToJs('" + value + "')")
             val activity = getActivity()
             saveDeeplink(deeplink)
-            DeeplinkRouter.route(activity, deeplink)
+            DeepLinkRouter.route(activity, deeplink)
             if (getActivity() != null && getActivity() is HomeActivity || getActivity() is WebViewActivity) {
                 getActivity()!!.finish()
             }
@@ -1426,7 +1412,7 @@ class JsBridge(
     fun getAppInfo() {
         val disposable = Observable.just(6)
             .map {
-                val map = getAppInfoMap()
+                val map = getDefaultParams()
                 map["routing_key"] = supportData?.routingKey ?: ""
                 var appsflyerId = ""
                 val appsFlyer = AppsFlyerLib.getInstance()
@@ -1473,23 +1459,21 @@ class JsBridge(
 
     override fun onBundleVersion(bundleVersion: String?) {
         if (getActivity() is BaseActivity) {
-            val b_: BaseActivity = getActivity() as BaseActivity
             AppState.jsBundleVersion = bundleVersion
             val context = getActivity() as BaseActivity
             val prefs = context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
-            val storedVersionInt = prefs.getString("firebase_event_version", null)
+            val storedVersion = prefs.getString("firebase_event_version", null)
             val storedUpdateTime = prefs.getLong("firebase_version_updated_time", 0L)
             val currentTime = System.currentTimeMillis()
             val wasUpdatedRecently = (currentTime - storedUpdateTime) <= 90000 // 90 seconds
             Log.e(
                 "jsbundle",
-                "showMyTost: wasUpdatedRecently $wasUpdatedRecently js_bundle_version_string : $bundleVersion storedVersion :$storedVersionInt currentTime : $currentTime  storedUpdateTime :$storedUpdateTime"
+                "showMyTost: wasUpdatedRecently $wasUpdatedRecently js_bundle_version_string : $bundleVersion storedVersion :$storedVersion currentTime : $currentTime  storedUpdateTime :$storedUpdateTime"
             )
-            if (bundleVersion.equals(storedVersionInt) && wasUpdatedRecently) {
+            if (bundleVersion.equals(storedVersion) && wasUpdatedRecently) {
                 if (context is HomeActivity) {
-                    val activity = context
-                    activity.lifecycleScope.launch {
-                        activity.showLatestVersionToast()
+                    context.lifecycleScope.launch {
+                        context.showLatestVersionToast()
                     }
 
                 }
@@ -1512,7 +1496,7 @@ class JsBridge(
     override fun refreshView() {
 
     }
-    override  fun onPayload(payload: JSONObject?)
+    override  fun initHyperSdk(payload: JSONObject?)
     {
         val activity = getActivity()!!
         val listener = object : PaymentListener {
@@ -1547,15 +1531,15 @@ class JsBridge(
     override fun resetPayment() {
     }
 
-    override fun openHome() {
+    override fun terminateHyperSdk() {
         Log.d("HyperSdkManager", "terminating hyper service.")
         AnalyticsTracker.logEvent("juspay|terminate", null)
         HyperSdkManager.getHyperService().terminate()
         evaluateScript(getWebView(),"javascript: callbackHyperTerminate()")
     }
 
-    override fun setSubscribeBack(b1: Boolean?) {
-        backButtonSubscribed = b1 ?: false
+    override fun setSubscribeBack(subscribeBack: Boolean?) {
+        backButtonSubscribed = subscribeBack ?: false
         evaluateScript(getWebView(), "javascript: callbackOnSubscribeBackButton($backButtonSubscribed)")
     }
 
@@ -1564,7 +1548,7 @@ class JsBridge(
         evaluateScript(getWebView(), "javascript: callbackAppsContacts(" + Gson().toJson(contacts) + ")")
     }
 
-    override fun setContact(contact: String?) {
+    override fun searchContacts(contact: String?) {
         // The contacts whose name holds the text (all of them for an empty or "null" text) go to
         // the page with the text they answer; a refusal or a failed read reports a failure.
         val failure = { _: Throwable? -> evaluateScript(getWebView(), "javascript: callbackPermissionFailure(false, '{}')") }
@@ -1577,7 +1561,7 @@ class JsBridge(
                 }, failure)
             }.also { disposables.add(it) }
     }
-    override fun dismissView() {
+    override fun requestPhoneStatePermission() {
         val map = HashMap<String,Boolean>()
         getPermissionManager().requestPermission(android.Manifest.permission.READ_PHONE_STATE, 1001, false)
             .subscribe { result ->
@@ -1593,7 +1577,7 @@ class JsBridge(
     }
 
 
-    fun sendSms2(mobile: String, msg: String?) {
+    fun openSmsApp(mobile: String, msg: String?) {
         val activity = getActivity() ?: return
         val intent = Intent(Intent.ACTION_SENDTO)
         intent.data = Uri.parse("smsto:".plus(mobile))
@@ -1621,7 +1605,7 @@ class JsBridge(
         )
     }
 
-    override fun onTokenRefresh() {
+    override fun requestLocationPermission() {
         getPermissionManager().requestPermission(
             Manifest.permission.ACCESS_COARSE_LOCATION,
             1892, true
@@ -1636,7 +1620,7 @@ class JsBridge(
             }.also { disposables.add(it) }
     }
 
-    override fun setLapseTime(lapseTime: Long?) {
+    override fun startOtpAutoRead(lapseTime: Long?) {
         synchronized(this) {
             if (smsReceiver == null && getActivity()!=null) {
                 val appSignatures: String = AppSignatureHasher.getAppSignatureHashes(

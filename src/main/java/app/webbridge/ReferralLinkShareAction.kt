@@ -5,24 +5,23 @@ import androidx.fragment.app.FragmentActivity
 import app.permissions2.AppUtils
 import app.webbridge2.JsCallbacks
 import sharemodel.ShareData
-import apps.PspApp
 import apps.ShareType
 
 // --- Referral Share Action ---
 
 class ReferralLinkShareAction(
-    private val isAppsflyer: Boolean?,
+    private val linkOnly: Boolean?,
     private val bridge: JsBridge,
     private val packageName: String?,
     private val activity: FragmentActivity,
     private val shareMessage: String?
 ) : (String) -> Unit {
     /**
-     * For Appsflyer, hands the link to the page's JavaScript. Otherwise it shares text and reports
+     * With linkOnly, hands the link to the page's JavaScript. Otherwise it shares text and reports
      * whether sharing succeeded.
      */
     override fun invoke(link: String) {
-        if (isAppsflyer == true) {
+        if (linkOnly == true) {
             // Escaping keeps quotes or backslashes in the link from ending the single-quoted
             // literal.
             JsCallbacks.evaluateScript(
@@ -46,7 +45,6 @@ class ReferralLinkShareAction(
                         (shareMessage ?: "") + " " + link
                     ))
             } else {
-                val app = PspApp.WhatsApp
                 // Shares the same text as the WhatsApp branch.
                 shared = bridge.getShareManager().share(
                     ShareData(

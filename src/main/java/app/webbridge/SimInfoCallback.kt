@@ -5,7 +5,7 @@ import app.permissions2.GrantResult
 import app.permissions2.SimInfoReader
 import app.webbridge2.JsCallbacks
 import com.quanotec.club.helperPackages.base.ClubApplication
-import app.device.DeviceAuth as DeviceIds
+import app.device.DeviceAuth
 import io.reactivex.Observable
 import org.json.JSONObject
 
@@ -21,9 +21,8 @@ class SimInfoCallback(
      */
     override fun invoke(result: GrantResult) {
         if (result.granted) {
-            // simCount is a Boolean. It is true whenever the active subscription list is non-null,
-            // including an empty list.
-            val simCount = try {
+            // True whenever the active subscription list is non-null, including an empty list.
+            val hasSubscriptionList = try {
                 val subManager =
                     SubscriptionManager.from(ClubApplication.context)
                 subManager.activeSubscriptionInfoList != null
@@ -33,7 +32,7 @@ class SimInfoCallback(
                 return
             }
             try {
-                if (simCount) {
+                if (hasSubscriptionList) {
                     // The SIM info is read eagerly before subscribing. Read errors reach the catch
                     // below, and stream errors reach ErrorFalseCallback.
                     Observable.just(SimInfoReader.readActiveSimInfo(ClubApplication.context))
@@ -66,8 +65,8 @@ class SimInfoCallback(
                     bridge.getWebView(),
                     JSONObject(
                         hashMapOf(
-                            "install_id" to DeviceIds.installId,
-                            "device_id" to DeviceIds.deviceId
+                            "install_id" to DeviceAuth.installId,
+                            "device_id" to DeviceAuth.deviceId
                         )
                     ).toString(), true
                 )
