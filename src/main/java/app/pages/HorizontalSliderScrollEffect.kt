@@ -1,14 +1,14 @@
 package app.pages
 
 import androidx.compose.foundation.pager.PagerState
-import app.pages.model.PageRepository as PageRegistry
+import app.pages.model.PageRepository
 
 // Scrolls the pager one page forward, stopping at the last page.
 suspend fun HorizontalSliderScrollEffect(pagerState: PagerState) {
 
     val current = pagerState.currentPage + 1
     // On the last page the target is the current page, so nothing moves.
-    val nextIndex = if (current > PageRegistry.pages.lastIndex) PageRegistry.pages.lastIndex else current
+    val nextIndex = if (current > PageRepository.pages.lastIndex) PageRepository.pages.lastIndex else current
 
     pagerState.animateScrollToPage(nextIndex)
 }

@@ -2,14 +2,14 @@ package app.pages
 
 import androidx.compose.foundation.pager.PagerScope
 import androidx.compose.runtime.Composable
-import app.pages.model.PageRepository as PageRegistry
+import app.pages.model.PageRepository
 
 object PagerContentHolder {
     /**
-     * page must be a valid index into PageRegistry.pages, or the lookup throws.
+     * page must be a valid index into PageRepository.pages, or the lookup throws.
      */
     val pagerContent: @Composable PagerScope.(Int) -> Unit = { page ->
-        DetailContent(PageRegistry.pages[page])
+        DetailContent(PageRepository.pages[page])
     }
 
 }

@@ -11,7 +11,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import app.analytics.AnalyticsTracker
 import app.logging.CrashLogger
 import app.otp.SmsResult
-import androidx.appcompat.app.AppCompatActivity as PhoneClient
+import androidx.appcompat.app.AppCompatActivity
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
@@ -21,8 +21,8 @@ import java.util.regex.Pattern
  * Keeps the SMS receiver registered only while the client is resumed, unregisters on pause and
  * releases everything on destroy.
  */
-class SmsRetrieverReceiver(context: PhoneClient, onCodeReceived: ((SmsResult) -> Unit)?) : LifecycleObserver {
-    var context: PhoneClient? = context
+class SmsRetrieverReceiver(context: AppCompatActivity, onCodeReceived: ((SmsResult) -> Unit)?) : LifecycleObserver {
+    var context: AppCompatActivity? = context
     var onCodeReceived: ((SmsResult) -> Unit)? = onCodeReceived
     private val otpLength = 4
     private var pendingResult: SmsResult? = null

@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 
-import routing.DeepLinkRouter as AadhaarValidator
+import routing.DeepLinkRouter
 
 @Composable
 fun TermsCheckbox(checked: Boolean, onCheckedChange: (Boolean) -> Unit) {
@@ -23,10 +23,10 @@ fun TermsCheckbox(checked: Boolean, onCheckedChange: (Boolean) -> Unit) {
         TermsText(
             {
                 // Both links open through the context captured from this composition.
-                AadhaarValidator.openDeepLink(context, "exampleapp://dynamic.example?key=tnc")
+                DeepLinkRouter.openDeepLink(context, "exampleapp://dynamic.example?key=tnc")
             },
             {
-                AadhaarValidator.openDeepLink(context, "exampleapp://dynamic.example?key=privacy-policy")
+                DeepLinkRouter.openDeepLink(context, "exampleapp://dynamic.example?key=privacy-policy")
             }
         )
     }

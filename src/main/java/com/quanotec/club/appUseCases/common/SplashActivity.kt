@@ -37,7 +37,7 @@ import com.scottyab.rootbeer.RootBeerNative
 import com.scottyab.rootbeer.util.QLog
 import com.quanotec.club.R
 import com.quanotec.club.helperPackages.clubconfig.api.ClubConfigApi
-import routing.WebRoutingManager as RoutingManager
+import routing.WebRoutingManager
 import app.pinning.ApiCertificates
 import threading.MainThreadHandler
 import util.ArrayUtils
@@ -329,7 +329,7 @@ class SplashActivity : FeatureActivity() {
         }
 
 
-        RoutingManager.loadRoutes({}, null)
+        WebRoutingManager.loadRoutes({}, null)
 
         // loadActivity runs 500 ms after onCreate on the main looper. It does not wait for the
         // config or routing requests above to finish.

@@ -8,7 +8,7 @@ import app.network.response.ApiResponse
 import retrofit2.http.Body
 import retrofit2.http.POST
 
-import io.reactivex.Single as ApiSingle
+import io.reactivex.Single
 
 /**
  * Bodies are untyped maps: generate takes only string values, while resend and verify accept any
@@ -17,11 +17,11 @@ import io.reactivex.Single as ApiSingle
 @JvmSuppressWildcards
 interface LoginOtpApi {
     @POST("login/otp/generate")
-    fun requestOtp(@Body params: Map<String, String>): ApiSingle<ApiResponse<LoginRequestOtpData>>
+    fun requestOtp(@Body params: Map<String, String>): Single<ApiResponse<LoginRequestOtpData>>
 
     @POST("login/otp/resend")
-    fun resendOtp(@Body params: Map<String, Any>): ApiSingle<ApiResponse<LoginRequestOtpData>>
+    fun resendOtp(@Body params: Map<String, Any>): Single<ApiResponse<LoginRequestOtpData>>
 
     @POST("login/otp/verify")
-    fun verifyOtp(@Body params: Map<String, Any>): ApiSingle<ApiResponse<LoginVerifyOtpData>>
+    fun verifyOtp(@Body params: Map<String, Any>): Single<ApiResponse<LoginVerifyOtpData>>
 }

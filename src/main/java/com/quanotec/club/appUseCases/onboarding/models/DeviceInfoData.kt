@@ -4,10 +4,10 @@ import androidx.annotation.Keep
 
 import com.google.gson.annotations.SerializedName
 
-import app.device.DeviceAuth as AppInfoManager
+import app.device.DeviceAuth
 
 /**
- * Every field goes out as a string; most defaults are read from AppInfoManager at construction,
+ * Every field goes out as a string; most defaults are read from DeviceAuth at construction,
  * while appVersion and platform are fixed.
  */
 @Keep
@@ -15,15 +15,15 @@ data class DeviceInfoData(
     @SerializedName("appVersion")
     val appVersion: String = "151",
     @SerializedName("deviceId")
-    val deviceId: String = AppInfoManager.deviceId,
+    val deviceId: String = DeviceAuth.deviceId,
     @SerializedName("isVirtual")
-    val isVirtual: String = AppInfoManager.isVirtual.toString(),
+    val isVirtual: String = DeviceAuth.isVirtual.toString(),
     @SerializedName("manufacturer")
-    val deviceManufacturer: String = AppInfoManager.manufacturer,
+    val deviceManufacturer: String = DeviceAuth.manufacturer,
     @SerializedName("model")
-    val deviceModel: String = AppInfoManager.model,
+    val deviceModel: String = DeviceAuth.model,
     @SerializedName("platform")
     val platform: String = "0",
     @SerializedName("uuid")
-    val uuid: String = AppInfoManager.uuid
+    val uuid: String = DeviceAuth.uuid
 )

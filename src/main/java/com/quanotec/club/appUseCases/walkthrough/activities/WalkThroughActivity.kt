@@ -8,7 +8,7 @@ import app.feature.FeatureActivity
 import databinding.ActivityBinding
 import app.permissions2.LoginNavigator
 import app.prefs.AppPreferences
-import app.prefs.PutBoolean as BooleanPreference
+import app.prefs.PutBoolean
 import app.pages.ReaderContent
 
 class WalkThroughActivity : FeatureActivity() {
@@ -60,7 +60,7 @@ class WalkThroughActivity : FeatureActivity() {
             mapOf("marketing_event" to "yes"),
         )
         lazyPresenter.value.openLogin()
-        AppPreferences.edit(BooleanPreference("walk_through_status", true))
+        AppPreferences.edit(PutBoolean("walk_through_status", true))
         // login is started first; finishAffinity then closes this and the activities below it in
         // the task, so back cannot return here.
         finishAffinity()
