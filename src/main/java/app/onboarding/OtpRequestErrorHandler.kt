@@ -3,6 +3,7 @@ package app.onboarding
 import android.widget.Toast
 import com.quanotec.club.helperPackages.base.ClubApplication
 import kotlin.system.exitProcess
+import com.quanotec.club.R
 
 class OtpRequestErrorHandler(val presenter: LoginPresenter) : (Any?) -> Unit {
     override fun invoke(o: Any?) {
@@ -15,6 +16,6 @@ class OtpRequestErrorHandler(val presenter: LoginPresenter) : (Any?) -> Unit {
             exitProcess(0)
         }
         presenter.view.hideProgress()
-        presenter.view.showError(2131231168, e.message)
+        presenter.view.showError(R.drawable.ic_error, e.message)
     }
 }

@@ -2,6 +2,7 @@ package app.sms
 
 import app.otp.SmsResult
 import com.google.android.gms.tasks.OnFailureListener
+import com.quanotec.club.R
 
 /**
  * Handles failure to start the SMS listener
@@ -12,7 +13,7 @@ class SmsFailureListener(private val owner: SmsRetrieverReceiver) : OnFailureLis
      */
     override fun onFailure(exception: Exception) {
         val context = owner.context
-        val errorMessage = context?.getString(2131820708)
+        val errorMessage = context?.getString(R.string.could_not_start_otp_reader)
         owner.deliverResult(SmsResult("", errorMessage, false))
     }
 }

@@ -16,6 +16,7 @@ import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
 import java.util.regex.Pattern
+import com.quanotec.club.R
 
 /**
  * Keeps the SMS receiver registered only while the client is resumed, unregisters on pause and
@@ -44,7 +45,7 @@ class SmsRetrieverReceiver(context: AppCompatActivity, onCodeReceived: ((SmsResu
                 // Missing extras or status end as an unsuccessful result with an empty code.
                 if (extras == null) {
                     val context = this@SmsRetrieverReceiver.context
-                    val errorMessage = context?.getString(2131821154)
+                    val errorMessage = context?.getString(R.string.something_went_wrong)
                     deliverResult(SmsResult("", errorMessage, false))
                     return
                 }
@@ -52,7 +53,7 @@ class SmsRetrieverReceiver(context: AppCompatActivity, onCodeReceived: ((SmsResu
                 val status = extras.get(SmsRetriever.EXTRA_STATUS) as Status?
                 if (status == null) {
                     val context = this@SmsRetrieverReceiver.context
-                    val errorMessage = context?.getString(2131821154)
+                    val errorMessage = context?.getString(R.string.something_went_wrong)
                     deliverResult(SmsResult("", errorMessage, false))
                     return
                 }
@@ -77,7 +78,7 @@ class SmsRetrieverReceiver(context: AppCompatActivity, onCodeReceived: ((SmsResu
                     CommonStatusCodes.TIMEOUT -> {
                         AnalyticsTracker.logEventNoParams("sign_up_otp_autoread_non_success")
                         val context = this@SmsRetrieverReceiver.context
-                        val errorMessage = context?.getString(2131820945)
+                        val errorMessage = context?.getString(R.string.otp_read_timeout)
                         deliverResult(SmsResult("", errorMessage, false))
                     }
                 }

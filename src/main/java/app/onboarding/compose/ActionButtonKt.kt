@@ -15,14 +15,15 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 import app.theme.appFontFamily
+import com.quanotec.club.R
 
 @Composable
 fun ActionButton(onClick: () -> Unit, text: String, enabled: Boolean = false, modifier: Modifier = Modifier) {
     // The container color follows enabled, so the button changes color whenever it is enabled or
     // disabled.
     val colors = ButtonDefaults.buttonColors(
-        if (enabled) colorResource(2131099716) else colorResource(2131099792),
-        disabledContainerColor = colorResource(2131099792)
+        if (enabled) colorResource(R.color.button_enabled) else colorResource(R.color.colorButtonDisabled),
+        disabledContainerColor = colorResource(R.color.colorButtonDisabled)
     )
     Button(
         onClick = onClick,

@@ -9,6 +9,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import app.theme.appFontFamily
+import com.quanotec.club.R
 
 /**
  * Full-width text for onboarding screens.
@@ -24,7 +25,7 @@ fun ContentText(
         modifier = Modifier.fillMaxWidth(),
         fontSize = 12.sp,
         style = TextStyle(
-            color = colorResource(2131099819),
+            color = colorResource(R.color.dark_text_secondary),
             fontWeight = FontWeight.Thin,
             fontFamily = appFontFamily()
         )

@@ -33,6 +33,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerialize
 import com.quanotec.club.helperPackages.base.ClubApplication
 import app.analytics.AnalyticsTracker
 import kotlinx.coroutines.delay
+import com.quanotec.club.R
 
 /**
  * The login screen: the phone-number page, or, while enabled, the OTP page for the number
@@ -192,7 +193,7 @@ fun PhoneNumberScreen(
     }
 
     Column(
-        Modifier.background(colorResource(2131099816)).fillMaxWidth().fillMaxHeight()
+        Modifier.background(colorResource(R.color.dark_background)).fillMaxWidth().fillMaxHeight()
     ) {
         Column(
             Modifier.padding(start = 16.dp, end = 16.dp)

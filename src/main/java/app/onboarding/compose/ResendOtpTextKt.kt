@@ -26,6 +26,7 @@ import androidx.core.content.ContextCompat
 import kotlinx.coroutines.delay
 
 import app.theme.appFontFamily
+import com.quanotec.club.R
 
 @Composable
 fun ResendOtpText(onResendOtp: () -> Unit) {
@@ -39,9 +40,9 @@ fun ResendOtpText(onResendOtp: () -> Unit) {
     val textColor = remember {
         derivedStateOf {
             if (isCountingDown) {
-                Color(ContextCompat.getColor(context, 2131099969))
+                Color(ContextCompat.getColor(context, R.color.otp_resend_disabled))
             } else {
-                Color(ContextCompat.getColor(context, 2131099970))
+                Color(ContextCompat.getColor(context, R.color.otp_resend_enabled))
             }
         }
     }
@@ -67,7 +68,7 @@ fun ResendOtpText(onResendOtp: () -> Unit) {
         verticalAlignment = Alignment.CenterVertically
     ) {
         Text(
-            text = stringResource(2131821132),
+            text = stringResource(R.string.resend_otp),
             modifier = Modifier
                 // Underline drawn just below the text in the current text color
                 .drawBehind {
@@ -101,7 +102,7 @@ fun ResendOtpText(onResendOtp: () -> Unit) {
         if (isCountingDown) {
             Text(
                 text = " in $timeText",
-                style = TextStyle(color = Color(ContextCompat.getColor(context, 2131099969)))
+                style = TextStyle(color = Color(ContextCompat.getColor(context, R.color.otp_resend_disabled)))
             )
         }
     }

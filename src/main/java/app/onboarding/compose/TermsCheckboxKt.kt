@@ -10,13 +10,14 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 
 import routing.DeepLinkRouter
+import com.quanotec.club.R
 
 @Composable
 fun TermsCheckbox(checked: Boolean, onCheckedChange: (Boolean) -> Unit) {
     val context = LocalContext.current
     Row(verticalAlignment = Alignment.CenterVertically) {
         // The two drawable ids are passed straight to ToggleCheckbox.
-        ToggleCheckbox(checked, onCheckedChange, 2131231164, 2131231282)
+        ToggleCheckbox(checked, onCheckedChange, R.drawable.ic_checkbox_checked, R.drawable.ic_unchecked)
         Spacer(Modifier.width(4.dp))
         // The argument order matters: the first lambda is used for the terms link and the second
         // for the privacy link.

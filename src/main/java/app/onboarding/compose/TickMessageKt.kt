@@ -21,6 +21,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.theme.appFontFamily
+import com.quanotec.club.R
 
 /**
  * Displays a message next to a tick icon on a black rounded background.
@@ -46,7 +47,7 @@ fun TickMessage(message: String) {
             // Fixed 19.5dp tick. Accessibility services read "Tick" as its description.
             Image(
                 painter = painterResource(
-                    id = 2131231277
+                    id = R.drawable.ic_tick
                 ),
                 contentDescription = "Tick",
                 modifier = Modifier.size(
@@ -64,7 +65,7 @@ fun TickMessage(message: String) {
                 fontWeight = FontWeight(500),
                 fontFamily = appFontFamily(),
                 style = TextStyle(
-                    color = colorResource(2131099980)
+                    color = colorResource(R.color.tick_message_text)
                 )
             )
         }

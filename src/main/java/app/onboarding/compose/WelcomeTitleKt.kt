@@ -8,6 +8,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import app.theme.appFontFamily
+import com.quanotec.club.R
 
 @Composable
 fun WelcomeTitle() {
@@ -16,7 +17,7 @@ fun WelcomeTitle() {
         text = "WELCOME TO",
         modifier = Modifier.fillMaxWidth(),
         style = TextStyle(
-            color = colorResource(2131099818),
+            color = colorResource(R.color.dark_text_primary),
             fontWeight = FontWeight.W400,
             fontFamily = appFontFamily()
         )

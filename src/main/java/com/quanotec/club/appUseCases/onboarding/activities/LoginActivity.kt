@@ -111,7 +111,7 @@ class LoginActivity : FeatureActivity(), LoginView {
     }
 
     override fun showReferralError() {
-        showText(getString(2131821154))
+        showText(getString(R.string.something_went_wrong))
     }
 
     override fun showText(text: String) {

@@ -10,6 +10,7 @@ import app.permissions2.LoginNavigator
 import app.prefs.AppPreferences
 import app.prefs.PutBoolean
 import app.pages.ReaderContent
+import com.quanotec.club.R
 
 class WalkThroughActivity : FeatureActivity() {
 
@@ -24,7 +25,7 @@ class WalkThroughActivity : FeatureActivity() {
         super.onCreate(savedInstanceState)
 
         // the inflated layout's root is itself the ComposeView
-        val view = layoutInflater.inflate(2131558445, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_walk_through, null, false)
             ?: throw NullPointerException("rootView")
         // the cast throws ClassCastException if the layout root is not a ComposeView.
         val composeView = view as ComposeView
