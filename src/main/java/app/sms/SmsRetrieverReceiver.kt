@@ -157,9 +157,9 @@ class SmsRetrieverReceiver(context: AppCompatActivity, onCodeReceived: ((SmsResu
             if (!registered) {
                 try {
                     // API 33 and up use the overload that takes a flags argument.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         // Only senders holding the given permission can deliver this broadcast.
-                        it.registerReceiver(smsReceiver, filterLazy.value, "com.google.android.gms.auth.api.phone.permission.SEND", null, 2)
+                        it.registerReceiver(smsReceiver, filterLazy.value, "com.google.android.gms.auth.api.phone.permission.SEND", null, Context.RECEIVER_EXPORTED)
                     } else {
                         it.registerReceiver(smsReceiver, filterLazy.value, "com.google.android.gms.auth.api.phone.permission.SEND", null)
                     }
