@@ -13,13 +13,12 @@ fun LoginScreenContent(activity: LoginActivity,
     heading: String?,
     subheading: String?
 ) {
-    val enabled1 = enabled
     val presenter = activity.presenter
 
     // heading is shown as the error text and subheading is passed as uuid.
     LoginScreen(
         mobile = presenter.mobileNumber,
-        enabled = enabled1,
+        enabled = enabled,
         error = heading,
         onSubmitPhone = RequestOtpAction(activity.presenter),
         onSubmitOtp = OtpSubmitAction(activity),

@@ -26,14 +26,13 @@ class RequestOtpAction(private val presenter: LoginPresenter) : (String) -> Unit
         WebViewHost.WebViewHostHelpers.run { presenter.view.resetProgress() }
 
         val loginOtpApi = ApiServices.loginOtpApi.value
-        val mobileNumber = phone
 
         val hashString = AppSignatureHasher
             .getAppSignatureHashes(ClubApplication.appContext)
 
         // Needs at least one signature hash; only the first is sent.
         val stringHashMap = mapOf(
-            "mobile" to mobileNumber,
+            "mobile" to phone,
             "hashKey" to hashString[0]
         )
 

@@ -1,12 +1,10 @@
 package app.onboarding
 
-import fcm.FcmResponse
 import app.prefs.AppPreferences
 import app.prefs.PutBoolean
 
 object FcmTokenPushedHandler : (Any?) -> Unit {
     override fun invoke(o: Any?) {
-        val response = o as FcmResponse
         // Marks the token as pushed; verifyOtp2 clears this flag before each push.
         AppPreferences.edit(PutBoolean("fcm_token_pushed_to_server", true))
     }

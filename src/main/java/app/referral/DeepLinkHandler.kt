@@ -29,7 +29,7 @@ class DeepLinkHandler: DeepLinkListener {
                 // Without a deep link object nothing below runs.
                 val deepLinkObj: DeepLink = deeplinkResult.deepLink ?: return
 
-                deepLinkObj?.let {
+                deepLinkObj.let {
                     // Campaign Attribution Starts
                     if(it.isDeferred == true) {
                         // Campaign attribution applies only to deferred links; direct links go

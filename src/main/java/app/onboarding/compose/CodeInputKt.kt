@@ -45,7 +45,7 @@ fun codeInput(
         padded = input.subSequence(0, input.length)
     } else {
         val builder = StringBuilder(4)
-        builder.append(input as CharSequence)
+        builder.append(input)
         for (index in 1..(4 - input.length)) {
             builder.append(' ')
         }

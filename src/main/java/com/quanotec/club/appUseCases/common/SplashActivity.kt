@@ -309,7 +309,7 @@ class SplashActivity : FeatureActivity() {
 
         Log.d("SplashActivity", "getApiCertificate: map: ${ApiCertificates.certificates}")
 
-        (ApiServices.clubConfigApi.value as ClubConfigApi)
+        ApiServices.clubConfigApi.value
             .fetchBPConfigs()
             .unwrapRetrofitResponse()
             .observeOnMain()
