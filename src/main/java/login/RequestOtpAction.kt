@@ -40,9 +40,9 @@ class RequestOtpAction(private val presenter: LoginPresenter) : (String) -> Unit
 
         val observeOnMain = unwrapResponse.observeOnMain()
 
-        val dispatchingCurveConsumer = ActionConsumer(0, OtpRequestSuccessHandler(presenter))
+        val dispatchingCurveConsumer = ActionConsumer(OtpRequestSuccessHandler(presenter))
 
-        val resultConsumer = ActionConsumer(0, OtpRequestErrorHandler(presenter))
+        val resultConsumer = ActionConsumer(OtpRequestErrorHandler(presenter))
 
         // RxJava's observer sends success to the first consumer and errors to the second.
         val subscriber = ConsumerSingleObserver(dispatchingCurveConsumer, resultConsumer)

@@ -29,8 +29,8 @@ class ResendOtpAction(private val activity: LoginActivity) : () -> Unit {
         )
         val unwrapResponse = loginOtpApi.resendOtp(resendOtpRequest).unwrapResponse()
         val observeOnMain = unwrapResponse.observeOnMain()
-        val switchConsumer = ActionConsumer(1, OtpInputHandler(loginPresenter))
-        val payloadConsumer = ActionConsumer(1, GenericErrorHandler(loginPresenter))
+        val switchConsumer = ActionConsumer(OtpInputHandler(loginPresenter))
+        val payloadConsumer = ActionConsumer(GenericErrorHandler(loginPresenter))
         // Success goes to the OTP input handler and errors to the generic error handler.
         val subscriber = ConsumerSingleObserver(switchConsumer, payloadConsumer)
         observeOnMain.subscribe(subscriber)
