@@ -10,20 +10,19 @@ import com.quanotec.club.appUseCases.onboarding.activities.LoginActivity
 @Composable
 fun LoginScreenContent(activity: LoginActivity,
     enabled: Boolean,
-    heading: String?,
-    subheading: String?
+    error: String?,
+    uuid: String?
 ) {
     val presenter = activity.presenter
 
-    // heading is shown as the error text and subheading is passed as uuid.
     LoginScreen(
         mobile = presenter.mobileNumber,
         enabled = enabled,
-        error = heading,
+        error = error,
         onSubmitPhone = RequestOtpAction(activity.presenter),
         onSubmitOtp = OtpSubmitAction(activity),
         onResendOtp = ResendOtpAction(activity),
         onBackPress = HideOtpViewAction(activity),
-        uuid = subheading,
+        uuid = uuid,
     )
 }

@@ -27,7 +27,7 @@ class OtpSubmitAction(private val activity: LoginActivity) : (String) -> Unit {
             )
         activity.showProgress("")
         // Uses the number and uuid held by the presenter, so a phone request must run first.
-        activity.presenter.verifyOtp2(
+        activity.presenter.verifyOtp(
             activity.presenter.mobileNumber,
             activity.presenter.uuid,
             otp

@@ -27,25 +27,25 @@ class RequestOtpAction(private val presenter: LoginPresenter) : (String) -> Unit
 
         val loginOtpApi = ApiServices.loginOtpApi.value
 
-        val hashString = AppSignatureHasher
+        val signatureHashes = AppSignatureHasher
             .getAppSignatureHashes(ClubApplication.appContext)
 
         // Needs at least one signature hash; only the first is sent.
         val stringHashMap = mapOf(
             "mobile" to phone,
-            "hashKey" to hashString[0]
+            "hashKey" to signatureHashes[0]
         )
 
         val unwrapResponse = loginOtpApi.requestOtp(stringHashMap).unwrapResponse()
 
         val observeOnMain = unwrapResponse.observeOnMain()
 
-        val dispatchingCurveConsumer = ActionConsumer(OtpRequestSuccessHandler(presenter))
+        val onSuccess = ActionConsumer(OtpRequestSuccessHandler(presenter))
 
-        val resultConsumer = ActionConsumer(OtpRequestErrorHandler(presenter))
+        val onError = ActionConsumer(OtpRequestErrorHandler(presenter))
 
         // RxJava's observer sends success to the first consumer and errors to the second.
-        val subscriber = ConsumerSingleObserver(dispatchingCurveConsumer, resultConsumer)
+        val subscriber = ConsumerSingleObserver(onSuccess, onError)
         observeOnMain.subscribe(subscriber)
         // Added to the presenter's disposables so the pending request can be disposed with them.
         presenter.disposables.add(subscriber)

@@ -29,10 +29,10 @@ class ResendOtpAction(private val activity: LoginActivity) : () -> Unit {
         )
         val unwrapResponse = loginOtpApi.resendOtp(resendOtpRequest).unwrapResponse()
         val observeOnMain = unwrapResponse.observeOnMain()
-        val switchConsumer = ActionConsumer(OtpInputHandler(loginPresenter))
-        val payloadConsumer = ActionConsumer(GenericErrorHandler(loginPresenter))
+        val onSuccess = ActionConsumer(OtpInputHandler(loginPresenter))
+        val onError = ActionConsumer(GenericErrorHandler(loginPresenter))
         // Success goes to the OTP input handler and errors to the generic error handler.
-        val subscriber = ConsumerSingleObserver(switchConsumer, payloadConsumer)
+        val subscriber = ConsumerSingleObserver(onSuccess, onError)
         observeOnMain.subscribe(subscriber)
         loginPresenter.disposables.add(subscriber)
     }

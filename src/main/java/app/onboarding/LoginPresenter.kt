@@ -29,7 +29,7 @@ class LoginPresenter(lifecycleOwner: LoginActivity, mView: LoginActivity) : Bott
     GoogleApiClient.OnConnectionFailedListener, GoogleApiClient.ConnectionCallbacks {
 
     val view: LoginView = mView
-    var repository: SmsRetrieverReceiver? = null
+    var otpReader: SmsRetrieverReceiver? = null
     var mobileNumber = ""
     /**
      * uuid starts empty and is set by OtpRequestSuccessHandler from the OTP request response.
@@ -48,7 +48,7 @@ class LoginPresenter(lifecycleOwner: LoginActivity, mView: LoginActivity) : Bott
         Log.d(TAG, "Google api client failed")
     }
 
-    fun verifyOtp2(mobile: String, uuid: String, otp: String) {
+    fun verifyOtp(mobile: String, uuid: String, otp: String) {
         view.showProgress()
         // The mobile number is sent with "91" prepended, e.g. 9876543210 is sent as 919876543210.
         val single = ApiServices.loginOtpApi.value.verifyOtp(mapOf("mobile" to "91$mobile", "otp" to otp, "uuid" to uuid))

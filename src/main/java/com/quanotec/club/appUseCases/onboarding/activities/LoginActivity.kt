@@ -52,8 +52,8 @@ class LoginActivity : FeatureActivity(), LoginView {
 
     override fun onOtpRequested(data: LoginRequestOtpData) {
         // The OTP SMS is read while the OTP page is up; OtpReadHandler fills the code in.
-        presenter.repository?.release()
-        presenter.repository = SmsRetrieverReceiver(this, OtpReadHandler(presenter))
+        presenter.otpReader?.release()
+        presenter.otpReader = SmsRetrieverReceiver(this, OtpReadHandler(presenter))
         showOtpInput(data)
     }
 
@@ -69,8 +69,8 @@ class LoginActivity : FeatureActivity(), LoginView {
     }
 
     override fun onLoginVerified(data: LoginVerifyOtpData) {
-        presenter.repository?.release()
-        presenter.repository = null
+        presenter.otpReader?.release()
+        presenter.otpReader = null
         val observer = ConsumerSingleObserver(
             FunctionConsumer(0, ReferralCheckHandler(presenter)),
             FunctionConsumer(0, LoginErrorHandler(presenter))

@@ -76,10 +76,10 @@ class OtpLoginPresenter(
     }
 
     /**
-     * Sends mobile unchanged with the stored uuid property; verifyOtp2 takes uuid as an argument
+     * Sends mobile unchanged with the stored uuid property; verifyOtp takes uuid as an argument
      * and prefixes "91".
      */
-    fun resendOtp2(mobile:String) {
+    fun resendOtp(mobile:String) {
         val params = mapOf(
             "mobile" to mobile,
             "uuid" to uuid
@@ -105,7 +105,7 @@ class OtpLoginPresenter(
         }
     }
 
-    fun verifyOtp2(mobile: String, uuid : String,otp : String) {
+    fun verifyOtp(mobile: String, uuid : String,otp : String) {
         view.showLoading()
 
         // "9876543210" is sent as "919876543210".
