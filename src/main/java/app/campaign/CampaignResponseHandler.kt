@@ -5,10 +5,8 @@ import app.model.CampaignResponse
 import app.network.SuccessCallback
 import retrofit2.Response
 
-class CampaignResponseHandler(callback2: CampaignDataHandler?) : SuccessCallback<Response<CampaignResponse>> {
-    private val callback: DataCallback<CampaignResponse>?
-
-    init { callback = callback2 }
+class CampaignResponseHandler(callback: CampaignDataHandler?) : SuccessCallback<Response<CampaignResponse>> {
+    private val callback: DataCallback<CampaignResponse>? = callback
 
     override fun onSuccess(response: Response<CampaignResponse>) {
         // Only a 200 with a body is passed on; other codes and empty bodies are dropped silently.

@@ -44,9 +44,8 @@ class PermissionStateHandler(val activity: MandatoryPermissionActivity) :
                 activity.mPermissionAdapter.notifyItemInserted(0)
             }
             activity.updatePermissionStates()
-            // pendingRequestCode counts permanent denials. From the second one on, the app
-            // settings screen is opened instead.
-            if (++activity.pendingRequestCode > 1) {
+            // From the second permanent denial on, the app settings screen is opened instead.
+            if (++activity.permanentDenials > 1) {
                 AppUtils.openAppSettings(activity)
             }
         } else {

@@ -50,8 +50,8 @@ class DeepLinkHandler: DeepLinkListener {
                         } else if (mediaSource != null){
                             // Campaigns are fetched only when media_source is present; the handler
                             // gets the whole tracker map.
-                            val campignDataHandler = CampaignDataHandler(mediaSource, tracker)
-                            val campaignResponseHandler = CampaignResponseHandler(campignDataHandler)
+                            val campaignDataHandler = CampaignDataHandler(mediaSource, tracker)
+                            val campaignResponseHandler = CampaignResponseHandler(campaignDataHandler)
                             val errorCallback = ErrorCallback()
                             ApiServices.clubConfigApi.value.fetchCampaigns().enqueue(ResponseCallback(campaignResponseHandler, errorCallback))
                         }

@@ -26,7 +26,7 @@ class MandatoryPermissionActivity : FeatureActivity() {
         arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE)
 
     /** Permanent denials so far (PermissionStateHandler). */
-    var pendingRequestCode = 0
+    var permanentDenials = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -81,7 +81,7 @@ class SplashActivity : FeatureActivity() {
 
         val runningProcesses = am.runningAppProcesses
 
-        fun fridaCheck1(): Boolean {
+        fun fridaProcessCheck(): Boolean {
             val blackListProcessNames = listOf("frida","frida-server","frida-helper")
             // runningAppProcesses can be null, and `== true` treats null as no match. Process
             // names must equal a listed name exactly.
@@ -94,7 +94,7 @@ class SplashActivity : FeatureActivity() {
 
         }
 
-        fun fridaCheck2(): Boolean {
+        fun fridaFileCheck(): Boolean {
             val blackListProcessPathFiles = listOf(
                 "/data/local/tmp/frida",
                 "/data/local/tmp/frida-agent.so",
@@ -298,8 +298,8 @@ class SplashActivity : FeatureActivity() {
 
         // Each check either returns false or ends the process, so their results are ignored. All
         // of them finish before any network request or navigation starts.
-        fridaCheck1()
-        fridaCheck2()
+        fridaProcessCheck()
+        fridaFileCheck()
         appsCloningCheck()
         rootDetection(this)
 

@@ -137,8 +137,8 @@ class ReferralActivity : FeatureActivity(), ReferralView {
      * true goes to home like Skip; false keeps the user here with the error shown and the field
      * tinted red.
      */
-    override fun showReferralResult(message: String, result: Boolean) {
-        if (result) {
+    override fun showReferralResult(message: String, isSuccess: Boolean) {
+        if (isSuccess) {
             val activity = navigator.activity
             activity.startActivity(Intent().setClassName(activity, HOME))
             finishAffinity()

@@ -19,7 +19,7 @@ class WalkThroughActivity : FeatureActivity() {
     /**
      * lazy, so LoginNavigator is created on first click, not during construction.
      */
-    private val lazyPresenter = lazy { LoginNavigator(this) }
+    private val navigator = lazy { LoginNavigator(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -60,7 +60,7 @@ class WalkThroughActivity : FeatureActivity() {
             "walk_through_lets_12_percent_clicked",
             mapOf("marketing_event" to "yes"),
         )
-        lazyPresenter.value.openLogin()
+        navigator.value.openLogin()
         AppPreferences.edit(PutBoolean("walk_through_status", true))
         // login is started first; finishAffinity then closes this and the activities below it in
         // the task, so back cannot return here.
