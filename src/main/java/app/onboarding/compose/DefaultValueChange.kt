@@ -1,6 +1,6 @@
 package app.onboarding.compose
 
-// Default callback of codeInput; ignores the entered code
+// Default callback of CodeInput; ignores the entered code
 object DefaultValueChange : (String) -> Unit {
     /**
      * Any code, including an empty one, is dropped and nothing is stored.

@@ -61,11 +61,11 @@ fun OtpScreen(
             Spacer(modifier = Modifier.height(4.dp))
 
             // Every edit replaces the stored value, which re-runs the validity check above.
-            codeInput { newText ->
+            CodeInput { newText ->
                 currentOtp.value = newText
             }
 
-            showError(message = errorMessage)
+            ErrorMessage(message = errorMessage)
 
             ResendOtpText(onResendOtp = onResendOtp)
         }

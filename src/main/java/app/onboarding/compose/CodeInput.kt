@@ -28,7 +28,7 @@ import com.quanotec.club.R
  * input. The code state survives recomposition.
  */
 @Composable
-fun codeInput(
+fun CodeInput(
     modifier: Modifier = Modifier,
     // By default, edits reach a callback that ignores them.
     onValueChange: (String) -> Unit = DefaultValueChange,

@@ -17,7 +17,7 @@ import com.quanotec.club.R
  * nothing.
  */
 @Composable
-fun showError(message: String?) {
+fun ErrorMessage(message: String?) {
     if (message != null) {
         Text(
             message,

@@ -207,7 +207,7 @@ fun PhoneNumberScreen(
                 text = "Mobile Number"
             )
             Spacer(Modifier.height(6.dp))
-            phoneNumberField(
+            PhoneNumberCard(
                 number = phone.value.text,
                 onValueChange = { phone.value = TextFieldValue(it, TextRange(it.length)) },
                 modifier = Modifier.focusRequester(focusRequester)

@@ -30,7 +30,7 @@ import com.quanotec.club.R
  * and focusRequester fall back to defaults.
  */
 @Composable
-fun phoneNumberField(
+fun PhoneNumberCard(
     number: String,
     onValueChange: (String) -> Unit,
     modifier: Modifier = Modifier,
