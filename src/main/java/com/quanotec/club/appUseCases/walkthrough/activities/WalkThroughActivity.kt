@@ -9,7 +9,7 @@ import databinding.ActivityBinding
 import app.permissions2.LoginNavigator
 import app.prefs.AppPreferences
 import app.prefs.PutBoolean
-import app.pages.ReaderContent
+import app.pages.WalkThroughContent
 import com.quanotec.club.R
 
 class WalkThroughActivity : FeatureActivity() {
@@ -49,7 +49,7 @@ class WalkThroughActivity : FeatureActivity() {
         )
 
         binding.composeView.setContent {
-            ReaderContent(
+            WalkThroughContent(
                 onClickStart = ::onLetsTwelvePercentClicked,
             )
         }

@@ -31,7 +31,7 @@ import app.pages.model.PageRepository
 import kotlinx.coroutines.launch
 
 @Composable
-fun ReaderContent(
+fun WalkThroughContent(
     onClickStart: () -> Unit
 ) {
     // A lambda, not an Int. The pager calls it to read the page count, so the count follows the
