@@ -10,11 +10,11 @@ class UpgradeBottomSheetLambda(
     private val onResult: (ReloadState) -> Unit
 ) : suspend (CoroutineScope) -> Unit {
     /**
-     * onResult gets ReloadState.False only after sheetState.d() returns. The scope argument is
+     * onResult gets ReloadState.False only after sheetState.hide() returns. The scope argument is
      * never used.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        sheetState.d()
+        sheetState.hide()
         onResult(ReloadState.False)
     }
 }

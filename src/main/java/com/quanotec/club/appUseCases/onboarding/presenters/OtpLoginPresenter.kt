@@ -6,6 +6,7 @@ import android.content.IntentSender
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LifecycleOwner
 import com.google.android.gms.auth.api.Auth
 import com.google.android.gms.auth.api.credentials.HintRequest
@@ -64,7 +65,7 @@ class OtpLoginPresenter(
         view.showPhoneNumberHint(intent)
     }
 
-    fun startOtpReader(activity: k.b.a.i) {
+    fun startOtpReader(activity: AppCompatActivity) {
         // Releases any earlier reader first, so only one OtpReader is active at a time.
         otpReader?.release()
         otpReader = OtpReader(activity, { success ->
