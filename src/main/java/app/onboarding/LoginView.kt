@@ -15,7 +15,7 @@ interface LoginView : WebViewHost {
 
     fun showErrorMessage(message: String)
 
-    fun showLoginScreen()
+    fun openHome()
 
     fun fillOtp(otp: String)
 

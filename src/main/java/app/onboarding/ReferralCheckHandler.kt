@@ -9,13 +9,13 @@ class ReferralCheckHandler(val presenter: LoginPresenter) : (Any?) -> Unit {
         val data = o as CheckNewUserForReferralData
         presenter.view.hideProgress()
         val newUser = data.checkNewUserForReferralInnerData.isNewUser
-        // A null isNewUser counts as not new: it logs auth_login and shows the login screen.
+        // A null isNewUser counts as not new: it logs auth_login and opens Home.
         if (newUser == true) {
             AnalyticsTracker.logEventNoParams("auth_signup")
             presenter.view.navigateToSignUp()
         } else {
             AnalyticsTracker.logEventNoParams("auth_login")
-            presenter.view.showLoginScreen()
+            presenter.view.openHome()
         }
     }
 }

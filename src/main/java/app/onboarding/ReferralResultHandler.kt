@@ -12,7 +12,7 @@ class ReferralResultHandler(val presenter: LoginPresenter) : (Any?) -> Unit {
         // The stored referralId is removed only on success; a failed result keeps it.
         if (result.isSuccess) {
             AppPreferences.edit(RemoveKey("referralId"))
-            view.showLoginScreen()
+            view.openHome()
         } else {
             view.showReferralError()
         }

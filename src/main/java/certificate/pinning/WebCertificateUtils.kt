@@ -30,10 +30,10 @@ object WebCertificateUtils {
         Log.d(this::class.java.simpleName, "verifySSLPinning: public key: $actualPublicKeyHash")
 
         // Get host name from URL
-        val fileUri = URL(url)
+        val parsedUrl = URL(url)
         // URL() runs outside the try, so a malformed URL throws to the caller instead of returning
         // null.
-        val hostName = fileUri.host
+        val hostName = parsedUrl.host
 
         // Retrieve pinned public key hash for the host from predefined pins
         val pinnedPublicKeyHash = ApiCertificates.certificates.getOrDefault(hostName, "sha256/AWGyC9je6y33f+Sf2P7dRf1BPKydi7dxFELYwR27TXQ=")

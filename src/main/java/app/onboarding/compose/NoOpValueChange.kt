@@ -5,6 +5,6 @@ object NoOpValueChange : (String) -> Unit {
     /**
      * Input typed into a cell is dropped here.
      */
-    override operator fun invoke(bin: String) {
+    override operator fun invoke(text: String) {
     }
 }

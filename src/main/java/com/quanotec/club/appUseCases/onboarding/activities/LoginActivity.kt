@@ -90,7 +90,7 @@ class LoginActivity : FeatureActivity(), LoginView {
     }
 
     /** After login: Home. */
-    override fun showLoginScreen() {
+    override fun openHome() {
         startActivity(Intent().setClassName(this, "com.quanotec.club.appUseCases.home.activities.HomeActivity"))
         finishAffinity()
     }
