@@ -29,7 +29,7 @@ class LoginPresenter(lifecycleOwner: LoginActivity, mView: LoginActivity) : Bott
     GoogleApiClient.OnConnectionFailedListener, GoogleApiClient.ConnectionCallbacks {
 
     val view: LoginView = mView
-    var repository: SmsRetrieverReceiver? = null
+    var otpReader: SmsRetrieverReceiver? = null
     var mobileNumber = ""
     /**
      * uuid starts empty and is set by OtpRequestSuccessHandler from the OTP request response.
@@ -48,13 +48,13 @@ class LoginPresenter(lifecycleOwner: LoginActivity, mView: LoginActivity) : Bott
         Log.d(TAG, "Google api client failed")
     }
 
-    fun verifyOtp2(mobile: String, uuid: String, otp: String) {
+    fun verifyOtp(mobile: String, uuid: String, otp: String) {
         view.showProgress()
         // The mobile number is sent with "91" prepended, e.g. 9876543210 is sent as 919876543210.
         val single = ApiServices.loginOtpApi.value.verifyOtp(mapOf("mobile" to "91$mobile", "otp" to otp, "uuid" to uuid))
             .unwrapResponse().observeOnMain()
         val observer = ConsumerSingleObserver(
-            ActionConsumer(1) { o ->
+            ActionConsumer { o ->
                 val data = o as LoginVerifyOtpData
                 val fcmToken = AppPreferences.getString("tpclub_fcm_token", "")
                 if (!fcmToken.isNullOrEmpty()) {
@@ -68,8 +68,8 @@ class LoginPresenter(lifecycleOwner: LoginActivity, mView: LoginActivity) : Bott
                     // outcome.
                     tokenSingle.subscribe(
                         ConsumerSingleObserver(
-                            ActionConsumer(0, FcmTokenPushedHandler),
-                            ActionConsumer(1, IgnoreErrorHandler)
+                            ActionConsumer(FcmTokenPushedHandler),
+                            ActionConsumer(IgnoreErrorHandler)
                         )
                     )
                 }
@@ -87,7 +87,7 @@ class LoginPresenter(lifecycleOwner: LoginActivity, mView: LoginActivity) : Bott
                     }
                 }
             },
-            ActionConsumer(1) { o ->
+            ActionConsumer { o ->
                 val error = o as Throwable
                 if (error.message?.contains("Certificate pinning failure") == true) {
                     // On a certificate pinning failure the process exits right after the toast,

@@ -11,18 +11,19 @@ import androidx.lifecycle.OnLifecycleEvent
 import app.analytics.AnalyticsTracker
 import app.logging.CrashLogger
 import app.otp.SmsResult
-import androidx.appcompat.app.AppCompatActivity as PhoneClient
+import androidx.appcompat.app.AppCompatActivity
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
 import java.util.regex.Pattern
+import com.quanotec.club.R
 
 /**
  * Keeps the SMS receiver registered only while the client is resumed, unregisters on pause and
  * releases everything on destroy.
  */
-class SmsRetrieverReceiver(context: PhoneClient, onCodeReceived: ((SmsResult) -> Unit)?) : LifecycleObserver {
-    var context: PhoneClient? = context
+class SmsRetrieverReceiver(context: AppCompatActivity, onCodeReceived: ((SmsResult) -> Unit)?) : LifecycleObserver {
+    var context: AppCompatActivity? = context
     var onCodeReceived: ((SmsResult) -> Unit)? = onCodeReceived
     private val otpLength = 4
     private var pendingResult: SmsResult? = null
@@ -44,7 +45,7 @@ class SmsRetrieverReceiver(context: PhoneClient, onCodeReceived: ((SmsResult) ->
                 // Missing extras or status end as an unsuccessful result with an empty code.
                 if (extras == null) {
                     val context = this@SmsRetrieverReceiver.context
-                    val errorMessage = context?.getString(2131821154)
+                    val errorMessage = context?.getString(R.string.something_went_wrong)
                     deliverResult(SmsResult("", errorMessage, false))
                     return
                 }
@@ -52,7 +53,7 @@ class SmsRetrieverReceiver(context: PhoneClient, onCodeReceived: ((SmsResult) ->
                 val status = extras.get(SmsRetriever.EXTRA_STATUS) as Status?
                 if (status == null) {
                     val context = this@SmsRetrieverReceiver.context
-                    val errorMessage = context?.getString(2131821154)
+                    val errorMessage = context?.getString(R.string.something_went_wrong)
                     deliverResult(SmsResult("", errorMessage, false))
                     return
                 }
@@ -77,7 +78,7 @@ class SmsRetrieverReceiver(context: PhoneClient, onCodeReceived: ((SmsResult) ->
                     CommonStatusCodes.TIMEOUT -> {
                         AnalyticsTracker.logEventNoParams("sign_up_otp_autoread_non_success")
                         val context = this@SmsRetrieverReceiver.context
-                        val errorMessage = context?.getString(2131820945)
+                        val errorMessage = context?.getString(R.string.otp_read_timeout)
                         deliverResult(SmsResult("", errorMessage, false))
                     }
                 }
@@ -156,9 +157,9 @@ class SmsRetrieverReceiver(context: PhoneClient, onCodeReceived: ((SmsResult) ->
             if (!registered) {
                 try {
                     // API 33 and up use the overload that takes a flags argument.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         // Only senders holding the given permission can deliver this broadcast.
-                        it.registerReceiver(smsReceiver, filterLazy.value, "com.google.android.gms.auth.api.phone.permission.SEND", null, 2)
+                        it.registerReceiver(smsReceiver, filterLazy.value, "com.google.android.gms.auth.api.phone.permission.SEND", null, Context.RECEIVER_EXPORTED)
                     } else {
                         it.registerReceiver(smsReceiver, filterLazy.value, "com.google.android.gms.auth.api.phone.permission.SEND", null)
                     }

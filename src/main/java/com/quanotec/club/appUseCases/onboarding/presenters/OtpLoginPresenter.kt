@@ -6,6 +6,7 @@ import android.content.IntentSender
 import android.os.Build
 import android.os.Bundle
 import android.util.Log
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LifecycleOwner
 import com.google.android.gms.auth.api.Auth
 import com.google.android.gms.auth.api.credentials.HintRequest
@@ -64,7 +65,7 @@ class OtpLoginPresenter(
         view.showPhoneNumberHint(intent)
     }
 
-    fun startOtpReader(activity: k.b.a.i) {
+    fun startOtpReader(activity: AppCompatActivity) {
         // Releases any earlier reader first, so only one OtpReader is active at a time.
         otpReader?.release()
         otpReader = OtpReader(activity, { success ->
@@ -76,10 +77,10 @@ class OtpLoginPresenter(
     }
 
     /**
-     * Sends mobile unchanged with the stored uuid property; verifyOtp2 takes uuid as an argument
+     * Sends mobile unchanged with the stored uuid property; verifyOtp takes uuid as an argument
      * and prefixes "91".
      */
-    fun resendOtp2(mobile:String) {
+    fun resendOtp(mobile:String) {
         val params = mapOf(
             "mobile" to mobile,
             "uuid" to uuid
@@ -105,7 +106,7 @@ class OtpLoginPresenter(
         }
     }
 
-    fun verifyOtp2(mobile: String, uuid : String,otp : String) {
+    fun verifyOtp(mobile: String, uuid : String,otp : String) {
         view.showLoading()
 
         // "9876543210" is sent as "919876543210".

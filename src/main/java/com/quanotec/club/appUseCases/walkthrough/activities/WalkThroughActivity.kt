@@ -8,8 +8,9 @@ import app.feature.FeatureActivity
 import databinding.ActivityBinding
 import app.permissions2.LoginNavigator
 import app.prefs.AppPreferences
-import app.prefs.PutBoolean as BooleanPreference
-import app.pages.ReaderContent
+import app.prefs.PutBoolean
+import app.pages.WalkThroughContent
+import com.quanotec.club.R
 
 class WalkThroughActivity : FeatureActivity() {
 
@@ -18,13 +19,13 @@ class WalkThroughActivity : FeatureActivity() {
     /**
      * lazy, so LoginNavigator is created on first click, not during construction.
      */
-    private val lazyPresenter = lazy { LoginNavigator(this) }
+    private val navigator = lazy { LoginNavigator(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         // the inflated layout's root is itself the ComposeView
-        val view = layoutInflater.inflate(2131558445, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_walk_through, null, false)
             ?: throw NullPointerException("rootView")
         // the cast throws ClassCastException if the layout root is not a ComposeView.
         val composeView = view as ComposeView
@@ -48,7 +49,7 @@ class WalkThroughActivity : FeatureActivity() {
         )
 
         binding.composeView.setContent {
-            ReaderContent(
+            WalkThroughContent(
                 onClickStart = ::onLetsTwelvePercentClicked,
             )
         }
@@ -59,8 +60,8 @@ class WalkThroughActivity : FeatureActivity() {
             "walk_through_lets_12_percent_clicked",
             mapOf("marketing_event" to "yes"),
         )
-        lazyPresenter.value.openLogin()
-        AppPreferences.edit(BooleanPreference("walk_through_status", true))
+        navigator.value.openLogin()
+        AppPreferences.edit(PutBoolean("walk_through_status", true))
         // login is started first; finishAffinity then closes this and the activities below it in
         // the task, so back cannot return here.
         finishAffinity()

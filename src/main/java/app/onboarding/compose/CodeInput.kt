@@ -28,7 +28,7 @@ import com.quanotec.club.R
  * input. The code state survives recomposition.
  */
 @Composable
-fun codeInput(
+fun CodeInput(
     modifier: Modifier = Modifier,
     // By default, edits reach a callback that ignores them.
     onValueChange: (String) -> Unit = DefaultValueChange,
@@ -45,7 +45,7 @@ fun codeInput(
         padded = input.subSequence(0, input.length)
     } else {
         val builder = StringBuilder(4)
-        builder.append(input as CharSequence)
+        builder.append(input)
         for (index in 1..(4 - input.length)) {
             builder.append(' ')
         }

@@ -7,25 +7,18 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.unit.sp
 import app.theme.appFontFamily
+import com.quanotec.club.R
 
-/**
- * Full-width text for onboarding screens.
- */
 @Composable
-fun ContentText(
-    text: String,
-) {
-    // The 12sp given here overrides any size in the style. Colour, weight and family come from the
-    // style.
+fun WelcomeTitle() {
+    // Fills the full width, so its placement does not depend on how the parent aligns children.
     Text(
-        text = text,
+        text = "WELCOME TO",
         modifier = Modifier.fillMaxWidth(),
-        fontSize = 12.sp,
         style = TextStyle(
-            color = colorResource(2131099819),
-            fontWeight = FontWeight.Thin,
+            color = colorResource(R.color.dark_text_primary),
+            fontWeight = FontWeight.W400,
             fontFamily = appFontFamily()
         )
     )

@@ -7,17 +7,26 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
 import app.theme.appFontFamily
+import com.quanotec.club.R
 
+/**
+ * Full-width text for onboarding screens.
+ */
 @Composable
-fun WelcomeTitle() {
-    // Fills the full width, so its placement does not depend on how the parent aligns children.
+fun ContentText(
+    text: String,
+) {
+    // The 12sp given here overrides any size in the style. Colour, weight and family come from the
+    // style.
     Text(
-        text = "WELCOME TO",
+        text = text,
         modifier = Modifier.fillMaxWidth(),
+        fontSize = 12.sp,
         style = TextStyle(
-            color = colorResource(2131099818),
-            fontWeight = FontWeight.W400,
+            color = colorResource(R.color.dark_text_secondary),
+            fontWeight = FontWeight.Thin,
             fontFamily = appFontFamily()
         )
     )
