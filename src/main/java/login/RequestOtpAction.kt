@@ -40,9 +40,9 @@ class RequestOtpAction(private val presenter: LoginPresenter) : (String) -> Unit
 
         val observeOnMain = unwrapResponse.observeOnMain()
 
-        val onSuccess = ActionConsumer(OtpRequestSuccessHandler(presenter))
+        val onSuccess = ActionConsumer(0, OtpRequestSuccessHandler(presenter))
 
-        val onError = ActionConsumer(OtpRequestErrorHandler(presenter))
+        val onError = ActionConsumer(0, OtpRequestErrorHandler(presenter))
 
         // RxJava's observer sends success to the first consumer and errors to the second.
         val subscriber = ConsumerSingleObserver(onSuccess, onError)

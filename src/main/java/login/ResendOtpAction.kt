@@ -29,8 +29,8 @@ class ResendOtpAction(private val activity: LoginActivity) : () -> Unit {
         )
         val unwrapResponse = loginOtpApi.resendOtp(resendOtpRequest).unwrapResponse()
         val observeOnMain = unwrapResponse.observeOnMain()
-        val onSuccess = ActionConsumer(OtpInputHandler(loginPresenter))
-        val onError = ActionConsumer(GenericErrorHandler(loginPresenter))
+        val onSuccess = ActionConsumer(1, OtpInputHandler(loginPresenter))
+        val onError = ActionConsumer(1, GenericErrorHandler(loginPresenter))
         // Success goes to the OTP input handler and errors to the generic error handler.
         val subscriber = ConsumerSingleObserver(onSuccess, onError)
         observeOnMain.subscribe(subscriber)

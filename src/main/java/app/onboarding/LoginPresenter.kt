@@ -54,7 +54,7 @@ class LoginPresenter(lifecycleOwner: LoginActivity, mView: LoginActivity) : Bott
         val single = ApiServices.loginOtpApi.value.verifyOtp(mapOf("mobile" to "91$mobile", "otp" to otp, "uuid" to uuid))
             .unwrapResponse().observeOnMain()
         val observer = ConsumerSingleObserver(
-            ActionConsumer { o ->
+            ActionConsumer(1) { o ->
                 val data = o as LoginVerifyOtpData
                 val fcmToken = AppPreferences.getString("tpclub_fcm_token", "")
                 if (!fcmToken.isNullOrEmpty()) {
@@ -68,8 +68,8 @@ class LoginPresenter(lifecycleOwner: LoginActivity, mView: LoginActivity) : Bott
                     // outcome.
                     tokenSingle.subscribe(
                         ConsumerSingleObserver(
-                            ActionConsumer(FcmTokenPushedHandler),
-                            ActionConsumer(IgnoreErrorHandler)
+                            ActionConsumer(0, FcmTokenPushedHandler),
+                            ActionConsumer(1, IgnoreErrorHandler)
                         )
                     )
                 }
@@ -87,7 +87,7 @@ class LoginPresenter(lifecycleOwner: LoginActivity, mView: LoginActivity) : Bott
                     }
                 }
             },
-            ActionConsumer { o ->
+            ActionConsumer(1) { o ->
                 val error = o as Throwable
                 if (error.message?.contains("Certificate pinning failure") == true) {
                     // On a certificate pinning failure the process exits right after the toast,
