@@ -9,7 +9,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.quanotec.club.appUseCases.home.activities.HomeActivity
 import links.UrlLauncher
-import routing.DeepLinkRouter as AadhaarValidator
+import routing.DeepLinkRouter
 
 class HomeWebViewClient(private val activity: HomeActivity) :
     WebViewClient() {
@@ -61,7 +61,7 @@ class HomeWebViewClient(private val activity: HomeActivity) :
                 // Encoded so the whole address travels as one query parameter, e.g. "a b&c"
                 // becomes "a%20b%26c".
                 val encodedUrl = Uri.encode(it)
-                AadhaarValidator.openUrl(
+                DeepLinkRouter.openUrl(
                     activity,
                     "${activity.pdfViewerUrl}&pdfUrl=$encodedUrl",
                 )
