@@ -7,7 +7,7 @@ import app.analytics.AnalyticsTracker
 import fcm.FcmRequest
 import app.network.ApiServices
 import app.prefs.AppPreferences
-import app.prefs.PutBoolean as BooleanEntry
+import app.prefs.PutBoolean
 import app.review.ReviewState
 import app.rxutil.observeOnMain
 import app.rxutil.unwrapResponse
@@ -35,12 +35,12 @@ class TaskResultListener(val listener: Int, val instance: Any) : OnCompleteListe
                     if (token != storedFCMToken || !isFCMPushed) {
                         // Cleared before the request, so a push that does not finish still passes
                         // the retry check above on a later run.
-                        AppPreferences.edit(BooleanEntry("fcm_token_pushed_to_server", false))
+                        AppPreferences.edit(PutBoolean("fcm_token_pushed_to_server", false))
 
                         ApiServices.dataSyncApi.value.updateFCMToken(FcmRequest(token))
                             .unwrapResponse()
                             .observeOnMain()
-                            .subscribe(ResultConsumer(0) { _: Any? -> AppPreferences.edit(BooleanEntry("fcm_token_pushed_to_server", true)) }, ResultConsumer(0) { _: Throwable -> })
+                            .subscribe(ResultConsumer(0) { _: Any? -> AppPreferences.edit(PutBoolean("fcm_token_pushed_to_server", true)) }, ResultConsumer(0) { _: Throwable -> })
 
                         // Stored right after subscribing without waiting for the response; only
                         // the pushed flag decides whether to retry.

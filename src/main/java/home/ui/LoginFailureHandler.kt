@@ -4,7 +4,7 @@ import com.appsflyer.AppsFlyerLib
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.quanotec.club.appUseCases.home.activities.HomeActivity
 import app.permissions2.LoginNavigator
-import app.config.AppConfig as TokenHolder
+import app.config.AppConfig
 import app.logging.CrashLogger
 import app.prefs.AppPreferences
 import session.UserSession
@@ -33,7 +33,7 @@ class LoginFailureHandler(private val activity: HomeActivity) : (Any?) -> Unit {
             FirebaseCrashlytics.getInstance().recordException(error as Throwable) // Log the exception
             // The token is cleared both in memory and in stored preferences before the login
             // screen opens.
-            TokenHolder.loginToken = ""
+            AppConfig.loginToken = ""
             AppPreferences.store.putString2("tpclub_login_token", "")
             val deepLinkNavigator: LoginNavigator = activity.deepLinkHandler.value
             deepLinkNavigator.openLogin()

@@ -2,7 +2,7 @@ package home.ui
 
 import com.quanotec.club.appUseCases.home.activities.HomeActivity
 import app.prefs.AppPreferences
-import app.config.AppConfig as SessionData
+import app.config.AppConfig
 
 class LogoutCallback(private val activity: HomeActivity) : (Any?) -> Unit {
     /**
@@ -10,7 +10,7 @@ class LogoutCallback(private val activity: HomeActivity) : (Any?) -> Unit {
      * finishAffinity then closes this task's activities.
      */
     override fun invoke(body: Any?) {
-        SessionData.loginToken = ""
+        AppConfig.loginToken = ""
         AppPreferences.putString("tpclub_login_token", "")
         activity.deepLinkHandler.value.openLogin()
         activity.finishAffinity()

@@ -41,12 +41,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import app.analytics.AnalyticsTracker as AnalyticsManager
+import app.analytics.AnalyticsTracker
 import app.network.ApiServices
 import app.applock.BiometricPromptHelper
 import app.applock.LockPreferences
 import app.applock.LockStateChecker
-import app.feature.FeatureActivity as BaseActivity
+import app.feature.FeatureActivity
 import callbacks.ActivityCallbacks
 import components.LoadingIndicator
 import app.onboarding.compose.UpgradeBottomSheet
@@ -74,26 +74,26 @@ import io.reactivex.internal.observers.ConsumerSingleObserver
 import app.permissions.NotificationPromptDialog
 import app.permissions.ResultConsumer
 import app.prefs.PostNotifViewed
-import app.prefs.AppPreferences as PrefsManager
+import app.prefs.AppPreferences
 import app.prefs.RemoveKey
-import routing.WebRoutingManager as RouteManager
+import routing.WebRoutingManager
 import routing.DeepLinkRouter
 import sim.SimState
 import app.logging.CrashLogger
-import app.payment.HyperSdkManager as JuspayManager
+import app.payment.HyperSdkManager
 import app.permissions2.PermissionsManager
 import app.remoteconfig.FirebaseRemoteVersion
 import app.unlock.UnlockDialogFragment
-import session.UserSession as UserInfoHolder
-import web.container.WebViewContainer as EmbeddedWebView
+import session.UserSession
+import web.container.WebViewContainer
 import app.webbridge.JsBridge as WebManager
-import app.webbridge.WebBridgeProvider as WebManagerProvider
+import app.webbridge.WebBridgeProvider
 import app.webbridge2.JsBridge
 import app.webbridge2.JsCallbacks
-import webview.WebFileChooserClient as HomeChromeClient
+import webview.WebFileChooserClient
 import java.lang.ref.WeakReference
 
-class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, NativeCallback, WebManagerProvider, ActivityCallbacks {
+class HomeActivity : FeatureActivity(), HomeEventListener, HomeAnalyticsListener, NativeCallback, WebBridgeProvider, ActivityCallbacks {
 
     private var source: String? = null
     private var webId: String? = null
@@ -126,7 +126,7 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
 
         DeepLinkRouter.route(this, deepLink)
         // The stored af_deeplink value is removed once it has been routed.
-        PrefsManager.edit(RemoveKey("af_deeplink"))
+        AppPreferences.edit(RemoveKey("af_deeplink"))
     }
 
     override fun getBridge(): WebManager? = webManager
@@ -199,7 +199,7 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
             routeKey?.let { params["key"] = it }
             webRoute?.let { params["subroute"] = it }
             source?.let { params["wsource"] = it }
-            AnalyticsManager.trackEvent("dynamic_page_open", params)
+            AnalyticsTracker.trackEvent("dynamic_page_open", params)
         } catch (e: Exception) {
         }
 
@@ -207,7 +207,7 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
 
         // The first lambda is the offline path, and the trailing lambda handles the fetched
         // routes.
-        RouteManager.loadRoutes(
+        WebRoutingManager.loadRoutes(
             {
                 // Any earlier toast is cancelled first so repeated failures do not queue several
                 // long toasts.
@@ -230,7 +230,7 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
                 composeView.visibility = View.VISIBLE
             }
         ) { _ ->
-            val routes = RouteManager.routes
+            val routes = WebRoutingManager.routes
             val route = if (CrashLogger.isValid(routeKey)) routes[routeKey] else null
             // A missing, disabled or URL-less route shows an error toast and closes the screen.
             if (route == null || !route.isActive || !CrashLogger.isValid(route.url)) {
@@ -373,7 +373,7 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
         binding.toolbarIcon.setOnClickListener { onBackPressed() }
         var simId = ""
         showProgress("")
-        val chromeClient = HomeChromeClient(this)
+        val chromeClient = WebFileChooserClient(this)
         val wrapperWebView = binding.webViewWrapper.webView
         webView = wrapperWebView
         // With no web view in the wrapper the loader is hidden and initHome stops here, so no page
@@ -417,10 +417,10 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
             }
         }
         SimState.simId = simId
-        PrefsManager.putString("simid", simId)
+        AppPreferences.putString("simid", simId)
 
         val disposable = ApiServices.authApi.value.getCustomerInfo().unwrapRetrofitResponse()
-                .map<Any?> { UserInfoHolder.update(it) }
+                .map<Any?> { UserSession.update(it) }
                 .observeOnMain()
             .subscribeWith(ConsumerSingleObserver(
             { },
@@ -429,7 +429,7 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
         // Bound to the activity lifecycle, and a failed request is only logged.
         withLifecycle(this, disposable)
 
-        // Home is no FeatureActivity, so it hands itself to the handler for the permission request
+        // Set before FeatureActivity.onResume sets it, as the tracking asks for the permission now
         LocationHandler.activityRef = WeakReference(this)
         LocationHandler.startLocationTracking()
 
@@ -476,7 +476,7 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
 
             // The payment SDK gets the back press before the web page, and a true result consumes
             // it.
-            JuspayManager.getHyperService().onBackPressed() -> {
+            HyperSdkManager.getHyperService().onBackPressed() -> {
                 // Already handled by the payment SDK
             }
 
@@ -500,9 +500,9 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
         binding = ActivityHomeBinding.inflate(layoutInflater)
         setContentView(binding.root)
         showProgress("")
-        // Initialized before anything that calls JuspayManager.getHyperServices, including back
+        // Initialized before anything that calls HyperSdkManager.getHyperService, including back
         // presses and onDestroy.
-        JuspayManager.initHyperService(this)
+        HyperSdkManager.initHyperService(this)
         val lockStateChecker = LockStateChecker(this, LockPreferences(this))
         // Deep links in the launch intent are routed before the app lock check runs.
         handleDeepLinkIntent(intent)
@@ -510,7 +510,7 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
         appLockManager = BiometricPromptHelper(this, lockStateChecker)
         checkAppLock()
 
-        AnalyticsManager.trackEvent(
+        AnalyticsTracker.trackEvent(
             "home_screen",
             mapOf("marketing_event" to "yes")
         )
@@ -529,7 +529,7 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
             clearCache(true)
             destroy()
         }
-        JuspayManager.getHyperService().resetActivity(this)
+        HyperSdkManager.getHyperService().resetActivity(this)
         super.onDestroy()
         noInternetToast?.run {
             cancel()
@@ -570,8 +570,8 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
         // 1555 is the request code used by requestNotificationPermission, and each result adds one
         // to the stored view count.
         if (requestCode == 1555) {
-            val viewCount = PrefsManager.instance.getInt("POST_NOTIF_VIEWED", 0) + 1
-            PrefsManager.edit(PostNotifViewed(viewCount))
+            val viewCount = AppPreferences.instance.getInt("POST_NOTIF_VIEWED", 0) + 1
+            AppPreferences.edit(PostNotifViewed(viewCount))
         }
         webManager?.takeIf {
             it.getActivity() != null
@@ -591,7 +591,7 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
             }
         }
         data?.run {
-            JuspayManager.getHyperService().onActivityResult(requestCode, resultCode, this)
+            HyperSdkManager.getHyperService().onActivityResult(requestCode, resultCode, this)
         }
         webManager?.onActivityResult(requestCode, resultCode, data)
     }
@@ -599,12 +599,12 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
     override fun onStart() {
         super.onStart()
 
-        // Set on every start, and each call makes a new EmbeddedWebView tied to hyperSdkFl.
-        JuspayManager.getEmbeddedWebView = ::getEmbeddedView
+        // Set on every start, and each call makes a new WebViewContainer tied to hyperSdkFl.
+        HyperSdkManager.getEmbeddedWebView = ::getEmbeddedView
     }
 
-    private fun getEmbeddedView(key: String): EmbeddedWebView {
-        val embeddedView = EmbeddedWebView(this, key)
+    private fun getEmbeddedView(key: String): WebViewContainer {
+        val embeddedView = WebViewContainer(this, key)
         embeddedView.setHyperSdkCredentials(binding.hyperSdkFl)
         return embeddedView
     }
@@ -653,22 +653,22 @@ class HomeActivity : BaseActivity(), HomeEventListener, HomeAnalyticsListener, N
         profileInfo: LinkedHashMap<String, String>,
         userInfoData: UserInfoData
     ) {
-        val cleverTap = AnalyticsManager.cleverTap
+        val cleverTap = AnalyticsTracker.cleverTap
         if (cleverTap != null) {
             // Sent only while the analytics_profile_login flag is set, and the flag is then
             // cleared so this runs once.
-            if (PrefsManager.instance.getBoolean("analytics_profile_login", false)) {
+            if (AppPreferences.instance.getBoolean("analytics_profile_login", false)) {
                 cleverTap.onUserLogin(profileInfo as Map<String, Any>)
-                PrefsManager.edit(RemoveKey("analytics_profile_login"))
+                AppPreferences.edit(RemoveKey("analytics_profile_login"))
             }
             cleverTap.pushProfile(profileInfo as Map<String, Any>)
             // The push token is registered only when a non-empty token is stored.
-            if (CrashLogger.hasText(PrefsManager.getString("tpclub_fcm_token", ""))) {
-                val fcmToken = PrefsManager.getString("tpclub_fcm_token", "")
+            if (CrashLogger.hasText(AppPreferences.getString("tpclub_fcm_token", ""))) {
+                val fcmToken = AppPreferences.getString("tpclub_fcm_token", "")
                 cleverTap.pushFcmRegistrationId(fcmToken, true)
             }
         }
-        val firebaseAnalytics = AnalyticsManager.firebaseAnalytics
+        val firebaseAnalytics = AnalyticsTracker.firebaseAnalytics
         if (firebaseAnalytics != null) {
             firebaseAnalytics.setUserId(userInfoData.customerId)
             // Null profile fields are sent as empty strings.
