@@ -17,16 +17,16 @@ class HomeWebViewClient(private val activity: HomeActivity) :
     override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
         super.onPageStarted(view, url, favicon)
         // Each load starts without an error, so only an error of this load keeps the progress up.
-        activity.isLoading = false
+        activity.loadFailed = false
     }
 
     override fun onPageFinished(view: WebView, url: String) {
         // True when the finished page is outside tpClubUrl (case-insensitive). It is later passed
         // as tp_club_page on an upgrade restart.
-        activity.isReady =
+        activity.reloadOnUpgrade =
             !url.contains(activity.tpClubUrl, true)
         // After a load error the progress stays visible and the JavaScript bridge is not injected.
-        if (activity.isLoading) {
+        if (activity.loadFailed) {
             activity.showProgress("")
         } else {
             // Forward window.androidObj.nativeSupport to the registered JavaScript interface
@@ -44,10 +44,10 @@ class HomeWebViewClient(private val activity: HomeActivity) :
         description: String,
         failingUrl: String,
     ) {
-        // Only a failure of the main URL or a DNS lookup failure sets isLoading. Other errors
+        // Only a failure of the main URL or a DNS lookup failure sets loadFailed. Other errors
         // leave it unchanged.
         if (activity.currentUrl == failingUrl || errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
-            activity.isLoading = true
+            activity.loadFailed = true
         }
     }
 
@@ -99,10 +99,10 @@ class HomeWebViewClient(private val activity: HomeActivity) :
         // Newer callback with the same rule, compared against the request URL.
         super.onReceivedError(view, request, error)
         if (request.url != null && activity.currentUrl == request.url.toString()) {
-            activity.isLoading = true
+            activity.loadFailed = true
         } else {
             if (error.errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
-                activity.isLoading = true
+                activity.loadFailed = true
             }
         }
     }

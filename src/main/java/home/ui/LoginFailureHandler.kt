@@ -35,8 +35,8 @@ class LoginFailureHandler(private val activity: HomeActivity) : (Any?) -> Unit {
             // screen opens.
             AppConfig.loginToken = ""
             AppPreferences.store.putString2("tpclub_login_token", "")
-            val deepLinkNavigator: LoginNavigator = activity.deepLinkHandler.value
-            deepLinkNavigator.openLogin()
+            val loginNavigator: LoginNavigator = activity.loginNavigator.value
+            loginNavigator.openLogin()
             // Closes this screen so back from login does not return to it.
             activity.finish()
         }

@@ -12,7 +12,7 @@ class LogoutCallback(private val activity: HomeActivity) : (Any?) -> Unit {
     override fun invoke(body: Any?) {
         AppConfig.loginToken = ""
         AppPreferences.putString("tpclub_login_token", "")
-        activity.deepLinkHandler.value.openLogin()
+        activity.loginNavigator.value.openLogin()
         activity.finishAffinity()
     }
 }

@@ -25,7 +25,7 @@ class UpgradeResultHandler(private val activity: HomeActivity) : (Any?) -> Unit 
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 putExtra(activity.reasonExtra, "Upgrade")
                 putExtra(activity.actionExtra, "ShowToast")
-                putExtra("tp_club_page", activity.isReady)
+                putExtra("tp_club_page", activity.reloadOnUpgrade)
             }
             activity.startActivity(intent)
         }

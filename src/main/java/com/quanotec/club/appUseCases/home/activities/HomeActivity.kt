@@ -98,11 +98,11 @@ class HomeActivity : FeatureActivity(), HomeEventListener, HomeAnalyticsListener
     private var source: String? = null
     private var webId: String? = null
     private var extras: Bundle? = null
-    var isLoading = false
+    var loadFailed = false
 
     private var noInternetToast: Toast? = null
 
-    var isReady = false
+    var reloadOnUpgrade = false
 
     private var renderedFlag = false
 
@@ -115,7 +115,7 @@ class HomeActivity : FeatureActivity(), HomeEventListener, HomeAnalyticsListener
 
     val javascriptInterfaceName = "javascript_obj"
 
-    val deepLinkHandler = lazy { LoginNavigator(this) }
+    val loginNavigator = lazy { LoginNavigator(this) }
     val broadcastManager by lazy { BroadcastManager(this, this, SavedStateHandle()) }
 
     override fun onNativeMessage(deepLink: String) {
@@ -182,7 +182,7 @@ class HomeActivity : FeatureActivity(), HomeEventListener, HomeAnalyticsListener
     fun handleDeepLinkIntent(intent: Intent?) {
         intent ?: return
         intent.data?.let {
-            DeepLinkRouter.route(deepLinkHandler.value.activity, it.toString())
+            DeepLinkRouter.route(loginNavigator.value.activity, it.toString())
         }
     }
 
@@ -342,7 +342,7 @@ class HomeActivity : FeatureActivity(), HomeEventListener, HomeAnalyticsListener
         val type = intent.getStringExtra(actionExtra)
         // tp_club_page picks the upgrade path: true reloads currentUrl; false asks the current
         // page to run updateServiceWorker.
-        isReady = intent.getBooleanExtra("tp_club_page", false)
+        reloadOnUpgrade = intent.getBooleanExtra("tp_club_page", false)
         // Only the reason "Upgrade" paired with the action "ShowToast" triggers the cache clear
         // and reload.
         if (message == "Upgrade" && type == "ShowToast") {
@@ -353,7 +353,7 @@ class HomeActivity : FeatureActivity(), HomeEventListener, HomeAnalyticsListener
             }
             lifecycleScope.launch {
                 delay(1000L)
-                if (isReady) {
+                if (reloadOnUpgrade) {
                     webView?.loadUrl(currentUrl)
                 } else {
                     webManager?.let {
