@@ -17,8 +17,6 @@ class BroadcastManager(
 
     var receiver: BroadcastReceiver? = null
 
-    val mutableToastFlow = toastState
-
     /** Once the user is loaded, the sheet comes back as it was saved. */
     fun onUserLoaded() {
         savedStateHandle?.get<Boolean>("showBottomSheet")?.let { bottomSheetState.value = it }

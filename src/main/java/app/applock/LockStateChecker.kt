@@ -32,7 +32,7 @@ class LockStateChecker(
                 canBiometric -> if (BiometricManager.from(prefsContext)
                         .canAuthenticate(BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS
                 ) "biometric" else "face"
-                (prefsContext.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager).isDeviceSecure -> "device_lock"
+                keyguard.isDeviceSecure -> "device_lock"
                 else -> "none"
             }
             lockPreferences.setLockType(type)

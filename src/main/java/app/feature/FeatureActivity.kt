@@ -126,7 +126,7 @@ open class FeatureActivity : BaseActivity(),WebViewHost,LocationListener, Status
         // A weak reference keeps the handler from holding a destroyed activity. It is refreshed on
         // each resume so the foreground activity gets location callbacks.
         LocationHandler.activityRef =
-            WeakReference<Activity?>(this as Activity?)
+            WeakReference<Activity?>(this)
         LocationHandler.locationListener = this
     }
 

@@ -13,8 +13,7 @@ class PermissionStateHandler(val activity: MandatoryPermissionActivity) :
     (GrantResult) -> Unit {
 
     override fun invoke(grantResult: GrantResult) {
-        val isGranted = grantResult.granted
-        if (isGranted) {
+        if (grantResult.granted) {
             // Remove the suggestion card shown after an earlier denial
             if (activity.mPermissionAdapter.permissions[0].option == PermissionOption.Suggestion) {
                 activity.mPermissionAdapter.permissions.removeAt(0)

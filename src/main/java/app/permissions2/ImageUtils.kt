@@ -133,7 +133,7 @@ object ImageUtils {
             // A file Uri makes the Uri path the file path, which the EXIF read needs.
             val fileUri = Uri.fromFile(file)
             return compressImage(context, fileUri, sizeKb, file.length())
-        } catch (e: java.io.IOException) {
+        } catch (e: IOException) {
             FirebaseCrashlytics.getInstance().recordException( e)
         }
         return null

@@ -150,7 +150,6 @@ class PermissionsManager() {
          * Check if a specific permission is granted.
          */
         fun isPermissionGranted(permission: String): Boolean {
-            val application = ClubApplication.application
             // Uses the app context, so checks work with no activity attached.
             return ContextCompat.checkSelfPermission(ClubApplication.ActivityTracker.appContext(), permission) ==
                     PackageManager.PERMISSION_GRANTED

@@ -29,7 +29,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import androidx.lifecycle.compose.LocalLifecycleOwner
 
 @Composable
 fun showLockedScreen(
@@ -40,7 +39,6 @@ fun showLockedScreen(
 
     ) {
 
-    val lifecycleOwner = LocalLifecycleOwner.current
     // When dialogVisibility is false nothing is composed, so the dialog leaves composition and its
     // window closes.
     if (dialogVisibility) {

@@ -6,7 +6,6 @@ import kotlinx.coroutines.delay
 suspend fun HomeActivity.showToastCoroutine() {
     // After one second the toast flag goes false, which hides the loader content.
     delay(1000)
-    val viewModel = broadcastManager
-    viewModel.mutableToastFlow.value = false
-    viewModel.savedStateHandle?.set("showToast", false)
+    broadcastManager.toastState.value = false
+    broadcastManager.savedStateHandle?.set("showToast", false)
 }

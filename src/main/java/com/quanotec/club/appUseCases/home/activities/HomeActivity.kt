@@ -409,8 +409,8 @@ class HomeActivity : FeatureActivity(), HomeEventListener, HomeAnalyticsListener
                 if (map["slot"] != null) {
                     // The first entry whose slot matches the selected slot wins; if none matches,
                     // simId stays blank and that blank value is stored.
-                    if ((map["slot"]!! as String).toInt() == SimState.selectedSlot) {
-                        simId = map["sim_id"]!! as String
+                    if (map["slot"]!!.toInt() == SimState.selectedSlot) {
+                        simId = map["sim_id"]!!
                         break
                     }
                 }
@@ -580,9 +580,8 @@ class HomeActivity : FeatureActivity(), HomeEventListener, HomeAnalyticsListener
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val requestCode1 = 1001
         // A result for 1001 either re-runs initHome on success or shows the unlock dialog.
-        if (requestCode == requestCode1) {
+        if (requestCode == 1001) {
             if (resultCode == RESULT_OK) {
                 showProgress("")
                 initHome()
