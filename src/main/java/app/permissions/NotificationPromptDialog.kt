@@ -103,7 +103,7 @@ class NotificationPromptDialog(homeActivity: HomeActivity) :
     }
 
     companion object {
-        private const val PERMISSION_CODE: Int = 1555
+        const val PERMISSION_CODE: Int = 1555
         var isPromptShowing = false
     }
 

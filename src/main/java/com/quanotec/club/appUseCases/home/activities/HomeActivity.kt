@@ -567,9 +567,9 @@ class HomeActivity : FeatureActivity(), HomeEventListener, HomeAnalyticsListener
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // 1555 is the request code used by requestNotificationPermission, and each result adds one
-        // to the stored view count.
-        if (requestCode == 1555) {
+        // The notification prompt's request (see requestNotificationPermission): each result adds
+        // one to the stored view count.
+        if (requestCode == NotificationPromptDialog.PERMISSION_CODE) {
             val viewCount = AppPreferences.instance.getInt("POST_NOTIF_VIEWED", 0) + 1
             AppPreferences.edit(PostNotifViewed(viewCount))
         }
