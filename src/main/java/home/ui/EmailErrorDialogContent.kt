@@ -15,8 +15,8 @@ class EmailErrorDialogContent(
 
     @Composable
     operator fun invoke() {
-        // Done runs ComposeSetupCallback, which blanks and hides this ComposeView and refocuses
-        // the web view.
+        // Done runs CloseEmailErrorSheetAction, which blanks and hides this ComposeView and
+        // refocuses the web view.
         PermissionWarningSheet(
             showWarning = true,
             title = "Unable to open email app",
@@ -26,7 +26,7 @@ class EmailErrorDialogContent(
                 "Please email our support team at support@helpdesk.example"
             ),
             ctaText = "Done",
-            onAcceptAction = ComposeSetupCallback(view, activity)
+            onAcceptAction = CloseEmailErrorSheetAction(view, activity)
         )
     }
 }

@@ -57,14 +57,14 @@ import app.permissions2.LoginNavigator
 import app.permissions2.SimInfoReader
 import home.BroadcastManager
 import home.HomeEventListener
-import home.ui.ComposeContentLambda
+import home.ui.HomeOverlayContent
 import home.ui.HideBottomSheetAction
 import home.ui.HomeWebViewClient
 import home.ui.IgnoreErrorCallback
 import home.ui.LogoutCallback
-import home.ui.ShowLatestVersionToastCoroutine
+import home.ui.ShowLatestVersionToastAction
 import home.ui.UpgradeResultHandler
-import home.ui.showToastCoroutine
+import home.ui.hideToastAfterDelay
 import home.ui.NativeCallback
 import listeners.HomeAnalyticsListener
 import app.rxutil.observeOnMain
@@ -223,7 +223,7 @@ class HomeActivity : FeatureActivity(), HomeEventListener, HomeAnalyticsListener
                 hideProgress()
                 val composeView = findViewById<ComposeView>(R.id.home_compose_view)
                 // The no-internet screen's retry hides it and loads the page again.
-                val content = HomeComposeContent(composeView, this@HomeActivity)
+                val content = NoInternetContent(composeView, this@HomeActivity)
                 composeView.setContent {
                     content()
                 }
@@ -448,7 +448,7 @@ class HomeActivity : FeatureActivity(), HomeEventListener, HomeAnalyticsListener
         prefetchPayload.put("payload", clientPayload)
         HyperServices.preFetch(this, prefetchPayload)
 
-        val content = ComposeContentLambda(this)
+        val content = HomeOverlayContent(this)
         binding.loaderComposeView.setContent {
             content()
         }
@@ -638,8 +638,8 @@ class HomeActivity : FeatureActivity(), HomeEventListener, HomeAnalyticsListener
 
     /** The page runs the newest web bundle: the toast shows for a second. */
     suspend fun showLatestVersionToast() {
-        ShowLatestVersionToastCoroutine(this).run()
-        showToastCoroutine()
+        ShowLatestVersionToastAction(this).run()
+        hideToastAfterDelay()
     }
 
     /** A new web bundle was published: the update sheet shows. */

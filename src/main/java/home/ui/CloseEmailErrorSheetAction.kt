@@ -4,7 +4,7 @@ import android.view.View
 import androidx.compose.ui.platform.ComposeView
 import com.quanotec.club.appUseCases.home.activities.HomeActivity
 
-class ComposeSetupCallback(private val view: ComposeView, private val activity: HomeActivity) : () -> Unit {
+class CloseEmailErrorSheetAction(private val view: ComposeView, private val activity: HomeActivity) : () -> Unit {
     /**
      * Empties the Compose content and hides the view, then gives focus back to the web view.
      */

@@ -6,12 +6,12 @@ import androidx.compose.ui.platform.ComposeView
 
 import home.ui.ComposableSingletons
 
-class HomeComposeInitializer(
+class RetryPageLoadAction(
     private val composeView: ComposeView,
     private val homeActivity: HomeActivity
 ) : Function0<Unit> {
     /**
-     * Sets the bottom-sheet content and hides this view before loading the dynamic page.
+     * Empties this view (the no-internet screen) and hides it before loading the dynamic page.
      */
     override fun invoke() {
         composeView.setContent(ComposableSingletons.emptyContent)

@@ -7,16 +7,16 @@ import app.unlock.showNetworkError
 
 import com.quanotec.club.R
 
-class HomeComposeContent(
+class NoInternetContent(
     private val composeView: ComposeView,
     private val homeActivity: HomeActivity
 ) {
     /**
-     * Draws the no-internet screen. Its retry action is HomeComposeInitializer, which replaces
+     * Draws the no-internet screen. Its retry action is RetryPageLoadAction, which replaces
      * this view's content and reloads the page.
      */
     @Composable
     operator fun invoke() {
-        showNetworkError(R.drawable.no_internet, HomeComposeInitializer(composeView, homeActivity))
+        showNetworkError(R.drawable.no_internet, RetryPageLoadAction(composeView, homeActivity))
     }
 }

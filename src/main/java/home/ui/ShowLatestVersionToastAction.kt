@@ -2,7 +2,7 @@ package home.ui
 
 import com.quanotec.club.appUseCases.home.activities.HomeActivity
 
-class ShowLatestVersionToastCoroutine(private val activity: HomeActivity) {
+class ShowLatestVersionToastAction(private val activity: HomeActivity) {
 
     /**
      * Sets toastState to true. The savedStateHandle call is skipped when that handle is null.

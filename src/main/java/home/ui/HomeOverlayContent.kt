@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import com.quanotec.club.appUseCases.home.activities.HomeActivity
 
-class ComposeContentLambda(
+class HomeOverlayContent(
     private val activity: HomeActivity
 ) {
 
