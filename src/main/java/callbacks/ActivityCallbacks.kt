@@ -3,10 +3,10 @@ package callbacks
 import com.quanotec.club.helperPackages.contact.Contact
 
 /**
- * A screen that hands itself to ContactPermissionHelper (PermissionCallback) and can reload its
+ * A screen that hands itself to ContactPermissionHelper (ContactsCallback) and can reload its
  * page. A screen that shows no contacts ignores them.
  */
-interface ActivityCallbacks : PermissionCallback {
+interface ActivityCallbacks : ContactsCallback {
     fun reloadUrl() {}
 
     override fun onContactsLoaded(contacts: ArrayList<Contact>) {}

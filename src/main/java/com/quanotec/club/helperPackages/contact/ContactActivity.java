@@ -14,7 +14,7 @@ import com.quanotec.club.R;
 import app.feature.FeatureActivity;
 import app.feature.FeatureFragment;
 
-import callbacks.PermissionCallback;
+import callbacks.ContactsCallback;
 
 import io.reactivex.subjects.PublishSubject;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public final class ContactActivity
         extends FeatureActivity
-        implements ContactListFragment.ContactListListener, SearchFragment.SearchHost, PermissionCallback {
+        implements ContactListFragment.ContactListListener, SearchFragment.SearchHost, ContactsCallback {
     public MotionLayout progressLayout;
 
     /**

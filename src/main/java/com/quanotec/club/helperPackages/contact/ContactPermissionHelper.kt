@@ -8,14 +8,14 @@ import androidx.lifecycle.LifecycleOwner
 
 import app.permissions2.PermissionsManager
 
-import callbacks.PermissionCallback
+import callbacks.ContactsCallback
 
 class ContactPermissionHelper(
     context: Context,
     val lifecycleOwner: LifecycleOwner,
     permissionsManager: PermissionsManager,
     fragmentManager: FragmentManager?,
-    callback: PermissionCallback
+    callback: ContactsCallback
 ) {
 
     init {

@@ -5,6 +5,6 @@ import com.quanotec.club.helperPackages.contact.Contact
 /**
  * Gets the contacts that ContactPermissionHelper loads once READ_CONTACTS is granted.
  */
-interface PermissionCallback {
+interface ContactsCallback {
     fun onContactsLoaded(contacts: ArrayList<Contact>)
 }
