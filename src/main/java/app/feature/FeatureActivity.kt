@@ -33,8 +33,8 @@ import web.container.WebViewHost
  */
 open class FeatureActivity : BaseActivity(),WebViewHost,LocationListener, StatusListener {
     final override fun showErrorSnackbar() {
-        // visible records whether the last snackbar shown was success (true) or error (false).
-        visible = false
+        // Records whether the last snackbar shown was success (true) or error (false).
+        lastSnackbarSuccess = false
         showSnackbar(
             R.color.red,
             BaseTransientBottomBar.LENGTH_INDEFINITE,
@@ -49,19 +49,19 @@ open class FeatureActivity : BaseActivity(),WebViewHost,LocationListener, Status
     }
 
     final override fun showSuccessSnackbar() {
-        visible = true
+        lastSnackbarSuccess = true
         showSnackbar(R.color.c_5eb900, BaseTransientBottomBar.LENGTH_SHORT, getString(R.string.thanks))
     }
 
     var snackbar: CustomSnackbar? = null
     var bindingHelper: BiometricPromptHelper? = null
-    @JvmField var visible: Boolean = true
+    @JvmField var lastSnackbarSuccess: Boolean = true
 
     /**
      * On finish the activity closes its whole task and ends the process. On cancel only a toast is
      * shown.
      */
-    val errorHandler = DelayedAction(object : DelayedAction.TimerListener {
+    val exitTimer = DelayedAction(object : DelayedAction.TimerListener {
         override fun onFinish() {
             finish()
             finishAffinity()

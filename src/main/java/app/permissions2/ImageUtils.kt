@@ -20,7 +20,7 @@ import java.io.IOException
 object ImageUtils {
 
     val SUPPORTED_EXTENSIONS = arrayOf( "jpeg", "jpg",  "png" )
-    var lastUpdate = 0L
+    var maxFileSizeKb = 0L
 
     /**
      * This function rotates bitmap to 90, 180 or 270 degree angle if it is present in exif info of

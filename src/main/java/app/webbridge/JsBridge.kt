@@ -218,7 +218,7 @@ class JsBridge(
             .subscribe({ granted ->
                 if (granted.granted && getActivity() != null) {
                     val activity = getActivity()!!
-                    ImageUtils.lastUpdate = maxSize ?: 0L
+                    ImageUtils.maxFileSizeKb = maxSize ?: 0L
                     val intent = Intent().apply {
                         setAction(Intent.ACTION_GET_CONTENT)
                         addCategory(Intent.CATEGORY_OPENABLE)
@@ -501,11 +501,11 @@ class JsBridge(
                             }
                             outputStream.flush()
                             outputStream.close()
-                            if (ImageUtils.lastUpdate > 0) {
+                            if (ImageUtils.maxFileSizeKb > 0) {
                                 val compressed = ImageUtils.compressFile(
                                     activity,
                                     file,
-                                    ImageUtils.lastUpdate
+                                    ImageUtils.maxFileSizeKb
                                 )
                                     ?: throw IOException("Failed to compress the file.")
                                 val encoded =

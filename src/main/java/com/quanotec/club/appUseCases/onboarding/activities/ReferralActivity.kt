@@ -85,7 +85,7 @@ class ReferralActivity : FeatureActivity(), ReferralView {
                             getString(R.string.code_empty_error),
                             Toast.LENGTH_SHORT
                         ).show()
-                    } else if (visible) {
+                    } else if (lastSnackbarSuccess) {
                         showProgress(resources.getString(R.string.txt_synching_code))
                         // Stored trimmed so the text watcher compares edits against exactly what
                         // was sent.
