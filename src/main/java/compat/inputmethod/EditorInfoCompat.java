@@ -29,15 +29,11 @@ public final class EditorInfoCompat {
         // reversed.
         int selectionStart = editorInfo.initialSelStart;
         if (selectionStart > editorInfo.initialSelEnd) {
-            selectionStart = editorInfo.initialSelEnd + 0;
-        } else {
-            selectionStart += 0;
+            selectionStart = editorInfo.initialSelEnd;
         }
         int selectionEnd = editorInfo.initialSelEnd;
         if (editorInfo.initialSelStart > selectionEnd) {
-            selectionEnd = editorInfo.initialSelStart - 0;
-        } else {
-            selectionEnd += 0;
+            selectionEnd = editorInfo.initialSelStart;
         }
         int length = surroundingText.length();
         // A selection outside the text, such as a negative start, clears the surrounding text.
@@ -87,7 +83,7 @@ public final class EditorInfoCompat {
         // When the selection was dropped, the text before and after it is joined, and the new
         // selection is empty at the join.
         CharSequence subText = keptSelectionLength != selectionLength ? TextUtils.concat(surroundingText.subSequence(subStart, textBefore + subStart), surroundingText.subSequence(selectionEnd, textAfter + selectionEnd)) : surroundingText.subSequence(subStart, (textBefore + keptSelectionLength + textAfter) + subStart);
-        int subSelectionStart = textBefore + 0;
+        int subSelectionStart = textBefore;
         putSurroundingText(editorInfo, subText, subSelectionStart, keptSelectionLength + subSelectionStart);
     }
 
