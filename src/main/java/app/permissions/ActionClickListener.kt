@@ -5,13 +5,13 @@ import app.permissions2.AppUtils
 import app.providepermission.ProvidePermissionDialog
 
 /**
- * Action 0 expects a PermissionRationaleDialog and any other value a ProvidePermissionDialog; a
+ * Kind 0 expects a PermissionRationaleDialog and any other kind a ProvidePermissionDialog; a
  * mismatched instance throws ClassCastException.
  */
-class ActionClickListener(val action: Int, val instance: Any) : View.OnClickListener {
+class ActionClickListener(val kind: Int, val instance: Any) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        when (action) {
+        when (kind) {
             0 -> {
                 val dialog = instance as PermissionRationaleDialog
                 dialog.dismiss()

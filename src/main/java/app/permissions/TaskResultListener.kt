@@ -17,12 +17,12 @@ import com.quanotec.club.appUseCases.common.SplashActivity
 import com.quanotec.club.helperPackages.review.InAppReviewManager
 
 /**
- * Listener 0 handles an FCM token task for SplashActivity; any other value ends the review flow
+ * Kind 0 handles an FCM token task for SplashActivity; any other kind ends the review flow
  * for InAppReviewManager.
  */
-class TaskResultListener(val listener: Int, val instance: Any) : OnCompleteListener<String> {
+class TaskResultListener(val kind: Int, val instance: Any) : OnCompleteListener<String> {
     override fun onComplete(task: Task<String>) {
-        when (listener) {
+        when (kind) {
             0 -> {
                 val splashActivity = instance as SplashActivity
                 if (task.isSuccessful && task.result != null) {
