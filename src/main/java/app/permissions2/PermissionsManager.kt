@@ -132,9 +132,9 @@ class PermissionsManager() {
             val existingFragment = fragmentManager.findFragmentByTag("PermissionInfoDialog")
             // A dialog is shown only when none with this tag exists or the existing one is hidden.
             if (existingFragment == null || !existingFragment.isVisible ) {
-                val negativeButtonText = "To set up your account, we need a few permissions. Please go to settings and allow $permNames permission."
+                val description = "To set up your account, we need a few permissions. Please go to settings and allow $permNames permission."
 
-                PermissionRationaleDialog(NoOpAction, deniedPermissionStrings.joinToString(","), negativeButtonText).show(
+                PermissionRationaleDialog(NoOpAction, deniedPermissionStrings.joinToString(","), description).show(
                     fragmentManager,
                     "PermissionInfoDialog"
                 )
