@@ -42,7 +42,7 @@ open class FeatureActivity : BaseActivity(),WebViewHost,LocationListener, Status
         )
     }
 
-    override fun showError(error: Int, message: String?) {
+    override fun showError(errorCode: Int, message: String?) {
         val binding=loader.mBinding
         binding.errorView.visibility =View.VISIBLE
         binding.retryView.visibility =View.VISIBLE

@@ -42,7 +42,7 @@ open class FeatureFragment : Fragment(),WebViewHost {
     /**
      * Shows the error and retry views of the loader's layout.
      */
-    final override fun showError(error: Int, message: String?) {
+    final override fun showError(errorCode: Int, message: String?) {
         val binding = loader.mBinding
         binding.errorView.visibility = View.VISIBLE
         binding.retryView.visibility = View.VISIBLE
