@@ -20,7 +20,7 @@ import java.io.IOException
 object ImageUtils {
 
     val SUPPORTED_EXTENSIONS = arrayOf( "jpeg", "jpg",  "png" )
-    var lastUpdate = 0L
+    var maxFileSizeKb = 0L
 
     /**
      * This function rotates bitmap to 90, 180 or 270 degree angle if it is present in exif info of
@@ -133,7 +133,7 @@ object ImageUtils {
             // A file Uri makes the Uri path the file path, which the EXIF read needs.
             val fileUri = Uri.fromFile(file)
             return compressImage(context, fileUri, sizeKb, file.length())
-        } catch (e: java.io.IOException) {
+        } catch (e: IOException) {
             FirebaseCrashlytics.getInstance().recordException( e)
         }
         return null

@@ -3,10 +3,9 @@ package home.ui
 import com.quanotec.club.appUseCases.home.activities.HomeActivity
 import kotlinx.coroutines.delay
 
-suspend fun HomeActivity.showToastCoroutine() {
+suspend fun HomeActivity.hideToastAfterDelay() {
     // After one second the toast flag goes false, which hides the loader content.
     delay(1000)
-    val viewModel = broadcastManager
-    viewModel.mutableToastFlow.value = false
-    viewModel.savedStateHandle?.set("showToast", false)
+    broadcastManager.toastState.value = false
+    broadcastManager.savedStateHandle?.set("showToast", false)
 }
