@@ -17,7 +17,7 @@ class HomeWebViewClient(private val activity: HomeActivity) :
     override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
         super.onPageStarted(view, url, favicon)
         // Each load starts without an error, so only an error of this load keeps the progress up.
-        activity.loadFailed = false
+        activity.errorOccurred = false
     }
 
     override fun onPageFinished(view: WebView, url: String) {
@@ -26,7 +26,7 @@ class HomeWebViewClient(private val activity: HomeActivity) :
         activity.reloadOnUpgrade =
             !url.contains(activity.tpClubUrl, true)
         // After a load error the progress stays visible and the JavaScript bridge is not injected.
-        if (activity.loadFailed) {
+        if (activity.errorOccurred) {
             activity.showProgress("")
         } else {
             // Forward window.androidObj.nativeSupport to the registered JavaScript interface
@@ -44,10 +44,10 @@ class HomeWebViewClient(private val activity: HomeActivity) :
         description: String,
         failingUrl: String,
     ) {
-        // Only a failure of the main URL or a DNS lookup failure sets loadFailed. Other errors
+        // Only a failure of the main URL or a DNS lookup failure sets errorOccurred. Other errors
         // leave it unchanged.
         if (activity.currentUrl == failingUrl || errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
-            activity.loadFailed = true
+            activity.errorOccurred = true
         }
     }
 
@@ -99,10 +99,10 @@ class HomeWebViewClient(private val activity: HomeActivity) :
         // Newer callback with the same rule, compared against the request URL.
         super.onReceivedError(view, request, error)
         if (request.url != null && activity.currentUrl == request.url.toString()) {
-            activity.loadFailed = true
+            activity.errorOccurred = true
         } else {
             if (error.errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
-                activity.loadFailed = true
+                activity.errorOccurred = true
             }
         }
     }

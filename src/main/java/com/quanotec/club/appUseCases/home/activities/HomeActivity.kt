@@ -98,7 +98,7 @@ class HomeActivity : FeatureActivity(), HomeEventListener, HomeAnalyticsListener
     private var source: String? = null
     private var webId: String? = null
     private var extras: Bundle? = null
-    var loadFailed = false
+    var errorOccurred = false
 
     private var noInternetToast: Toast? = null
 
