@@ -5,6 +5,7 @@ import com.quanotec.club.appUseCases.common.MandatoryPermissionActivity
 import com.quanotec.club.helperPackages.utils.location.handlers.LocationHandler
 import app.permissions2.AppUtils
 import app.permissions2.GrantResult
+import com.quanotec.club.R
 
 /**
  * Handles the outcome of the permission request started by the continue button.
@@ -34,11 +35,11 @@ class PermissionStateHandler(val activity: MandatoryPermissionActivity) :
             val firstType = activity.mPermissionAdapter.permissions[0].option
             val suggestion = PermissionOption.Suggestion
             if (firstType != suggestion) {
-                val title = activity.getString(2131821080)
-                val description = activity.getString(2131821079)
+                val title = activity.getString(R.string.permission_suggestion_title)
+                val description = activity.getString(R.string.permission_suggestion_desc)
                 activity.mPermissionAdapter.permissions.add(
                     0,
-                    PermissionData("", title, description, 2131231183, option = suggestion)
+                    PermissionData("", title, description, R.drawable.ic_settings, option = suggestion)
                 )
                 activity.mPermissionAdapter.notifyItemInserted(0)
             }

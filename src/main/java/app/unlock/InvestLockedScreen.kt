@@ -29,6 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
+import com.quanotec.club.R
 
 @Composable
 fun showLockedScreen(
@@ -62,7 +63,7 @@ fun showLockedScreen(
                 ) {
                     // Lock drawable resource
                     Image(
-                        painter = painterResource(2131231502),
+                        painter = painterResource(R.drawable.lock_icon),
                         contentDescription = "Lock Icon",
                         modifier = Modifier.size(48.dp).clip(CircleShape)
                     )
@@ -71,7 +72,7 @@ fun showLockedScreen(
                         "Acme Vault is locked",
                         color = Color(0xFF000000),
                         fontSize = 16.sp,
-                        fontFamily = FontFamily(Font(2131296258))
+                        fontFamily = FontFamily(Font(R.font.inter_bold))
                     )
                     Spacer(Modifier.height(8.dp))
                     // Shares the title's font resource but is smaller and lighter, so it reads as
@@ -81,7 +82,7 @@ fun showLockedScreen(
                         color = Color.Gray,
                         fontSize = 12.sp,
                         fontWeight = FontWeight.Light,
-                        fontFamily = FontFamily(Font(2131296258))
+                        fontFamily = FontFamily(Font(R.font.inter_bold))
                     )
                     Spacer(Modifier.height(8.dp))
                     // Button background taken from a color resource
@@ -89,7 +90,7 @@ fun showLockedScreen(
                         onClick = onUnlockClick,
                         modifier = Modifier.fillMaxWidth(),
                         shape = RoundedCornerShape(12.dp),
-                        colors = ButtonDefaults.buttonColors(containerColor = colorResource(2131099716)),
+                        colors = ButtonDefaults.buttonColors(containerColor = colorResource(R.color.button_enabled)),
                         content = UnlockButtons.unlockButton
                     )
                 }

@@ -23,6 +23,7 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.quanotec.club.R
 
 /**
  * errorImg is passed straight to painterResource, so it must be a valid drawable resource id.
@@ -49,7 +50,7 @@ fun showNetworkError(
             "Network Error",
             color = Color(0xFF000000),
             fontSize = 20.sp,
-            fontFamily = FontFamily(Font(2131296258))
+            fontFamily = FontFamily(Font(R.font.inter_bold))
         )
         Spacer(Modifier.height(8.dp))
         // Centred because this long message wraps onto several lines.
@@ -65,7 +66,7 @@ fun showNetworkError(
         // Button background taken from a color resource
         Button(
             onClick = onRetryClick,
-            colors = ButtonDefaults.buttonColors(containerColor = colorResource(2131099716)),
+            colors = ButtonDefaults.buttonColors(containerColor = colorResource(R.color.button_enabled)),
             content = TryAgainButtons.tryAgainButton
         )
     }
