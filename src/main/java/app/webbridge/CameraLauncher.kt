@@ -9,6 +9,7 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.io.File
+import com.quanotec.club.R
 
 /**
  * Starts the system camera for the given output file, front or back facing, once the
@@ -32,7 +33,7 @@ object CameraLauncher {
             )
             Toast.makeText(
                 activity,
-                2131821084,
+                R.string.please_allow_camera,
                 Toast.LENGTH_SHORT
             ).show()
             return

@@ -1382,10 +1382,10 @@ class JsBridge(
                 openDialer(it)
             } catch (e: Exception) {
                 FirebaseCrashlytics.getInstance().recordException(e)
-                notifyDialerError(getActivity()?.getString(2131820757))
+                notifyDialerError(getActivity()?.getString(R.string.dailer_error))
             }
             Unit
-        } ?: notifyDialerError(getActivity()?.getString(2131820757))
+        } ?: notifyDialerError(getActivity()?.getString(R.string.dailer_error))
     }
 
     override fun sendDeepLink(deeplink: String?) {

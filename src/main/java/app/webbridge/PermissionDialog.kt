@@ -33,23 +33,23 @@ internal class PermissionDialog(context: FragmentActivity) : BottomSheetDialog(c
 
     init {
         val inflated = LayoutInflater.from(ClubApplication.context)
-            .inflate(2131558612, null)
+            .inflate(R.layout.permission_dialog, null)
         setContentView(inflated)
         // The rounded background goes on the sheet container around the content view.
         val parent = (inflated.parent as View)
         parent.background =
-            ContextCompat.getDrawable(getContext()!!, 2131230828)
-        val rv = inflated.findViewById<RecyclerView>(2131362505)
+            ContextCompat.getDrawable(getContext()!!, R.drawable.bg_rounded_top)
+        val rv = inflated.findViewById<RecyclerView>(R.id.rv_permissions)
         val manager = LinearLayoutManager(getContext())
         manager.orientation = LinearLayoutManager.VERTICAL
         rv.layoutManager = manager
         // Starts empty; rows are supplied later through adapter.
         adapter = PermissionAdapter(ArrayList<Any?>())
         rv.adapter = adapter
-        val cross: LinearLayout = inflated.findViewById(2131362024)
-        val okBtn: Button = inflated.findViewById(2131361920)
+        val cross: LinearLayout = inflated.findViewById(R.id.cross)
+        val okBtn: Button = inflated.findViewById(R.id.btn_ok)
         val title: TextView = inflated.findViewById(R.id.title)
-        inflated.findViewById<TextView>(2131362641)
+        inflated.findViewById<TextView>(R.id.tv_sub_title)
         // Back presses and taps outside the sheet will not dismiss it, so the close and OK buttons
         // have to be wired.
         setCancelable(false)
