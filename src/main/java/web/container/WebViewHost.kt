@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import scanner.FetchMode
 import scanner.ScannerActivity
+import com.quanotec.club.R
 
 interface WebViewHost {
     fun showError(errorCode: Int, message: String?)
@@ -20,8 +21,7 @@ interface WebViewHost {
      * These overloads use only the three interface methods, so any WebViewHost gets them.
      */
     object WebViewHostHelpers {
-        // 2131231168 is a drawable resource id
-        fun WebViewHost.showError(message: String) = showError(2131231168, message)
+        fun WebViewHost.showError(message: String) = showError(R.drawable.ic_error, message)
         fun WebViewHost.resetProgress() = showProgress("")
     }
 }

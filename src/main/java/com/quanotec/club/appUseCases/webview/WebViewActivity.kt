@@ -49,6 +49,7 @@ import webview.RouteLoadAction
 import webview.WebFileChooserClient
 import webview.WebViewContent
 import webview.WebViewPresenterImpl
+import com.quanotec.club.R
 
 @SuppressLint("CheckResult")
 class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, WebBridgeProvider {
@@ -149,16 +150,16 @@ class WebViewActivity : FeatureActivity(), JsBridgeHandler, ActivityCallbacks, W
     }
 
     private fun inflateBinding(): WebViewBinding {
-        val root = layoutInflater.inflate(2131558428, null, false)
+        val root = layoutInflater.inflate(R.layout.activity_base_web_view, null, false)
         // The view's result is unused, but it must still exist: every lookup throws through
         // missingView when its view is absent.
-        ViewBindings.findChildViewById(root, 2131361909) as ComposeView? ?: missingView(root, 2131361909)
-        val webViewWrapper = ViewBindings.findChildViewById(root, 2131361990) as BpWebViewWrapper? ?: missingView(root, 2131361990)
-        val composeView = ViewBindings.findChildViewById(root, 2131361991) as ComposeView? ?: missingView(root, 2131361991)
-        val hyperSdkFl = ViewBindings.findChildViewById(root, 2131362190) as FrameLayout? ?: missingView(root, 2131362190)
-        val toolbar = ViewBindings.findChildViewById(root, 2131362762) as LinearLayout? ?: missingView(root, 2131362762)
-        val backButton = ViewBindings.findChildViewById(root, 2131362760) as AppCompatImageView? ?: missingView(root, 2131362760)
-        val titleText = ViewBindings.findChildViewById(root, 2131362763) as TextView? ?: missingView(root, 2131362763)
+        ViewBindings.findChildViewById(root, R.id.bottom_sheet_compose) as ComposeView? ?: missingView(root, R.id.bottom_sheet_compose)
+        val webViewWrapper = ViewBindings.findChildViewById(root, R.id.club_web_view) as BpWebViewWrapper? ?: missingView(root, R.id.club_web_view)
+        val composeView = ViewBindings.findChildViewById(root, R.id.compose_view) as ComposeView? ?: missingView(root, R.id.compose_view)
+        val hyperSdkFl = ViewBindings.findChildViewById(root, R.id.hyper_sdk_fl) as FrameLayout? ?: missingView(root, R.id.hyper_sdk_fl)
+        val toolbar = ViewBindings.findChildViewById(root, R.id.web_header) as LinearLayout? ?: missingView(root, R.id.web_header)
+        val backButton = ViewBindings.findChildViewById(root, R.id.web_back_button) as AppCompatImageView? ?: missingView(root, R.id.web_back_button)
+        val titleText = ViewBindings.findChildViewById(root, R.id.web_header_heading) as TextView? ?: missingView(root, R.id.web_header_heading)
         return WebViewBinding(root as LoaderContainerView, webViewWrapper, composeView, hyperSdkFl, toolbar, backButton, titleText)
     }
 
