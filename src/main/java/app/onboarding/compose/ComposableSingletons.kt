@@ -9,6 +9,7 @@ import androidx.compose.ui.unit.sp
 import l0.c0_2
 import v0.m2_2
 import x0.l_2
+import com.quanotec.club.R
 
 /**
  * Composable lambdas shared by the upgrade bottom sheet.
@@ -26,7 +27,7 @@ internal object ComposableSingletons {
     val upgradeButtonLambda: @Composable RowScope.() -> Unit = {
         Text(
             text = "Upgrade Now",
-            color = colorResource(2131099806),
+            color = colorResource(R.color.colorWhite),
             fontSize = 14.sp,
             fontWeight = FontWeight(700)
         )
