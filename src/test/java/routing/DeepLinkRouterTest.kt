@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J7: the router's branches, read from the intents it starts. */
+/** The router's branches, read from the intents it starts. */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkRouterTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J22 and J23 on the screen base: the remote-config listener, and permission results. */
+/** The screen base: the remote-config listener, and permission results. */
 @RunWith(RobolectricTestRunner::class)
 class FeatureActivityTest {
     /** A screen that adds nothing to FeatureActivity. */

@@ -28,7 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J24: the app's API calls carry the device and token headers, and a pinned host with another key fails. */
+/** The app's API calls carry the device and token headers, and a pinned host with another key fails. */
 @RunWith(RobolectricTestRunner::class)
 class NetworkLayerTest {
     private val answer = """{"success":true,"data":{"fcmToken":"fcm-1","client":"demoapp","deviceId":"","platform":"0"}}"""

@@ -38,7 +38,7 @@ import scanner.ScannerActivity
 import scanner.ScannerCaptureActivity
 import util.AppState
 
-/** J16/J17 through the bridge as a page calls it (javascript_obj.nativeSupport) on the web page screen. */
+/** Payments, scan and review through the bridge as a page calls it (javascript_obj.nativeSupport) on the web page screen. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentsBridgeTest {
     private lateinit var controller: ActivityController<WebViewActivity>

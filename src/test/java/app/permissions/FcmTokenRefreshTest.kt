@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * J20: a refreshed FCM token reaches the backend stand-in. Its own sandbox (the extra instrumented
+ * A refreshed FCM token reaches the backend stand-in. Its own sandbox (the extra instrumented
  * package only sets it apart): ApiServices builds each API once per sandbox, on the club.backend of
  * that moment, and another test may have built the FCM API against a server of its own.
  */

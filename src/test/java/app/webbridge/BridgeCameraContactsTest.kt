@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** J11/J12 through the bridge as a page calls it, on the web page screen that hands results back to it. */
+/** Camera, files and contacts through the bridge as a page calls it, on the web page screen that hands results back to it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [CameraActivityTest.RealMediaBitmap::class])

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
 
-/** J10: navigation and device keys, sent as a page sends them on the web page screen. */
+/** Navigation and device keys, sent as a page sends them on the web page screen. */
 @RunWith(RobolectricTestRunner::class)
 class BridgeNavigationTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowSigningInfo
 
-/** J14 (the page's OTP auto-read) and J15 (device credential and the app-lock switch). */
+/** The page's OTP auto-read, the device credential and the app-lock switch. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [BridgeOtpAndLockTest.PlayServicesRetriever::class], instrumentedPackages = ["com.google.android.gms.auth.api.phone"])
 class BridgeOtpAndLockTest {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J13: permission keys, answered through the screen's own permission results. */
+/** Permission keys, answered through the screen's own permission results. */
 @RunWith(RobolectricTestRunner::class)
 class BridgePermissionTest {
 

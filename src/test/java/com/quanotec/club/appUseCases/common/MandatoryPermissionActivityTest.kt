@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J23: the mandatory-permission screen lists what is missing; Continue closes it only once all are granted. */
+/** The mandatory-permission screen lists what is missing; Continue closes it only once all are granted. */
 @RunWith(RobolectricTestRunner::class)
 class MandatoryPermissionActivityTest {
     private val required = arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE)

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J4: phone number, terms, OTP from the backend, verify; a wrong code shows the error; a new user
+ * Phone number, terms, OTP from the backend, verify; a wrong code shows the error; a new user
  * goes to Referral, a returning one (its code read from the SMS) to Home.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 import java.time.Duration
 
-/** J5: a signed-up user applies a referral code: a wrong one shows the backend's answer, a right one goes Home. */
+/** A signed-up user applies a referral code: a wrong one shows the backend's answer, a right one goes Home. */
 @RunWith(RobolectricTestRunner::class)
 class ReferralActivityTest {
     private val home = "com.quanotec.club.appUseCases.home.activities.HomeActivity"

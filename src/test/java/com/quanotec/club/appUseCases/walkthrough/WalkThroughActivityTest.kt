@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J3: the walkthrough is swiped to its last page, whose "get started" stores that it was seen and opens login. */
+/** The walkthrough is swiped to its last page, whose "get started" stores that it was seen and opens login. */
 @RunWith(RobolectricTestRunner::class)
 class WalkThroughActivityTest {
     @get:Rule

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Implements
 import app.webbridge.openWebPage
 import app.webbridge.page
 
-/** J9: a route key in the Bundle "extra" opens its page; title, back, and the links UrlLauncher opens outside. */
+/** A route key in the Bundle "extra" opens its page; title, back, and the links UrlLauncher opens outside. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [WebViewActivityTest.FileChooserResult::class])
 class WebViewActivityTest {

@@ -10,7 +10,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J21: Home's page is told when the app comes back from the background. */
+/** Home's page is told when the app comes back from the background. */
 @RunWith(RobolectricTestRunner::class)
 class ForegroundActivityTrackerTest {
     private val foregroundCall = "javascript:onCheckAppForegroundStatus(true)"

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J20: a push shows the app's notification, its tap opens Home or the deep link, its dismissal cancels it. */
+/** A push shows the app's notification, its tap opens Home or the deep link, its dismissal cancels it. */
 @RunWith(RobolectricTestRunner::class)
 class FirebasePushServiceTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()

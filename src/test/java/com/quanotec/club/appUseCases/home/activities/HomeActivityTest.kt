@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast
 import session.UserSession
 import util.AppState
 
-/** J6 and J8 on Home, against the backend stand-in; then the route rules. */
+/** Home, against the backend stand-in; then the route rules. */
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
     /** The run's one backend stand-in: the app builds its APIs once, on the address set first. */
@@ -105,7 +105,7 @@ class HomeActivityTest {
         Uri.parse(waitFor { shadowOf(home.webView).lastLoadedUrl?.takeIf { it.startsWith("http") } })
 
     @Test
-    fun j6_loggedInUserGetsTheRoutedPageWithItsParameters() {
+    fun loggedInUserGetsTheRoutedPageWithItsParameters() {
         val home = home().get()
         // the customer info arrives, and the page stays as it was loaded
         waitFor { UserSession.userInfo }
@@ -123,7 +123,7 @@ class HomeActivityTest {
     }
 
     @Test
-    fun j6_appLockAsksForTheDeviceCredentialFirstAndAFailedOneShowsTheLockedDialog() {
+    fun appLockAsksForTheDeviceCredentialFirstAndAFailedOneShowsTheLockedDialog() {
         lockOnWithoutBiometrics()
         val home = home().get()
 
@@ -146,7 +146,7 @@ class HomeActivityTest {
     }
 
     @Test
-    fun j6_aRotationWhileTheLockedDialogShowsAsksForTheCredentialAgain() {
+    fun aRotationWhileTheLockedDialogShowsAsksForTheCredentialAgain() {
         lockOnWithoutBiometrics()
         val controller = home()
         val prompt = shadowOf(controller.get()).nextStartedActivityForResult
@@ -164,7 +164,7 @@ class HomeActivityTest {
     }
 
     @Test
-    fun j7_aLinkInHomesIntentOpensItsScreen() {
+    fun aLinkInHomesIntentOpensItsScreen() {
         allowLocation()
         val home = home(Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://dynamic.example?key=ekyc"))).get()
         assertEquals(
@@ -174,7 +174,7 @@ class HomeActivityTest {
     }
 
     @Test
-    fun j8_logoutReachesTheLoginScreen() {
+    fun logoutReachesTheLoginScreen() {
         allowLocation()
         val home = home().get()
         pageOf(home)
@@ -186,7 +186,7 @@ class HomeActivityTest {
     }
 
     @Test
-    fun j12_contactsKeySendsThePhonesContactsToThePage() {
+    fun contactsKeySendsThePhonesContactsToThePage() {
         val contacts = Robolectric.setupContentProvider(ContactActivityTest.PhoneContacts::class.java, ContactsContract.AUTHORITY)
         contacts.insert(ContactsContract.Data.CONTENT_URI, ContentValues().apply {
             put("contact_id", 1); put("display_name", "Anita Rao"); put("data1", "9123456780")
@@ -225,7 +225,7 @@ class HomeActivityTest {
     }
 
     @Test
-    fun j8_updateSheetShowsOnANewBundleAndItsButtonRestartsHomeWithTheCacheCleared() {
+    fun updateSheetShowsOnANewBundleAndItsButtonRestartsHomeWithTheCacheCleared() {
         val home = home().get()
         FirebaseRemoteConfig.getInstance().publish(mapOf("feature_enabled" to """{"js_bundle_string":"2.0.1"}"""))
         shadowOf(Looper.getMainLooper()).idle()
@@ -246,7 +246,7 @@ class HomeActivityTest {
     }
 
     @Test
-    fun j6_withTheNetworkOffTheNoInternetScreenShowsAndRetryLoadsThePage() {
+    fun withTheNetworkOffTheNoInternetScreenShowsAndRetryLoadsThePage() {
         // The server can't be reached
         backend.stop()
         val home = home().get()

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
 
-/** J18: EKycActivity initiates the KYC, runs the offline-Aadhaar flow and submits its result. */
+/** EKycActivity initiates the KYC, runs the offline-Aadhaar flow and submits its result. */
 @RunWith(RobolectricTestRunner::class)
 class EKycActivityTest {
     companion object {

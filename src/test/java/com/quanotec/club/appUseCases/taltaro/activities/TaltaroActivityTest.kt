@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
 import routing.DeepLinkRouter
 
-/** J19: the e-NACH mandate from its deep link, through the eSign or the bank checkout, to submit. */
+/** The e-NACH mandate from its deep link, through the eSign or the bank checkout, to submit. */
 @RunWith(RobolectricTestRunner::class)
 class TaltaroActivityTest {
     companion object {
